@@ -1,0 +1,19 @@
+package app.launcher;
+
+class AnchorYCenterCallback extends Animation2.AnimationListener {
+    final HomeScreen homeScreen;
+
+
+    AnchorYCenterCallback(HomeScreen homeScreen) {
+        this.homeScreen = homeScreen;
+    }
+
+
+    /**
+     * Like AnchorYCenterListener, on stop this recenters the hotseat's vertical anchor.
+     */
+    @Override
+    public void onStop(Animation2 animation) {
+        homeScreen.hotseat.setAnchorPointY(0.5F);
+    }
+}

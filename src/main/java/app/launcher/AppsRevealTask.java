@@ -1,0 +1,18 @@
+package app.launcher;
+
+class AppsRevealTask implements Runnable {
+    final DrawerPanel owner;
+
+    AppsRevealTask(DrawerPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Centers the highlight at half its own width, the left slot. WidgetsRevealTask uses the
+        // slot one width to the right.
+        this.owner.widgetsHighlight.setPosition(this.owner.widgetsHighlight.getWidth() / 2.0f, this.owner.widgetsHighlight.getHeight() / 2.0f);
+        this.owner.switched = false;
+        this.owner.setGroupName("APPS");
+    }
+}

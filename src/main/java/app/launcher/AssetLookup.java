@@ -1,0 +1,8 @@
+package app.launcher;
+
+public interface AssetLookup {
+	/**
+	 * Resolves an asset path, such as the picker menu XML, to a file handle.
+	 */
+	FileHandle getAsset(String path);
+}

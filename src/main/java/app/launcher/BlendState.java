@@ -1,0 +1,58 @@
+package app.launcher;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class BlendState extends Attribute{
+
+	/**
+	 * Registered once when the class loads, under the name "blended".
+	 */
+	public static final long TYPE = Attribute.register("blended");
+	
+	public boolean blendingEnabled;
+		
+	public  int srcFunc;
+
+	public  int dstFunc;
+
+	public float alpha = 1f;
+	
+	public BlendState(boolean blendingEnabled, int srcFunc, int dstFunc, float alpha) {
+		super(TYPE);
+		this.blendingEnabled = blendingEnabled;
+		this.srcFunc = srcFunc;
+		this.dstFunc = dstFunc;
+		this.alpha = alpha;
+	}
+	
+	public BlendState(){
+		// Delegates with null, which gives the defaults: blending on, SRC_ALPHA /
+		// ONE_MINUS_SRC_ALPHA, alpha 1.
+		this(null);
+	}
+	
+	public BlendState(int srcFunc, int dstFunc, float alpha){
+		this(true, srcFunc, dstFunc, alpha);
+	}
+	
+	/** Copies {@code other}, or uses the default alpha blending when it is null. */
+	public BlendState(BlendState other){
+		this(other == null ? true : other.blendingEnabled,
+				other == null ? GL10.GL_SRC_ALPHA : other.srcFunc,
+				other == null ? GL10.GL_ONE_MINUS_SRC_ALPHA : other.dstFunc, 
+						other == null ? 1f : other.alpha);
+	}
+	
+	@Override
+	public int hashCode () {
+		final int prime = 947;
+		// The fields are public and mutable, so the hash changes if they are edited while the
+		// object is used as a key.
+		int result = super.hashCode();
+		result = result * prime + (blendingEnabled ? 1 : 0);
+		result = result * prime + srcFunc;
+		result = result * prime + dstFunc;
+		result = result * prime + MathUtils2.floatToRawIntBits(alpha);
+		return result;
+	}
+}

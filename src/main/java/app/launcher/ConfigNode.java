@@ -1,0 +1,18 @@
+package app.launcher;
+
+/**
+ * Plain data holder with public fields. The arrays and references stay null until assigned.
+ */
+public class ConfigNode {
+    public String name;
+    public Vector3 secondary;
+    public Vector3 primary;
+    public WidgetSpec[] items;
+    public Color4 parent;
+    public String title;
+    public ConfigNode[] children;
+    /**
+     * -1 is the value before any index is assigned.
+     */
+    public int index = -1;
+}

@@ -1,0 +1,22 @@
+package app.launcher;
+
+class CpaLaunchFallback implements Runnable {
+
+    private final BaseFolderView folderView;
+    private final int position;
+    final CpaLaunchTask task;
+
+    CpaLaunchFallback(final CpaLaunchTask cpaLaunchTask, final BaseFolderView folderView2, final int position) {
+        this.task = cpaLaunchTask;
+        this.folderView = folderView2;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // CpaLaunchTask passes this to saveFolderApps. It tells the scene that the item at
+        // position changed.
+        task.homeScene.onItemsRangeChanged(folderView, position);
+    }
+
+}

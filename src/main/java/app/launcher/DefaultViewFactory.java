@@ -1,0 +1,13 @@
+package app.launcher;
+
+public class DefaultViewFactory extends AppListenerBase
+{
+    /**
+     * Hands out a new HomeScene on every call; nothing is cached here.
+     */
+    @Override
+    protected PhysicsWorldNode createView()
+    {
+        return new HomeScene();
+    }
+}

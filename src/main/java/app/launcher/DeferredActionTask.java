@@ -1,0 +1,25 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+public class DeferredActionTask implements Runnable {
+   final HSLauncher launcher;
+   private final Context context;
+   private final ItemInfo2 event;
+
+   public DeferredActionTask(HSLauncher launcher, Context context, ItemInfo2 event) {
+      this.launcher = launcher;
+      this.context = context;
+      this.event = event;
+   }
+
+   public void run() {
+      Context current = (Context)AppContext.contextHolder.get();
+      if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
+         HSLauncher.getLaunchHandler(this.launcher).onEvent(this.event);
+      }
+
+   }
+}

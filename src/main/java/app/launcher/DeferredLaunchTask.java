@@ -1,0 +1,31 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+public class DeferredLaunchTask implements Runnable {
+   final HSLauncher launcher;
+   private final Context context;
+   private final ItemInfo item;
+   private final long fromTime;
+   private final long toTime;
+   private final int[] position;
+
+   public DeferredLaunchTask(HSLauncher launcher, Context context, ItemInfo item, long fromTime, long toTime, int[] position) {
+      this.launcher = launcher;
+      this.context = context;
+      this.item = item;
+      this.fromTime = fromTime;
+      this.toTime = toTime;
+      this.position = position;
+   }
+
+   public void run() {
+      Context current = (Context)AppContext.contextHolder.get();
+      if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
+         HSLauncher.getLaunchHandler(this.launcher).onLaunch(this.item, this.fromTime, this.toTime, this.position[0], this.position[1]);
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package app.launcher;
+
+class DisposableIconSprite extends Sprite
+{
+	final FolderBackground owner;
+
+	DisposableIconSprite(FolderBackground owner, Texture texture)
+	{
+		super(texture);
+		this.owner = owner;
+	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		// Clears the owner's reference so it never holds a disposed sprite.
+		this.owner.sprite = null;
+	}
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+class DisposableTexture extends ManagedTexture {
+    final TopImageLoader loader;
+
+    DisposableTexture(TopImageLoader topImageLoader, Pixmap pixmap) {
+        super(pixmap);
+        this.loader = topImageLoader;
+    }
+
+    /**
+     * Releases only while refCount is nonzero; a managed pixmap is disposed together with the
+     * texture.
+     */
+    public void dispose() {
+        if (this.refCount != 0) {
+            if (getTextureData().isManaged()) {
+                getTextureData().getPixmap().dispose();
+            }
+            super.dispose();
+        }
+    }
+}

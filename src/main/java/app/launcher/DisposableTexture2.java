@@ -1,0 +1,16 @@
+package app.launcher;
+
+class DisposableTexture2 extends ManagedTexture {
+    DisposableTexture2(TextureSource textureSource) {
+        super(textureSource);
+    }
+
+    @Override
+    public void dispose() {
+        // Managed bitmap data is released before the texture itself is disposed.
+        if (getTextureData().isManaged()) {
+            ((BitmapTextureData) getTextureData()).dispose();
+        }
+        super.dispose();
+    }
+}

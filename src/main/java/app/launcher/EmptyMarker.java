@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Declares nothing; implementing it only tags a type.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+class FlipToggleSecondListener extends Action.EmptyActionListener {
+    final WeatherWidget panel;
+
+    FlipToggleSecondListener(WeatherWidget panel) {
+        super();
+        this.panel = panel;
+    }
+
+    @Override
+    public void onStop(Action action) {
+        // Same toggle as FlipToggleListener: swaps 1 and 2, updates the button image, then flips.
+        if (panel.flipState == 1) {
+            panel.flipState = 2;
+            panel.setFlipButtonImage(panel.flipState);
+        } else if (panel.flipState == 2) {
+            panel.flipState = 1;
+            panel.setFlipButtonImage(panel.flipState);
+        }
+        panel.flipAnimation();
+    }
+}

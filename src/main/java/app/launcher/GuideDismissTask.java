@@ -1,0 +1,16 @@
+package app.launcher;
+
+/**
+ * Runs when the page slide ends. Removal is posted to the main thread.
+ */
+class GuideDismissTask implements Runnable {
+    final GuideThirdScreen owner;
+    GuideDismissTask(GuideThirdScreen msp) {
+        owner = msp;
+    }
+
+    @Override
+    public void run() {
+        AppContext.mainThread.post(new GuideRemoveTask(this));
+    }
+}

@@ -1,0 +1,25 @@
+package app.launcher;
+
+class GuideIndicatorProvider extends PageIndicator {
+	private final ResourcePack guideAtlas;
+	private DotImages indicators;
+	final GuideScreen outer;
+
+	GuideIndicatorProvider(GuideScreen outer, ResourcePack guideAtlas) {
+		this.outer = outer;
+		this.guideAtlas = guideAtlas;
+	}
+	
+	/**
+	 * Built once and cached, so every page count gets the same two regions.
+	 */
+	@Override
+	protected DotImages loadImages(int pageCount) {
+		if (indicators == null) {
+			indicators = new DotImages();
+			indicators.current = guideAtlas.getRegion("guide_indicator_selected");
+			indicators.normal = guideAtlas.getRegion("guide_indicator_unselected");
+		}
+		return indicators;
+	}	
+}

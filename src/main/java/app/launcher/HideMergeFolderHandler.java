@@ -1,0 +1,19 @@
+package app.launcher;
+
+class HideMergeFolderHandler implements ActionCallback {
+	final LauncherOwner owner;
+
+	HideMergeFolderHandler(LauncherOwner launcherOwner) {
+		owner = launcherOwner;
+	}
+
+	@Override
+	public void onAction(ActionNode actionNode, Object receiver) {
+		Layer layer = (Layer) actionNode;
+		// Assumes a child named merge_folder exists; hiding twice is harmless.
+		IconView iconView = (IconView) layer.getChildByName("merge_folder");
+		if (iconView.isVisible()) {
+			iconView.setVisible(false);
+		}
+	}
+}

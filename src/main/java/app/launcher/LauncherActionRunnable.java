@@ -1,0 +1,25 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+class LauncherActionRunnable implements Runnable {
+	final Workspace3 workspace;
+	private final ItemInfoNode item;
+	private final CellLayout2 cellLayout;
+	
+	LauncherActionRunnable(Workspace3 workspace, ItemInfoNode item, CellLayout2 cellLayout) {
+		this.workspace = workspace;
+		this.item = item;
+		this.cellLayout = cellLayout;
+	}
+	
+	@Override
+	public void run() {
+		HSLauncher activity = (HSLauncher) AppContext.host.getActivity();
+		// The activity may be gone by the time this runs. In that case the drop animation is
+		// skipped.
+		if (activity != null) {
+			this.workspace.addDropAnimation(activity, this.item, this.cellLayout);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+public class LauncherContextTask implements Runnable {
+    final HSLauncher launcher;
+    private final Context context;
+
+    public LauncherContextTask(HSLauncher launcher, Context context) {
+        this.launcher = launcher;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        // Acts only if the current UI context is the same instance captured at creation and a
+        // presenter exists. Otherwise it is a no-op.
+        Context currentContext = (Context) AppContext.uiHandler.getCurrentContext();
+        if (currentContext != null && currentContext == context && HSLauncher.getPresenter(launcher) != null) {
+            HSLauncher.getPresenter(launcher).onContextChanged();
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+import java.util.ArrayList;
+
+public class LauncherRefreshRunnable implements Runnable {
+    final HSLauncher launcher;
+    private final Context context;
+    private final ArrayList items;
+    private final ArrayList secondaryItems;
+    private final boolean flag;
+
+
+    public LauncherRefreshRunnable(HSLauncher launcher2, Context context2, ArrayList arrayList, ArrayList arrayList2, boolean z) {
+        launcher = launcher2;
+        context = context2;
+        items = arrayList;
+        secondaryItems = arrayList2;
+        flag = z;
+    }
+
+
+    /**
+     * Runs only while the current context is the one captured at construction. Callbacks update
+     * first. When flag is set, secondaryItems are then rebound in full, even if there are no
+     * callbacks.
+     */
+    @Override
+    public void run() {
+        Context context = (Context) AppContext.current.get();
+        if (context != null && context == this.context) {
+            if (HSLauncher.getCallbacks(launcher) != null) {
+                HSLauncher.getCallbacks(launcher).updateItems(items, secondaryItems, flag);
+            }
+            if (flag) {
+                HSLauncher.rebindItemsRange(launcher, secondaryItems, 0, secondaryItems.size());
+            }
+        }
+    }
+}

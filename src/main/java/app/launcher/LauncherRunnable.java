@@ -1,0 +1,25 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+class LauncherRunnable implements Runnable {
+	
+	final Workspace owner;
+	private final ItemInfoNode info;
+	private final CellLayout2 layout;
+	
+	LauncherRunnable(Workspace workspace, ItemInfoNode info, CellLayout2 layout) {
+		owner = workspace;
+		this.info = info;
+		this.layout = layout;
+	}
+	
+	@Override
+	public void run() {
+		// The activity may be gone by the time this runs; the drop animation is then skipped.
+		HSLauncher launcher = (HSLauncher) AppContext.app.getActivity();
+		if (launcher != null) {
+			owner.addDropAnimation(launcher, info, layout);
+		}
+	}
+}

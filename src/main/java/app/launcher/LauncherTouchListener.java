@@ -1,0 +1,72 @@
+package app.launcher;
+
+import com.evvavo.launcher.venus.VSLauncher;
+
+class LauncherTouchListener extends GestureHandler {
+
+    final HomeScreen host;
+
+    LauncherTouchListener(HomeScreen screen) {
+        host = screen;
+    }
+
+    @Override
+    public void onTouchDown(TouchEvent event, float x, float y, int pointer, int button) {
+        VSLauncher launcher = AppContext.launcherHolder.get();
+        if (launcher != null && launcher.getTouchState().getCurrent() != null) {
+            return;
+        }
+    }
+
+    /**
+     * Always returns true, so the long press is consumed even when it is ignored because the
+     * launcher is missing, inactive or busy, or the scene layer is missing or blocked.
+     */
+    @Override
+    public boolean onLongPress(TouchEvent event, float x, float y) {
+        VSLauncher launcher = AppContext.launcherHolder.get();
+        if (launcher == null || !launcher.isActive() || launcher.isBusy()
+                || host.sceneLayer == null || host.sceneLayer.isBlocked()) {
+            return true;
+        }
+        launcher.dismissOverlays();
+        TouchLayer layer = host.pageGestureListener.getCurrentLayer();
+        if (layer instanceof CellLayout2) {
+            CellLayout2 targetLayout = (CellLayout2)layer;
+            CellInfo cellInfo = targetLayout.getHitResult();
+            if (cellInfo != null) {
+                ItemInfoNode child = (ItemInfoNode) cellInfo.view;
+                if (child != null) {
+                    HomeScene scene = (HomeScene)UIStage.getInstance().getCurrentScene();
+                    float scale = scene.getMainScreen().getHomePages().getScale();
+                    // Items are selected only at full scale, 1.0, and never while the home pages
+                    // are zoomed.
+                    if (scale == 1.0f) {
+                        long container = child.getItemInfo().container;
+                        // container ids: -100 home pages, -101 hotseat
+                        if (container == -100L) {
+                            host.homePages.select(cellInfo);
+                        } else if (container == -101L) {
+                            host.hotseat.select(cellInfo);
+                        }
+                    }
+                } else {
+                    AppContext.vibrator.vibrate(15);
+                    host.homePages.cancelTouchFocusExcept(host.pageGestureListener);
+                    if (host.pickerPanel.isVisible()) {
+                        // If the picker is open, hide it when allowed; otherwise treat the press
+                        // like the Home key.
+                        if (AppContextHolder.getInstance().isPickerAllowed()) {
+                            host.hidePicker();
+                        } else {
+                            host.onHomeKeyPressed();
+                        }
+                    } else {
+                        host.showSecondaryPanel();
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}

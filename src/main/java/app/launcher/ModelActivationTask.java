@@ -1,0 +1,25 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSModel;
+
+public class ModelActivationTask implements Runnable {
+
+	final HSModel.LoaderTask model;
+	private final LauncherModel expected;
+
+	public ModelActivationTask(HSModel.LoaderTask aModel, LauncherModel aLauncherModel) {
+		this.model = aModel;
+		this.expected = aLauncherModel;
+	}
+
+	public void run() {
+		// The task acts only if the loader owner's current callbacks are still the model captured
+		// here. A cleared or replaced reference makes it a no-op.
+		LauncherModel aLauncherModel2 = HSModel.getCallbacksRef(HSModel.LoaderTask
+				.getOwner(this.model)) != null ? (LauncherModel) HSModel
+				.getCallbacksRef(HSModel.LoaderTask.getOwner(this.model)).get() : null;
+		if ((this.expected == aLauncherModel2) && (aLauncherModel2 != null))
+			HSLauncher.onModelActivated();
+	}
+}

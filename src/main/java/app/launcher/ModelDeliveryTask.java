@@ -1,0 +1,29 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSModel;
+
+import java.util.ArrayList;
+
+public class ModelDeliveryTask implements Runnable {
+
+	final HSModel.LoaderTask model;
+	private final LauncherModel expected;
+	private final ArrayList items;
+
+	public ModelDeliveryTask(HSModel.LoaderTask aModel, LauncherModel aLauncherModel,
+			ArrayList aArrayList) {
+		this.model = aModel;
+		this.expected = aLauncherModel;
+		this.items = aArrayList;
+	}
+
+	public void run() {
+		// Items are delivered only while the owner's callbacks still point at the captured model.
+		// Otherwise they are dropped.
+		LauncherModel aLauncherModel2 = HSModel.getCallbacksRef(HSModel.LoaderTask
+				.getOwner(this.model)) != null ? (LauncherModel) HSModel
+				.getCallbacksRef(HSModel.LoaderTask.getOwner(this.model)).get() : null;
+		if ((this.expected == aLauncherModel2) && (aLauncherModel2 != null))
+			this.expected.deliverItems(this.items, false);
+	}
+}

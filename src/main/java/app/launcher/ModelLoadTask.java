@@ -1,0 +1,51 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSModel;
+
+/**
+ * Collapses a folder left with one child or none: the child takes the folder's cell, and then the
+ * folder record is removed.
+ */
+class ModelLoadTask implements Runnable {
+	final FolderView owner;
+	
+	ModelLoadTask(FolderView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		LauncherApi launcherApi = owner.launcher.getLauncherApi();
+		PointerListener pointerListener = launcherApi.getPointerListener(owner.folderInfo.page);
+		ShortcutView resolvedChildView = null;
+
+		// The child view is built from the folder's page before the folder is deleted below, and
+		// it is placed only after that delete.
+		if (owner.getItemCount() == 1) {
+			FolderItemInfo childInfo = owner.folderInfo.children.get(0);
+			resolvedChildView = launcherApi.createShortcutView(owner.folderInfo.page);
+			resolvedChildView.setItem(childInfo);
+			HSModel.moveItem(owner.launcher, childInfo, owner.folderInfo.page, owner.folderInfo.cellX, owner.folderInfo.cellY, owner.folderInfo.spanX);
+		}
+
+		// This branch also runs with zero children, so the folder is deleted with no child to
+		// place.
+		if (owner.getItemCount() <= 1) {
+			HSModel.deleteItem((Context) owner.launcher, (ItemInfo2) owner.folderInfo);
+			pointerListener.notifyChanged(owner.callback);
+
+			if (owner.callback instanceof DropReceiver) {
+				owner.folderListener.attachDropReceiver((DropReceiver) owner.callback);
+			}
+		}
+
+		if (resolvedChildView != null) {
+			pointerListener.handleTouch(resolvedChildView, (int) owner.folderInfo.page, (int) owner.folderInfo.cellX, owner.folderInfo.cellY, owner.folderInfo.spanX, owner.folderInfo.spanY, owner.folderInfo.slot);
+		}
+
+		// Queued last, after the model and pointer updates above.
+		AppContext.engine.dispatch(new RemoveSpriteTask(this));
+	}
+}

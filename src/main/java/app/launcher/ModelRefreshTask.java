@@ -1,0 +1,46 @@
+package app.launcher;
+
+import android.content.Context;
+
+import com.evvavo.launcher.framework.HSModel;
+
+class ModelRefreshTask implements Runnable {
+    final FolderView2 owner;
+
+    ModelRefreshTask(FolderView2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Converts a folder with at most one item back into plain content. The order is: build the
+     * shortcut, delete the folder, then place the shortcut in the folder's cell.
+     */
+    @Override
+    public void run() {
+        ShortcutView shortcut = null;
+        LauncherApi api = this.owner.launcher.getApi();
+        PointerListener mainView = api.getPointerListener(this.owner.folderInfo.screenId);
+        // With exactly one item left, that item gets a shortcut and a database move to the
+        // folder's screen, cell and span. An empty folder only gets deleted.
+        if (this.owner.getItemCount() == 1) {
+            FolderItemInfo item = this.owner.folderInfo.items.get(0);
+            shortcut = api.createShortcut(this.owner.folderInfo.screenId);
+            shortcut.setItem(item);
+            HSModel.moveItemInDatabase(this.owner.launcher, item, this.owner.folderInfo.screenId, this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX);
+        }
+        if (this.owner.getItemCount() <= 1) {
+            HSModel.deleteItemFromDatabase((Context) this.owner.launcher, (ItemInfo2) this.owner.folderInfo);
+            mainView.attach(this.owner.folderController);
+            if (this.owner.folderController instanceof DropReceiver) {
+                this.owner.folderListener.onDragEnter((DropReceiver) this.owner.folderController);
+            }
+        }
+        // The shortcut is placed only after the folder record is deleted and its controller
+        // reattached, so it takes over the folder's cell and rank.
+        if (shortcut != null) {
+            mainView.place(shortcut, (int) this.owner.folderInfo.screenId, (int) this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX, this.owner.folderInfo.spanY, this.owner.folderInfo.rank);
+        }
+        // Completion is posted to the main handler, whatever the item count was.
+        Engine.mainHandler.post(new ModelRefreshDone(this));
+    }
+}

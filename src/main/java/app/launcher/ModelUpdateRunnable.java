@@ -1,0 +1,31 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSModel;
+
+/**
+ * Runs the check under HSModel's sync lock, passing the captured thread id, item and trace through
+ * unchanged.
+ */
+public class ModelUpdateRunnable implements Runnable {
+    
+    private final long threadId;
+    private final ShortcutItem2 item;
+    private final StackTraceElement[] trace;
+    public ModelUpdateRunnable(long id, ShortcutItem2 itemInfo, StackTraceElement[] stackTrace)
+    {
+        threadId = id;
+        item = itemInfo;
+        trace = stackTrace;
+    }
+    
+    @Override
+    public void run()
+    {
+        Object lock;
+        lock = HSModel.getSyncLock();
+        synchronized(lock)
+        {
+            HSModel.checkItemInfoLocked(threadId, item, trace);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.launcher;
+
+import android.annotation.SuppressLint;
+
+class NodeSelectionHandler extends TapGestureListener {
+    final PrismPreview owner;
+    private final RotatableView target;
+
+    NodeSelectionHandler(PrismPreview owner, RotatableView target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * Pages with no children are removed at once. Pages that still hold items go to
+     * DeleteNonEmptyScreenTask on the engine executor instead.
+     */
+    @Override
+    @SuppressLint({"ResourceAsColor"})
+    public void dispatch(TouchLayer layer, TouchEvent event) {
+        int childCount;
+        Node node = this.target.getParent();
+        if (node instanceof CellLayout2) {
+            childCount = ((CellLayout2) node).getContainer().getChildrenCount();
+        } else {
+            childCount = 0;
+        }
+        if (childCount == 0) {
+            this.owner.removePage((TouchLayer) this.target);
+        } else {
+            Engine.executor.post(new DeleteNonEmptyScreenTask(this, target));
+        }
+    }
+}

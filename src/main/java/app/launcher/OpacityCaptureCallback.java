@@ -1,0 +1,23 @@
+package app.launcher;
+
+class OpacityCaptureCallback extends Action.EmptyActionListener
+{
+  private final LayerView target;
+  final DrawerScreen owner;
+
+  OpacityCaptureCallback(DrawerScreen paramDrawerScreen, LayerView paramLayerView)
+  {
+    super();
+    this.owner = paramDrawerScreen;
+    this.target = paramLayerView;
+  }
+
+  @Override
+  public void onStop(Action paramAction)
+  {
+    // Records opacity only if the action stopped before finishing; a completed run leaves endAlpha
+    // alone.
+    if (!paramAction.isDone())
+      this.owner.endAlpha[0] = this.target.getOpacity();
+  }
+}

@@ -1,0 +1,17 @@
+package app.launcher;
+
+import com.evvavo.uiengine.base.UIObject;
+
+public abstract class PixmapObject extends UIObject
+{  
+    /**
+     * Every instance registers itself for auto-release, including subclasses through this
+     * constructor.
+     */
+    public PixmapObject() 
+    {
+        this.addToAutoRelease();
+    }      
+    
+    public abstract void setPixmap(DragItem pixmap);
+}

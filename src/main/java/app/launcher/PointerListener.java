@@ -1,0 +1,7 @@
+package app.launcher;
+
+public interface PointerListener {
+   void notifyChanged(ItemInfoNode node);
+
+   boolean handleTouch(ItemInfoNode node, int first, int second, int third, int fourth, int fifth, int sixth);
+}

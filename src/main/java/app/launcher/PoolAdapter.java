@@ -1,0 +1,23 @@
+package app.launcher;
+
+/**
+ * Pool of ItemPoolOwner.Item; createEntry is the hook subclasses override.
+ */
+class PoolAdapter extends ObjectPool
+{
+	final ItemPoolOwner outer;
+
+	PoolAdapter(ItemPoolOwner outer, final int initialSize, final int maxSize) {
+		super(initialSize, maxSize);
+		this.outer = outer;
+	}
+
+	@Override
+	protected Object newObject() {
+		return createEntry();
+	}
+
+	protected ItemPoolOwner.Item createEntry() {
+		return new ItemPoolOwner.Item();
+	}
+}

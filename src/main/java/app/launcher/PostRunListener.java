@@ -1,0 +1,17 @@
+package app.launcher;
+
+/**
+ * Posts clearViews to AppContext.handler rather than running it inside the stop callback.
+ */
+class PostRunListener extends Action.EmptyActionListener {
+  final CellLayout2 layout;
+  
+  PostRunListener(CellLayout2 outer) {
+    layout = outer;
+  }
+  
+  @Override
+  public void onStop(Action sender) {
+    AppContext.handler.post(new RunnableCall(this));
+  }
+}

@@ -1,0 +1,17 @@
+package app.launcher;
+
+/**
+ * Clears the folder's pushInProgress flag after a push icon error.
+ */
+class PushIconErrorTask implements Runnable {
+    final FolderView folder;
+
+    PushIconErrorTask(FolderView folderView) {
+        this.folder = folderView;
+    }
+
+    public void run() {
+        AppContext.logger.log("FolderViewCL", "onReceivePushIconError");
+        this.folder.pushInProgress = false;
+    }
+}

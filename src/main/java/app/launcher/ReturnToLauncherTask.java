@@ -1,0 +1,24 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+class ReturnToLauncherTask implements Runnable {
+
+    private final int index;
+    final AnimationFinishListener listener;
+
+    ReturnToLauncherTask(final AnimationFinishListener anim, final int index) {
+        this.listener = anim;
+        this.index = index; 
+    }
+
+    @Override
+    public void run() {
+        HSLauncher launcher = (HSLauncher) Engine.contextHolder.get();
+        LauncherApi api = launcher.getApi();
+        // The page is set first, so onResume runs with index already applied.
+        listener.layout.tmpPos.setPage(index);
+        api.onResume();
+    }
+
+}

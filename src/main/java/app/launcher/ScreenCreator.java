@@ -1,0 +1,74 @@
+package app.launcher;
+
+import android.widget.Toast;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+/**
+ * Tap handler that appends a new empty screen copying the template's layout.
+ */
+class ScreenCreator extends GestureHandler {
+
+    final PrismPreview owner;
+	private final HSLauncher launcher;
+	private final ShortcutDropTarget template;
+	private final Texture texture;
+	private final Texture iconA;
+	private final Texture iconB;
+	private final Texture iconC;
+	private final Texture iconD;
+
+	ScreenCreator(PrismPreview host, HSLauncher launcher,
+			ShortcutDropTarget template, Texture texture, Texture iconA, Texture iconB, Texture iconC, Texture iconD) {
+        super();
+
+		owner = host;
+		this.launcher = launcher;
+		this.template = template;
+		this.texture = texture;
+		this.iconA = iconA;
+		this.iconB = iconB;
+		this.iconC = iconC;
+		this.iconD = iconD;
+	}
+
+	@Override
+	public void onTap(TouchEvent event, float x, float y, int gridX, int gridY) {
+		// Full at pageCount >= maxPages + 1, e.g. maxPages 9 blocks at 10 pages. The toast needs a
+		// launcher, but the tap returns either way.
+		if (owner.pageCount >= owner.maxPages + 1) {
+            if (this.launcher != null) {
+                String msg = ThemeResources.getThemeString("workspace_reach_max_screen_num");
+                this.launcher.showToast(msg, Toast.LENGTH_SHORT);
+            }
+            return;
+        }
+        
+        // The id is narrowed to int. A collision with an existing page throws instead of replacing
+        // it.
+        int id = (int)AppContextHolder.get().nextId();
+        if (owner.container.getPage(id) != null) {
+            throw new LauncherException("Screen id " + id + " already exists!");
+        }
+        
+        // Copies every size, cell, gap, padding, margin, row and column value from the template,
+        // but none of its contents.
+        ShortcutDropTarget cnt = new ShortcutDropTarget((int)this.template.getWidth(), (int)this.template.getHeight(), this.template.getCellWidth(), this.template.getCellHeight(), this.template.getHGap(), this.template.getVGap(), this.template.getPaddingLeft(), this.template.getPaddingTop(), this.template.getPaddingRight(), this.template.getPaddingBottom(), this.template.getMarginLeft(), this.template.getMarginTop(), this.template.getRows(), this.template.getColumns());
+        cnt.setTag(id);
+        
+        FactoryQuadActor page = PrismPreview.createPage(owner, cnt);
+        NinePatchSprite wallpaper = new NinePatchSprite(texture);
+        wallpaper.setSize(page.getSize());
+        // Half the page size, so a 400x600 page puts the wallpaper at (200, 300).
+        wallpaper.setPosition((float)page.getWidth() / 2f, (float)page.getHeight() / 2f);
+        page.attachSprite(wallpaper);
+        // Normal icons come from iconA and iconB, pressed icons from iconC and iconD.
+        page.setIcons(iconA, iconB);
+        page.setPressedIcons(iconC, iconD);
+
+        
+        // The page is added only after its wallpaper and icons are set.
+        owner.addPage((QuadView) page);
+	}
+
+}

@@ -1,0 +1,44 @@
+package app.launcher;
+
+import java.util.ArrayList;
+
+class SelectChildRunnable implements Runnable {
+    
+    final LauncherHost owner;
+    private final Layer target;
+    
+    /**
+     * Leaves exactly one focused selectable item across all pages: the one equal to target.
+     */
+    SelectChildRunnable(LauncherHost host, Layer layer)
+    {
+        owner = host;
+        target = layer;
+    }
+    
+    @Override
+    public void run()
+    {
+        int pageCount = owner.panel.pageView.getPageCount();
+        for(int i = 0; i < pageCount; i++)
+        {
+            // Every page must be a LayerView, or this cast throws.
+            LayerView layerView = (LayerView)owner.panel.pageView.getPageAt(i);
+            DrawContainer container = layerView.getContainer();
+            ArrayList<Node> children = container.getChildren();
+            if(children == null || children.size() == 0)
+                continue;
+            // Children that are not SelectableItem keep their focus state.
+            for(int k = 0; k < children.size(); k++)
+                if(children.get(k) instanceof SelectableItem)
+                {
+                    SelectableItem item = (SelectableItem)children.get(k);
+                    if(item.equals(target))
+                        item.setFocused(true);
+                    else
+                        item.setFocused(false);
+                }
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.launcher;
+
+/**
+ * Receives batched sprite vertex arrays to draw; must also be disposable.
+ */
+public interface SpriteBatchListener extends Disposable {
+    public void resize(int width, int height);
+    public void draw(Texture2 texture, float[] spriteVertices, int offset, int count);
+}

@@ -1,0 +1,29 @@
+package app.launcher;
+
+import com.evvavo.launcher.framework.HSLauncher;
+
+class TabSelectListener extends TapGestureListener {
+
+    final PrismPreview owner;
+    private final RotatableView tab;
+
+    TabSelectListener(PrismPreview paramPrismPreview, RotatableView paramRotatableView) {
+        this.owner = paramPrismPreview;
+        this.tab = paramRotatableView;
+    }
+
+    @Override
+    public void dispatch(TouchLayer paramTouchLayer, TouchEvent paramTouchEvent) {
+        // Deselects the tab at the launcher's current page index, selects this tab, then switches
+        // to this tab's position in owner.pages. If the tab is not in pages, indexOf gives -1 and
+        // that is passed on.
+        HSLauncher localLauncher = (HSLauncher) AppContext.ref.get();
+        LauncherApi localLauncherApi = localLauncher.getLauncherApi();
+        int i = localLauncherApi.getCurrentPageIndex();
+        RotatableView localRotatableView = (RotatableView) this.owner.pages.get(i);
+        localRotatableView.setSelected(false);
+        this.tab.setSelected(true);
+        localLauncherApi.setCurrentPage(this.owner.pages.indexOf(this.tab));
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.launcher;
+
+/**
+ * A texture whose bitmap belongs to it when its data is managed.
+ */
+class TextureFromBitmap extends ManagedTexture
+{
+    final BitmapFontRenderer owner;
+
+    TextureFromBitmap(BitmapFontRenderer owner, TextureSource data)
+	{
+		super(data);
+		this.owner = owner;
+	}
+
+    @Override
+    public void dispose() 
+    {
+        // A reference count of zero means the texture was already released, so the bitmap is not
+        // recycled again.
+        if (referenceCount == 0) {
+            return;
+        }
+        
+        if (getTextureData().isManaged()) {
+            ((BitmapTextureData)getTextureData()).dispose();
+        }        
+        
+        super.dispose();
+    }
+}

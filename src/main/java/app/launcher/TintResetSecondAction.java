@@ -1,0 +1,20 @@
+package app.launcher;
+
+class TintResetSecondAction extends Action.EmptyActionListener
+{
+    final SelectableGrid owner;
+    
+    TintResetSecondAction(SelectableGrid owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * When the action stops, its original target goes back to plain white.
+     */
+    @Override
+    public void onStop(Action action) {
+        Node sprite = action.getOriginalTarget();
+        sprite.setColor(Color2.WHITE);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.launcher;
+
+class WidgetAddListener extends Action.EmptyActionListener {
+
+    private final HomeScene workspace;
+    private final ItemInfoNode widgetView;
+    private final CellLayout2 layoutCallback;
+    final ActionNode host;
+
+    WidgetAddListener(ActionNode host, HomeScene workspace, ItemInfoNode widgetView, CellLayout2 layoutCallback) {
+        this.host = host;
+        this.workspace = workspace;
+        this.widgetView = widgetView;
+        this.layoutCallback = layoutCallback;
+    }
+
+    /**
+     * Posts the handoff to the dispatcher rather than moving the widget here, inside the action's
+     * stop callback.
+     */
+    @Override
+    public void onStop(Action action) {
+        AppContext.dispatcher.post(new AddWidgetTask(this, workspace, widgetView, layoutCallback));
+    }
+}

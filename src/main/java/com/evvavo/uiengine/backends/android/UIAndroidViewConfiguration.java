@@ -1,0 +1,45 @@
+package com.evvavo.uiengine.backends.android;
+
+import android.content.Context;
+import android.view.ViewConfiguration;
+
+import com.evvavo.uiengine.backends.UIViewConfiguration;
+
+public final class UIAndroidViewConfiguration implements
+        UIViewConfiguration {
+    private float mLongPressTimeout;
+    private int mScaledTouchSlop;
+    private int mScaledWindowTouchSlop;
+
+    public UIAndroidViewConfiguration(Context context) {
+        ViewConfiguration vc = ViewConfiguration.get(context);
+        // Android reports the timeout in milliseconds; this stores seconds, so 500 ms becomes
+        // 0.5f.
+        mLongPressTimeout = (float) ViewConfiguration.getLongPressTimeout()
+                / 1000.0f;
+        // Slop values are read once from the given context at construction.
+        mScaledTouchSlop = vc.getScaledTouchSlop();
+        mScaledWindowTouchSlop = vc.getScaledWindowTouchSlop();
+    }
+
+    @Override
+    public float getLongPressTimeout() {
+        return mLongPressTimeout;
+    }
+
+    @Override
+    public int getScaledTouchSlop() {
+        return mScaledTouchSlop;
+    }
+
+    @Override
+    public int getScaledWindowTouchSlop() {
+        return mScaledWindowTouchSlop;
+    }
+
+    @Override
+    public float getScrollFriction() {
+        // Read from the platform on every call, not cached at construction.
+        return ViewConfiguration.getScrollFriction();
+    }
+}
