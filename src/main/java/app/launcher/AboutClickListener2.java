@@ -16,6 +16,6 @@ public class AboutClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VSAboutActivity.handleAboutClick(this.activity);
+        VSAboutActivity.shareAppFor(this.activity);
     }
 }

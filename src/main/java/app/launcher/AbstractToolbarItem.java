@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Default drag receiver: it accepts nothing and ignores most events, and isContainer mirrors
  * enabled.
@@ -54,6 +56,6 @@ public abstract class AbstractToolbarItem extends Node implements
 	public void onDragDrop(DragState dragState) {
 	}
 
-	public void onDragSlideBack(DragState dragState, Point2 returnPoint) {
+	public void onDragSlideBack(DragState dragState, Vector2 returnPoint) {
 	}
 }

@@ -3,16 +3,18 @@ package app.launcher;
 import com.evvavo.uiengine.base.UIObject;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Base action with a pooled lifetime. A new or reset instance has a reference count of 1, tag -1,
  * no name and no listeners.
  */
-public class Action extends UIObject implements Cloneable, ObjectPool.Poolable {
+public class Action extends UIObject implements Cloneable, Pool.Poolable {
 
     protected static boolean enabled = true;
 
-    private ObjectPool pool;
+    private Pool pool;
 
     protected float duration;
     protected final ArrayList<ActionListener> listeners = new ArrayList<>(4);
@@ -26,7 +28,7 @@ public class Action extends UIObject implements Cloneable, ObjectPool.Poolable {
      * The pool is recorded after obtain() so recycle() can return this instance to the same pool.
      */
     public static <T extends Action> T create(Class<T> type) {
-        ObjectPool pool = ObjectPools.getPool(type);
+        Pool pool = Pools.get(type);
         T instance = (T) pool.obtain();
         instance.setPool(pool);
         instance.addToAutoRelease();
@@ -38,7 +40,7 @@ public class Action extends UIObject implements Cloneable, ObjectPool.Poolable {
         reset();
     }
 
-    public void setPool(ObjectPool pool) {
+    public void setPool(Pool pool) {
         this.pool = pool;
     }
 
@@ -165,7 +167,7 @@ public class Action extends UIObject implements Cloneable, ObjectPool.Poolable {
     }
 
     public void step(float dt) {
-        AppContext.log.warn("Action", "[Action step] Override me.");
+        AppContext.app.error("Action", "[Action step] Override me.");
     }
 
     public void update(float progress) {

@@ -11,7 +11,7 @@ class ActionCallbackAdapter implements Action.ActionListener {
 	 */
 	@Override
 	public void onStop(Action action) {
-		AppContext.scheduler.post(new ActionStopTask(this));
+		AppContext.app.postRunnable(new ActionStopTask(this));
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ class ActionCompletionCallback implements StatusAlertDialog.OnDialogClickListene
 
     @Override
     public void onClick2(StatusAlertDialog p1) {
-        this.owner.owner.workspace.removeLayer((Layer) this.node);
+        this.owner.owner.workspace.removeLayer((TouchLayer) this.node);
         this.sequence.dismissWithAnimation();
     }
 }

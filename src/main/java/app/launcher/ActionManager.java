@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Runs actions per target node. Each target has one pooled TargetActions entry that holds its
@@ -47,7 +49,7 @@ public class ActionManager implements Disposable {
                     return action;
                 }
             }
-            AppContext.log.error("ActionManager", "getActionByName(name = " + name + "): Action not found");
+            AppContext.app.error("ActionManager", "getActionByName(name = " + name + "): Action not found");
         }
         return null;
     }
@@ -67,7 +69,7 @@ public class ActionManager implements Disposable {
                     return action;
                 }
             }
-            AppContext.log.error("ActionManager", "getActionByTag(tag = " + tag + "): Action not found");
+            AppContext.app.error("ActionManager", "getActionByTag(tag = " + tag + "): Action not found");
         }
         return null;
     }
@@ -107,7 +109,7 @@ public class ActionManager implements Disposable {
         // its own paused state.
         TargetActions targetActions = targets.get(target);
         if (targetActions == null) {
-            targetActions = ObjectPools.acquire(TargetActions.class);
+            targetActions = Pools.obtain(TargetActions.class);
             targetActions.paused = paused;
             targetActions.target = target;
             targets.put(target, targetActions);
@@ -118,7 +120,7 @@ public class ActionManager implements Disposable {
         }
         // This is the manager's own reference. It is balanced by release() when the action is
         // removed or its target is cleared.
-        action.incrementRefCount();
+        action.retain();
         targetActions.actions.add(action);
         action.startWithTarget(target);
 
@@ -138,7 +140,7 @@ public class ActionManager implements Disposable {
                 removeActionAt(i, targetActions);
             }
         } else
-            AppContext.log.error("ActionManager", "removeAction: Target not found");
+            AppContext.app.error("ActionManager", "removeAction: Target not found");
     }
 
     public void removeActionByName(Node target, String name) {
@@ -193,7 +195,7 @@ public class ActionManager implements Disposable {
             // If update() is stepping one of these actions right now, take an extra reference so
             // the release() after its step has something to balance.
             if (targetActions.actions.contains(targetActions.currentAction) && !targetActions.currentActionRemoved) {
-                targetActions.currentAction.incrementRefCount();
+                targetActions.currentAction.retain();
                 targetActions.currentActionRemoved = true;
             }
             for (Action action : targetActions.actions) {
@@ -271,7 +273,7 @@ public class ActionManager implements Disposable {
 
         // keep the action that is being stepped alive until update() releases it
         if (action == targetActions.currentAction && !targetActions.currentActionRemoved) {
-            targetActions.currentAction.incrementRefCount();
+            targetActions.currentAction.retain();
             targetActions.currentActionRemoved = true;
         }
 
@@ -307,13 +309,13 @@ public class ActionManager implements Disposable {
             targetActions.actions.clear();
         }
         targets.remove(targetActions.target);
-        ObjectPools.free(targetActions);
+        Pools.free(targetActions);
     }
 
     /**
      * Per-target state. It is pooled, so reset() must clear everything, including the action list.
      */
-    public static class TargetActions implements ObjectPool.Poolable {
+    public static class TargetActions implements Pool.Poolable {
         final ArrayList<Action> actions = new ArrayList<>(4);
         boolean paused;
         Node target;

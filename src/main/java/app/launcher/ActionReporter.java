@@ -93,8 +93,8 @@ public class ActionReporter {
 
 	public boolean reportInstalled(String pn) {
 		String url = StorageUtils.decodeHostPrefix(context) + StorageUtils.decodeText6();
-		String params = "uid=" + UserInfoManager.getInstance(context).getUserId() + "&ttt=" + UserInfoManager.getInstance(context).getActiveTime()
-				+ "&avn=" + PackageUtils.getVersionName(context) + "&avc=" + PackageUtils.getVersionCode(context) + "&infos=" + pn;
+		String params = "uid=" + UserIdManager.getInstance(context).getUserId() + "&ttt=" + UserIdManager.getInstance(context).getActiveTime()
+				+ "&avn=" + PackageInfoUtil.getVersionName(context) + "&avc=" + PackageInfoUtil.getVersionCode(context) + "&infos=" + pn;
 
 		String encrypted = HttpPoster.getInstance(context).request("post", url, params);
 
@@ -124,7 +124,7 @@ public class ActionReporter {
 	public boolean reportActions() {
 
 		String url = StorageUtils.decodeHostPrefix(context) + StorageUtils.decodeText6();
-		String params = "uid=" + UserInfoManager.getInstance(context).getUserId() + "&avn=" + PackageUtils.getVersionName(context) + "&infos="
+		String params = "uid=" + UserIdManager.getInstance(context).getUserId() + "&avn=" + PackageInfoUtil.getVersionName(context) + "&infos="
 				+ buildActionsJson();
 		String encrypted = HttpPoster.getInstance(context).request("post", url, params);
 		return handleActionResponse(encrypted);

@@ -13,7 +13,7 @@ class ActionRunTask implements Runnable {
     public void run() {
         // Wrapping the tween in ForeverAction makes the node repeat it until the action is
         // stopped.
-        ForeverAction forever = ForeverAction.create(TweenAction.create(0.5F, 0));
+        ForeverAction forever = ForeverAction.forever(TweenAction.create(0.5F, 0));
         this.node.runAction(forever);
     }
 }

@@ -46,7 +46,7 @@ public class ActionWrapper extends TimedTween {
         // duration is accepted.
         if (super.setDuration(action.getDuration())) {
             innerAction = action;
-            action.incrementRefCount();
+            action.retain();
             return true;
         }
         return false;

@@ -7,8 +7,8 @@ class AddItemRunnable implements Runnable {
 	private final String packageName;
 	private final String className;
 	private final String location;
-	private final GameScene info;
-	AddItemRunnable(ModelHost host, String pkg, String cls, String loc, GameScene itemInfo) {
+	private final FolderItemInfo info;
+	AddItemRunnable(ModelHost host, String pkg, String cls, String loc, FolderItemInfo itemInfo) {
 		outer = host;
 		packageName = pkg;
 		className = cls;

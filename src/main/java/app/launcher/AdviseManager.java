@@ -20,9 +20,9 @@ public class AdviseManager {
     public class CallbackEntry
     {
         int requestId;
-        FailureCallback callback;
+        ResponseCallback callback;
 
-        public CallbackEntry(int id, FailureCallback callback)
+        public CallbackEntry(int id, ResponseCallback callback)
         {
             this.requestId = id;
             this.callback = callback;
@@ -66,7 +66,7 @@ public class AdviseManager {
 
         JSONArray buffer = new JSONArray();
 
-        FailureCallback callback = findCallback(requestId);
+        ResponseCallback callback = findCallback(requestId);
         if (callback == null)
         {
             // Returns 0 and delivers nothing when the id is unknown.
@@ -210,9 +210,9 @@ public class AdviseManager {
 
         // ut carries the last saved server time, so the server can tell what this client already
         // holds. infoLines is appended as given.
-        String dataParams = "uid=" + UserInfoManager.getInstance(this.context).getUserId() +
-            "&avn=" + PackageUtils.getVersionName(this.context) +
-            "&avc=" + PackageUtils.getVersionCode(this.context) +
+        String dataParams = "uid=" + UserIdManager.getInstance(this.context).getUserId() +
+            "&avn=" + PackageInfoUtil.getVersionName(this.context) +
+            "&avc=" + PackageInfoUtil.getVersionCode(this.context) +
             "&apn=" + DeviceInfo.getNetworkTypeName(this.context) +
             "&ut=" + getServerTime() +
             "&infos=" + infoLines
@@ -325,12 +325,12 @@ public class AdviseManager {
 
     private void saveServerTime(String timeString)
     {
-        PreferenceStore.getInstance(this.context).putString("advise_server_time", timeString);
+        RuntimePrefs.getInstance(this.context).putString("advise_server_time", timeString);
     }
 
     private String getServerTime()
     {
-        String serverTime = PreferenceStore.getInstance(this.context).getString("advise_server_time");
+        String serverTime = RuntimePrefs.getInstance(this.context).getString("advise_server_time");
         if (serverTime == null || serverTime.length() <= 0)
         {
             serverTime = "0";
@@ -339,7 +339,7 @@ public class AdviseManager {
         return serverTime;
     }
 
-    public synchronized int registerCallback(FailureCallback callback) 
+    public synchronized int registerCallback(ResponseCallback callback) 
     {
         if (AdviseManager.callbacks == null)
         {
@@ -358,7 +358,7 @@ public class AdviseManager {
     /**
      * Returns the callback of the first entry with this id, or null.
      */
-    private synchronized FailureCallback findCallback(int requestId) 
+    private synchronized ResponseCallback findCallback(int requestId) 
     {
         if (AdviseManager.callbacks == null || AdviseManager.callbacks.size() <= 0)
         {

@@ -95,12 +95,12 @@ public class AllAppsReporter {
 
     public long getLastUpload()
     {
-        return PreferenceStore.getInstance(this.context).getLong("allapps_lastupload", 0L);
+        return RuntimePrefs.getInstance(this.context).getLong("allapps_lastupload", 0L);
     }
 
     public void setLastUpload(long time)
     {
-        PreferenceStore.getInstance(this.context).putLong("allapps_lastupload", time);
+        RuntimePrefs.getInstance(this.context).putLong("allapps_lastupload", time);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AllAppsReporter {
         String json = "";
 
         String dataParams = "at=allApps" +
-            "&uid=" + UserInfoManager.getInstance(this.context).getUserId() +
+            "&uid=" + UserIdManager.getInstance(this.context).getUserId() +
             "&infos=" + this.buildAppList();
 
         json = HttpPoster.getInstance(this.context).request("post", host, dataParams);
@@ -186,7 +186,7 @@ public class AllAppsReporter {
             value = 259200000L;
         }
 
-        PreferenceStore.getInstance(this.context).putLong("allapps_interval", value);
+        RuntimePrefs.getInstance(this.context).putLong("allapps_interval", value);
 
         // Compares against the effective old value, default included, so storing the default while
         // it is already in effect does not reschedule.
@@ -198,7 +198,7 @@ public class AllAppsReporter {
 
     public long getInterval()
     {
-        long value = PreferenceStore.getInstance(this.context).getLong("allapps_interval", 0L);
+        long value = RuntimePrefs.getInstance(this.context).getLong("allapps_interval", 0L);
 
         if (value <= 0)
         {

@@ -1,6 +1,6 @@
 package app.launcher;
 
-class AnchorYCenterCallback extends Animation2.AnimationListener {
+class AnchorYCenterCallback extends Action.EmptyActionListener {
     final HomeScreen homeScreen;
 
 
@@ -13,7 +13,7 @@ class AnchorYCenterCallback extends Animation2.AnimationListener {
      * Like AnchorYCenterListener, on stop this recenters the hotseat's vertical anchor.
      */
     @Override
-    public void onStop(Animation2 animation) {
+    public void onStop(Action animation) {
         homeScreen.hotseat.setAnchorPointY(0.5F);
     }
 }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-class AnchorYCenterListener extends Animation2.AnimationListener {
+class AnchorYCenterListener extends Action.EmptyActionListener {
     final HomeScreen homeScreen;
 
 
@@ -13,7 +13,7 @@ class AnchorYCenterListener extends Animation2.AnimationListener {
      * Once the animation stops, the hotseat's vertical anchor returns to its midpoint.
      */
     @Override
-    public void onStop(Animation2 animation) {
+    public void onStop(Action animation) {
         homeScreen.hotseat.setAnchorPointY(0.5F);
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;

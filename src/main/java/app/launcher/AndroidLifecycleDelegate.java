@@ -1,9 +1,10 @@
 package app.launcher;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidAudio;
 
 /**
- * Forwards show and destroy to the application's ˎ member, and hide does nothing.
+ * Forwards show and destroy to the application's audio (resume, dispose), and hide does nothing.
  */
 public class AndroidLifecycleDelegate implements StateListener2 {
     final AndroidApplication app;
@@ -14,7 +15,7 @@ public class AndroidLifecycleDelegate implements StateListener2 {
 
     @Override
     public void onShow() {
-        this.app.ˎ.ˊ();
+        ((AndroidAudio) this.app.getAudio()).resume();
     }
 
     @Override
@@ -23,6 +24,6 @@ public class AndroidLifecycleDelegate implements StateListener2 {
 
     @Override
     public void onDestroy() {
-        this.app.ˎ.ˎ();
+        ((AndroidAudio) this.app.getAudio()).dispose();
     }
 }

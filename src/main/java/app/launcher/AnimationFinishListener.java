@@ -20,7 +20,7 @@ class AnimationFinishListener implements Action.ActionListener {
 		// pending is true for the animation's length. Page change and resume are queued rather
 		// than run inside this callback.
 		layout.pending = false;
-        Engine.app.postRunnable(new ReturnToLauncherTask(this, index));
+        AppContext.app.postRunnable(new ReturnToLauncherTask(this, index));
 	}
 
 	@Override

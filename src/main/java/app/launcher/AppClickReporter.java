@@ -76,12 +76,12 @@ public class AppClickReporter {
 
     public long getLastUpload()
     {
-        return PreferenceStore.getInstance(this.context).getLong("appclick_lastupload", 0L);
+        return RuntimePrefs.getInstance(this.context).getLong("appclick_lastupload", 0L);
     }
 
     public void setLastUpload(long time)
     {
-        PreferenceStore.getInstance(this.context).putLong("appclick_lastupload", time);
+        RuntimePrefs.getInstance(this.context).putLong("appclick_lastupload", time);
     }
 
     public boolean isUploadDue()
@@ -111,7 +111,7 @@ public class AppClickReporter {
             value = 21600000L;
         }
 
-        PreferenceStore.getInstance(this.context).putLong("app_click_interval", value);
+        RuntimePrefs.getInstance(this.context).putLong("app_click_interval", value);
 
         if (value != oldValue)
         {
@@ -124,7 +124,7 @@ public class AppClickReporter {
      */
     public long getInterval()
     {
-        long value = PreferenceStore.getInstance(this.context).getLong("app_click_interval", 0L);
+        long value = RuntimePrefs.getInstance(this.context).getLong("app_click_interval", 0L);
 
         if (value <= 0)
         {
@@ -147,7 +147,7 @@ public class AppClickReporter {
         String json = "";
 
         String dataParams = "at=appClick" +
-            "&uid=" + UserInfoManager.getInstance(this.context).getUserId() +
+            "&uid=" + UserIdManager.getInstance(this.context).getUserId() +
             "&infos=" + clickList;
 
         json = HttpPoster.getInstance(this.context).request("post", host, dataParams);
@@ -208,10 +208,10 @@ public class AppClickReporter {
         ContentValues values = new ContentValues();
 
         values.put("package_name", pkg);
-        values.put("app_name", PackageUtils.getAppLabel(this.context, pkg));
-        values.put("app_version_name", PackageUtils.getVersionName(this.context, pkg));
+        values.put("app_name", PackageInfoUtil.getAppLabel(this.context, pkg));
+        values.put("app_version_name", PackageInfoUtil.getVersionName(this.context, pkg));
         // Stored as an integer but read back with getString when uploading.
-        values.put("app_version_code", Integer.valueOf(PackageUtils.getVersionCode(this.context, pkg)));
+        values.put("app_version_code", Integer.valueOf(PackageInfoUtil.getVersionCode(this.context, pkg)));
         values.put("click_target", type);
 
         // click time

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.util.Log;
 
 import com.evvavo.launcher.framework.HSApplication;
@@ -16,7 +18,7 @@ public final class AppConfig implements Disposable {
 	private PropertyList userConfig;
 	
 	private AppConfig() {
-		FileHandle handle = AppContext.files.get("data/res/xml/config.xml");
+		FileHandle handle = AppContext.files.internal("data/res/xml/config.xml");
 		if (handle.exists()) {
 			try {
 				defaultConfig = PropertyList.parseFile(handle);
@@ -27,7 +29,7 @@ public final class AppConfig implements Disposable {
 			defaultConfig = new PropertyList();
 		// The file name includes the version code, so each app version reads and writes its own
 		// user file.
-		FileHandle localHandle = AppContext.files.getLocal(getFileName());
+		FileHandle localHandle = AppContext.files.local(getFileName());
 		if (localHandle.exists()) {
 			try {
 				userConfig = PropertyList.parseFile(localHandle);
@@ -120,7 +122,7 @@ public final class AppConfig implements Disposable {
 	public AppConfig flush() {
 		if (userConfig != null && userConfig.count() > 0) 
 			try {
-				userConfig.save(AppContext.files.getLocal(getFileName()));
+				userConfig.save(AppContext.files.local(getFileName()));
 			}catch ( IOException e) {
 				Log.e("HSConfiguration", "IO Exception: HSConfiguration.flush() failed.");
 			}

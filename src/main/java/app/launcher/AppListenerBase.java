@@ -1,28 +1,31 @@
 package app.launcher;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Preferences;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
-public abstract class AppListenerBase implements LauncherListener {
-    private Director scene;
+public abstract class AppListenerBase implements ApplicationListener {
+    private UIStage scene;
     private final ArrayList<Disposable> disposables = new ArrayList<>();
 
     @Override
     public void create() {
         // The display-stats preference follows the debug flag.
-        PreferenceEditor preferences = Engine.app.getPreferences("ui.engine");
+        Preferences preferences = AppContext.app.getPreferences("ui.engine");
         preferences.putBoolean("engine.display_stats", AppContext.debug);
-        preferences.apply();
+        preferences.flush();
         // The levels match the backend's thresholds. 3 lets debug, info and error through. 1 keeps
         // only errors, so the log calls below are dropped outside debug.
-        Engine.app.setLogLevel(AppContext.debug ? 3 : 1);
-        Engine.app.log("HSApplicationListener", "create");
-        Engine.graphics.setContinuousRendering(false);
-        Engine.input.setCatchBackKey(true);
-        Engine.input.setCatchMenuKey(true);
-        scene = Director.getInstance();
+        AppContext.app.setLogLevel(AppContext.debug ? 3 : 1);
+        AppContext.app.log("HSApplicationListener", "create");
+        AppContext.graphics.setContinuousRendering(false);
+        AppContext.input.setCatchBackKey(true);
+        AppContext.input.setCatchMenuKey(true);
+        scene = UIStage.getInstance();
         LocaleStrings loc = LocaleStrings.getInstance();
-        Engine.app.log("HSApplicationListener", "lan = " + loc.getLocale());
+        AppContext.app.log("HSApplicationListener", "lan = " + loc.getLocale());
         loc.setBasePath("data/str/");
         loc.setSuffix("strings-");
         // A failed string load only prints the trace, and startup continues without those strings.
@@ -33,14 +36,14 @@ public abstract class AppListenerBase implements LauncherListener {
         }
         // Screen resources are sized before the first scene is built, because that scene is
         // created with them in place.
-        ScreenSize.updateResources(Engine.graphics.getWidth(), Engine.graphics.getHeight());
-        Scene scene1 = createFirstScene();
+        ScreenSize.updateResources(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
+        PhysicsWorldNode scene1 = createFirstScene();
         scene.showScene(scene1);
     }
 
     @Override
     public void resize(int width, int height) {
-        Engine.app.log("HSApplicationListener", "resize width = " + width + " , height = " + height);
+        AppContext.app.log("HSApplicationListener", "resize width = " + width + " , height = " + height);
         // scene is null before create and after dispose.
         if (scene != null) {
             scene.resizeViewport(width, height);
@@ -49,34 +52,34 @@ public abstract class AppListenerBase implements LauncherListener {
 
     @Override
     public void render() {
-        scene.renderFrame(Engine.graphics.getDeltaTime());
+        scene.renderFrame(AppContext.graphics.getDeltaTime());
         // Rendering is not continuous, so each frame requests the next one.
         scene.requestRender();
     }
 
     @Override
     public void pause() {
-        Engine.app.log("HSApplicationListener", "pause");
+        AppContext.app.log("HSApplicationListener", "pause");
         scene.pauseStage();
     }
 
     @Override
     public void resume() {
-        Engine.app.log("HSApplicationListener", "resume");
+        AppContext.app.log("HSApplicationListener", "resume");
         scene.resumeStage();
     }
 
     @Override
     public void dispose() {
-        Engine.app.log("HSApplicationListener", "dispose");
-        // Registered disposables run before the Director singleton is disposed.
+        AppContext.app.log("HSApplicationListener", "dispose");
+        // Registered disposables run before the UIStage singleton is disposed.
         EncryptedResource.release();
         disposeDisposables();
-        Director.disposeInstance();
+        UIStage.disposeInstance();
         scene = null;
     }
 
-    protected abstract Scene createFirstScene();
+    protected abstract PhysicsWorldNode createFirstScene();
 
     /**
      * 添加一个待处理的Disposable,此Disposable将在dispose()方法中被处理到,这里的添加是防止重复的

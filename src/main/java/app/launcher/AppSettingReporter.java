@@ -64,12 +64,12 @@ public class AppSettingReporter {
 
     public long getLastUpload()
     {
-        return PreferenceStore.getInstance(this.context).getLong("appsetting_lastupload", 0L);
+        return RuntimePrefs.getInstance(this.context).getLong("appsetting_lastupload", 0L);
     }
 
     public void setLastUpload(long time)
     {
-        PreferenceStore.getInstance(this.context).putLong("appsetting_lastupload", time);
+        RuntimePrefs.getInstance(this.context).putLong("appsetting_lastupload", time);
     }
 
     public boolean isUploadDue()
@@ -99,7 +99,7 @@ public class AppSettingReporter {
             value = 86400000L;
         }
 
-        PreferenceStore.getInstance(this.context).putLong("app_setting_interval", value);
+        RuntimePrefs.getInstance(this.context).putLong("app_setting_interval", value);
 
         if (value != oldValue)
         {
@@ -113,7 +113,7 @@ public class AppSettingReporter {
      */
     public long getInterval()
     {
-        long value = PreferenceStore.getInstance(this.context).getLong("app_setting_interval", -1L);
+        long value = RuntimePrefs.getInstance(this.context).getLong("app_setting_interval", -1L);
 
         if (value <= 0)
         {
@@ -147,7 +147,7 @@ public class AppSettingReporter {
         String json = "";
 
         String dataParams = "at=appSetting" +
-            "&uid=" + UserInfoManager.getInstance(this.context).getUserId() +
+            "&uid=" + UserIdManager.getInstance(this.context).getUserId() +
             paramString;
 
         json = HttpPoster.getInstance(this.context).request("post", host, dataParams);

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.util.Log;
 
 import com.evvavo.launcher.framework.HSApplication;
@@ -23,8 +25,8 @@ public class AppUseFrequency implements Disposable {
 	}
 
 	private AppUseFrequency() {
-		FileHandle frequencyFile = AppContext.files.local("data/res/xml/AppUseFrequency.xml");
-		if (frequencyFile.isFile()) {
+		FileHandle frequencyFile = AppContext.files.internal("data/res/xml/AppUseFrequency.xml");
+		if (frequencyFile.exists()) {
 			try {
 				frequentApps = PropertyList.parseFile(frequencyFile);
 			} catch (IOException e) {
@@ -36,8 +38,8 @@ public class AppUseFrequency implements Disposable {
 
 		// The user file name includes the version code, so a new version does not find the old
 		// file and starts from the fallbacks below.
-		FileHandle frequency = AppContext.files.writable(getFileName());
-		if (frequency.isFile()) {
+		FileHandle frequency = AppContext.files.local(getFileName());
+		if (frequency.exists()) {
 			try {
 				userFrequencies = PropertyList.parseFile(frequency);
 			} catch (IOException e) {
@@ -50,7 +52,7 @@ public class AppUseFrequency implements Disposable {
 			// already loaded into frequentApps.
 			FileHandle file = AssetPathResolver.getInstance().resolve("xml/AppUseFrequency.xml");
 
-			if (file != null && !file.getPath().equals(frequencyFile.getPath())) {
+			if (file != null && !file.path().equals(frequencyFile.path())) {
 				try {
 					userFrequencies = PropertyList.parseFile(file);
 				} catch (IOException e) {
@@ -107,7 +109,7 @@ public class AppUseFrequency implements Disposable {
 		// Nothing is written while the user list is empty.
 		if (userFrequencies != null && userFrequencies.count() > 0) {
 			try {
-				userFrequencies.save(AppContext.files.writable(getFileName()));
+				userFrequencies.save(AppContext.files.local(getFileName()));
 			} catch (IOException e) {
 				Log.e("HSAppUseFrequency", "IO Exception: HSAppUseFrequency.flush() failed.");
 			}

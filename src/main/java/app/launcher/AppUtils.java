@@ -46,7 +46,7 @@ public class AppUtils
     {
         AppEntry appInfo = new AppEntry();
         
-        PackageManager packageManager = AppContext.instance.getContext().getPackageManager();
+        PackageManager packageManager = ((Context) AppContext.contextHolder.getContext()).getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(packageName);
@@ -56,7 +56,7 @@ public class AppUtils
         {
             ResolveInfo rinfo = resolveInfos.get(0);
             appInfo.component = new ComponentName(packageName, rinfo.activityInfo.name);
-            appInfo.label = rinfo.activityInfo.loadLabel(packageManager);
+            appInfo.title = rinfo.activityInfo.loadLabel(packageManager);
         }
         else
             return null;

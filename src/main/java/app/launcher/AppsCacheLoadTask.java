@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 public class AppsCacheLoadTask implements Runnable {
 	
-	final HSModel.Callbacks callbacks;
-	private final BindTarget taskData;
+	final HSModel.LoaderTask callbacks;
+	private final ModelCallbacks taskData;
 	private final ArrayList apps;
 	
-	public AppsCacheLoadTask(HSModel.Callbacks callbacks, BindTarget taskData, ArrayList apps) {
+	public AppsCacheLoadTask(HSModel.LoaderTask callbacks, ModelCallbacks taskData, ArrayList apps) {
 		this.callbacks = callbacks;
 		this.taskData = taskData;
 		this.apps = apps;
@@ -24,11 +24,11 @@ public class AppsCacheLoadTask implements Runnable {
 		// Timing covers only the bind call, not time the task spent queued.
 		final long t = SystemClock.uptimeMillis();
 		// If the target is gone, nothing is bound, but the debug log still reports apps.size().
-		final BindTarget caller = callbacks.tryGetTarget(taskData);
+		final ModelCallbacks caller = callbacks.tryGetTarget(taskData);
 		if (caller != null) {
 			caller.bindAllApps(apps);
 		}
-		if (AppContextHolder.DEBUG) {
+		if (AppContext.debug) {
 			Log.d("HSModel", "bound all " + apps.size() + " apps from cache in " + (SystemClock.uptimeMillis() - t)
 					+ "ms");
 		}

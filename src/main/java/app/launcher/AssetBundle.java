@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Array;
+
 public class AssetBundle
 {
 	/**
@@ -8,17 +10,17 @@ public class AssetBundle
 	 */
 	public final short[] flags;
 	public String name;
-	public final ObservableList<SpriteData> sprites;
-	public final ObservableList<MenuItemData> effects;
-	public final ObservableList<ConfigNode> sounds;
-	public final ObservableList<ModelData> models;
+	public final Array<SpriteData> sprites;
+	public final Array<MenuItemData> effects;
+	public final Array<ConfigNode> sounds;
+	public final Array<ModelData> models;
 
 	public AssetBundle()
 	{
 		flags = new short[2];
-		sprites = new ObservableList<SpriteData>();
-		effects = new ObservableList<MenuItemData>();
-		sounds = new ObservableList<ConfigNode>();
-		models = new ObservableList<ModelData>();
+		sprites = new Array<SpriteData>();
+		effects = new Array<MenuItemData>();
+		sounds = new Array<ConfigNode>();
+		models = new Array<ModelData>();
 	}
 }

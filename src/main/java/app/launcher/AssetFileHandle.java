@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.files.FileHandle;
+
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
@@ -14,13 +17,13 @@ import java.io.InputStream;
 public class AssetFileHandle extends FileHandle {
 	final AssetManager assets;
 
-	AssetFileHandle (AssetManager assets, String fileName, FileResolver.FileType type) {
+	AssetFileHandle (AssetManager assets, String fileName, FileType type) {
 		// Backslashes become forward slashes, since asset paths use '/'.
 		super(fileName.replace('\\', '/'), type);
 		this.assets = assets;
 	}
 
-	AssetFileHandle (AssetManager assets, File file, FileResolver.FileType type) {
+	AssetFileHandle (AssetManager assets, File file, FileType type) {
 		super(file, type);
 		this.assets = assets;
 	}
@@ -45,7 +48,7 @@ public class AssetFileHandle extends FileHandle {
 		// A top-level path gets "/" when it is Absolute and the empty asset root for every other
 		// type.
 		if (parent == null) {
-			if (type == FileResolver.FileType.Absolute)
+			if (type == FileType.Absolute)
 				parent = new File("/");
 			else
 				parent = new File("");
@@ -58,7 +61,7 @@ public class AssetFileHandle extends FileHandle {
 	 */
 	public InputStream read () {
 		// Only Internal files go through AssetManager. Other types use the FileHandle behaviour.
-		if (type == FileResolver.FileType.Internal) {
+		if (type == FileType.Internal) {
 			try {
 				return assets.open(file.getPath());
 			} catch (IOException e) {
@@ -72,7 +75,7 @@ public class AssetFileHandle extends FileHandle {
 	 * Returns a boolean indicating whether this file can be found.
 	 */
 	public boolean exists () {
-		if (type == FileResolver.FileType.Internal) {
+		if (type == FileType.Internal) {
 			String fileName = file.getPath();
 			try {
 				assets.open(fileName).close();
@@ -92,12 +95,12 @@ public class AssetFileHandle extends FileHandle {
 	/**
 	 * Returns the length in bytes of this file.
 	 */
-	public long length2 () {
-		if (type == FileResolver.FileType.Internal) {
+	public long length () {
+		if (type == FileType.Internal) {
 			AssetFileDescriptor fd = null;
 			try {
 				// When openFd throws, for example for a compressed asset, the length comes from
-				// super.length2() instead.
+				// super.length() instead.
 				fd = assets.openFd(file.getPath());
 				return fd.getLength();
 			} catch (IOException e) {
@@ -109,27 +112,26 @@ public class AssetFileHandle extends FileHandle {
 				}
 			}
 		}
-		return super.length2();
+		return super.length();
 	}
 
 	/**
 	 * Returns the file, resolved against the local root for Local files.
 	 */
-	public File getFile () {
-		if (type == FileResolver.FileType.Local) {
+	public File file () {
+		if (type == FileType.Local) {
             // Local paths are resolved against the local root.
-            return new File(AppContext.files.getLocalRoot(), file.getPath());
+            return new File(AppContext.files.getLocalStoragePath(), file.getPath());
 		}
-		return super.getFile();
+		return super.file();
 	}
 	
 	
 
-	@Override
 	public boolean isFile() {
 		 // For Internal files, this is true only when the asset opens as a file. Directories give
 		 // false.
-		 if (type == FileResolver.FileType.Internal) {
+		 if (type == FileType.Internal) {
              String fileName = file.getPath();
              try {
             	 assets.open(fileName).close();

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.files.FileHandle;
+
 import android.annotation.SuppressLint;
 import android.content.res.AssetManager;
 import android.os.Build;
@@ -9,7 +12,7 @@ import android.os.Environment;
  * Builds AssetFileHandle objects. Only Internal handles get the AssetManager; every other file
  * type gets null.
  */
-public class AssetFileResolver implements FileResolver {
+public class AssetFileResolver implements Files {
 	
 	protected final AssetManager assets;
 	protected final String rootPath;
@@ -34,37 +37,52 @@ public class AssetFileResolver implements FileResolver {
 	}
 	
 	@Override
-	public FileHandle resolve(String fileName, FileType type) {
+	public FileHandle getFileHandle(String fileName, FileType type) {
 		return new AssetFileHandle(type== FileType.Internal? assets : null, fileName, type);
 	}
 
 	@Override
-	public FileHandle resolveClasspath(String fileName) {
+	public FileHandle classpath(String fileName) {
 		return new AssetFileHandle(null, fileName, FileType.Classpath);
 	}
 
 	@Override
-	public FileHandle resolveInternal(String fileName) {
+	public FileHandle internal(String fileName) {
 		return new AssetFileHandle(assets, fileName, FileType.Internal);
 	}
 
 	@Override
-	public FileHandle resolveAbsolute(String fileName) {
+	public FileHandle absolute(String fileName) {
 		return new AssetFileHandle(null, fileName, FileType.Absolute);
 	}
 
 	@Override
-	public FileHandle resolveLocal(String fileName) {
+	public FileHandle local(String fileName) {
 		return new AssetFileHandle(null, fileName, FileType.Local);
 	}
 
 	@Override
-	public String getExternalPath() {
+	public FileHandle external(String fileName) {
+		return new AssetFileHandle(null, fileName, FileType.External);
+	}
+
+	@Override
+	public boolean isExternalStorageAvailable() {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	}
+
+	@Override
+	public boolean isLocalStorageAvailable() {
+		return true;
+	}
+
+	@Override
+	public String getExternalStoragePath() {
 		return externalPath;
 	}
 
 	@Override
-	public String getRootPath() {
+	public String getLocalStoragePath() {
 		return rootPath;
 	}
 }

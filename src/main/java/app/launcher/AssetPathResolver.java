@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -228,11 +230,11 @@ public final class AssetPathResolver implements Disposable {
 			// Every occurrence of assets/ becomes the prefix. An empty prefix strips it, so
 			// assets/a.png opens a.png.
 			path = path.replace(assetsRoot, prefix);
-			return AppContext.assets.getInternal(path);
+			return AppContext.files.internal(path);
 		}
 		else
 		{
-			return AppContext.assets.getExternal(path);
+			return AppContext.files.absolute(path);
 		}
 	}
 	

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 
+import com.badlogic.gdx.Preferences;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
+import com.evvavo.launcher.framework.HSProvider;
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Singleton that turns smart-group scan results into assort folders. It loads folder data from
@@ -30,7 +33,7 @@ public class AssortFolderManager {
      */
     private static AssortFolderManager sInstance;
     
-    ScheduledTask pollTask, refreshTask;
+    TimerCallback pollTask, refreshTask;
     ArrayList<AssortFolderData> pendingFolders = new ArrayList<AssortFolderData>();
     ArrayList<String> packageNames = new ArrayList<String>();
     ArrayList<ShortcutView> shortcuts = new ArrayList<ShortcutView>();
@@ -62,10 +65,10 @@ public class AssortFolderManager {
      * left from an earlier one. The result arrives later through ScanCallback.
      */
     public void startScan() {
-        VSLauncher launcher = (VSLauncher)AppContext.dispatcher.getLauncher();
+        VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
         
         pendingFolders.clear();
-        AppContext.dispatcher.post(new ScanTask(this, launcher));
+        AppContext.app.postRunnable(new ScanTask(this, launcher));
     }
     
     /**
@@ -73,7 +76,7 @@ public class AssortFolderManager {
      * LoadCallback. Both paths return the same list, so an empty result is an empty list.
      */
     final ArrayList<FolderItemInfo> queryApps(String action) {
-        HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         IconCache iconCache = AppContextHolder.getInstance().getIconCache();
         LoadCallback callback = LoadCallback.getInstance();
         
@@ -133,7 +136,7 @@ public class AssortFolderManager {
         ItemInfoNode2 itemView;
         
         Workspace3 workspace = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().getWorkspace();
-        HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         
         builtinFolders.clear();
         shortcuts.clear();
@@ -210,7 +213,7 @@ public class AssortFolderManager {
                 // Items with no parent are skipped, so detached views are not deleted or disposed
                 // again.
                 if (shortcut.getParent() != null) {
-                    HSModel.deleteItemFromDatabase(launcher, shortcut.getItemInfo());
+                    HSModel.deleteItem(launcher, shortcut.getItemInfo());
                     workspace.removeItemView(shortcut);
                     shortcut.dispose();
                 }
@@ -247,12 +250,12 @@ public class AssortFolderManager {
         }
         
         // clear flag: assort folder first
-        PreferenceEditor editor = AppContext.prefs.edit("launcher.main_scene");
+        Preferences editor = AppContext.app.getPreferences("launcher.main_scene");
         // The default is true, so the flag is written false once; later calls skip the write.
         boolean first = editor.getBoolean("main_scene.assort_first", true);
         if (first) {
             editor.putBoolean("main_scene.assort_first", false);
-            editor.apply();
+            editor.flush();
         }
         pendingFolders.clear();
     }
@@ -292,7 +295,7 @@ public class AssortFolderManager {
         DragController folder = null;
         
         Workspace3 workspace = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().getWorkspace();
-        HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         
         folder = findFolder(data.mainType, data.subType);
         
@@ -339,7 +342,7 @@ public class AssortFolderManager {
         CellLayout2ext layout = null;
         // Make sure the workspace has at least three pages
         while (workspace.getPageCount() < 3) {
-            workspace.addScreen((int)AppContextHolder.getScreenIds().allocate());
+            workspace.addScreen((int)HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId());
         }
         workspace.finishLayout();
         for (int i = 2; i < workspace.getPageCount(); i++) {
@@ -353,7 +356,7 @@ public class AssortFolderManager {
         int uMaxPages = (Integer)AppConfig.getInstance().get("home_page_max_num");
         if (newCellSpotX < 0 && workspace.getPageCount() < uMaxPages) {
             // Won't add new screen if total screen is beyond a predefined max value
-            newCellSpotX = (int)AppContextHolder.getScreenIds().allocate();
+            newCellSpotX = (int)HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
             workspace.addScreen(newCellSpotX);
             workspace.finishLayout();
             layout = (CellLayout2ext)workspace.getScreen(newCellSpotX);
@@ -373,7 +376,7 @@ public class AssortFolderManager {
         intent.putExtra("stype", data.subType);
         folderInfo.intent = intent;
         // The item is written to the database before the view is bound and added.
-        HSModel.addItemToDatabase(launcher, folderInfo, folderInfo.container, folderInfo.screen, cellXY[0], cellXY[1], false);
+        HSModel.saveItem(launcher, folderInfo, folderInfo.container, folderInfo.screen, cellXY[0], cellXY[1], false);
         folder.addWidget(folderInfo);
         folder.getDropTarget().bind(folderInfo);
         
@@ -388,7 +391,7 @@ public class AssortFolderManager {
      * thread; SaveFolderAppsTask gets the callback.
      */
     public void saveFolderApps(final AppItemInfo folderInfo, final Runnable callback) {
-        final HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        final HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         
         JSONArray jsonArray = new JSONArray();
         try {
@@ -409,7 +412,7 @@ public class AssortFolderManager {
             e.printStackTrace();
         }
         final String value = jsonArray.toString();
-        AppContext.dispatcher.post(new SaveFolderAppsTask(this, launcher, value, folderInfo, callback));
+        AppContext.app.postRunnable(new SaveFolderAppsTask(this, launcher, value, folderInfo, callback));
     }
     
     /**
@@ -434,7 +437,7 @@ public class AssortFolderManager {
                 data.groupName = gn;
                 data.mainType = mtype;
                 data.subType = stype;
-                data.packages = new ObservableList<String>(packages);
+                data.packages = new Array<String>(packages);
                 
                 pendingFolders.add(data);
             }
@@ -445,7 +448,7 @@ public class AssortFolderManager {
     }
     
     public void syncPackages(ArrayList<AppInfo> infos, final boolean isFirst) {
-        final HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        final HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         
         JSONArray jsonArray = new JSONArray();
         try {
@@ -463,7 +466,7 @@ public class AssortFolderManager {
             e.printStackTrace();
         }
         final String value = jsonArray.toString();
-        AppContext.dispatcher.post(new SyncPackagesTask(this, launcher, value, isFirst));
+        AppContext.app.postRunnable(new SyncPackagesTask(this, launcher, value, isFirst));
     }
     
     /**
@@ -491,7 +494,7 @@ public class AssortFolderManager {
 	 * Posts a one-element array [{"pn": package}]. The app's intent must have a component.
 	 */
 	public void savePackage(FolderItemInfo appInfo) {
-        final HSLauncher launcher = (HSLauncher)AppContext.dispatcher.getLauncher();
+        final HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         
         Intent shortcutApp = appInfo.getIntent();
         ComponentName app = shortcutApp.getComponent();
@@ -507,7 +510,7 @@ public class AssortFolderManager {
             e.printStackTrace();
         }
         
-        AppContext.dispatcher.post(new SavePackageTask(this, launcher, jArray, appInfo));
+        AppContext.app.postRunnable(new SavePackageTask(this, launcher, jArray, appInfo));
     }
     
     /**
@@ -516,7 +519,7 @@ public class AssortFolderManager {
      */
     private boolean canAddApp(AppItemInfo folderInfo, FolderItemInfo item) {
         // Filter apps filtered
-        if (!AppContextHolder.getInstance().getFilter().apply(item.getKey()))
+        if (!AppContextHolder.getInstance().getWidgetFilter().apply(item.getKey()))
             return false;
         
         // Filter apps that already exist in hotseat
@@ -584,12 +587,12 @@ public class AssortFolderManager {
      * Merges game folders with less than 2 packages and no folder on screen into one folder.
      */
     private void mergeGameFolders(ArrayList<AssortFolderData> uFolders) {
-        Resources res = ((Context)AppContext.dispatcher.getLauncher()).getResources();
+        Resources res = ((Context)AppContext.contextHolder.getContext()).getResources();
         AssortFolderData mergeFolder = new AssortFolderData();
         mergeFolder.mainType = "02";
         mergeFolder.subType = "02999";
         mergeFolder.groupName = res.getString(R.string.assort_folder_games);
-        mergeFolder.packages = new ObservableList<String>();
+        mergeFolder.packages = new Array<String>();
         ArrayList<AssortFolderData> uRemoveFolders = new ArrayList<AssortFolderData>();
 
         for (AssortFolderData folder : uFolders) {
@@ -627,7 +630,7 @@ public class AssortFolderManager {
         public String mainType;
         public String subType;
         public String groupName;
-        public ObservableList<String> packages;
+        public Array<String> packages;
         public ArrayList<FolderItemInfo> apps;
         public DragController folder;
     }
@@ -636,16 +639,16 @@ public class AssortFolderManager {
      * Shows a popup hinting that the app has been put into the folder.
      */
     public void showClassificationHint(FolderItemInfo item, AppItemInfo folderInfo) {
-        VSLauncher launcher = (VSLauncher)AppContext.dispatcher.getLauncher();
+        VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
         final LauncherApi api = launcher.getLauncherApi();
-        Context context = (Context)AppContext.dispatcher.getLauncher();
+        Context context = (Context)AppContext.contextHolder.getContext();
         
         // hint text
         String textHint = context.getResources().getString(R.string.folder_classification_hint_text);
         
-        float scale = AppContext.scale.getDensity();
-        NinePatchSprite sp = new NinePatchSprite(ThemeManager.getInstance().getRegion("biggertoast_background"));
-        Sprite arrow = new Sprite(ThemeManager.getInstance().getRegion("toast_arrow"));
+        float scale = AppContext.graphics.getDensity();
+        NinePatchSprite sp = new NinePatchSprite(ResourceCache.getInstance().getRegion("biggertoast_background"));
+        Sprite arrow = new Sprite(ResourceCache.getInstance().getRegion("toast_arrow"));
         float arrowWidth = 100 * scale;
         float arrowHeight = 30 * scale;
         // The arrow is scaled to 100 by 30 density units, so at density 2 it is 200 by 60 pixels.
@@ -671,7 +674,7 @@ public class AssortFolderManager {
         TextLabel.LabelStyle style = shortcutView.getLabelStyle();
         style.shadow.enabled = false;
         shortcutView.applyLabelStyle(style, false);
-        shortcutView.setLabelColor(Color2.LABEL_COLOR);
+        shortcutView.setLabelColor(Color2.TEXT_COLOR);
         
         DragController folderView = api.createFolderView(-100L);
         folderView.addWidget(folderInfo);
@@ -680,7 +683,7 @@ public class AssortFolderManager {
         float folderHeight = 90 * scale;
         folderView.setScale(folderWidth / folderView.getWidth(), folderHeight / folderView.getHeight());
         if (folderView instanceof FolderView3) {
-            ((FolderView3)folderView).setLabelColor(Color2.LABEL_COLOR);
+            ((FolderView3)folderView).setLabelColor(Color2.TEXT_COLOR);
             ((FolderView3)folderView).applyLabelConfig(style, false);
         }
         
@@ -710,19 +713,19 @@ public class AssortFolderManager {
         folderView.setPosition(margin * 2 + shortcutWidth + arrowWidth + (margin * 2 + folderWidth) * 0.5f, containerHeight * 0.5f);
         container.addChild(folderView);
         
-        float x = AppContext.scale.getWidth() * 0.5f;
-        BaseAction2 moveIn = ElasticEaseOut.create(MoveToAction.to(0.8f, x, AppContext.scale.getHeight() - 96 * scale), 0.45f);
+        float x = AppContext.graphics.getWidth() * 0.5f;
+        Action moveIn = ElasticEaseOut.create(MoveToAction.to(0.8f, x, AppContext.graphics.getHeight() - 96 * scale), 0.45f);
         
         // ActionRunTask runs with the arrow before the move-in starts.
-        BaseAction2 slideSeq = Sequence.create(CallbackAction2.create(new ActionRunTask(this, arrow)), moveIn);
+        Action slideSeq = Sequence.create(CallbackAction2.create(new ActionRunTask(this, arrow)), moveIn);
         // The hide target equals the fixed position below: horizontally centred, half the
         // container height past the screen height.
-        BaseAction2 moveOut = PowerEase.create(MoveToAction.to(0.65f, x, AppContext.scale.getHeight() + containerHeight * 0.5f), 2f);
+        Action moveOut = PowerEase.create(MoveToAction.to(0.65f, x, AppContext.graphics.getHeight() + containerHeight * 0.5f), 2f);
         
         PopupDialog dialog = PopupDialog.create(sp, container, 2f);
         dialog.setShowAction(slideSeq);
         dialog.setHideAction(moveOut);
-        dialog.setFixedPosition(x, AppContext.scale.getHeight() + containerHeight * 0.5f);
+        dialog.setFixedPosition(x, AppContext.graphics.getHeight() + containerHeight * 0.5f);
         dialog.show();
     }
 }

@@ -1,12 +1,14 @@
 package app.launcher;
 
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+
 /**
  * The defaults request a 16-bit RGB 5/6/5 surface with no alpha, a 16-bit depth buffer, no
  * stencil, and up to 16 SoundPool streams.
  */
 public class AudioConfig {
     public int alphaBits = 0;
-    public Measurer audioSupport = new SizeMeasurer();
+    public ResolutionStrategy audioSupport = new SizeMeasurer();
     public int blueBits = 5;
     public int depthBits = 16;
     public int greenBits = 6;

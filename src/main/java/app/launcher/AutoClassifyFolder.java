@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -7,6 +9,8 @@ import com.evvavo.uiengine.utils.UIEncryption;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Runs one classify pass: open grows an effect sprite, the folder then fades and shrinks while
@@ -60,7 +64,7 @@ public class AutoClassifyFolder extends Node {
 		addChild(background);
 		addChild(autoSprite);
 
-		IconTheme iconTheme = AppContextHolder.getInstance().getAppContext().getIconTheme();
+		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
 		float scale = iconTheme.getScale();
 		// A theme scale of 0 counts as 1, and anything above 1 is capped. For example 1.25 gives
 		// 1.0, 0 gives 1.0 and 0.8 stays 0.8, so the icon is never enlarged.
@@ -94,29 +98,29 @@ public class AutoClassifyFolder extends Node {
 
 		// Decrypted every time this runs. The result is the source handed to TexturedSprite in
 		// startSuckEffect.
-		FileHandle smallFileHandle = AppContext.files.getFile("data/res/images/suck_effect_phoenix.p");
+		FileHandle smallFileHandle = AppContext.files.internal("data/res/images/suck_effect_phoenix.p");
 		effectPath = new String(UIEncryption.decrypt(smallFileHandle.readBytes()));
 		ResourceCache resourceCache = ResourceCache.getInstance();
-		Texture bgTexture = resourceCache.getTexture("background");
-		Texture autoTexture = resourceCache.getTexture("auto_classification");
+		TextureRegion bgTexture = resourceCache.getRegion("background");
+		TextureRegion autoTexture = resourceCache.getRegion("auto_classification");
 
-		IconTheme iconTheme = AppContextHolder.getInstance().getAppContext().getIconTheme();
+		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
 		// A theme background replaces both cached textures. The auto_classification icon from the
 		// same theme goes to bitmapToTexture without a null check, so such a theme has to supply
 		// it too.
 		Bitmap b = iconTheme.getIcon("evvavo.intent.category.TOOLS/automatic_classification/background");
 		if (b != null) {
-			Texture2 bgTex = LauncherUtils.bitmapToTexture(b, true);
-			bgTexture = new Texture(bgTex);
-			Texture2 autoTex = LauncherUtils.bitmapToTexture(iconTheme.getIcon("evvavo.intent.category.TOOLS/automatic_classification/auto_classification"), true);
-			autoTexture = new Texture(autoTex);
+			Texture bgTex = LauncherUtils.bitmapToTexture(b, true);
+			bgTexture = new TextureRegion(bgTex);
+			Texture autoTex = LauncherUtils.bitmapToTexture(iconTheme.getIcon("evvavo.intent.category.TOOLS/automatic_classification/auto_classification"), true);
+			autoTexture = new TextureRegion(autoTex);
 		} else {
 			// The fallback icon replaces only the background. The auto texture keeps the cached
 			// "auto_classification" one.
 			b = iconTheme.getIcon(-1);
 			if (b != null) {
-				Texture2 bgTex = LauncherUtils.bitmapToTexture(b, true);
-				bgTexture = new Texture(bgTex);
+				Texture bgTex = LauncherUtils.bitmapToTexture(b, true);
+				bgTexture = new TextureRegion(bgTex);
 			}
 		}
 
@@ -174,7 +178,7 @@ public class AutoClassifyFolder extends Node {
 
 		SequenceAction sequence = SequenceAction.sequence(
 			FadeInAction.forDuration(openDuration),
-			ScaleTo.create(openDuration, AppContext.screen.getScale()));
+			ScaleTo.create(openDuration, AppContext.graphics.getDensity()));
 		sequence.addListener(new OpenAnimListener(this));
 		UIStage.getInstance().setAllBlocked(true);
 		effectSprite.runAction(sequence);
@@ -233,7 +237,7 @@ public class AutoClassifyFolder extends Node {
 			itemNode.runAction(action);
 
 			// start rotate
-			RotateByAction repeatAction = RotateByAction.by(flyDuration, MathUtils.randomUpTo(1) == 1 ? 360
+			RotateByAction repeatAction = RotateByAction.by(flyDuration, MathUtil.randomUpTo(1) == 1 ? 360
 					: -360);
 			RepeatAction rotate = RepeatAction.repeat(repeatAction, 1);
 			// Shortcuts spin their "image" child and DragControllers their "preview" child. Any
@@ -335,7 +339,7 @@ public class AutoClassifyFolder extends Node {
 			itemNode.runAction(action);
 			// start rotate
 			RotateByAction repeatAction = RotateByAction.by(flyDuration,
-					MathUtils.randomUpTo(1) == 1 ? 360 : -360);
+					MathUtil.randomUpTo(1) == 1 ? 360 : -360);
 			RepeatAction rotate = RepeatAction.repeat(repeatAction, 1);
 			rotate.addListener(new RotateEndListener(this, item));
 			if (itemNode instanceof ShortcutView) {
@@ -384,7 +388,7 @@ public class AutoClassifyFolder extends Node {
 
 			// start rotate
 			RotateByAction repeatAction = RotateByAction.by(flyDuration,
-					MathUtils.randomUpTo(1) == 1 ? 360 : -360);
+					MathUtil.randomUpTo(1) == 1 ? 360 : -360);
 			RepeatAction rotate = RepeatAction.repeat(repeatAction, 1);
 			rotate.addListener(new FlyAllRotateListener(this,item));
 			if (itemNode instanceof ShortcutView) {

@@ -70,11 +70,11 @@ public final class AutoreleasePool extends UIObject
     
     public void dump()
     {
-        AppContext.logger.log("UIAutoreleasePool", "autorelease pool: " + name + ", number of managed object " + objects.size());
+        AppContext.app.log("UIAutoreleasePool", "autorelease pool: " + name + ", number of managed object " + objects.size());
         
         for (ReferenceCounted object : objects)
         {
-            AppContext.logger.log("UIAutoreleasePool", object.toString() + "  " + object.getReferenceCount());
+            AppContext.app.log("UIAutoreleasePool", object.toString() + "  " + object.getReferenceCount());
         }
     }
 }

@@ -2,8 +2,9 @@ package app.launcher;
 
 import android.view.KeyEvent;
 
-import app.launcher.Platform.PlatformName;
+import com.badlogic.gdx.Application.ApplicationType;
 import app.launcher.TouchEvent.EventType;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Routes back and menu key events to registered listeners. Listeners added or removed during a
@@ -15,9 +16,9 @@ public class BackKeyDispatcher implements Disposable
 	private boolean dispatching;
 	private boolean hasDeferredAdds;
 	private boolean hasDeferredRemoves;
-	private ObservableList<BackKeyListener> listeners;
-	private ObservableList<BackKeyListener> deferredAdds;
-	private ObservableList<BackKeyListener> deferredRemoves;
+	private Array<BackKeyListener> listeners;
+	private Array<BackKeyListener> deferredAdds;
+	private Array<BackKeyListener> deferredRemoves;
 	
 	private UIStage host;
 
@@ -67,7 +68,7 @@ public class BackKeyDispatcher implements Disposable
         {
             if (deferredAdds == null)
             {
-            	deferredAdds = new ObservableList<BackKeyListener>();
+            	deferredAdds = new Array<BackKeyListener>();
             }
             
             deferredAdds.add(listener);
@@ -93,7 +94,7 @@ public class BackKeyDispatcher implements Disposable
         {
             if (deferredRemoves == null)
             {
-            	deferredRemoves = new ObservableList<BackKeyListener>();
+            	deferredRemoves = new Array<BackKeyListener>();
             }
             
             deferredRemoves.add(listener);
@@ -114,7 +115,7 @@ public class BackKeyDispatcher implements Disposable
     	
     	if (listeners == null)
     	{
-    		listeners = new ObservableList<BackKeyListener>();
+    		listeners = new Array<BackKeyListener>();
     	}
     	
 		if (!listeners.contains(listener, true))
@@ -135,7 +136,7 @@ public class BackKeyDispatcher implements Disposable
     	
 		if (listeners != null)
 		{
-			listeners.remove(listener, true);
+			listeners.removeValue(listener, true);
 		}
 	}
 
@@ -146,7 +147,7 @@ public class BackKeyDispatcher implements Disposable
     	boolean isBack = false;
     	boolean isMenu = false;
     	
-        if (Engine.platform.getPlatform() == PlatformName.Android)
+        if (AppContext.app.getType() == ApplicationType.Android)
         {
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
 /**
  * Input field that is never drawn itself and hands focus back to the graphics view on Back.
  */
@@ -33,7 +35,7 @@ public final class BackKeyEditText extends EditText {
     public boolean onKeyDown(int n, KeyEvent keyEvent) {
         super.onKeyDown(n, keyEvent);
         if (n == KeyEvent.KEYCODE_BACK) {
-            ((GraphicsHost) AppContext.graphics).getView().requestFocus();
+            ((AndroidGraphics) AppContext.graphics).getView().requestFocus();
         }
         // Every key is reported as consumed, Back included.
         return true;

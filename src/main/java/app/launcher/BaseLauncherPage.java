@@ -34,7 +34,7 @@ public abstract class BaseLauncherPage extends PhysicsWorldNode implements Launc
 		addChild(touchLayer);
 
 		// Register launcher pages to activity events
-		HSLauncher activity = (HSLauncher) AppContext.host.getActivity();
+		HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
 		activity.addLauncherApi((LauncherApi) this);
 		activity.addLauncherListener((LauncherListener) this);
 		

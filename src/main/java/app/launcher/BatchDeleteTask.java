@@ -25,7 +25,7 @@ class BatchDeleteTask implements Runnable
 	{
 		if((this.intents != null) && !this.intents.isEmpty())
 		{
-			SdkClient sdkClient = SdkClient.getInstance((Context) AppContext.context.get());
+			SdkClient sdkClient = SdkClient.getInstance((Context) AppContext.contextHolder.getContext());
 			String tableName;
 			StringBuffer strBuff = new StringBuffer();
 			for(int i = 0; i < this.intents.size(); i++)

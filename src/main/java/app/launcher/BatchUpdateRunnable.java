@@ -38,7 +38,7 @@ public class BatchUpdateRunnable implements Runnable {
 			ContentProviderOperation.Builder op = ContentProviderOperation.newUpdate(uri).withValues(values);
 			ops.add(op.build());
 			// Each item is checked against the stack trace captured by the caller.
-			HSModel.checkItemInfo(item, id, this.stackTrace);
+			HSModel.checkItemInfoLocked(id, item, this.stackTrace);
 		}
 		try {
 			// All updates go to the provider in one batch. A failure is only printed, and the

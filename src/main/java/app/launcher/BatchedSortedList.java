@@ -1,12 +1,13 @@
 package app.launcher;
 
 import java.util.Comparator;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Between beginBatch and endBatch, removals are only recorded and are applied at the outermost
  * endBatch. Batches nest.
  */
-public class BatchedSortedList<T> extends ObservableList<T>
+public class BatchedSortedList<T> extends Array<T>
 {
     private int batchDepth;
     /**
@@ -41,7 +42,7 @@ public class BatchedSortedList<T> extends ObservableList<T>
             // list removes the highest index first and keeps lower ones valid; pending [2, 5]
             // removes 5, then 2.
             for (int i = 0; i < size; i++)
-                removeItemAt(pendingIndices.pop());
+                removeIndex(pendingIndices.pop());
         }
     }
 
@@ -65,7 +66,7 @@ public class BatchedSortedList<T> extends ObservableList<T>
     }
 
     @Override
-    public boolean remove(T object, boolean identity)
+    public boolean removeValue(T object, boolean identity)
     {
         if (batchDepth > 0)
         {
@@ -74,11 +75,11 @@ public class BatchedSortedList<T> extends ObservableList<T>
             insertSorted(index);
             return true;
         }
-        return super.remove(object, identity);
+        return super.removeValue(object, identity);
     }
 
     @Override
-    public T removeItemAt(int index) 
+    public T removeIndex(int index) 
     {
         if (batchDepth > 0)
         {
@@ -86,23 +87,23 @@ public class BatchedSortedList<T> extends ObservableList<T>
             // Returns the element still in place; it leaves at endBatch.
             return this.get(index);
         }
-        return super.removeItemAt(index);
+        return super.removeIndex(index);
     }
 
     @Override
-    public void add(int index, T item)
+    public void insert(int index, T item)
     {
         // Inserting, clearing or re-sorting would shift indices already recorded, so these are
         // refused during a batch.
         if (batchDepth > 0) throw new IllegalStateException("Invalid between begin/end.");
-        super.add(index, item);
+        super.insert(index, item);
     }
 
     @Override
-    public T peekLast() 
+    public T pop() 
     {
         if (batchDepth > 0) throw new IllegalStateException("Invalid between begin/end.");
-        return super.peekLast();
+        return super.pop();
     }
 
     @Override
@@ -113,9 +114,9 @@ public class BatchedSortedList<T> extends ObservableList<T>
     }
 
     @Override
-    public void setComparator(Comparator<? super T> comparator)
+    public void sort(Comparator<? super T> comparator)
     {
         if (batchDepth > 0) throw new IllegalStateException("Invalid between begin/end.");
-        super.setComparator(comparator);
+        super.sort(comparator);
     }
 }

@@ -13,6 +13,7 @@ import com.evvavo.uiengine.graphics.UIBitmapUtils;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Draws text into an ARGB_8888 bitmap with android.graphics. The result can be turned into a
@@ -71,7 +72,7 @@ public class BitmapFontRenderer implements TextRenderer
 	}
 	
 	@Override
-	public DragItem generatePixmap(
+	public Pixmap generatePixmap(
 	        String text, 
 	        String fontName,
 	        float fontSize,
@@ -125,7 +126,7 @@ public class BitmapFontRenderer implements TextRenderer
             throw new UiException("generateTexture2D failed");
         }
 
-        boolean managed = Engine.config.isManaged();
+        boolean managed = AppContext.managedTextures;
         BitmapTextureData data = new BitmapTextureData(bitmap, managed);
         
         TextureFromBitmap texture = new TextureFromBitmap(this, data);
@@ -139,7 +140,7 @@ public class BitmapFontRenderer implements TextRenderer
         return texture;
     }
 	
-    public DragItem generatePixmap(
+    public Pixmap generatePixmap(
             String text, 
             String fontName, 
             float fontSize,
@@ -162,7 +163,7 @@ public class BitmapFontRenderer implements TextRenderer
                 shadow, shadowDx, shadowDy, shadowBlur, shadowAlpha, 
                 stroke, strokeRed, strokeGreen, strokeBlue, strokeWidth);
         
-        DragItem pixmap = UIBitmapUtils.bitmapToPixmap(bitmap, true);
+        Pixmap pixmap = UIBitmapUtils.bitmapToPixmap(bitmap, true);
         return pixmap;
     }
 	
@@ -193,7 +194,7 @@ public class BitmapFontRenderer implements TextRenderer
 
         Paint paint = newPaint(fontName, fontSize, horizontalAlign);
         // Color channels in the range 0..1 are scaled to 0..255 with full alpha.
-        paint.setARGB(255, (int)(255.0 * color.red), (int)(255.0 * color.green), (int)(255.0 * color.blue));
+        paint.setARGB(255, (int)(255.0 * color.r), (int)(255.0 * color.g), (int)(255.0 * color.b));
         
         // A missing size box is treated as 0 by 0, so both dimensions come from the text.
         if (size == null) {
@@ -215,7 +216,7 @@ public class BitmapFontRenderer implements TextRenderer
         // Returning null here makes generateTexture2D throw.
         if (bitmapWidth == 0 || bitmapTotalHeight == 0) 
         {
-            Engine.platform.log("TrueTypeFont", "textProperty mMaxWidth is 0 or bitmapTotalHeight is 0\n");
+            AppContext.app.log("TrueTypeFont", "textProperty mMaxWidth is 0 or bitmapTotalHeight is 0\n");
             return null;
         }
         
@@ -298,7 +299,7 @@ public class BitmapFontRenderer implements TextRenderer
 			}
 			catch (Exception e) 
 			{
-				Engine.platform.log("TrueTypeFont", "Error to create ttf type face: " + fontName);
+				AppContext.app.log("TrueTypeFont", "Error to create ttf type face: " + fontName);
 				paint.setTypeface(Typeface.create(fontName, Typeface.NORMAL));
 			}
         }
@@ -336,7 +337,7 @@ public class BitmapFontRenderer implements TextRenderer
 		    if (file.startsWith("/")) {
 		    	typeFace = Typeface.createFromFile(file);
 		    } else {
-		        Context context = (Context) Engine.contextHolder.get();
+		        Context context = (Context) AppContext.contextHolder.getContext();
 		        
 	            // Asset loading needs a live Context.
 	            if (context == null) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * First stage of loading a widget preview: renders the bitmap, then posts texture creation to
- * AppContext.handler.
+ * the engine with AppContext.app.postRunnable.
  */
 class BitmapLoadTask implements Runnable {
     final WidgetPreview widget;
@@ -28,7 +28,7 @@ class BitmapLoadTask implements Runnable {
             Bitmap bitmap = this.renderer.render(this.item.providerInfo);
             BitmapTextureData textureData = new BitmapTextureData(bitmap);
 
-            AppContext.handler.post(new TextureCreateTask(this, textureData, this.callback, this.key, this.renderer, this.item, bitmap));
+            AppContext.app.postRunnable(new TextureCreateTask(this, textureData, this.callback, this.key, this.renderer, this.item, bitmap));
         }
     }
 }

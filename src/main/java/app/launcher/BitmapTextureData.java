@@ -3,12 +3,15 @@ package app.launcher;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.TextureData.TextureDataType;
 
 /**
  * Holds a Bitmap for upload and is always ready. Width and height are captured at construction, so
  * they stay valid after the bitmap is recycled.
  */
-public class BitmapTextureData implements Disposable, TextureSource 
+public class BitmapTextureData implements Disposable, TextureData 
 {
 	private Bitmap bitmap;
 	private boolean managed;
@@ -52,7 +55,7 @@ public class BitmapTextureData implements Disposable, TextureSource
 
 	@Override
 	public TextureDataType getType() {
-		return TextureSource.TextureDataType.Custom;
+		return TextureDataType.Custom;
 	}
 
 	@Override
@@ -65,34 +68,34 @@ public class BitmapTextureData implements Disposable, TextureSource
 	}
 
 	@Override
-	public void consumeTexture(int target) 
+	public void consumeCustomData(int target) 
 	{
 		// After a recycle the upload is skipped with a log, and the texture's contents are left
 		// unchanged.
 		if (bitmap == null || bitmap.isRecycled())
 		{
-			Engine.platform.log("BitmapTextureData", "consumeCompressedData: bitmap has been recycled!");
+			AppContext.app.log("BitmapTextureData", "consumeCompressedData: bitmap has been recycled!");
 			return;			
 		}
 		
 		// Unpack alignment 1 makes GL read rows with no padding, whatever the bitmap width.
-		Engine.gl.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+		AppContext.gl.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 		GLUtils.texImage2D(target, 0, bitmap, 0);
 		
 		if (mipMaps)
 		{
-		    Engine.gl.glGenerateMipmap(target);
+		    AppContext.gl.glGenerateMipmap(target);
 		}
 	}
 
 	@Override
-	public DragItem.Format getCompressedData() {
+	public Pixmap.Format getFormat() {
 		return null;
 	}
 
 	@Override
-	public DragItem getPixmap() {
-		// This type uploads itself through consumeTexture and never provides a pixmap.
+	public Pixmap consumePixmap() {
+		// This type uploads itself through consumeCustomData and never provides a pixmap.
 		throw new UiException("The type is not Pixmap");
 	}
 
@@ -107,7 +110,7 @@ public class BitmapTextureData implements Disposable, TextureSource
 	}
 
 	@Override
-	public boolean isHdr() {
+	public boolean disposePixmap() {
 		return false;
 	}
 

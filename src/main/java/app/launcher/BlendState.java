@@ -1,6 +1,8 @@
 package app.launcher;
 
 import javax.microedition.khronos.opengles.GL10;
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 
 public class BlendState extends Attribute{
 
@@ -52,7 +54,22 @@ public class BlendState extends Attribute{
 		result = result * prime + (blendingEnabled ? 1 : 0);
 		result = result * prime + srcFunc;
 		result = result * prime + dstFunc;
-		result = result * prime + MathUtils2.floatToRawIntBits(alpha);
+		result = result * prime + NumberUtils.floatToRawIntBits(alpha);
 		return result;
+	}
+
+	@Override
+	public Attribute copy () {
+		return new BlendState(this);
+	}
+
+	@Override
+	public int compareTo (Attribute o) {
+		if (type != o.type) return (int)(type - o.type);
+		BlendState other = (BlendState)o;
+		if (blendingEnabled != other.blendingEnabled) return blendingEnabled ? 1 : -1;
+		if (srcFunc != other.srcFunc) return srcFunc - other.srcFunc;
+		if (dstFunc != other.dstFunc) return dstFunc - other.dstFunc;
+		return Float.compare(alpha, other.alpha);
 	}
 }

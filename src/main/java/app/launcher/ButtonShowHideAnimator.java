@@ -15,7 +15,7 @@ public class ButtonShowHideAnimator implements ShowHideAnimator {
                                final float nextY) {
     // Strength is used as a delay in seconds before the 0.23 s move.
     if (strength > 0) {
-      return SequenceAction.create(
+      return Sequence.create(
               DelayAction.forDuration(strength),
               MoveToAction.to(0.23f, nextX, nextY));
     } else {
@@ -64,10 +64,10 @@ public class ButtonShowHideAnimator implements ShowHideAnimator {
       float scale = cell.getScaleX();
       float scaleY = cell.getScaleY();
 
-      final ParallelAction animation = ParallelAction.create(MoveByAction.by(0.3f, finalDestinationX, finalDestinationY),
+      final SequenceAction animation = SequenceAction.sequence(MoveByAction.by(0.3f, finalDestinationX, finalDestinationY),
               ScaleToAction.to(0.3f, 1.0f - 4.0f / cell.getWidth()));
       final ForeverAction bounce = ForeverAction.forever(
-              SequenceAction.create(animation, animation.reverse()));
+              Sequence.create(animation, animation.reverse2()));
 
       // The bounce never ends by itself. The listener restores the scale captured here when it is
       // stopped.

@@ -1,10 +1,11 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.TextureData;
 
 class CachedTextureLabel extends ManagedTexture {
 
     final TextLabel owner;
 
-    CachedTextureLabel(TextLabel owner, TextureSource source) {
+    CachedTextureLabel(TextLabel owner, TextureData source) {
         super(source);
         this.owner = owner;
     }
@@ -15,12 +16,12 @@ class CachedTextureLabel extends ManagedTexture {
      */
     @Override
     public void dispose() {
-        if (handle == 0) {
+        if (glHandle == 0) {
             return;
         }
 
         final TextureData data = getTextureData();
-        data.getPixmap().dispose();
+        data.consumePixmap().dispose();
         super.dispose();
     }
 }

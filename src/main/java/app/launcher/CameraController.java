@@ -1,19 +1,22 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
-public class CameraController extends ViewportPicker {
+public class CameraController extends Camera {
     public float fieldOfView = 67;
-    final Vec3 matrixHelper = new Vec3();
+    final Vector3 matrixHelper = new Vector3();
 
     @Override
     public void update() {
-        updateMatrices(true);
+        update(true);
     }
 
-    public void updateMatrices(boolean updateFrustum) {
+    @Override
+    public void update(boolean updateFrustum) {
         // Aspect ratio comes from the viewport extents.
-        float aspect = viewportX / viewportY;
+        float aspect = viewportWidth / viewportHeight;
         float near = Math.abs(this.near);
         // Absolute values keep both clip planes positive even when the fields are negative.
         float far = Math.abs(this.far);
@@ -23,11 +26,11 @@ public class CameraController extends ViewportPicker {
         // combined = projection × view.
         Matrix4.mul(combined.val, view.val);
         if (updateFrustum) {
-            // The inverse and picking ray are rebuilt only when asked, which saves a matrix
+            // The inverse and frustum are rebuilt only when asked, which saves a matrix
             // inversion per update.
-            inverseCombined.set(combined);
-            Matrix4.inv(inverseCombined.val);
-            ray.set(inverseCombined);
+            invProjectionView.set(combined);
+            Matrix4.inv(invProjectionView.val);
+            frustum.update(invProjectionView);
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
+import com.badlogic.gdx.math.Vector2;
 
 public class CellLayout2 extends TouchLayer implements GridProvider, InputListener {
 
@@ -15,7 +16,7 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 	private final int[] tmpCell = new int[2];
 	private final int[] tmpPos = new int[2];
 	private int[] tmpCoords = new int[2];
-	private Point2 touchPoint = new Point2();
+	private Vector2 touchPoint = new Vector2();
 	private boolean hitFound = false;
 	/**
 	 * A ring of preview views indexed by cursor. dropViewAt uses the next slot for each new
@@ -420,7 +421,7 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 		boolean flag = false;
 		CellInfo hitResult = this.hitResult;
 		FloatRect tempRect = this.tempRect;
-		Point2 touchPoint = this.touchPoint;
+		Vector2 touchPoint = this.touchPoint;
 		//坐标转换到container
 		container.convertParentToNodeSpace(touchPoint.set(x, y));
 		int i = container.getChildrenCount();

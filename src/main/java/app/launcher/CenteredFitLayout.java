@@ -1,24 +1,29 @@
 package app.launcher;
 
-public class CenteredFitLayout extends ViewportLayout {
-	
-	 private FitStrategy host;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-    public CenteredFitLayout(FitStrategy host, float layoutWidth, float layoutHeight, ViewportPicker camera) {
+public class CenteredFitLayout extends Viewport {
+	
+	 private Scaling host;
+
+    public CenteredFitLayout(Scaling host, float layoutWidth, float layoutHeight, Camera camera) {
     	this.host = host;
-        setSize(layoutWidth, layoutHeight);
+        setWorldSize(layoutWidth, layoutHeight);
         setCamera(camera);
     }
 
     @Override
-    public void layout(int screenWidth, int screenHeight, boolean fitted) {
+    public void update(int screenWidth, int screenHeight, boolean fitted) {
         // The strategy sizes the layout for the screen, and the result is centered. Example: 720
         // wide in a 1080 screen gives x = 180. Integer division drops an odd leftover pixel.
-        Point2 point = host.fit(getWidth(), getHeight(), screenWidth, screenHeight);
+        Vector2 point = host.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
         int width = Math.round(point.x);
         int height = Math.round(point.y);
-        setBounds((screenWidth - width) / 2,
+        setScreenBounds((screenWidth - width) / 2,
                 (screenHeight - height) / 2, width, height);
-        setFitted(fitted);
+        apply(fitted);
     }
 }

@@ -40,8 +40,8 @@ public class CircleGridTransition extends ScrollItem {
 				final float centerX = v[1] + width;
 				float scale = 180.0f;
 				float angleAdjust = 0;
-				float sinx = MathUtils.sinDegrees(angleAdjust + angle * scale);
-				float coss = MathUtils.cosDegrees(angleAdjust + angle * scale);
+				float sinx = MathUtil.sinDegrees(angleAdjust + angle * scale);
+				float coss = MathUtil.cosDegrees(angleAdjust + angle * scale);
 				// The strip turns about its center line: at angle 0.5 both edges meet at centerX
 				// and z spans plus and minus width.
 				v[2] = width * sinx;
@@ -74,8 +74,8 @@ public class CircleGridTransition extends ScrollItem {
 				final float width = (v[5] - v[0]) / 2.0f;
 				final float centerX = v[0] + width;
 
-				float sinx = MathUtils.sinDegrees(angle * 180);
-				float coss = MathUtils.cosDegrees(angle * 180);
+				float sinx = MathUtil.sinDegrees(angle * 180);
+				float coss = MathUtil.cosDegrees(angle * 180);
 				v[2] = width * sinx;
 				v[0] = centerX - width * coss;
 				v[7] = -width * sinx;

@@ -4,13 +4,13 @@ package app.launcher;
  * Grid of city buttons. width4 is passed as each button's font size.
  */
 public class CityButtonFactory extends GridList<CityEntry> {
-    public static final float CELL_WIDTH = (AppContext.units.getUnit() * 10);
-    public static final float CELL_HEIGHT = (AppContext.units.getUnit() * 10);
+    public static final float CELL_WIDTH = (AppContext.graphics.getDensity() * 10);
+    public static final float CELL_HEIGHT = (AppContext.graphics.getDensity() * 10);
 
-    private static final float PADDING_H = AppContext.units.getUnit() * 5;
-    private static final float PADDING_V = AppContext.units.getUnit() * 5;
-    private static final float MARGIN_H = AppContext.units.getUnit() * 6;
-    private static final float MARGIN_V = AppContext.units.getUnit() * 6;
+    private static final float PADDING_H = AppContext.graphics.getDensity() * 5;
+    private static final float PADDING_V = AppContext.graphics.getDensity() * 5;
+    private static final float MARGIN_H = AppContext.graphics.getDensity() * 6;
+    private static final float MARGIN_V = AppContext.graphics.getDensity() * 6;
 
     private WeatherWidget panel;
     private float width4;

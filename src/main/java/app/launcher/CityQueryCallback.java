@@ -1,6 +1,6 @@
 package app.launcher;
 
-class CityQueryCallback implements ErrorCallback {
+class CityQueryCallback implements ResponseCallback {
 	final WeatherWidget owner;
 
 	CityQueryCallback(final WeatherWidget ownerp) {
@@ -10,6 +10,6 @@ class CityQueryCallback implements ErrorCallback {
 	@Override
 	public void deliver(String result) {
 		// Result handling is posted to the host queue, not run in this callback.
-		AppContext.host.post(new CityResultRunnable(this, result));
+		AppContext.app.postRunnable(new CityResultRunnable(this, result));
 	}
 }

@@ -6,10 +6,10 @@ public class CitySearchBar extends SearchBarBase {
 	public CitySearchBar(WeatherWidget scenep, WeatherPanel hostp, EditableLabel.EditListener listener) {
 		super(scenep, hostp);
 		enableTouch();
-		searchText = new EditableLabel("", "Helvetica", AppContext.display.scale() * 17.0f);
+		searchText = new EditableLabel("", "Helvetica", AppContext.graphics.getDensity() * 17.0f);
 		searchText.setAnchorPoint(0.0f, 0.5f);
 		searchText.ignoreAnchorPointForPosition(false);
-		searchText.setAlignment(HorizontalAlign.LEFT);
+		searchText.setAlignment(TextRenderer.HorizontalAlign.LEFT);
 		// Text starts two icon widths from the left edge, vertically centred; its left-middle
 		// anchor makes longer text grow to the right.
 		searchText.setPosition(icon.getWidth() * 2.0f, getHeight() / 2.0f);

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+
 public class ClipRect extends Object {
     public Mesh mesh;
     public int x, y, width;

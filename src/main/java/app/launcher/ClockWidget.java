@@ -37,7 +37,7 @@ public class ClockWidget extends TouchLayer {
         panel = p;
 
         // All sizes below scale by this unit.
-        scale = AppContext.units.getUnit();
+        scale = AppContext.graphics.getDensity();
 
         infoColumn = new TouchLayer();
         infoColumn.enableTouch();
@@ -163,7 +163,7 @@ public class ClockWidget extends TouchLayer {
         SimpleDateFormat df = null;
         Date d = new Date();
 
-        Context ctx = (Context) AppContext.host.getContext();
+        Context ctx = (Context) AppContext.contextHolder.getContext();
         // Country CN uses a fixed year-month-day pattern. Other locales use the system date
         // format, cast to SimpleDateFormat.
         if (ctx.getResources().getConfiguration().locale.getCountry().equals("CN")) {
@@ -186,7 +186,7 @@ public class ClockWidget extends TouchLayer {
 
         // 24-hour mode uses HH:mm and blanks the AM/PM label. Otherwise hh:mm is shown with the
         // marker.
-        if (android.text.format.DateFormat.is24HourFormat((Context) AppContext.host.getContext())) {
+        if (android.text.format.DateFormat.is24HourFormat((Context) AppContext.contextHolder.getContext())) {
             df = new SimpleDateFormat("HH:mm");
             time = df.format(d);
             ampmStr = "";
@@ -223,7 +223,7 @@ public class ClockWidget extends TouchLayer {
             filter.addAction(Intent.ACTION_TIME_TICK);
             filter.addAction(Intent.ACTION_TIME_CHANGED);
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            ((Context) AppContext.host.getContext()).registerReceiver(timeTickReceiver, filter);
+            ((Context) AppContext.contextHolder.getContext()).registerReceiver(timeTickReceiver, filter);
         } catch (Exception e) {
 
         }
@@ -233,7 +233,7 @@ public class ClockWidget extends TouchLayer {
         // Unregistering a receiver that is not registered throws. The catch lets both onPause and
         // dispose call this.
         try {
-            ((Context) AppContext.host.getContext()).unregisterReceiver(timeTickReceiver);
+            ((Context) AppContext.contextHolder.getContext()).unregisterReceiver(timeTickReceiver);
         } catch (Exception e) {
 
         }
@@ -246,8 +246,8 @@ public class ClockWidget extends TouchLayer {
         dateTextStyle = new TextLabel.LabelStyle();
         dateTextStyle.fontName = "sans-serif-condensed";
         dateTextStyle.fontSize = 14.0F * scale;
-        dateTextStyle.horizontalAlign = TextLayout.HorizontalAlign.CENTER;
-        dateTextStyle.verticalAlign = TextLayout.VerticalAlign.TOP;
+        dateTextStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+        dateTextStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
         dateTextStyle.shadow.enabled = true;
         dateTextStyle.shadow.offsetX = 0.0F;
         dateTextStyle.shadow.offsetY = 2.0F;
@@ -261,8 +261,8 @@ public class ClockWidget extends TouchLayer {
         timeTextStyle = new TextLabel.LabelStyle();
         timeTextStyle.fontName = "data/res/font/clock_thick.ttf";
         timeTextStyle.fontSize = 70.0F * scale;
-        timeTextStyle.horizontalAlign = TextLayout.HorizontalAlign.CENTER;
-        timeTextStyle.verticalAlign = TextLayout.VerticalAlign.TOP;
+        timeTextStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+        timeTextStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
         timeTextStyle.shadow.enabled = true;
         timeTextStyle.shadow.offsetX = 0.0F;
         timeTextStyle.shadow.offsetY = 2.0F;

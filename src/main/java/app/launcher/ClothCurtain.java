@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Texture;
+
 /**
  * 卷轴动画，支持横向和竖向，页面View附加一层“卷轴布”
  * 
@@ -14,7 +17,7 @@ public class ClothCurtain extends ScrollItem
 	private static int gridRows = 20;
 
 	private NinePatchSprite clothSprite = null;
-	private Texture2 clothTexture = null;
+	private Texture clothTexture = null;
 	/**
 	 * Fixed once from the initial 20 rows: 135 / 20 = 6.75 degrees per grid line.
 	 */
@@ -35,7 +38,7 @@ public class ClothCurtain extends ScrollItem
 			if (clothTexture == null)
 			{
 				{
-					clothTexture = new Texture2(AppContext.instance.getResource("com/evvavo/uiengine/resource/cloth_bg_scene.png"));
+					clothTexture = new Texture(AppContext.files.classpath("com/evvavo/uiengine/resource/cloth_bg_scene.png"));
 				}
 			}
 
@@ -134,7 +137,7 @@ public class ClothCurtain extends ScrollItem
 		node.translateVisual3D(0, 0, -z);
 		node.rotateXVisual3D(rotX);
 		// Offsets the vertical shift caused by tilting at depth z.
-		node.translateVisual3D(0, -z * MathUtils.sinDegrees(rotX), 0);
+		node.translateVisual3D(0, -z * MathUtil.sinDegrees(rotX), 0);
 
 		if (angle > 0)
 		{
@@ -166,14 +169,14 @@ public class ClothCurtain extends ScrollItem
 						if (vertical)
 						{
 							float y = pt.y - oy;
-							pt.y = y * MathUtils.cosDegrees(a) + oy;
-							pt.z = -y * MathUtils.sinDegrees(a) - z;
+							pt.y = y * MathUtil.cosDegrees(a) + oy;
+							pt.z = -y * MathUtil.sinDegrees(a) - z;
 						}
 						else
 						{
 							float x = pt.x - ox;
-							pt.x = x * MathUtils.cosDegrees(a) + ox;
-							pt.z = -x * MathUtils.sinDegrees(a) - z;
+							pt.x = x * MathUtil.cosDegrees(a) + ox;
+							pt.z = -x * MathUtil.sinDegrees(a) - z;
 						}
 					}
 					else
@@ -215,14 +218,14 @@ public class ClothCurtain extends ScrollItem
 						if (vertical)
 						{
 							float y = pt.y - oy;
-							pt.y = y * MathUtils.cosDegrees(a) + oy;
-							pt.z = -y * MathUtils.sinDegrees(a) - z;
+							pt.y = y * MathUtil.cosDegrees(a) + oy;
+							pt.z = -y * MathUtil.sinDegrees(a) - z;
 						}
 						else
 						{
 							float x = pt.x - ox;
-							pt.x = x * MathUtils.cosDegrees(a) + ox;
-							pt.z = -x * MathUtils.sinDegrees(a) - z;
+							pt.x = x * MathUtil.cosDegrees(a) + ox;
+							pt.z = -x * MathUtil.sinDegrees(a) - z;
 						}
 					}
 					else

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Textures and state colors shared by the nodes. The color objects are final, so only their values
@@ -6,11 +7,11 @@ package app.launcher;
  */
 public class ColorGroup {
 
-    public Texture texture;
+    public TextureRegion texture;
     public final Color2 normal = new Color2();
     public final Color2 pressed = new Color2();
     public final Color2 disabled = new Color2();
     public final Color2 highlight = new Color2();
-    public Texture glowTexture;
+    public TextureRegion glowTexture;
 
 }

@@ -1,9 +1,12 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.nio.Buffer;
+import com.badlogic.gdx.utils.NumberUtils;
 
 public class ColorLayer extends TouchLayer {
 
@@ -27,7 +30,7 @@ public class ColorLayer extends TouchLayer {
 
 	public ColorLayer(Color2 color, float width, float height) {
 		shader = ShaderCache.getInstance().getShader("position_color");
-		mesh = new Mesh(Mesh.BufferType.VertexArray, false, 4, 6, new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, "a_color"));
+		mesh = new Mesh(Mesh.VertexDataType.VertexArray, false, 4, 6, new VertexAttribute(1, 3, "a_position"), new VertexAttribute(4, 4, "a_color"));
 		mesh.setIndices(INDICES);
 		((Buffer) mesh.getIndicesBuffer()).position(0);
 		((Buffer) mesh.getIndicesBuffer()).limit(INDICES.length);
@@ -38,11 +41,11 @@ public class ColorLayer extends TouchLayer {
 	}
 	
 	public ColorLayer(){
-		this(Color2.WHITE, AppContext.instance.getWidth(), AppContext.instance.getHeight());
+		this(Color2.WHITE, AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 	}
 
 	public ColorLayer(Color2 color){
-		this(color, AppContext.instance.getWidth(), AppContext.instance.getHeight());
+		this(color, AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 	}
 
 	private void updateVertices() {
@@ -154,7 +157,7 @@ public class ColorLayer extends TouchLayer {
         int green = ((int)(g * 255f)) << 8;
         int red = (int)(r * 255f);
 
-        float floatColor = MathUtils2.packColor(alpha | blue | green | red);
+        float floatColor = NumberUtils.intToFloatColor(alpha | blue | green | red);
 
         vertices[3] = floatColor;
         vertices[7] = floatColor;

@@ -15,13 +15,13 @@ public class CommDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int index = -1;
-        if (view.getId() == SdkResources.DialogIds.comm_dialog_button1) {
+        if (view.getId() == AppResources.DialogIds.comm_dialog_button1) {
             index = 0;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button2) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button2) {
             index = 1;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button3) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button3) {
             index = 2;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button4) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button4) {
             index = 3;
         }
         // Reads the dialog data from CommDialog statically, not from this.dialog, and forwards

@@ -20,13 +20,13 @@ public class CommDialogTouchListener implements View.OnTouchListener {
 
         // Buttons 1 to 4 map to indexes 0 to 3, and index stays -1 for any other view.
         int index = -1;
-        if (view.getId() == SdkResources.DialogIds.comm_dialog_button1) {
+        if (view.getId() == AppResources.DialogIds.comm_dialog_button1) {
             index = 0;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button2) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button2) {
             index = 1;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button3) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button3) {
             index = 2;
-        } else if (view.getId() == SdkResources.DialogIds.comm_dialog_button4) {
+        } else if (view.getId() == AppResources.DialogIds.comm_dialog_button4) {
             index = 3;
         }
 

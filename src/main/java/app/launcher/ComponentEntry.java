@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -9,6 +11,8 @@ import com.evvavo.launcher.framework.HSLauncher;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Shortcut entry built from rows of the smart_shortcuts property list; itemType is 1.
@@ -16,8 +20,8 @@ import java.util.ArrayList;
 public final class ComponentEntry extends ItemBase {
 	public Intent intent;
 	public String packageName;
-	public DragItem shortcutIcon;
-	public Texture2 action;
+	public Pixmap shortcutIcon;
+	public Texture action;
 	public Intent.ShortcutIconResource iconResource;
 
 	public ComponentEntry() {
@@ -48,8 +52,8 @@ public final class ComponentEntry extends ItemBase {
 		info.packageName = packageName;
 		info.removable = false;
 		info.hidden = false;
-		info.iconTexture = action;
-		info.setIcon(shortcutIcon);
+		info.icon = action;
+		info.setIconPixmap(shortcutIcon);
 		if (iconResource != null) {
 			info.iconResource = new Intent.ShortcutIconResource();
 			info.iconResource.packageName = iconResource.packageName;
@@ -67,14 +71,14 @@ public final class ComponentEntry extends ItemBase {
 	public static ArrayList<ComponentEntry> loadActions(Context context,
 			ArrayList<Runnable> pending) {
 		ArrayList<ComponentEntry> list = new ArrayList<ComponentEntry>();
-		HSLauncher launcher = (HSLauncher) AppContext.app.getActivity();
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 		// With no activity, the result is empty and the config is not loaded.
 		if (launcher == null) {
 			return list;
 		}
 		if (configCache == null) {
 			FileHandle fileHandle = AppContext.files
-					.resolveInternal("data/res/xml/smart_shortcuts.xml");
+					.internal("data/res/xml/smart_shortcuts.xml");
 			if (fileHandle == null) {
 				return list;
 			}
@@ -111,13 +115,13 @@ public final class ComponentEntry extends ItemBase {
 	public static ArrayList<ComponentEntry> loadTools(Context context,
 			ArrayList<Runnable> pending) {
 		ArrayList<ComponentEntry> list = new ArrayList<ComponentEntry>();
-		HSLauncher launcher = (HSLauncher) AppContext.app.getActivity();
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 		if (launcher == null) {
 			return list;
 		}
 		if (configCache == null) {
 			FileHandle fileHandle = AppContext.files
-					.resolveInternal("data/res/xml/smart_shortcuts.xml");
+					.internal("data/res/xml/smart_shortcuts.xml");
 			if (fileHandle == null) {
 				return list;
 			}
@@ -173,7 +177,7 @@ public final class ComponentEntry extends ItemBase {
 			intent.putExtra("titleResName", titleResName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String title = titleText;
-			DragItem icon = iconCache.getShortcutResourceIcon(titleText, intent,
+			Pixmap icon = iconCache.getShortcutResourceIcon(titleText, intent,
 					packageName, iconResName, pending);
 			// Points at this app's package and the drawable name, so the icon can be reloaded by
 			// name.

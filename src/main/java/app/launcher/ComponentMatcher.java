@@ -7,7 +7,7 @@ import com.evvavo.launcher.framework.HSModel;
 /**
  * Matches on name alone; parent and item are ignored. name must be non-null.
  */
-public class ComponentMatcher implements HSModel.ItemInfoFilter {
+public class ComponentMatcher implements HSModel.ItemFilter {
     
     final HSModel model;
     private final ComponentName componentName;
@@ -19,7 +19,7 @@ public class ComponentMatcher implements HSModel.ItemInfoFilter {
     }
     
     @Override
-    public boolean filterItem(ShortcutItem2 parent, ShortcutItem2 item, ComponentName name)
+    public boolean accept(ItemInfo2 parent, ItemInfo2 item, ComponentName name)
     {
         return name.equals(componentName);
     }

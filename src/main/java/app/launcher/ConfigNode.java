@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Plain data holder with public fields. The arrays and references stay null until assigned.
  */
@@ -8,7 +11,7 @@ public class ConfigNode {
     public Vector3 secondary;
     public Vector3 primary;
     public WidgetSpec[] items;
-    public Color4 parent;
+    public Quaternion parent;
     public String title;
     public ConfigNode[] children;
     /**

@@ -14,7 +14,7 @@ public class ContextCheckedLauncherTask implements Runnable {
 	}
 
 	public void run() {
-		Context appContext = (Context) AppContext.currentContext.get();
+		Context appContext = (Context) AppContext.contextHolder.getContext();
 		// The refresh happens only if the current context is the same instance captured at
 		// construction. A task that outlives its context does nothing.
 		if (appContext != null && appContext == this.context) {

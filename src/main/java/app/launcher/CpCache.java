@@ -42,24 +42,24 @@ public class CpCache {
         // This static flag is cleared only after the response has been applied. It keeps a second
         // call from starting another request meanwhile.
         running = true;
-        String play = PackageUtils.hasPlayStore(context) ? "1" : "0";
+        String play = PackageInfoUtil.isFromPlayStore(context) ? "1" : "0";
         
-        String timeInfo = StorageUtils.getServerUrl(context) + StorageUtils.getReportPath();
+        String timeInfo = StorageUtils.decodeHostPrefix(context) + StorageUtils.getReportPath();
         StringBuilder param = new StringBuilder();
         param.append("uid=");
-        param.append(UserInfoManager.getInstance(context).getUid());
+        param.append(UserIdManager.getInstance(context).getUserId());
         param.append("&ttt=");
-        param.append(UserInfoManager.getInstance(context).getTtt());
+        param.append(UserIdManager.getInstance(context).getActiveTime());
         param.append("&avn=");
-        param.append(PackageUtils.getVersionName(context));
+        param.append(PackageInfoUtil.getVersionName(context));
         param.append("&avc=");
-        param.append(PackageUtils.getVersionCode(context));
+        param.append(PackageInfoUtil.getVersionCode(context));
         param.append("&lang=");
-        param.append(DeviceInfo.getLanguage());
+        param.append(DeviceInfo.getSystemLanguage());
         param.append("&cty=");
-        param.append(DeviceInfo.getCountry());
+        param.append(DeviceInfo.getSystemRegion());
         param.append("&apn=");
-        param.append(DeviceInfo.getApn(context));
+        param.append(DeviceInfo.getNetworkTypeName(context));
         param.append("&clang=");
         param.append(Locale.getDefault().getLanguage());
         param.append("&play=");
@@ -159,7 +159,7 @@ public class CpCache {
                 contentValues.put("cache_time", String.valueOf(System.currentTimeMillis()));
                 // The group row is inserted without checking hasEntry, so one subtype can end up
                 // with several rows. The lookups below read only the first row the query returns.
-                long id = ContentUris.parseId(ContentHelper.insert(context, CpContract.TopCpGroup.CONTENT_URI, contentValues));
+                long id = ContentUris.parseId(ContentHelper.insert(context, SdkContract.TopCpGroup.CONTENT_URI, contentValues));
                 
                 JSONArray list = new JSONArray(appStr);
                 int appLength = list.length();
@@ -233,7 +233,7 @@ public class CpCache {
                     
                     // Each item points to its group through the row id just inserted.
                     values.put("cp_group_type", id);
-                    ContentHelper.insert(context, CpContract.TopCpItem.CONTENT_URI, values);
+                    ContentHelper.insert(context, SdkContract.TopCpItem.CONTENT_URI, values);
                 }
                 
                 // This counts groups, not items. A group with an empty "apps" list still counts
@@ -287,7 +287,7 @@ public class CpCache {
         if (subType != null && subType.length() > 0) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, null, "cp_sub_type='" + escape(subType) + "'", null, null);
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, null, "cp_sub_type='" + escape(subType) + "'", null, null);
                 result = cursor != null && cursor.getCount() > 0;
             } catch (Exception e) {
                 AppLog.logException(e);
@@ -311,7 +311,7 @@ public class CpCache {
         if (hasEntry(subType)) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                         new String[]{
                                 "group_index"
                         }, 
@@ -343,7 +343,7 @@ public class CpCache {
         if (hasEntry(subType)) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                         new String[]{
                                 "_id"
                         }, 
@@ -373,7 +373,7 @@ public class CpCache {
         if (hasEntry(subType)) {
             ContentValues values = new ContentValues();
             values.put("cp_count_per_time", String.valueOf(count));
-            ContentHelper.update(context, CpContract.TopCpGroup.CONTENT_URI, values, "cp_sub_type='" + escape(subType) + "'", null);
+            ContentHelper.update(context, SdkContract.TopCpGroup.CONTENT_URI, values, "cp_sub_type='" + escape(subType) + "'", null);
         }
     }
     
@@ -384,7 +384,7 @@ public class CpCache {
         if (hasEntry(subType)) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                         new String[]{
                                 "cp_count_per_time"
                         }, 
@@ -419,7 +419,7 @@ public class CpCache {
         if (hasEntry(subType)) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                         new String[]{
                                 "_id"
                         }, 
@@ -428,7 +428,7 @@ public class CpCache {
                     id = cursor.getLong(0);
                     // Only the items of the first matching group are removed. The group row itself
                     // stays, so hasEntry still returns true afterwards.
-                    ContentHelper.delete(context, CpContract.TopCpItem.CONTENT_URI, "cp_group_type='" + id + "'", null);
+                    ContentHelper.delete(context, SdkContract.TopCpItem.CONTENT_URI, "cp_group_type='" + id + "'", null);
                 }
             } catch (Exception e) {
                 AppLog.logException(e);
@@ -452,7 +452,7 @@ public class CpCache {
         }
         Cursor cursor = null;
         try {
-            cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+            cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                     new String[]{
                             "server_time", 
                             "group_index"
@@ -500,7 +500,7 @@ public class CpCache {
         if (subType != null && subType.length() > 0) {
             Cursor cursor = null;
             try {
-                cursor = ContentHelper.query(context, CpContract.TopCpGroup.CONTENT_URI, 
+                cursor = ContentHelper.query(context, SdkContract.TopCpGroup.CONTENT_URI, 
                         new String[]{
                                 "life_time",
                                 "cache_time",
@@ -537,7 +537,7 @@ public class CpCache {
         contentValues.put("server_time", upTime);
 
         contentValues.put("cache_time", String.valueOf(System.currentTimeMillis()));
-        return ContentUris.parseId(ContentHelper.insert(context, CpContract.TopCpGroup.CONTENT_URI, contentValues));
+        return ContentUris.parseId(ContentHelper.insert(context, SdkContract.TopCpGroup.CONTENT_URI, contentValues));
     }
     
     /**
@@ -549,15 +549,15 @@ public class CpCache {
         contentValues.put("group_index", index);
         contentValues.put("life_time", lifeTime);
         contentValues.put("server_time", upTime);
-        ContentHelper.update(context, CpContract.TopCpGroup.CONTENT_URI, contentValues, "cp_sub_type='" + escape(subType) + "'", null);
+        ContentHelper.update(context, SdkContract.TopCpGroup.CONTENT_URI, contentValues, "cp_sub_type='" + escape(subType) + "'", null);
     }
     
     public void setInited(boolean flag) {
-        PreferenceStore.getInstance(context).putBoolean("alltop_inited", flag);
+        RuntimePrefs.getInstance(context).putBoolean("alltop_inited", flag);
     }
     
     public boolean isInited() {
-        return PreferenceStore.getInstance(context).getBoolean("alltop_inited");
+        return RuntimePrefs.getInstance(context).getBoolean("alltop_inited");
     }
 
 }

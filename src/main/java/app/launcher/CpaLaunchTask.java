@@ -23,7 +23,7 @@ class CpaLaunchTask implements Runnable {
             return;
         }
         FolderView fv = (FolderView) folderView;
-        VSLauncher launcher = (VSLauncher) Engine.contextHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         FolderItemInfo info = folderView.getFolderInfo();
         Intent intent = info.getIntent();
         // With an intent, items load through SdkInfo, using "01" and "01010" when the extras are

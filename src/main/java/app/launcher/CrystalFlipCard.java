@@ -1,8 +1,16 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.nio.Buffer;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Crystal box style flipping card for views. It uses {@link CrystalBox} to make a 3D rendered flipping card.
@@ -13,22 +21,22 @@ public class CrystalFlipCard extends ScrollItem {
     static final float swingDistance = AppContext.graphics.getWidth() / 6;
 
     /** The crystal texture for the front view. */
-    private Texture2 frontTexture;
+    private Texture frontTexture;
 
     /** The crystal texture for the top-and-bottom view. */
-    private Texture2 topBottomTexture;
+    private Texture topBottomTexture;
 
     /** The crystal texture for the side view. */
-    private Texture2 sideTexture;
+    private Texture sideTexture;
 
     /** The cached crystal view. */
     CrystalBox crystal;
 
     /** The first frame buffer texture. */
-    Texture2 bufferA;
+    Texture bufferA;
 
     /** The second frame buffer texture. */
-    Texture2 bufferB;
+    Texture bufferB;
 
     /** The inner width of the flipping card. */
     private float cardWidth;
@@ -318,10 +326,10 @@ public class CrystalFlipCard extends ScrollItem {
 
         // Build backing textures.
         if (bufferA == null) {
-            bufferA = new Texture2(pxWidth, pxHeight, Pixmap2.PixelFormat.RGBA8888);
+            bufferA = new Texture(pxWidth, pxHeight, Pixmap.Format.RGBA8888);
         }
         if (bufferB == null) {
-            bufferB = new Texture2(pxWidth, pxHeight, Pixmap2.PixelFormat.RGBA8888);
+            bufferB = new Texture(pxWidth, pxHeight, Pixmap.Format.RGBA8888);
         }
 
         // Set up the crystal object.
@@ -338,19 +346,19 @@ public class CrystalFlipCard extends ScrollItem {
         // The crystal textures are loaded once per card and kept when releaseResources rebuilds
         // the crystal.
         if (topBottomTexture == null) {
-            topBottomTexture = new Texture2(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_tb_premulti.png"));
+            topBottomTexture = new Texture(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_tb_premulti.png"));
         }
         crystal.setTopTexture(topBottomTexture);
 
         if (sideTexture == null) {
-            sideTexture = new Texture2(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_side_premulti.png"));
+            sideTexture = new Texture(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_side_premulti.png"));
         }
         // The side texture goes to setBottomTexture, which onRender uses for the left and right
         // faces.
         crystal.setBottomTexture(sideTexture);
 
         if (frontTexture == null) {
-            frontTexture = new Texture2(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_front_premulti.png"));
+            frontTexture = new Texture(AppContext.files.classpath("com/evvavo/uiengine/resource/crystal_front_premulti.png"));
         }
         crystal.setRotatedTexture(frontTexture);
         crystal.setSecondaryTexture(null);
@@ -371,7 +379,7 @@ public class CrystalFlipCard extends ScrollItem {
         // The crystal is configured and added only once per crystal instance, and its z is clamped
         // to at most -originZ.
         if (crystal.getParent() == null) {
-            crystal.setColor(Color2.DEFAULT);
+            crystal.setColor(Color2.DEFAULT_COLOR);
             crystal.setAnchorPoint(0.5F, 0.5F, 0.5F);
             crystal.setPosition(crystal.getOriginX(), crystal.getOriginY());
             if (crystal.getZ() > -crystal.getOriginZ()) {
@@ -475,7 +483,7 @@ public class CrystalFlipCard extends ScrollItem {
      */
     public static class CrystalBox extends Node {
         /** The packed default color for the front and back faces. */
-        private static final float baseAlpha = Color2.DEFAULT.toFloatBits();
+        private static final float baseAlpha = Color2.DEFAULT_COLOR.toFloatBits();
 
         /**
          * The corner indices of each face: front, back, front and back again
@@ -516,19 +524,19 @@ public class CrystalFlipCard extends ScrollItem {
         private int blendSrc = 1;
 
         /** The texture drawn over the front or back face with rotated sampling. */
-        private Texture2 rotatedTexture;
+        private Texture rotatedTexture;
 
         /** The texture for the top and bottom faces. */
-        private Texture2 topTexture;
+        private Texture topTexture;
 
         /** The texture for the left and right faces. */
-        private Texture2 bottomTexture;
+        private Texture bottomTexture;
 
         /** The texture for the front face. */
-        private Texture2 primaryTexture;
+        private Texture primaryTexture;
 
         /** The texture for the back face. */
-        private Texture2 secondaryTexture;
+        private Texture secondaryTexture;
 
         /** The main projection for drawing the box. */
         private final Matrix4 projTrans = new Matrix4();
@@ -572,7 +580,7 @@ public class CrystalFlipCard extends ScrollItem {
             // the triangles 0,1,2 and 2,3,0.
             for (int i = 0; i < meshes.length; i++) {
                 // Usages: 1 position, 4 packed color, 16 texture coordinates.
-                Mesh m = new Mesh(Mesh.BufferType.VertexArray, false, 4, indices.length, 
+                Mesh m = new Mesh(Mesh.VertexDataType.VertexArray, false, 4, indices.length, 
                         new VertexAttribute(1, 3, "a_position"),
                         new VertexAttribute(4, 4, "a_color"),
                         new VertexAttribute(16, 2, "a_texCoord0"));
@@ -594,7 +602,7 @@ public class CrystalFlipCard extends ScrollItem {
 
             // vertexData must already be allocated here, because updateColors and updateCorners
             // write into it.
-            setColor(Color2.DEFAULT);
+            setColor(Color2.DEFAULT_COLOR);
             setSize(width, height, depth);
             setAnchorPoint(0.5F, 0.5F, 0.5F);
         }
@@ -604,7 +612,7 @@ public class CrystalFlipCard extends ScrollItem {
          * 
          * @param texture the texture to use
          */
-        public void setPrimaryTexture(Texture2 texture) {
+        public void setPrimaryTexture(Texture texture) {
             primaryTexture = texture;
         }
 
@@ -613,7 +621,7 @@ public class CrystalFlipCard extends ScrollItem {
          * 
          * @param texture the texture to use
          */
-        public void setSecondaryTexture(Texture2 texture) {
+        public void setSecondaryTexture(Texture texture) {
             secondaryTexture = texture;
         }
 
@@ -622,7 +630,7 @@ public class CrystalFlipCard extends ScrollItem {
          * 
          * @param texture the front texture to use
          */
-        public void setRotatedTexture(Texture2 texture) {
+        public void setRotatedTexture(Texture texture) {
             rotatedTexture = texture;
         }
 
@@ -631,7 +639,7 @@ public class CrystalFlipCard extends ScrollItem {
          * 
          * @param texture the top texture to use
          */
-        public void setTopTexture(Texture2 texture) {
+        public void setTopTexture(Texture texture) {
             topTexture = texture;
         }
 
@@ -640,7 +648,7 @@ public class CrystalFlipCard extends ScrollItem {
          * 
          * @param texture the side texture to use
          */
-        public void setBottomTexture(Texture2 texture) {
+        public void setBottomTexture(Texture texture) {
             bottomTexture = texture;
         }
 
@@ -739,8 +747,8 @@ public class CrystalFlipCard extends ScrollItem {
             // Reads the current model-view matrix into the shared static scratch matrix. The face
             // test below also uses it.
             Matrix4 matrix = GlMatrixStack.getMatrixInto(0x1700, identity);
-            matrix.ˎ(getOriginX(), getOriginY(), originZ);
-            projTrans.ˊ(transform).ˋ(matrix);
+            matrix.translate(getOriginX(), getOriginY(), originZ);
+            projTrans.set(transform).mul(matrix);
 
             // Bind the shader
             shader.begin();
@@ -748,7 +756,7 @@ public class CrystalFlipCard extends ScrollItem {
             shader.setUniformi("u_texture", 0);
 
             // Enable premultiplied alpha blending (GL_BLEND)
-            GlApi gl = AppContext.graphics.getGL();
+            GlApi gl = AppContext.gl;
             gl.glEnable(3042);
             gl.glBlendFunc(blendSrc, blendDst);
 
@@ -921,7 +929,7 @@ public class CrystalFlipCard extends ScrollItem {
             // and red, to match the GL_ONE source blend. For r 1, g 0.5, b 0 and a 0.5 the bytes
             // are alpha 127, blue 0, green 63 and red 127.
             int color = (int)(255.0F * a) << 24 | (int)(255.0F * (b * a)) << 16 | (int)(255.0F * (g * a)) << 8 | (int)(255.0F * (r * a));
-            float packed = MathUtils2.intToFloatColor(color);
+            float packed = NumberUtils.intToFloatColor(color);
 
             // The loop carries on from i = 2, so the rotated overlays share the displayed color
             // with the top, bottom and side faces. Only faces 0 and 1 keep the default color.
@@ -944,27 +952,27 @@ public class CrystalFlipCard extends ScrollItem {
          * @return true if the face is facing the camera
          */
         private boolean isFacingCamera(final float[] vertices, final Matrix4 transform) {
-            Vector3 start = ObjectPool.obtain(Vector3.class).set(vertices[0], vertices[1], vertices[2])
+            Vector3 start = Pools.obtain(Vector3.class).set(vertices[0], vertices[1], vertices[2])
                     .mul(transform);
-            Vector3 right = ObjectPool.obtain(Vector3.class).set(vertices[6], vertices[7], vertices[8])
+            Vector3 right = Pools.obtain(Vector3.class).set(vertices[6], vertices[7], vertices[8])
                     .mul(transform);
-            Vector3 bottom = ObjectPool.obtain(Vector3.class).set(vertices[12], vertices[13], vertices[14])
+            Vector3 bottom = Pools.obtain(Vector3.class).set(vertices[12], vertices[13], vertices[14])
                     .mul(transform);
-            Vector3 camera = ObjectPool.obtain(Vector3.class).setFrom(UIStage.getInstance().getCamera().position).sub(start);
-            Vector3 side = ObjectPool.obtain(Vector3.class).setFrom(bottom).sub(start).nor();
+            Vector3 camera = Pools.obtain(Vector3.class).set(UIStage.getInstance().getCamera().position).sub(start);
+            Vector3 side = Pools.obtain(Vector3.class).set(bottom).sub(start).nor();
             // The normal is the first edge crossed with the second, which for the front face
             // points along +z. The camera position comes from the UIStage camera, not the camera
             // passed to onRender.
-            Vector3 normal = ObjectPool.obtain(Vector3.class).setFrom(right).sub(start).nor().crs(side);
+            Vector3 normal = Pools.obtain(Vector3.class).set(right).sub(start).nor().crs(side);
             boolean result = normal.dot(camera) <= 0.0F;
 
             // Clear the temporaries.
-            ObjectPool.free(start);
-            ObjectPool.free(right);
-            ObjectPool.free(bottom);
-            ObjectPool.free(camera);
-            ObjectPool.free(side);
-            ObjectPool.free(normal);
+            Pools.free(start);
+            Pools.free(right);
+            Pools.free(bottom);
+            Pools.free(camera);
+            Pools.free(side);
+            Pools.free(normal);
             // True only when the dot product is strictly positive.
             return !result;
         }
@@ -999,8 +1007,8 @@ public class CrystalFlipCard extends ScrollItem {
              * 
              * @return a shader object to use with that name
              */
-            static Shader compileShader() {
-                Shader shader = new Shader(source, ShaderSources.defaultFragment);
+            static ShaderProgram compileShader() {
+                ShaderProgram shader = new ShaderProgram(source, ShaderSources.defaultFragment);
                 if (!shader.isCompiled()) {
                     throw new UiException("Couldn't compile shader: " + shader.getLog());
                 }

@@ -14,6 +14,6 @@ class DateSettingsClickListener extends TapGestureListener {
         if (!(clock.panel.getFlipState() == 1)) {
             return;
         }
-        AppContext.host.post(new OpenDateSettingsTask(this));
+        AppContext.app.postRunnable(new OpenDateSettingsTask(this));
     }
 }

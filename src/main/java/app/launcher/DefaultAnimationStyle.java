@@ -49,7 +49,7 @@ public class DefaultAnimationStyle extends AnimationStyle
             float delayDFR = delayDS + delayDM - delayDF;
             Action delayFadeAction = Sequence.create(DelayAction.forDuration(delayDFR), fadeAction);
 
-            Action groupAction = SimultaneousAction.create(delayFadeAction,
+            Action groupAction = SequenceAction.sequence(delayFadeAction,
                                                            easeAction,
                                                            seqAction);
 
@@ -92,7 +92,7 @@ public class DefaultAnimationStyle extends AnimationStyle
             float delayDM = 0.03f;
             Action delayGOActionMove = DelayAction.forDuration(delayDM * index);
 
-            Action groupAction = SimultaneousAction.create(fadeAction,
+            Action groupAction = SequenceAction.sequence(fadeAction,
                                                            easeActionRotateDelayed,
                                                            easeActionMove);
 
@@ -161,7 +161,7 @@ public class DefaultAnimationStyle extends AnimationStyle
                     fadeAction = Sequence.create(delay, fadeTo);
                 }
 
-                Action actionPing = SimultaneousAction.create(scaleAction, fadeAction);
+                Action actionPing = SequenceAction.sequence(scaleAction, fadeAction);
                 {
                     Action action1 = actionPing;
                     Action finishAction = CleanupAction.create(true, true);

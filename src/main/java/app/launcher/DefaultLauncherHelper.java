@@ -121,10 +121,10 @@ public class DefaultLauncherHelper {
     // opens instead.
     public static void openDefaultSettings(Context context, Boolean b) {
         SdkClient sdk = SdkClient.getInstance(context);
-        String brand = LauncherStatus.getBrandTag(context);
-        String model = LauncherStatus.getModelTag(context);
-        String version = LauncherStatus.getVersionTag(context);
-        if (LauncherStatus.supportsSettingsIntent()) {
+        String brand = LauncherStatus.getVendor(context);
+        String model = LauncherStatus.getModel(context);
+        String version = LauncherStatus.getDisplayVersion(context);
+        if (LauncherStatus.isV5OrV6()) {
             try {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.MAIN");
@@ -151,9 +151,9 @@ public class DefaultLauncherHelper {
 
     public static void setDefaultAndFallback(Context context, Boolean b) {
         Boolean b1 = true;
-        // The last-chosen entry is written only on isVendorJ devices, and only when it does not
+        // The last-chosen entry is written only from API 19 on, and only when it does not
         // already name this launcher.
-        if (LauncherStatus.isVendorJ() && !isLastChosenVenus(context)) {
+        if (LauncherStatus.isApi19OrAbove() && !isLastChosenVenus(context)) {
             setLastChosenActivity(context);
         }
         launchHomeChooser(context, b1.booleanValue());
@@ -195,7 +195,7 @@ public class DefaultLauncherHelper {
                 }
                 // The vendor checks run in this order and each later match overwrites earlier text
                 // and visibility, so the last matching branch wins.
-                if (LauncherStatus.isVendorA() || LauncherStatus.isVendorB() || LauncherStatus.isVendorC()) {
+                if (LauncherStatus.isMeizuMx2() || LauncherStatus.isMeizuMx3() || LauncherStatus.isMeizuMx4()) {
                     int identifier1 = resourcesForActivity.getIdentifier("alwaysUse", "string", "android");
                     if (identifier1 > 0) {
                         label = context.getString(identifier1);
@@ -207,18 +207,18 @@ public class DefaultLauncherHelper {
                     firstText.setVisibility(View.VISIBLE);
                     thirdText.setVisibility(View.GONE);
                 }
-                if (LauncherStatus.isSingleStep()) {
+                if (LauncherStatus.isYiSystem()) {
                     firstText.setVisibility(View.GONE);
                     thirdText.setVisibility(View.GONE);
                     secondText.setText(context.getString(com.evvavo.launcher.venus.R.string.launcher_select_guid_second_text_for_one_step));
                 }
-                if (LauncherStatus.isVendorD() || LauncherStatus.isVendorE() || LauncherStatus.isVendorF()) {
+                if (LauncherStatus.isHuaweiP6() || LauncherStatus.isHuawei() || LauncherStatus.isMotorola()) {
                     firstText.setVisibility(View.GONE);
                     thirdText.setVisibility(View.GONE);
                     secondText.setText(context.getString(com.evvavo.launcher.venus.R.string.launcher_select_guid_second_text_for_one_step));
                     toast.setGravity(56, 0, 50);
                 }
-                if (LauncherStatus.isVendorG() || LauncherStatus.isVendorH() || LauncherStatus.isVendorI() && LauncherStatus.isVendorJ()) {
+                if (LauncherStatus.isOppoR8007() || LauncherStatus.isOppoX9007() || LauncherStatus.isOppoR8107() && LauncherStatus.isApi19OrAbove()) {
                     String firstStep1 = context.getString(com.evvavo.launcher.venus.R.string.launcher_select_first_step);
                     Object[] args2 = {context.getString(com.evvavo.launcher.venus.R.string.launcher_select_guid_check_first_step_text_R8007)};
                     firstText.setText(new StringBuilder(String.valueOf("" + firstStep1)).append(context.getString(com.evvavo.launcher.venus.R.string.launcher_select_guid_first_text, args2)).toString());
@@ -237,9 +237,9 @@ public class DefaultLauncherHelper {
     // or failure of the start is reported as "brand_model_version".
     public static void launchHomeChooser(Context context, boolean z) {
         SdkClient sdk = SdkClient.getInstance(context);
-        String brand = LauncherStatus.getBrandTag(context);
-        String model = LauncherStatus.getModelTag(context);
-        String version = LauncherStatus.getVersionTag(context);
+        String brand = LauncherStatus.getVendor(context);
+        String model = LauncherStatus.getModel(context);
+        String version = LauncherStatus.getDisplayVersion(context);
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         if (!(context instanceof Activity)) {
@@ -247,10 +247,10 @@ public class DefaultLauncherHelper {
         }
         // On these device checks the intent targets the framework ResolverActivity explicitly.
         // Everywhere else the system resolves HOME itself.
-        if (LauncherStatus.isVendorK() || LauncherStatus.isVendorB() || (LauncherStatus.isVendorL() || LauncherStatus.isVendorI()) && LauncherStatus.isVendorJ()) {
+        if (LauncherStatus.isMeizuM9() || LauncherStatus.isMeizuMx3() || (LauncherStatus.isVivoX3t() || LauncherStatus.isOppoR8107()) && LauncherStatus.isApi19OrAbove()) {
             intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
         }
-        if (LauncherStatus.isVendorG()) {
+        if (LauncherStatus.isOppoR8007()) {
             intent.addCategory("android.intent.category.DEFAULT");
         }
         if (z) {

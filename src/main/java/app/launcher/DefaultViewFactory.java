@@ -6,7 +6,7 @@ public class DefaultViewFactory extends AppListenerBase
      * Hands out a new HomeScene on every call; nothing is cached here.
      */
     @Override
-    protected PhysicsWorldNode createView()
+    protected PhysicsWorldNode createFirstScene()
     {
         return new HomeScene();
     }

@@ -16,7 +16,7 @@ public class DeferredActionTask implements Runnable {
    }
 
    public void run() {
-      Context current = (Context)AppContext.contextHolder.get();
+      Context current = (Context)AppContext.contextHolder.getContext();
       if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
          HSLauncher.getLaunchHandler(this.launcher).onEvent(this.event);
       }

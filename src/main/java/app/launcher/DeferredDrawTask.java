@@ -28,7 +28,7 @@ class DeferredDrawTask implements Runnable
      */
     public void run()
     {
-        HSLauncher launcher = (HSLauncher)AppContext.launcherHolder.get();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         launcher.placeComponent(item.componentName, index1, index2, values, null);
     }
 }

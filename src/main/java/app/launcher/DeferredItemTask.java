@@ -3,10 +3,10 @@ package app.launcher;
 import com.evvavo.launcher.framework.HSModel;
 
 public class DeferredItemTask implements Runnable {
-    final HSModel.ItemResolver owner;
-    private final PendingItem item;
+    final HSModel.LoaderTask owner;
+    private final ModelCallbacks item;
 
-    public DeferredItemTask(HSModel.ItemResolver ownerModel, PendingItem pendingItem) {
+    public DeferredItemTask(HSModel.LoaderTask ownerModel, ModelCallbacks pendingItem) {
         this.owner = ownerModel;
         this.item = pendingItem;
     }
@@ -17,7 +17,7 @@ public class DeferredItemTask implements Runnable {
      */
     @Override
     public void run() {
-        PendingItem view = this.owner.resolve(this.item);
+        ModelCallbacks view = this.owner.tryGetTarget(this.item);
         if (view != null) {
             view.refresh();
         }

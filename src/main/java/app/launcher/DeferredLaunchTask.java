@@ -7,12 +7,12 @@ import com.evvavo.launcher.framework.HSLauncher;
 public class DeferredLaunchTask implements Runnable {
    final HSLauncher launcher;
    private final Context context;
-   private final ItemInfo item;
+   private final ItemInfo2 item;
    private final long fromTime;
    private final long toTime;
    private final int[] position;
 
-   public DeferredLaunchTask(HSLauncher launcher, Context context, ItemInfo item, long fromTime, long toTime, int[] position) {
+   public DeferredLaunchTask(HSLauncher launcher, Context context, ItemInfo2 item, long fromTime, long toTime, int[] position) {
       this.launcher = launcher;
       this.context = context;
       this.item = item;
@@ -22,7 +22,7 @@ public class DeferredLaunchTask implements Runnable {
    }
 
    public void run() {
-      Context current = (Context)AppContext.contextHolder.get();
+      Context current = (Context)AppContext.contextHolder.getContext();
       if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
          HSLauncher.getLaunchHandler(this.launcher).onLaunch(this.item, this.fromTime, this.toTime, this.position[0], this.position[1]);
       }

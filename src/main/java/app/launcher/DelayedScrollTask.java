@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Scrolls the owner from one cell to another once the scheduled delay fires.
  */
-class DelayedScrollTask implements ScheduledTask {
+class DelayedScrollTask implements TimerCallback {
 	final ContentViewChangeHandler handler;
 	private final int[] from;
 	private final int[] to;

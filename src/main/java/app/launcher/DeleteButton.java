@@ -13,8 +13,8 @@ public class DeleteButton extends TouchLayer
     /**
      * Own copies, so changes made through these fields do not touch the shared constants.
      */
-    private Color2 normalColor = new Color2(Color2.NORMAL);
-    private Color2 highlightColor = new Color2(Color2.HIGHLIGHT);
+    private Color2 normalColor = new Color2(Color2.DEFAULT_COLOR);
+    private Color2 highlightColor = new Color2(Color2.HIGHLIGHT_COLOR);
     private TextLabel label;
     private TouchLayer iconGroup;
 
@@ -49,7 +49,7 @@ public class DeleteButton extends TouchLayer
 
     public void buildLayout()
     {
-        ThemeManager themeManager = ThemeManager.getInstance();
+        ResourceCache themeManager = ResourceCache.getInstance();
         AppConfig appConfig = AppConfig.getInstance();
         int iconSize = (Integer) appConfig.get("toolbar_icon_size");
         int iconFontSize = (Integer) appConfig.get("toolbar_icon_font_size");
@@ -57,14 +57,14 @@ public class DeleteButton extends TouchLayer
         int toolbarHeight = (Integer) appConfig.get("toolbar_height");
 
         // Takes one third of the display width.
-        setSize(AppContext.display.getWidth() / 3, toolbarHeight);
+        setSize(AppContext.graphics.getWidth() / 3, toolbarHeight);
 
         String labelText = ThemeResources.getThemeString("toolbar_delete");
         label = new TextLabel(labelText, "sans-serif-condensed", iconFontSize, 0, 0, TextRenderer.HorizontalAlign.LEFT);
         label.ignoreAnchorPointForPosition(true);
         label.setColor(normalColor);
 
-        ResourcePack.FlippedRegion region = themeManager.getRegion("trash_delete_normal_holo");
+        ResourcePack.AtlasRegion region = themeManager.getRegion("trash_delete_normal_holo");
         Sprite icon = new Sprite(region);
         icon.ignoreAnchorPointForPosition(true);
         icon.setSize(iconSize, iconSize);
@@ -201,7 +201,7 @@ public class DeleteButton extends TouchLayer
     final void deleteItem(DragState dragState)
     {
         ItemInfo2 info = (ItemInfo2) dragState.data;
-        Context context = (Context) AppContext.context.get();
+        Context context = (Context) AppContext.contextHolder.getContext();
 
         // Returns without removing anything from the model.
         if (ToolbarView.isShortcutDrop(dragState.source, info))
@@ -210,15 +210,15 @@ public class DeleteButton extends TouchLayer
         }
         else if (ToolbarView.isAppItem(dragState))
         {
-            HSModel.removeItem(context, info);
+            HSModel.deleteItem(context, info);
         }
         else if (ToolbarView.isWidgetItem(dragState))
         {
-            HSModel.removeItem(context, (AppItemInfo) info);
+            HSModel.deleteFolderContentsFromDatabase(context, (AppItemInfo) info);
         }
         else if (ToolbarView.isSmartWidgetItem(dragState))
         {
-            HSModel.removeItem(context, info);
+            HSModel.deleteItem(context, info);
         }
         else if (ToolbarView.isFolderItem(dragState))
         {
@@ -227,9 +227,9 @@ public class DeleteButton extends TouchLayer
                 return;
 
             // Assumes the current context is a VSLauncher.
-            VSLauncher mLauncher = ((VSLauncher) AppContext.context.get());
+            VSLauncher mLauncher = ((VSLauncher) AppContext.contextHolder.getContext());
             mLauncher.removeLaunchItem((LaunchItem) info);
-            HSModel.removeItem(context, info);
+            HSModel.deleteItem(context, info);
 
             // need to delete the folder's resident widget
             LaunchItem tmp = (LaunchItem) info;

@@ -25,6 +25,6 @@ class DeleteCompleteCallback extends Action.EmptyActionListener
     {
         this.owner.deleteItem(this.info);
         // Posted to the handler, so the cleanup runs after this callback returns.
-        AppContext.handler.post(new BatchDeleteAction(this, this.intents));
+        AppContext.app.postRunnable(new BatchDeleteAction(this, this.intents));
     }
 }

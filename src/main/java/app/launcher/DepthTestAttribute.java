@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+
 public class DepthTestAttribute extends Attribute {
 	public static final long DEPTH_STENCIL = register("depthStencil");
 	protected static long DEFAULT_TYPE = DEPTH_STENCIL;
@@ -46,6 +49,21 @@ public class DepthTestAttribute extends Attribute {
 	public int hashCode() {
 		// Folds every field in with multiplier 971; floats go in by bit pattern, so equal values
 		// hash alike.
-		return (((((((super.hashCode() * 971) + depthFunc) * 971) + MathUtils2.floatToIntBits(depthNear)) * 971) + MathUtils2.floatToIntBits(depthFar)) * 971) + (depthMask ? 1 : 0);
+		return (((((((super.hashCode() * 971) + depthFunc) * 971) + NumberUtils.floatToIntBits(depthNear)) * 971) + NumberUtils.floatToIntBits(depthFar)) * 971) + (depthMask ? 1 : 0);
+	}
+
+	@Override
+	public Attribute copy() {
+		return new DepthTestAttribute(type, depthFunc, depthNear, depthFar, depthMask);
+	}
+
+	@Override
+	public int compareTo(Attribute o) {
+		if (type != o.type) return (int) (type - o.type);
+		DepthTestAttribute other = (DepthTestAttribute) o;
+		if (depthFunc != other.depthFunc) return depthFunc - other.depthFunc;
+		if (depthMask != other.depthMask) return depthMask ? -1 : 1;
+		if (depthNear != other.depthNear) return Float.compare(depthNear, other.depthNear);
+		return Float.compare(depthFar, other.depthFar);
 	}
 }

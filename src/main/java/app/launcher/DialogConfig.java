@@ -105,46 +105,46 @@ public class DialogConfig {
         switch (theme) {
             case 1:
                 // themeId holds a drawable resource id.
-                this.setThemeId(SdkResources.Drawables.common_dialog_shape_white);
+                this.setThemeId(AppResources.Drawables.common_dialog_shape_white);
 
-                this.setBackgroundColor(context, SdkResources.DialogColors.dialog_theme_grayblack);
+                this.setBackgroundColor(context, AppResources.DialogColors.dialog_theme_grayblack);
 
-                this.setContentWidth(SdkResources.DialogColors.dialog_theme_grayblack);
-                this.setContentHeight(SdkResources.DialogColors.dialog_theme_grayblack);
+                this.setContentWidth(AppResources.DialogColors.dialog_theme_grayblack);
+                this.setContentHeight(AppResources.DialogColors.dialog_theme_grayblack);
 
                 for (int i = 0; i < this.buttonNormalColors.length; i++) {
                     // Normal and pressed colours are resolved through Resources now, while text
                     // colours below keep the id as given.
-                    this.setButtonNormalColor(context, i, SdkResources.DialogColors.dialog_theme_grayblack);
+                    this.setButtonNormalColor(context, i, AppResources.DialogColors.dialog_theme_grayblack);
                 }
                 for (int i = 0; i < this.buttonPressedColors.length; i++) {
                     // Theme 1 uses a distinct pressed colour. Theme 2 uses the same colour for
                     // normal and pressed.
-                    this.setButtonPressedColor(context, i, SdkResources.DialogColors.dialog_theme_skyblue);
+                    this.setButtonPressedColor(context, i, AppResources.DialogColors.dialog_theme_skyblue);
                 }
 
                 for (int i = 0; i < this.buttonTextColors.length; i++) {
-                    this.setButtonTextColor(i, SdkResources.DialogColors.dialog_theme_grayblack);
+                    this.setButtonTextColor(i, AppResources.DialogColors.dialog_theme_grayblack);
                 }
 
                 break;
             case 2:
-                this.setThemeId(SdkResources.Drawables.common_dialog_shape_black);
+                this.setThemeId(AppResources.Drawables.common_dialog_shape_black);
 
-                this.setBackgroundColor(context, SdkResources.DialogColors.dialog_theme_graywhite);
+                this.setBackgroundColor(context, AppResources.DialogColors.dialog_theme_graywhite);
 
-                this.setContentWidth(SdkResources.DialogColors.dialog_theme_graywhite);
-                this.setContentHeight(SdkResources.DialogColors.dialog_theme_graywhite);
+                this.setContentWidth(AppResources.DialogColors.dialog_theme_graywhite);
+                this.setContentHeight(AppResources.DialogColors.dialog_theme_graywhite);
 
                 for (int i = 0; i < this.buttonNormalColors.length; i++) {
-                    this.setButtonNormalColor(context, i, SdkResources.DialogColors.dialog_theme_graywhite);
+                    this.setButtonNormalColor(context, i, AppResources.DialogColors.dialog_theme_graywhite);
                 }
                 for (int i = 0; i < this.buttonPressedColors.length; i++) {
-                    this.setButtonPressedColor(context, i, SdkResources.DialogColors.dialog_theme_graywhite);
+                    this.setButtonPressedColor(context, i, AppResources.DialogColors.dialog_theme_graywhite);
                 }
 
                 for (int i = 0; i < this.buttonTextColors.length; i++) {
-                    this.setButtonTextColor(i, SdkResources.DialogColors.dialog_theme_graywhite);
+                    this.setButtonTextColor(i, AppResources.DialogColors.dialog_theme_graywhite);
                 }
 
                 break;

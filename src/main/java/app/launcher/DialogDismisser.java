@@ -65,6 +65,6 @@ class DialogDismisser implements StateListener {
         // fade-in.
         owner.cardNode.stopAllActions();
         // The fade-in is posted, so it starts on the handler after this callback returns.
-        AppContext.handler.post(new FadeInTask(this));
+        AppContext.app.postRunnable(new FadeInTask(this));
     }
 }

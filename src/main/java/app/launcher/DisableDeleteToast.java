@@ -27,6 +27,6 @@ class DisableDeleteToast implements Runnable
 	{
 		// The folder's full span is re-occupied so no other item can drop into its cells.
 		this.target.occupyRect(this.item.cellX, this.item.cellY, this.item.spanX, this.item.spanY);
-		Toast.makeText((Context) AppContext.context.get(), R.string.disable_delete_folder_text, Toast.LENGTH_SHORT).show();
+		Toast.makeText((Context) AppContext.contextHolder.getContext(), R.string.disable_delete_folder_text, Toast.LENGTH_SHORT).show();
 	}
 }

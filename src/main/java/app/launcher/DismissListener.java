@@ -19,7 +19,7 @@ class DismissListener implements Action.ActionListener {
     public void onStop(Action action) {
         // Removal is posted to the handler, so it runs after this stop callback rather than inside
         // it.
-        AppContext.handler.post(new DetachNodeTask(this));
+        AppContext.app.postRunnable(new DetachNodeTask(this));
     }
 
     @Override

@@ -1,10 +1,11 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 class DisposableIconSprite extends Sprite
 {
 	final FolderBackground owner;
 
-	DisposableIconSprite(FolderBackground owner, Texture texture)
+	DisposableIconSprite(FolderBackground owner, TextureRegion texture)
 	{
 		super(texture);
 		this.owner = owner;

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.Pixmap;
 
 class DisposableTexture extends ManagedTexture {
     final TopImageLoader loader;
@@ -13,9 +14,9 @@ class DisposableTexture extends ManagedTexture {
      * texture.
      */
     public void dispose() {
-        if (this.refCount != 0) {
+        if (this.referenceCount != 0) {
             if (getTextureData().isManaged()) {
-                getTextureData().getPixmap().dispose();
+                getTextureData().consumePixmap().dispose();
             }
             super.dispose();
         }

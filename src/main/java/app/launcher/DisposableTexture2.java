@@ -1,7 +1,8 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.TextureData;
 
 class DisposableTexture2 extends ManagedTexture {
-    DisposableTexture2(TextureSource textureSource) {
+    DisposableTexture2(TextureData textureSource) {
         super(textureSource);
     }
 

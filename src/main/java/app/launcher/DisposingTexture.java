@@ -1,8 +1,9 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.TextureData;
 
-class DisposingTexture extends Texture {
+class DisposingTexture extends ManagedTexture {
 
-    DisposingTexture(TextureSource source) {
+    DisposingTexture(TextureData source) {
         super(source);
     }
 

@@ -1,10 +1,11 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Texture pair for a dot: current when selected, normal otherwise.
  */
 public class DotImages {
 
-	public Texture current, normal;
+	public TextureRegion current, normal;
 	
 }

@@ -26,6 +26,6 @@ class DownloadCompleteCallback extends Action.EmptyActionListener
     {
         this.owner.deleteItem(this.target);
         // Posted to the handler so the cleanup runs after deleteItem returns.
-        AppContext.handler.post(new BatchDeleteTask(this, this.intents));
+        AppContext.app.postRunnable(new BatchDeleteTask(this, this.intents));
     }
 }

@@ -59,13 +59,13 @@ public class DownloadQueue {
     public long enqueueCpById(String tbname, String cpId, String owner, Boolean addToQueue, String tag, boolean autoInstall, ResultListener callback) {
         long id = 0L;
         if(tbname != null && tbname.length() > 0 && cpId != null && cpId.length() > 0) {
-            Uri tbUri = StoreDb.getTableUri(tbname);
+            Uri tbUri = ContentHelper.getTableUri(tbname);
             if(tbUri != null) {
                 Cursor cr = null;
 
                 try {
                     String[] projection = new String[]{"cp_id", "cp_type", "cp_title", "cp_desc", "package_name", "app_url", "apk_size", "download_type", "download_thread", "md5"};
-                    cr = StoreDb.query(this.context, tbUri, projection, "_id=?", new String[]{cpId}, (String)null);
+                    cr = ContentHelper.query(this.context, tbUri, projection, "_id=?", new String[]{cpId}, (String)null);
                     if(cr != null && cr.getCount() > 0 && cr.moveToFirst()) {
                         long apkSize = Long.valueOf(cr.getString(6)).longValue();
                         if(StorageUtils.hasFreeSpace(this.context, apkSize)) {
@@ -85,12 +85,12 @@ public class DownloadQueue {
                             row.put("custom_tag", tag);
                             row.put("sofar", "0");
                             row.put("download_status", "ready");
-                            id = this.enqueue(row, StoreTables.Download.CONTENT_URI, addToQueue, autoInstall, tag, callback);
+                            id = this.enqueue(row, SdkContract.Download.CONTENT_URI, addToQueue, autoInstall, tag, callback);
                         } else {
                             Intent appResources = new Intent("com.evvavo.sdk.CLEAN_CP_CACHE");
                             appResources.setComponent(new ComponentName(this.context, SdkService.class.getName()));
                             this.context.startService(appResources);
-                            this.showToast(this.context.getResources().getString(Strings.download_nospace));
+                            this.showToast(this.context.getResources().getString(AppResources.Strings.download_nospace));
                         }
                     }
                 } catch (Exception ex) {
@@ -112,7 +112,7 @@ public class DownloadQueue {
     public long enqueue(ContentValues row, Uri tableUri, Boolean addToQueue, boolean autoInstall, String tag, ResultListener callback) {
         long id = 0L;
         if(tableUri != null && row != null) {
-            Uri newUri = StoreDb.insert(this.context, tableUri, row);
+            Uri newUri = ContentHelper.insert(this.context, tableUri, row);
             if(newUri != null) {
                 id = ContentUris.parseId(newUri);
             }
@@ -125,10 +125,10 @@ public class DownloadQueue {
             }
 
             if(!this.running) {
-                this.showToast(this.context.getResources().getString(Strings.download_start));
+                this.showToast(this.context.getResources().getString(AppResources.Strings.download_start));
                 (new DownloadQueue.QueueWorker()).start();
             } else {
-                this.showToast(this.context.getResources().getString(Strings.download_schedule));
+                this.showToast(this.context.getResources().getString(AppResources.Strings.download_schedule));
             }
         }
 
@@ -145,7 +145,7 @@ public class DownloadQueue {
         try {
             String res = "_id=\'" + id + "\'";
             String[] projection = new String[]{"cp_id", "cp_type", "cp_title", "cp_desc", "download_type", "download_thread", "package_name", "app_url", "apk_size", "md5", "owner", "custom_tag"};
-            cr = StoreDb.query(this.context, StoreTables.Download.CONTENT_URI, projection, res, (String[])null, (String)null);
+            cr = ContentHelper.query(this.context, SdkContract.Download.CONTENT_URI, projection, res, (String[])null, (String)null);
             if(cr != null && cr.getCount() > 0 && cr.moveToFirst()) {
                 Intent startIntent = new Intent("com.evvavo.sdk.OPERATION_DOWNLOAD");
                 startIntent.putExtra("cpId", cr.getString(0));
@@ -173,7 +173,7 @@ public class DownloadQueue {
                     String cpId = cr.getString(0);
                     String cpType = cr.getString(1);
                     String endata = StorageUtils.decodeText11();
-                    String userId = UserInfoManager.getInstance(this.context).getUserId();
+                    String userId = UserIdManager.getInstance(this.context).getUserId();
                     String uid = dlUrl + endata;
                     String dataUrl = "at=cp&uid=" + userId + "&cid=" + cpId + "&ctype=" + cpType + "&apn=" + DeviceInfo.getNetworkTypeName(this.context);
                     this.currentTask = new DownloadTask(this.context, downloadType, dataUrl, fileSize, title, description, uid, destFile, this.getCallback(id), md5, true);

@@ -227,7 +227,7 @@ public class DownloadTask {
                             NotifyContent content = new NotifyContent();
                             content.title = DownloadTask.this.title + "  (" + progress + "%)";
                             if(DownloadTask.this.verifying) {
-                                content.description = DownloadTask.this.context.getString(Strings.download_verification);
+                                content.description = DownloadTask.this.context.getString(AppResources.Strings.download_verification);
                             } else {
                                 content.description = DownloadTask.this.description;
                             }

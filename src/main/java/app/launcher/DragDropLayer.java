@@ -1,6 +1,9 @@
 package app.launcher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Overlay that carries a proxy node under pointer 0, tracks the DropReceiver beneath it, scrolls
@@ -52,11 +55,11 @@ public class DragDropLayer extends TouchLayer {
     protected AutoScrollTask scrollTask;
     protected EdgeScroller edgeScroller;
     protected DropReceiver forcedTarget;
-    protected final Point2 upVector;
+    protected final Vector2 upVector;
     protected final FloatRect hitRect;
-    protected final Point2 tempVector;
-    protected final Point2 scratchPoint;
-    protected final Point2 touchPoint;
+    protected final Vector2 tempVector;
+    protected final Vector2 scratchPoint;
+    protected final Vector2 touchPoint;
     protected final float[] touchOrigin;
     protected float maxFlingAngle;
     protected int flingMinSpeed;
@@ -71,12 +74,12 @@ public class DragDropLayer extends TouchLayer {
         fastScrollDelay = 500;
         slowScrollDelay = 900;
         dragDelay = 15;
-        upVector = (new Point2().set(0, 1));
+        upVector = (new Vector2().set(0, 1));
         hitRect = (new FloatRect());
-        tempVector = (new Point2());
-        scratchPoint = (new Point2());
-        touchPoint = (new Point2());
-        density = AppContext.display.getDensity();
+        tempVector = (new Vector2());
+        scratchPoint = (new Vector2());
+        touchPoint = (new Vector2());
+        density = AppContext.graphics.getDensity();
         touchOrigin = new float[2];
         // -1 means no drop has been recorded since the last clear.
         lastDropTime = -1;
@@ -91,7 +94,7 @@ public class DragDropLayer extends TouchLayer {
         bottomEdge = ((int) (bottomEdge * density));
         // The fling threshold is scaled the same way: 400 at density 1.5 becomes 600.
         flingMinSpeed = ((int) (flingMinSpeed * density));
-        touchSlop = AppContext.config.getTouchSlop();
+        touchSlop = AppContext.viewConfig.getTouchSlop();
         enableTouch();
         // The factory is overridable and runs inside this constructor, so an override runs before
         // the subclass's own fields are initialised.
@@ -188,7 +191,7 @@ public class DragDropLayer extends TouchLayer {
                 throw new UiException("Last drag-drop event is alreay running");
             }
         }
-        AppContext.input.setBlocked(false);
+        AppContext.input.setOnscreenKeyboardVisible(false);
         UIStage.getInstance().setInputBlocked(true);
         // Listeners are told before dragState is replaced, so they must not read it.
         for (DragListener l : dragListeners) {
@@ -200,7 +203,7 @@ public class DragDropLayer extends TouchLayer {
         dragState.dragNode = dragNode;
         dragState.source = source;
         dragState.data = data;
-        AppContext.input.setLongPressDelay(dragDelay);
+        AppContext.input.vibrate(dragDelay);
         // Without a proxy, a clone is dragged and disposed when the drag ends. A supplied proxy is
         // only removed, never disposed.
         if (proxy == null) {
@@ -210,7 +213,7 @@ public class DragDropLayer extends TouchLayer {
             dragState.proxyNode = proxy;
             proxyIsClone = false;
         }
-        Point2 pos = ObjectPool.obtain(Point2.class);
+        Vector2 pos = Pools.obtain(Vector2.class);
         // Centre of dragNode in its parent's space. With anchor 0, x 10 and width 40 this gives 10
         // + 0.5 * 40 = 30. With anchor 0.5 it gives x itself.
         if (dragNode.isIgnoreAnchorPointForPosition()) {
@@ -228,7 +231,7 @@ public class DragDropLayer extends TouchLayer {
         dragState.proxyNode.setAnchorPoint(0.5f, 0.5f);
         dragState.proxyNode.setPosition(pos.x, pos.y);
         // pos goes back to the pool here and must not be used after this line.
-        ObjectPool.recycle(pos);
+        Pools.free(pos);
         addChild(dragState.proxyNode, Integer.MAX_VALUE);
         // Other touch handlers lose focus, so later pointer events reach only the gesture
         // listener.
@@ -420,7 +423,7 @@ public class DragDropLayer extends TouchLayer {
     }
 
     // Returns the fling velocity when it is fast enough and points within maxFlingAngle of straight up.
-    protected Point2 computeSnapVector(DropTarget source, float x, float y) {
+    protected Vector2 computeSnapVector(DropTarget source, float x, float y) {
         if (forcedTarget == null) {
             return null;
         }
@@ -432,7 +435,7 @@ public class DragDropLayer extends TouchLayer {
         // does not.
         if (Math.abs(y) > Math.abs(flingMinSpeed) || Math.abs(x) > Math.abs(flingMinSpeed)) {
             tempVector.set(x, y);
-            if ((float) Math.acos(tempVector.dot(upVector) / (tempVector.length() * upVector.length())) <= Math.toRadians(maxFlingAngle)) {
+            if ((float) Math.acos(tempVector.dot(upVector) / (tempVector.len() * upVector.len())) <= Math.toRadians(maxFlingAngle)) {
                 // This returns the shared tempVector, which the next call overwrites.
                 return tempVector;
             }
@@ -444,7 +447,7 @@ public class DragDropLayer extends TouchLayer {
      * The forced target gets enter, then exit with ended set. It slides back only if it accepts.
      * dropPending makes a later abortDrag call onDragCancelled on the source.
      */
-    protected void dropOnTarget(float x, float y, Point2 snapPos) {
+    protected void dropOnTarget(float x, float y, Vector2 snapPos) {
         boolean accepted = false;
         if (currentTarget != null && forcedTarget != currentTarget) {
             currentTarget.onDragExit(dragState);
@@ -489,8 +492,8 @@ public class DragDropLayer extends TouchLayer {
         int size = list.size();
         if (size > 0) {
             FloatRect rect = hitRect;
-            Point2 scratch = scratchPoint;
-            Point2 local = touchPoint.set(x, y);
+            Vector2 scratch = scratchPoint;
+            Vector2 local = touchPoint.set(x, y);
             convertToWorldSpace(local);
             for (int i = size - 1; i >= 0; --i) {
                 DropReceiver target = list.get(i);
@@ -603,7 +606,7 @@ public class DragDropLayer extends TouchLayer {
                 dropCallback.onDropComplete();
                 dropCallback = null;
             }
-            lastDropTime = Clock.now();
+            lastDropTime = TimeUtils.millis();
             // The final move updates the proxy and target at the release point before the drop.
             moveDrag(x, y);
             if (scrollTask != null) {
@@ -611,7 +614,7 @@ public class DragDropLayer extends TouchLayer {
                 scrollTask = null;
             }
             // lastX and lastY hold the onFling velocity, or 0 if there was no fling.
-            Point2 snap = computeSnapVector(dragState.source, lastX, lastY);
+            Vector2 snap = computeSnapVector(dragState.source, lastX, lastY);
             if (snap != null) {
                 dropOnTarget(x, y, snap);
             } else {

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Scrollable view supports swiping and fling content.
@@ -243,7 +244,7 @@ public class DragScrollView extends TouchLayer implements GestureListener {
         // than ||. Once it is passed, touch focus is cancelled for every handler except the
         // gesture listener.
         if (!hasDragged) {
-            float slop = AppContext.device.getTouchSlop();
+            float slop = AppContext.viewConfig.getTouchSlop();
             cx = Math.abs(cx - downX);
             cy = Math.abs(cy - downY);
             if (horizontalScrollEnabled && cx >= slop || verticalScrollEnabled && cy >= slop) {
@@ -349,7 +350,7 @@ public class DragScrollView extends TouchLayer implements GestureListener {
     }
 
     @Override
-    public void onPinch(TouchEvent event, Point2 pointer1, Point2 pointer2, Point2 initialPointer1, Point2 initialPointer2) {
+    public void onPinch(TouchEvent event, Vector2 pointer1, Vector2 pointer2, Vector2 initialPointer1, Vector2 initialPointer2) {
     }
 
     /**

@@ -26,7 +26,7 @@ public class DrawerMenu extends TouchLayer {
 		// Five must match the length of menuKeys, or the loop below indexes past one of them.
 		items = new TouchLayer[5];
 
-		setSize(AppContext.screen.getWidth(), titleHeight);
+		setSize(AppContext.graphics.getWidth(), titleHeight);
 		disableTouch();
 
 		for (int i = 0; i < 5; i++) {
@@ -94,7 +94,7 @@ public class DrawerMenu extends TouchLayer {
 		Sequence seq = Sequence.create(InterpolatedTween.create(SequenceAction.sequence(move, fadeout), ease), Callback.create());
 		items[index].runAction(seq);
 
-		AppContext.engine.log("VSTITLE", "fadeOutMainMenuTitle" + items[index].getX() + "," + String.valueOf(AppContext.screen.getHeight()));
+		AppContext.app.log("VSTITLE", "fadeOutMainMenuTitle" + items[index].getX() + "," + String.valueOf(AppContext.graphics.getHeight()));
 	}
 
 	public void fadeIn(int index) {

@@ -66,7 +66,7 @@ public class DrawerMenu2 extends TouchLayer{
 
 		ResourceCache cache = ResourceCache.getInstance();
 
-		AtlasRegions.FlippedRegion defTexture = cache.getRegion(menuKeys[0]);
+		ResourcePack.AtlasRegion defTexture = cache.getRegion(menuKeys[0]);
 		String txtStr = ThemeResources.getThemeString(menuKeys[0]);
 		
 		DrawerMenuItem menuItem = new DrawerMenuItem(defTexture, txtStr);
@@ -87,7 +87,7 @@ public class DrawerMenu2 extends TouchLayer{
 					if (index == 4)
 						break;
 
-					AtlasRegions.FlippedRegion texture = cache.getRegion(menuKeys[index]);
+					ResourcePack.AtlasRegion texture = cache.getRegion(menuKeys[index]);
 					String strText = ThemeResources.getThemeString(menuKeys[index]);
 					menuItem = new DrawerMenuItem(texture, strText);
 					menuItem.setUserObject(menuKeys[index]);
@@ -112,9 +112,9 @@ public class DrawerMenu2 extends TouchLayer{
 			}
 		
 		
-		AtlasRegions.FlippedRegion texture = cache.getRegion(AnimationStyles.barrelStyles[0].key);
-		AtlasRegions.FlippedRegion disabled = cache.getRegion("common_btn_radio_disabled");
-		AtlasRegions.FlippedRegion focused = cache.getRegion("common_btn_radio_focused");
+		ResourcePack.AtlasRegion texture = cache.getRegion(AnimationStyles.barrelStyles[0].iconName);
+		ResourcePack.AtlasRegion disabled = cache.getRegion("common_btn_radio_disabled");
+		ResourcePack.AtlasRegion focused = cache.getRegion("common_btn_radio_focused");
 		menuItem = new DrawerMenuItem(texture, disabled, focused);
 		// Math.ceil(5.4) is 6.
 		int gridHeight = (int)Math.ceil(5.4);
@@ -131,7 +131,7 @@ public class DrawerMenu2 extends TouchLayer{
 					if (index == 27)
 						break;
 					
-					texture = cache.getRegion(AnimationStyles.barrelStyles[index].key);
+					texture = cache.getRegion(AnimationStyles.barrelStyles[index].iconName);
 					menuItem = new DrawerMenuItem(texture, disabled, focused);
 					
 					// Exactly one item, the saved style, starts focused.
@@ -140,7 +140,7 @@ public class DrawerMenu2 extends TouchLayer{
 					else 
 						menuItem.setFocused(false);
 					
-					menuItem.setUserObject(AnimationStyles.barrelStyles[index].key);
+					menuItem.setUserObject(AnimationStyles.barrelStyles[index].iconName);
 					
 					menuItem.setOnClickListener(sortListener);
 					sortGrid.addItem(menuItem, i, x, y, 1, 1);
@@ -248,7 +248,7 @@ public class DrawerMenu2 extends TouchLayer{
 		final InterpolatedTween sortTween = InterpolatedTween.create(sortAnimation, animationGroup);
 		sortGrid.runAction(sortTween);
 		
-		SdkClient.getInstance((Context) AppContext.instance.getContext()).reportUserAction("DrawerEffectMenu", "onCreate");
+		SdkClient.getInstance((Context) AppContext.contextHolder.getContext()).reportUserAction("DrawerEffectMenu", "onCreate");
 	}
 	
 	final void openMenu()
@@ -399,7 +399,7 @@ public class DrawerMenu2 extends TouchLayer{
 	{
 		saveMenuState(4);
 		
-		VSLauncher ll = (VSLauncher)AppContext.instance.getLauncher();
+		VSLauncher ll = (VSLauncher)AppContext.contextHolder.getContext();
 		ll.getWallpaper().apply();
 
 	}

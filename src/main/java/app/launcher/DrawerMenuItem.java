@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A grid cell built either from an icon plus focused and disabled images, or from an icon plus a
@@ -11,7 +12,7 @@ public class DrawerMenuItem extends GridCellView
     private Sprite disabledImage;
     private Sprite focusedImage;
 
-    public DrawerMenuItem(Texture image, Texture disabledImage, Texture focusedImage)
+    public DrawerMenuItem(TextureRegion image, TextureRegion disabledImage, TextureRegion focusedImage)
     {
         super();
 
@@ -50,7 +51,7 @@ public class DrawerMenuItem extends GridCellView
 
     }
 
-    public DrawerMenuItem(Texture image, String label)
+    public DrawerMenuItem(TextureRegion image, String label)
     {
         super();
 
@@ -67,7 +68,7 @@ public class DrawerMenuItem extends GridCellView
 
         TextLabel.LabelStyle labelStyle0 = labelStyle;
         TextLabel textLabel0 = new TextLabel(label, labelStyle0);
-        textLabel0.setColor(Color2.DEFAULT);
+        textLabel0.setColor(Color2.DEFAULT_COLOR);
         // The shared renderer's ellipsis setting is switched to ".." only around setAlignment,
         // then restored, so other text keeps its own setting.
         boolean oldEllipsize = AppContext.textRenderer.isEllipsize();
@@ -172,7 +173,7 @@ public class DrawerMenuItem extends GridCellView
         labelStyle.shadow.blur = 4.0f;
         labelStyle.shadow.opacity = 0.9f;
         labelStyle.outline.enabled = true;
-        labelStyle.outline.color.set(Color2.DEFAULT);
+        labelStyle.outline.color.set(Color2.DEFAULT_COLOR);
         labelStyle.outline.width = 0.6f;
         labelStyle.boxSize.set(iconSize * 0.95f, 0.0f);
 

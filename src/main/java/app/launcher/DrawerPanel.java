@@ -24,7 +24,7 @@ public class DrawerPanel extends TouchLayer {
    public DrawerPanel() {
    }
 
-   public DrawerPanel(float width, float height, float fontSize, DrawerPanel.TabLabelStyle style, ThemeManager theme) {
+   public DrawerPanel(float width, float height, float fontSize, DrawerPanel.TabLabelStyle style, ResourceCache theme) {
       this.setupTabLabel(fontSize, style);
       this.buildTabs(width, height, theme);
    }
@@ -73,28 +73,28 @@ public class DrawerPanel extends TouchLayer {
       this.labelStyle.boxSize.set(0.0F, 0.0F);
    }
 
-   protected void buildTabs(float width, float height, ThemeManager theme) {
-      ResourcePack.FlippedRegion backgroundRegion = theme.getRegion("drawer_tab_background");
-      ResourcePack.FlippedRegion pressedRegion = theme.getRegion("drawer_tab_pressed");
-      ResourcePack.FlippedRegion selectedRegion = theme.getRegion("drawer_tab_selected");
-      ResourcePack.FlippedRegion menuRegion = theme.getRegion("drawer_menu_setting");
+   protected void buildTabs(float width, float height, ResourceCache theme) {
+      ResourcePack.AtlasRegion backgroundRegion = theme.getRegion("drawer_tab_background");
+      ResourcePack.AtlasRegion pressedRegion = theme.getRegion("drawer_tab_pressed");
+      ResourcePack.AtlasRegion selectedRegion = theme.getRegion("drawer_tab_selected");
+      ResourcePack.AtlasRegion menuRegion = theme.getRegion("drawer_menu_setting");
       if(this.tabBgSprite == null) {
          this.tabBgSprite = new NinePatchSprite(backgroundRegion);
          this.tabBgSprite.ignoreAnchorPointForPosition(true);
-         this.tabBgSprite.setSize(AppContext.screen.getWidth(), height);
+         this.tabBgSprite.setSize(AppContext.graphics.getWidth(), height);
          this.addChild(this.tabBgSprite, -1);
       }
 
       if(this.selectSprite == null) {
          this.selectSprite = new NinePatchSprite(selectedRegion);
-         this.selectSprite.setSize(AppContext.screen.getWidth() * 2 / 7, height);
+         this.selectSprite.setSize(AppContext.graphics.getWidth() * 2 / 7, height);
          this.selectSprite.setPosition(this.selectSprite.getWidth() / 2.0F, height / 2.0F);
          this.addChild(this.selectSprite);
       }
 
       if(this.appHLSprite == null) {
          this.appHLSprite = new NinePatchSprite(pressedRegion);
-         this.selectSprite.setSize(AppContext.screen.getWidth() * 2 / 7, height);
+         this.selectSprite.setSize(AppContext.graphics.getWidth() * 2 / 7, height);
       }
 
       this.tabApps = new TouchLayer();
@@ -112,7 +112,7 @@ public class DrawerPanel extends TouchLayer {
       this.tabWidgets.setName("widgets");
       this.tabWidgets.setUserObject("WIDGETS");
       this.tabWidgets.setSize(this.selectSprite.getWidth(), height);
-      this.tabWidgets.setPosition((float)(AppContext.screen.getWidth() * 2 / 7), 0.0F);
+      this.tabWidgets.setPosition((float)(AppContext.graphics.getWidth() * 2 / 7), 0.0F);
       TextLabel widgetsLabel = new TextLabel(ThemeResources.getThemeString("group_widgets"), this.labelStyle, this.textRenderer);
       widgetsLabel.setColor(this.tabColor);
       widgetsLabel.setPosition(this.tabWidgets.getWidth() / 2.0F, this.tabWidgets.getHeight() / 2.0F);
@@ -127,7 +127,7 @@ public class DrawerPanel extends TouchLayer {
       this.tabMenu.addChild(menuIcon);
       this.tabMenu.setSize(menuIcon.getWidth() * 2.0F, menuIcon.getHeight());
       menuIcon.setPosition(this.tabMenu.getWidth() - menuIcon.getWidth() + menuIcon.getWidth() * 0.5F, this.tabMenu.getHeight() * 0.5F);
-      this.tabMenu.setPosition((float)AppContext.screen.getWidth() - this.tabMenu.getWidth(), 0.0F);
+      this.tabMenu.setPosition((float)AppContext.graphics.getWidth() - this.tabMenu.getWidth(), 0.0F);
       this.tabMenu.enableTouch();
       this.addChild(this.tabMenu);
       this.setSize(width, height);

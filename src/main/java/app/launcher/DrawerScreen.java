@@ -192,7 +192,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	 * */
 	public void buildDrawer(ArrayList<ItemInfo2> list) {
 		// With no current activity, nothing is rebuilt and the old views stay.
-		VSLauncher activity = (VSLauncher) AppContext.appHost.getCurrent();
+		VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
 		if (activity == null) {
 			return;
 		}
@@ -224,7 +224,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 					: (drawer_page_height + activity.getStatusBarHeight());
 
 			ResourceCache cache = ResourceCache.getInstance();
-			tabBar = new DrawerPanel(AppContext.screen.getWidth(),
+			tabBar = new DrawerPanel(AppContext.graphics.getWidth(),
 					drawer_tabbar_height, textSize, style, cache);
 			// The tab bar sits below the top margin, the indicator strip and the page. For example
 			// 24 + 40 + 1200 puts it at y 1264.
@@ -345,7 +345,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 				.get("drawer_indicator_marker_height");
 		indicator = new PageIndicator(drawer_indicator_max_window_size,
 				drawer_indicator_marker_width, drawer_indicator_marker_height);
-		indicator.setPosition(AppContext.screen.getWidth() * 0.5f,
+		indicator.setPosition(AppContext.graphics.getWidth() * 0.5f,
 				drawer_indicator_height * 0.5f);
 		pager.addChild(indicator);
 		pager.setPageListener(indicator);
@@ -465,7 +465,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 		}
 
 		// Deliver to Launcher
-		VSLauncher launcher = (VSLauncher) AppContext.appHost.getCurrent();
+		VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 		if (launcher != null) {
 			launcher.getNavigator().onBack();
 		}
@@ -693,8 +693,8 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	 * */
 	private void initBackdrop() {
 		backdrop = new WallpaperController.WallpaperLayer();
-		backdrop.setSize(AppContext.screen.getWidth(),
-				AppContext.screen.getHeight());
+		backdrop.setSize(AppContext.graphics.getWidth(),
+				AppContext.graphics.getHeight());
 		this.addChild(backdrop);
 		
 
@@ -785,7 +785,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 
 	private DrawerMenu2 createMenu(GridPage pager) {
 		AppConfig config = AppConfig.getInstance();
-		float w = AppContext.screen.getWidth();
+		float w = AppContext.graphics.getWidth();
 		// The config value is read as an int, so the menu height is always a whole number.
 		float h = (int) config.get("drawer_menu_height");
 		DrawerMenu2 menu = new DrawerMenu2(w, h);
@@ -795,7 +795,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 
 	private DrawerMenu createFooter() {
 		DrawerMenu menu = new DrawerMenu();
-		menu.setPosition(0f, AppContext.screen.getHeight());
+		menu.setPosition(0f, AppContext.graphics.getHeight());
 		return menu;
 	}
 
@@ -819,7 +819,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 
 		// Slides below the screen and then fades over 0.5 s. Item 0 is hidden at once, not after
 		// the animation.
-		MoveToAction mover = MoveToAction.to(0.5f, 0, AppContext.screen.getHeight());
+		MoveToAction mover = MoveToAction.to(0.5f, 0, AppContext.graphics.getHeight());
 		FadeToAction fader = FadeToAction.to(0.5f, 0);
 		QuintOut interpolator = this.interpolator;
 		Sequence seq = Sequence.create(InterpolatedTween.create(
@@ -832,14 +832,14 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	}
 
 	public void openMenu() {
-		VSLauncher activity = (VSLauncher) AppContext.appHost
-				.getCurrent();
+		VSLauncher activity = (VSLauncher) AppContext.contextHolder
+				.getContext();
 		activity.getNavigator().onMenu();
 	}
 
 	private void animatePagerIn() {
 
-		VSLauncher activity = (VSLauncher) AppContext.appHost.getCurrent();
+		VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
 		int statusbar_height = activity.getTopMargin();
 		int original_height = activity.getStatusBarHeight();
 		pager.stopAllActions();
@@ -863,7 +863,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	}
 
 	private void animateTabBar() {
-		VSLauncher activity = (VSLauncher) AppContext.appHost.getCurrent();
+		VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
 		int original_height = activity.getStatusBarHeight();
 		tabBar.stopAllActions();
 		MoveToAction mover = null;
@@ -871,12 +871,12 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 		// status bar raises it by that bar's height.
 		if (Build.VERSION.SDK_INT >= 16) {
 			mover = LauncherSettings.isDisplaySystemStatusbar() ? MoveToAction
-					.to(0.5f, 0, AppContext.screen.getHeight()
+					.to(0.5f, 0, AppContext.graphics.getHeight()
 							- original_height - tabBar.getHeight())
-					: MoveToAction.to(0.5f, 0, AppContext.screen.getHeight()
+					: MoveToAction.to(0.5f, 0, AppContext.graphics.getHeight()
 							- tabBar.getHeight());
 		} else {
-			mover = MoveToAction.to(0.5f, 0, AppContext.screen.getHeight()
+			mover = MoveToAction.to(0.5f, 0, AppContext.graphics.getHeight()
 					- tabBar.getHeight());
 		}
 

@@ -13,7 +13,7 @@ public class DrawerScroller extends PagerView {
         AppConfig config = AppConfig.getInstance();
         int arrowWidth = (Integer) config.get("drawer_menu_scroller_arrow_width");
         int arrowHeight = (Integer) config.get("drawer_menu_scroller_arrow_height");
-        ResourcePack.FlippedRegion arrowImage = ResourceCache.getInstance().getRegion("common_scroller_arrow");
+        ResourcePack.AtlasRegion arrowImage = ResourceCache.getInstance().getRegion("common_scroller_arrow");
         prevArrow = new Sprite(arrowImage);
         prevArrow.setSize(arrowWidth, arrowHeight);
         // Cloned after sizing so both arrows share the size. prevArrow is centred half its width

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 public interface DropReceiver {
     void onDragEnter(DragState state);
 
@@ -9,7 +11,7 @@ public interface DropReceiver {
 
     void onDragDrop(DragState state);
 
-    void onDragSlideBack(DragState state, Point2 prev);
+    void onDragSlideBack(DragState state, Vector2 prev);
 
     DropReceiver findDropTarget(DragState state);
 

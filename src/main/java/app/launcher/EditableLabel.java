@@ -121,7 +121,7 @@ public class EditableLabel extends TextLabel implements FocusTarget {
 
 	public boolean startEditing() {
 		if (InputFocusManager.getInstance().requestFocus(this)) {
-			AppContext.inputMethod.setShown(true);
+			AppContext.input.setOnscreenKeyboardVisible(true);
 			return true;
 		}
 		return false;
@@ -129,7 +129,7 @@ public class EditableLabel extends TextLabel implements FocusTarget {
 
 	public boolean stopEditing() {
 		if (InputFocusManager.getInstance().releaseFocus(this)) {
-			AppContext.inputMethod.setShown(false);
+			AppContext.input.setOnscreenKeyboardVisible(false);
 			return true;
 		}
 		return false;

@@ -11,11 +11,11 @@ class EffectEndListener extends Action.EmptyActionListener {
 	}
 
 	/**
-	 * The scan is posted to AppContext.handler, so it runs later on that handler and not inside
+	 * The scan is posted with AppContext.app.postRunnable, so it runs later on that handler and not inside
 	 * onStop.
 	 */
 	@Override
 	public void onStop(Action action) {
-		AppContext.handler.post(new ShowFolderTask(this, page));
+		AppContext.app.postRunnable(new ShowFolderTask(this, page));
 	}
 }

@@ -1,47 +1,49 @@
 package app.launcher;
 
+import com.badlogic.gdx.InputProcessor;
+
 /**
  * Input handler that consumes nothing: every callback returns false, so each key, touch, mouse and
  * scroll event stays unhandled here.
  */
-public class EmptyInputListener implements InputHandler {
+public class EmptyInputListener implements InputProcessor {
     @Override
-    public boolean onKeyDown(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean onCharTyped(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean onTouchDragged(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean onMouseMoved(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean onScrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -26,7 +26,7 @@ class FadeOutAction2 extends Action.EmptyActionListener {
     @Override
     public void onStop(Action action) {
         // Removal is posted to the main handler rather than done inside the stop callback.
-        AppContext.mainHandler.post(new RemoveChildRunnable2(this, node, sprite));
+        AppContext.app.postRunnable(new RemoveChildRunnable2(this, node, sprite));
     }
 
 }

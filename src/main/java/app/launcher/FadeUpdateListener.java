@@ -28,7 +28,7 @@ class FadeUpdateListener implements PropertyListener {
 		// tilt angle
 		owner.tiltAngle = 0f * value;
 		// base Y
-		float initialYOffset = (AppContext.renderConfig.getScreenHeight() - owner.container.getHeight()) / 2f;
+		float initialYOffset = (AppContext.graphics.getHeight() - owner.container.getHeight()) / 2f;
 		// Value 1 puts the base at the vertically centered offset, and value 0 puts it at
 		// finalOffset.
 		owner.baseY = initialYOffset - (initialYOffset - finalOffset) * (1 - value);

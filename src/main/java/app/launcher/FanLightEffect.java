@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Pages slide back and tilt while carrying a nine-patch glow overlay as a child.
@@ -10,7 +11,7 @@ public class FanLightEffect extends ScrollItem
      * disposes them for all.
      */
     private static NinePatchSprite fanSprite= null;
-    private static Texture2 fanTexture= null;
+    private static Texture fanTexture= null;
     private final int cropX= 25;
     private final int cropY= 25;
     private final int cropWidth= 165;
@@ -29,7 +30,7 @@ public class FanLightEffect extends ScrollItem
         {
             if (fanTexture == null)
             {
-                fanTexture= new Texture2(AppContext.context.loadResource("com/example/uiengine/resource/fanlight_bg.png"));
+                fanTexture= new Texture(AppContext.files.classpath("com/example/uiengine/resource/fanlight_bg.png"));
             }
             fanSprite= new NinePatchSprite(fanTexture, cropX, cropY, cropWidth, cropHeight);
             // applyOffset finds a page's existing overlay by this same tag, so each page gets only

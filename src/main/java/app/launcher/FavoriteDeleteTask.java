@@ -37,7 +37,7 @@ public class FavoriteDeleteTask implements Runnable {
 		// Children are removed from the id map only; their rows went with the container delete
 		// above.
 		synchronized (HSModel.getLock()) {
-			Iterator _tempIterator = this.item.children.iterator();
+			Iterator _tempIterator = this.item.items.iterator();
 			while(_tempIterator.hasNext()){
 				ItemInfo2 iteminfo2 = (ItemInfo2) _tempIterator.next();
 				HSModel.getItemsById().remove(Long.valueOf(iteminfo2.id));

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.evvavo.launcher.framework.HSProvider;
+import com.evvavo.launcher.venus.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,7 +81,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        if (AppContextHolder.debug) {
+        if (AppContext.debug) {
             Log.d("HSProviderDatabaseHelper", "creating new launcher database");
         }
         // Starting values for an empty database; the constructor decides which of them survive.
@@ -112,7 +113,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        if (AppContextHolder.debug) {
+        if (AppContext.debug) {
             Log.d("HSProviderDatabaseHelper", "onUpgrade triggered: " + oldVersion);
         }
         // Upgrades never change the schema; they only rewrite stored rows. The false result of
@@ -159,7 +160,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         if (maxItemId >= 0) {
             ++maxItemId;
         } else {
-            throw new LauncherException("Error: max item id was not initialized");
+            throw new LauncherRuntimeException("Error: max item id was not initialized");
         }
         return maxItemId;
     }
@@ -181,7 +182,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         }
         // -1 here means no row could be read at all.
         if (id == -1) {
-            throw new LauncherException("Error: could not query max item id");
+            throw new LauncherRuntimeException("Error: could not query max item id");
         }
         return id;
     }
@@ -194,7 +195,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         if (maxScreenId >= 0) {
             ++maxScreenId;
         } else {
-            throw new LauncherException("Error: max screen id was not initialized");
+            throw new LauncherRuntimeException("Error: max screen id was not initialized");
         }
         return maxScreenId;
     }
@@ -223,7 +224,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (id == -1) {
-            throw new LauncherException("Error: could not query max screen id");
+            throw new LauncherRuntimeException("Error: could not query max screen id");
         }
 
         return id;
@@ -239,7 +240,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     @SuppressWarnings("unchecked")
     public int loadFavorites(SQLiteDatabase db, InputStream inputStream) {
 
-        if (AppContextHolder.debug) {
+        if (AppContext.debug) {
             Log.v("HSProviderDatabaseHelper", "Loading favorites");
         }
 
@@ -419,7 +420,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
                 return -1;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (AppContextHolder.debug) {
+            if (AppContext.debug) {
                 Log.w("HSProviderDatabaseHelper", "Unable to add favorite: " + name, e);
             }
         }
@@ -616,7 +617,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             titleId = r.getIdentifier(value, "string", context.getPackageName());
         }
         // Falls back to the default folder_name string when the title is missing or unknown.
-        values.put("title", titleId != 0 ? r.getString(titleId) : r.getString(ResourceIds.StringRes.folder_name));
+        values.put("title", titleId != 0 ? r.getString(titleId) : r.getString(R.string.folder_name));
 
         // The folder row goes in first because its children need its id as their container.
         long folderId = addFolderRow(db, values);
@@ -669,7 +670,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             }else {
                 // Any other type aborts the whole load, after the folder and its earlier children
                 // were already inserted.
-                throw new LauncherException("Folders can contain only shortcuts");
+                throw new LauncherRuntimeException("Folders can contain only shortcuts");
             }
         }
         propList.clear();
@@ -725,7 +726,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
                     if (key != null && value != null) {
                         extras.putString(key, value);
                     } else {
-                        throw new LauncherException("Widget extras must have a key and value");
+                        throw new LauncherRuntimeException("Widget extras must have a key and value");
                     }
                 }
                 propList.clear();
@@ -810,7 +811,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         if(!activity.contains("/")) {
             // ".Foo" becomes "<this package>/.Foo", that is, class <this package>.Foo. A name
             // without a leading dot stays a full class name.
-            String pgkName = AppContextHolder.getAppContext().getContext().getPackageName();
+            String pgkName = AppContextHolder.getInstance().getContext().getPackageName();
             activity = pgkName+"/"+activity;
         }
 

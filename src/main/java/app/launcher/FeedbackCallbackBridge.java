@@ -2,7 +2,7 @@ package app.launcher;
 
 import com.evvavo.launcher.venus.shortcut.VSFeedbackActivity;
 
-public class FeedbackCallbackBridge implements FailureCallback {
+public class FeedbackCallbackBridge implements ResponseCallback {
 	
 	final VSFeedbackActivity activity;
 	

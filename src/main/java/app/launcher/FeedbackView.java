@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.graphics.Bitmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Icon node for the feedback tool: a background sprite with the feed icon drawn over it, both
@@ -29,7 +31,7 @@ public class FeedbackView extends Node
         
         // A theme scale of 0 is taken as 1, and the scale is capped at 1 so the icon never
         // outgrows its box: 1.2 becomes 1, 0.8 stays 0.8.
-        float feedScale = AppContextHolder.getInstance().getThemeManager().getIconTheme().getIconScale();
+        float feedScale = AppContextHolder.getInstance().getThemeManager().getCurrentTheme().getIconScale();
         feedScale = feedScale == 0? 1 : feedScale;
         feedScale = Math.min(feedScale, 1);    //feedback icon size can't be greater than 1
         feedIcon.setScale(feedScale);
@@ -48,28 +50,28 @@ public class FeedbackView extends Node
     private void loadTextures()
     {
         ResourceCache resCache = ResourceCache.getInstance();
-        Texture backgroundTexture = resCache.getTexture("background");
-        Texture feedTexture = resCache.getTexture("feed_back");
+        TextureRegion backgroundTexture = resCache.getRegion("background");
+        TextureRegion feedTexture = resCache.getRegion("feed_back");
         
-        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
+        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
         Bitmap backgroundBitmap = iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/background"); 
         // With a theme background, both textures come from the theme. Otherwise only the
         // background is swapped for the default icon, and the feed icon keeps the cached
         // "feed_back" texture.
         if (backgroundBitmap != null)
         {
-            Texture2 backgroundtex = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
-            backgroundTexture = new Texture(backgroundtex);
-            Texture2 feedImgTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/feed_back"), true);
-            feedTexture = new Texture(feedImgTex);
+            Texture backgroundtex = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
+            backgroundTexture = new TextureRegion(backgroundtex);
+            Texture feedImgTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/feed_back"), true);
+            feedTexture = new TextureRegion(feedImgTex);
         }
         else 
         {
             Bitmap defaultIcon = iconTheme.getIconBitmap(-1);
             if (defaultIcon != null) 
             {
-                Texture2 tex = LauncherUtils.bitmapToTexture(defaultIcon, true);
-                Texture texture = new Texture(tex);
+                Texture tex = LauncherUtils.bitmapToTexture(defaultIcon, true);
+                TextureRegion texture = new TextureRegion(tex);
                 backgroundTexture = texture;
             }
         }

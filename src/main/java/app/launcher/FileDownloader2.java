@@ -72,7 +72,7 @@ public class FileDownloader2 {
             future = (Future)iterator.next();
          }
       } catch (TimeoutException e) {
-         LogUtil.logError(e);
+         AppLog.logException(e);
       }
 
    }
@@ -141,7 +141,7 @@ public class FileDownloader2 {
             this.tempDir.delete();
          }
 
-         LogUtil.logError(e);
+         AppLog.logException(e);
       } finally {
          if(wakeLock != null) {
             wakeLock.release();
@@ -174,7 +174,7 @@ public class FileDownloader2 {
          try {
             this.fetcher.download();
          } catch (Exception e) {
-            LogUtil.logError(e);
+            AppLog.logException(e);
          }
 
       }

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.TimeUtils;
+
 /**
  * Two-axis scroller. SCROLL_MODE maps one interpolated fraction onto both axes; FLING_MODE runs
  * each axis through its own spline, ballistic and cubic phases. Positions are int pixels, and
- * times are milliseconds from TimeSource.millis.
+ * times are milliseconds from TimeUtils.millis.
  */
 public class FlingScroller
 {
@@ -35,7 +37,7 @@ public class FlingScroller
     {
         if (interpolator == null)
         {
-            this.interpolator = new Interpolators.ViscousEasing();
+            this.interpolator = new ScrollAnimator.ViscousEasing();
         } else
         {
             this.interpolator = interpolator;
@@ -79,7 +81,7 @@ public class FlingScroller
             case SCROLL_MODE:
             {
                 // Both axes use the x axis's start time and duration.
-                long t = (TimeSource.millis() - this.xAxis.startTime);
+                long t = (TimeUtils.millis() - this.xAxis.startTime);
                 int duration = this.xAxis.duration;
                 if (t < duration)
                 {
@@ -255,7 +257,7 @@ public class FlingScroller
         // Distance to travel along spline animation
         private int splineDistance;
 
-        private float friction = AppContext.settings.getScrollFriction();
+        private float friction = AppContext.viewConfig.getScrollFriction();
 
         private int mode = SPLINE;
 
@@ -314,7 +316,7 @@ public class FlingScroller
             this.start = start;
             velocity = 0;
 
-            startTime = TimeSource.millis();
+            startTime = TimeUtils.millis();
             duration = 0;
 
             if (start < min)
@@ -351,7 +353,7 @@ public class FlingScroller
             currentVelocity = velocity;
             splineDuration = 0;
             duration = 0;
-            startTime = TimeSource.millis();
+            startTime = TimeUtils.millis();
             this.start = start;
             current = start;
 
@@ -441,7 +443,7 @@ public class FlingScroller
 
             if ((start > min) && (start < max))
             {
-                AppContext.logger.log("OverScroller", "startAfterEdge called from a valid position");
+                AppContext.app.log("OverScroller", "startAfterEdge called from a valid position");
                 this.finished = true;
                 return;
             }
@@ -532,7 +534,7 @@ public class FlingScroller
 
         boolean computeOffset()
         {
-            final long currentTime = TimeSource.millis();
+            final long currentTime = TimeUtils.millis();
             final long t = currentTime - this.startTime;
             if (t > this.duration)
             {

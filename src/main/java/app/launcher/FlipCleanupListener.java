@@ -56,6 +56,6 @@ class FlipCleanupListener implements Action.ActionListener
     {
         // Detaching is handed to a posted task rather than done inside the stop callback of the
         // running action.
-        AppContext.instance.post(new RemoveFromParentTask(FlipCleanupListener.this));
+        AppContext.app.postRunnable(new RemoveFromParentTask(FlipCleanupListener.this));
     }
 }

@@ -14,8 +14,8 @@ public final class FlipTransition extends ScrollItem {
 		// The tilt peaks at 30 degrees at angle 0.5 and scales with the column, so column 0 never
 		// tilts.
 		final float angleX = -column
-				* Math.abs(angle < 0.5f ? MathUtils.sinDegrees(angle * 180) * (defaultAngle)
-						: MathUtils.sinDegrees(angle * 180) * (defaultAngle));
+				* Math.abs(angle < 0.5f ? MathUtil.sinDegrees(angle * 180) * (defaultAngle)
+						: MathUtil.sinDegrees(angle * 180) * (defaultAngle));
 		final float width = node.getWidth() * 0.5f - node.getOriginX();
 		final float height = node.getHeight() * 0.5f - node.getOriginY();
 		// The node moves to its center before rotating so the rotation pivots there, then that

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.StringBuilder;
+
 /**
  * A growable float list; only the first size slots of items hold values.
  */
@@ -98,7 +100,7 @@ public class FloatArray {
 		if (this.size == 0)
 			return "[]";
 		float[] arrayOfFloat = this.items;
-		TextBuilder localTextBuilder = new TextBuilder(32);
+		StringBuilder localTextBuilder = new StringBuilder(32);
 		localTextBuilder.append('[');
 		localTextBuilder.append(arrayOfFloat[0]);
 		for (int i = 1;; i++) {

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.io.Serializable;
+import com.badlogic.gdx.utils.NumberUtils;
 
 public class FloatRect implements Serializable {
    
@@ -100,10 +101,10 @@ public class FloatRect implements Serializable {
    public int hashCode() {
        final int prime = 31;
        int result = 1;
-       result = prime * result + MathUtils2.floatBits(height);
-       result = prime * result + MathUtils2.floatBits(width);
-       result = prime * result + MathUtils2.floatBits(left);
-       result = prime * result + MathUtils2.floatBits(top);
+       result = prime * result + NumberUtils.floatToIntBits(height);
+       result = prime * result + NumberUtils.floatToIntBits(width);
+       result = prime * result + NumberUtils.floatToIntBits(left);
+       result = prime * result + NumberUtils.floatToIntBits(top);
        return result;
    }
 
@@ -121,16 +122,16 @@ public class FloatRect implements Serializable {
            return false;
        }
        FloatRect other = (FloatRect) obj;
-       if (MathUtils2.floatBits(height) != MathUtils2.floatBits(other.height)) {
+       if (NumberUtils.floatToIntBits(height) != NumberUtils.floatToIntBits(other.height)) {
            return false;
        }
-       if (MathUtils2.floatBits(width) != MathUtils2.floatBits(other.width)) {
+       if (NumberUtils.floatToIntBits(width) != NumberUtils.floatToIntBits(other.width)) {
            return false;
        }
-       if (MathUtils2.floatBits(left) != MathUtils2.floatBits(other.left)) {
+       if (NumberUtils.floatToIntBits(left) != NumberUtils.floatToIntBits(other.left)) {
            return false;
        }
-       if (MathUtils2.floatBits(top) != MathUtils2.floatBits(other.top)) {
+       if (NumberUtils.floatToIntBits(top) != NumberUtils.floatToIntBits(other.top)) {
            return false;
        }
        return true;

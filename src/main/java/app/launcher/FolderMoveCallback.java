@@ -21,7 +21,7 @@ class FolderMoveCallback extends Action.EmptyActionListener
 	{
 		// Posted so the cell update and toast run through the context, not inside the action
 		// callback.
-		AppContext.context.post(new DisableDeleteToast(this, this.target, this.item));
+		AppContext.app.postRunnable(new DisableDeleteToast(this, this.target, this.item));
 		DropTarget source = this.info.source;
 		// Checks the same two source types that stopAction2 handled before the move.
 		if (source instanceof BaseFolderView)

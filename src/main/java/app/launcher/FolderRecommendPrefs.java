@@ -19,10 +19,10 @@ public final class FolderRecommendPrefs {
     }
 
     public void setFolderRecommend(boolean recommend) {
-        PreferenceStore.getInstance(this.context).putBoolean("flag_folder_recomm", recommend);
+        RuntimePrefs.getInstance(this.context).putBoolean("flag_folder_recomm", recommend);
     }
 
     public boolean isFolderRecommend() {
-        return PreferenceStore.getInstance(this.context).getBoolean4("flag_folder_recomm", false);
+        return RuntimePrefs.getInstance(this.context).getBoolean("flag_folder_recomm", false);
     }
 }

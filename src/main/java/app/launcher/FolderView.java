@@ -20,6 +20,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * FolderView shows a folder's items in a grid, a push panel of recommended items below it, and an
@@ -32,7 +34,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
      * Gap above the push grid, and the minimum padding above the item grid, in density-scaled
      * units; at density 2.0 it is 30 pixels.
      */
-    private final static float topInset = 15 * AppContext.screen.density();
+    private final static float topInset = 15 * AppContext.graphics.getDensity();
     private final static TextRenderer titleStyle = new TextRenderer();
 
     static {
@@ -214,7 +216,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         // While an uninstall is pending, the whole drop is stored and replayed later. None of the
         // drag state below is reset on this path.
         if (uninstalling) {
-            AppContext.engine.log("HSFolderViewCL", "Deferred handling drop because waiting for uninstall.");
+            AppContext.app.log("HSFolderViewCL", "Deferred handling drop because waiting for uninstall.");
             deferredUpdate = new DeferredFolderUpdate(this, provider, dragInfo, animate, canceled);
             return;
         }
@@ -231,11 +233,11 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             if (pendingOpen && !dragCanceled) {
                 autoOpenFirstItem();
             }
-        } else if (AppContextHolder.get().isReady()) {
+        } else if (AppContextHolder.getInstance().isReady()) {
             updateItemCount(getItemCount());
             callback.onDrop(dragInfo);
         } else {
-            AppContext.engine.post(new PostDropTask(this, dragInfo));
+            AppContext.app.postRunnable(new PostDropTask(this, dragInfo));
         }
         fadeInHeaderIfNeeded();
         // An edge task left from a drag that came from another source is cancelled. A completed
@@ -450,7 +452,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
     @Override
-    public void onDragComplete(DragState ds, Point2 dropPoint) {
+    public void onDragComplete(DragState ds, Vector2 dropPoint) {
     }
 
     @Override
@@ -465,7 +467,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             placeItem(itemInfo);
         }
         bindItem(itemInfo);
-        HSModel.addOrMoveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY);
+        HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY);
     }
 
     @Override
@@ -495,7 +497,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
 
     @Override
     public void onTitleChanged(CharSequence title) {
-        HSModel.updateFolder(launcher, folderInfo);
+        HSModel.updateItem(launcher, folderInfo);
     }
 
     @Override
@@ -503,7 +505,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         // An empty folder with closeWhenEmpty set is deleted from the model and detached.
         // Otherwise its positions are renumbered by sortItems before it is handed back.
         if (folderInfo != null && folderInfo.items.size() == 0 && closeWhenEmpty) {
-            HSModel.deleteItem((Context) AppContext.host.current(), (ItemInfo2) folderInfo);
+            HSModel.deleteItem((Context) AppContext.contextHolder.getContext(), (ItemInfo2) folderInfo);
             removeFromParent();
             return;
         }
@@ -574,13 +576,13 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         headerPanel.setSize(getWidth(), headerHeight + labelGap + titleField.getHeight());
         headerPanel.enableTouch();
 
-        ResourcePack.FlippedRegion blackBgImage = loadImage("folderview_cl_black_bg");
+        ResourcePack.AtlasRegion blackBgImage = loadImage("folderview_cl_black_bg");
         Sprite blackBg = new Sprite(blackBgImage);
         blackBg.setSize(headerPanel.getSize());
         blackBg.setPosition(blackBg.getOrigin2D());
         headerPanel.addChild(blackBg);
 
-        ResourcePack.FlippedRegion startImage = loadImage("folderview_cl_setting");
+        ResourcePack.AtlasRegion startImage = loadImage("folderview_cl_setting");
         Sprite startBtn = new Sprite(startImage);
         startBtn.setSize(headerPanel.getHeight(), headerPanel.getHeight());
         startBtn.setPosition(startBtn.getOrigin2D());
@@ -631,16 +633,16 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (loadMoreView == null) {
             Resources resources = launcher.getResources();
             Sprite spinner = new Sprite(loadImage("folderview_cl_loadmore"));
-            spinner.setSize(20 * AppContext.screen.density(), 20 * AppContext.screen.density());
+            spinner.setSize(20 * AppContext.graphics.getDensity(), 20 * AppContext.graphics.getDensity());
 
             TextLabel label = new TextLabel(resources.getString(StringRes.folderview_push_update),
-                    15 * AppContext.screen.density());
+                    15 * AppContext.graphics.getDensity());
 
             loadMoreView = new LoadMoreView(this, spinner, label, resources);
             loadMoreView.setHeight(itemGrid.getCellHeight());
 
             float totalWidth = spinner.getWidth() + label.getWidth();
-            float startX = (AppContext.screen.screenWidth() - totalWidth) / 2.0f;
+            float startX = (AppContext.graphics.getWidth() - totalWidth) / 2.0f;
 
             spinner.setPosition(startX, loadMoreView.getHeight() / 2.0f);
             loadMoreView.addChild(spinner);
@@ -836,8 +838,8 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         titleStyleConfig = new TextLabel.LabelStyle();
         titleStyleConfig.fontName = viewStyle.textStyle.fontName;
         titleStyleConfig.fontSize = iconSize;
-        titleStyleConfig.horizontalAlign = TextLayout.HorizontalAlign.CENTER;
-        titleStyleConfig.verticalAlign = TextLayout.VerticalAlign.TOP;
+        titleStyleConfig.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+        titleStyleConfig.verticalAlign = TextRenderer.VerticalAlign.TOP;
         titleStyleConfig.shadowOffset.set(layoutConfig.cellWidth * 0.95f, 0.0f);
         titleStyleConfig.outline.size = viewStyle.textStyle.outlineWidth;
         titleStyleConfig.outline.red = viewStyle.textStyle.outlineRed;
@@ -866,9 +868,9 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         scroller.setExpandMode(3);
         viewHeight = 1.0f * cellHeight;
         // The drag bands lie 30 units in from each side of the grid.
-        leftEdge = 30 * AppContext.screen.density();
-        rightEdge = itemGrid.getWidth() - 30 * AppContext.screen.density();
-        launcher = (HSLauncher) AppContext.host.current();
+        leftEdge = 30 * AppContext.graphics.getDensity();
+        rightEdge = itemGrid.getWidth() - 30 * AppContext.graphics.getDensity();
+        launcher = (HSLauncher) AppContext.contextHolder.getContext();
         Resources resources = launcher.getResources();
         StickyBody body = new StickyBody();
         body.setHeight(0);
@@ -889,7 +891,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (hintText == null) {
             hintText = resources.getString(StringRes.folder_hint_text);
         }
-        setHeight(AppContext.screen.screenHeight());
+        setHeight(AppContext.graphics.getHeight());
         addChild(scrollView);
         scrollView.setBounceY(cellHeight + topInset);
         Color2 shadowColor = new Color2(1.0f, 1.0f, 1.0f, 0.75f);
@@ -897,7 +899,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         leftShadow.ignoreAnchorPointForPosition(false);
         // Each shadow bar is 3 units wide and 80% of the view height, white at 75% alpha. The
         // right one is a clone placed at the mirrored x.
-        leftShadow.setSize(3 * AppContext.screen.density(), getHeight() * 0.8f);
+        leftShadow.setSize(3 * AppContext.graphics.getDensity(), getHeight() * 0.8f);
         leftShadow.setPosition(leftShadow.getOriginX(), getOriginY());
         leftShadow.setVisible(false);
         rightShadow = (ColorLayer) leftShadow.clone();
@@ -907,15 +909,15 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
 
-    protected ResourcePack.FlippedRegion loadImage(String name) {
+    protected ResourcePack.AtlasRegion loadImage(String name) {
         // The pack is loaded on first use into a static field shared by all instances, and its
         // loader is registered at the same time.
         if (backgroundPack == null) {
             backgroundPack = new ResourcePack(
-                    AppContext.assets.load("com/evvavo/launcher/framework/resources/folderview_cl_background.pack"));
-            ((AppListenerBase) AppContext.engine.getListener()).addLoader(new BackgroundLoader(this));
+                    AppContext.files.classpath("com/evvavo/launcher/framework/resources/folderview_cl_background.pack"));
+            ((AppListenerBase) AppContext.app.getApplicationListener()).addLoader(new BackgroundLoader(this));
         }
-        return backgroundPack.get(name);
+        return backgroundPack.findRegion(name);
     }
 
     /**
@@ -944,7 +946,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         // Throws when there is no current host. A stored cell that is taken or outside the current
         // grid is replaced by the first free cell. Returns false only when no cell is free, and
         // bindFolderInfo then deletes the item.
-        HSLauncher launcher = (HSLauncher) AppContext.host.current();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher == null) {
             throw new RuntimeException("Context Null");
         }
@@ -956,7 +958,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (itemGrid.getCell2(itemInfo.cellX, itemInfo.cellY) != null ||
                 itemInfo.cellX < 0 || itemInfo.cellY < 0
                 || itemInfo.cellX >= itemGrid.getColumns() || itemInfo.cellY >= itemGrid.getRows()) {
-            AppContext.engine.warn("HSFolderViewCL", "Folder order not properly persisted during bind");
+            AppContext.app.error("HSFolderViewCL", "Folder order not properly persisted during bind");
             if (!placeItem(itemInfo)) {
                 return false;
             }
@@ -968,19 +970,19 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
 
     public void loadItems(JSONArray imageList, boolean loadMore) {
         // The work is posted to the host rather than run on the caller's thread.
-        AppContext.host.post(new ListLoadTask(this, imageList, loadMore));
+        AppContext.app.postRunnable(new ListLoadTask(this, imageList, loadMore));
     }
 
     public void updateItems(JSONArray apps, int pi, String op) {
-        AppContext.host.post(new TopImageLoader(this, pi, op, apps));
+        AppContext.app.postRunnable(new TopImageLoader(this, pi, op, apps));
     }
 
     public void requestRefresh(int code, int error) {
-        AppContext.host.post(new PushIconErrorTask(this));
+        AppContext.app.postRunnable(new PushIconErrorTask(this));
     }
 
     public void requestPushIcon() {
-        AppContext.engine.log("FolderViewCL", "requestPushIcon");
+        AppContext.app.log("FolderViewCL", "requestPushIcon");
         PushHost host = launcher.getPushHost();
         host.requestPush(this, pushIndex);
         // While this stays set, onScrollEnd starts no new request.
@@ -1013,10 +1015,10 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                 intent.putExtra("desc", desc);
                 intent.putExtra("pn", pn);
                 intent.addCategory("evvavo.intent.category.DOWNLOAD");
-                IconCache iconCache = AppContextHolder.get().getIconCache();
+                IconCache iconCache = AppContextHolder.getInstance().getIconCache();
                 FolderItemInfo itemInfo = new FolderItemInfo();
                 itemInfo.setBitmap(iconCache.getDefaultIcon());
-                itemInfo.texture = new Texture2(iconCache.getDefaultIcon());
+                itemInfo.texture = new Texture(iconCache.getDefaultIcon());
                 itemInfo.title = title;
                 itemInfo.intent = intent;
                 itemInfo.shortcut = true;
@@ -1115,7 +1117,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
 
     protected void launchItem(Node node, TouchEvent event) {
         if (node instanceof ShortcutView) {
-            HSLauncher launcher = (HSLauncher) AppContext.host.current();
+            HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
             if (launcher != null) {
                 ItemInfo2 info = ((ShortcutView) node).getItemInfo();
                 if (info instanceof FolderItemInfo) {
@@ -1233,7 +1235,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             if (item.cellX != spot[0] || item.cellY != spot[1]) {
                 item.cellX = spot[0];
                 item.cellY = spot[1];
-                HSModel.addOrMoveItem(launcher, item, folderInfo.folderId, 0L, item.cellX, item.cellY);
+                HSModel.saveItem(launcher, item, folderInfo.folderId, 0L, item.cellX, item.cellY);
             }
             view.setLayoutParams(item.cellX, item.cellY, 1, 1);
             itemGrid.addCell(view, view.getZOrder(), view.getName(), true);
@@ -1370,7 +1372,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             // Items with itemId -1 are inserted with addItem; all others are saved at their
             // current cells.
             if (itemInfo.itemId == -1L) {
-                HSModel.addItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY, false);
+                HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY, false);
             } else {
                 HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY);
             }
@@ -1427,10 +1429,10 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             return;
         }
         if (pushPanel == null) {
-            launcher = (HSLauncher) AppContext.host.current();
+            launcher = (HSLauncher) AppContext.contextHolder.getContext();
             Resources resources = launcher.getResources();
             StickyBody body = new StickyBody();
-            body.setHeight(20 * AppContext.screen.density());
+            body.setHeight(20 * AppContext.graphics.getDensity());
             Sprite panelBg = new Sprite(loadImage("folderview_cl_white_bg"));
             panelBg.setSize(body.getWidth(), body.getHeight());
             panelBg.setPosition(panelBg.getOrigin());
@@ -1463,7 +1465,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (autoPush && !pushBlocked && !pushInProgress) {
             requestPushIcon();
         } else {
-            AppContext.engine.post(new PushRunnable(this));
+            AppContext.app.postRunnable(new PushRunnable(this));
         }
     }
 

@@ -11,6 +11,7 @@ import com.evvavo.launcher.framework.HSModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Folder popup that shows a folder's items in a scrollable grid. It handles drag reordering, drops
@@ -52,9 +53,9 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
     */
    private int[] lastCell;
    private boolean animatingDrop;
-   private ScheduledTask reorderTask;
+   private TimerCallback reorderTask;
    private float scrollSpeed;
-   private ScheduledTask hoverTask;
+   private TimerCallback hoverTask;
    private static String defaultTitle;
    /**
     * Static, so every folder view reads and writes the same placeholder text.
@@ -170,7 +171,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    @Override
    public void onDrop(DropReceiver source, DragState state, boolean flingToDelete, boolean success) {
       if(this.awaitingUninstall) {
-         AppContext.logger.debug("HSFolderViewKitkat", "Deferred handling drop because waiting for uninstall.");
+         AppContext.app.debug("HSFolderViewKitkat", "Deferred handling drop because waiting for uninstall.");
          this.deferredDrop = new DeferredDrop(this, source, state, flingToDelete, success);
       } else {
          // A stored drop counts as successful only if the uninstall also succeeded.
@@ -182,8 +183,8 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
             if(this.closeRequested && !this.dropPending) {
                this.collapseToSingleItem();
             }
-         } else if(!AppContextHolder.get().isReady()) {
-            AppContext.logger.post(new DropCompletion(this, state));
+         } else if(!AppContextHolder.getInstance().isReady()) {
+            AppContext.app.postRunnable(new DropCompletion(this, state));
          } else {
             this.updateLayout(this.getItemCount());
             this.folderController.onDrop(state);
@@ -381,7 +382,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void onDragComplete(DragState state, Point2 cellSize) {
+   public void onDragComplete(DragState state, Vector2 cellSize) {
    }
 
    @Override
@@ -396,7 +397,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          }
 
          this.bindItem(item);
-         HSModel.saveItemPosition(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
+         HSModel.saveItem(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
       }
    }
 
@@ -434,7 +435,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    @Override
    public void removeIfEmpty() {
       if(this.folderInfo != null && this.folderInfo.items.size() == 0) {
-         HSModel.deleteItem((Context)AppContext.launcherRef.get(), (ItemInfo2)this.folderInfo);
+         HSModel.deleteItem((Context)AppContext.contextHolder.getContext(), (ItemInfo2)this.folderInfo);
          this.removeFromParent();
       } else {
          this.sortItems(this.folderInfo.items);
@@ -642,7 +643,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    public boolean bindItem(FolderItemInfo itemInfo) {
-      HSLauncher owner = (HSLauncher)AppContext.launcherRef.get();
+      HSLauncher owner = (HSLauncher)AppContext.contextHolder.getContext();
       if(owner == null) {
          throw new RuntimeException("Context Null");
       } else {
@@ -656,7 +657,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          if(this.cellLayout.getCell2(itemInfo.cellX, itemInfo.cellY) == null && itemInfo.cellX >= 0 && itemInfo.cellY >= 0 && itemInfo.cellX < this.cellLayout.getColumns() && itemInfo.cellY < this.cellLayout.getRows()) {
             shortcut.setLayoutParams(itemInfo.cellX, itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
          } else {
-            AppContext.logger.warn("HSFolderViewKitkat", "Folder order not properly persisted during bind");
+            AppContext.app.error("HSFolderViewKitkat", "Folder order not properly persisted during bind");
             if(!this.relocateItem(itemInfo)) {
                return false;
             }
@@ -683,7 +684,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
 
    protected void launchItem(TouchLayer view, TouchEvent event) {
       if(view instanceof ShortcutView) {
-         HSLauncher owner = (HSLauncher)AppContext.launcherRef.get();
+         HSLauncher owner = (HSLauncher)AppContext.contextHolder.getContext();
          LauncherApi launcherApi = owner.getLauncherApi();
          if(owner != null) {
             ItemInfo2 item = ((ShortcutView)view).getItemInfo();
@@ -847,7 +848,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          if(item.cellX != spot[0] || item.cellY != spot[1]) {
             item.cellX = spot[0];
             item.cellY = spot[1];
-            HSModel.saveItemPosition(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
+            HSModel.saveItem(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
          }
 
          view.setLayoutParams(item.cellX, item.cellY, 1, 1);
@@ -860,8 +861,8 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    private void positionOnScreen() {
       float width = this.getWidth();
       float height = this.getHeight();
-      float screenWidth = AppContext.screen.getWidth();
-      float screenHeight = AppContext.screen.getHeight();
+      float screenWidth = AppContext.graphics.getWidth();
+      float screenHeight = AppContext.graphics.getHeight();
       // Half a cell height is kept free at the top and bottom of the screen.
       float maxYOff = (float)(this.cellLayout.getCellHeight() / 2);
       float[] pos = this.launcher.getLauncherApi().resolveContainer(this.folderInfo.containerType, this.folderInfo.containerId).convertToWorldSpace(this.folderController.getX(), this.folderController.getY());
@@ -1026,9 +1027,9 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          // Item id -1 marks an item not yet stored, so it is inserted. Stored items only have
          // their location updated.
          if(itemInfo.itemId == -1L) {
-            HSModel.insertItem(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY, false);
+            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY, false);
          } else {
-            HSModel.updateItemLocation(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY);
+            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY);
          }
       }
 

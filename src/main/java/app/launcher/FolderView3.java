@@ -1,6 +1,8 @@
 package app.launcher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Folder icon that takes drops and previews its first items, either stacked ("kitkat") or in a 2x2
@@ -57,14 +59,14 @@ public class FolderView3 extends DragController {
 				// Every folder shares this cache key, so the most recent load replaces the
 				// previous texture.
 				cache.remove("bg_ani_res_name");
-				cache.put("bg_ani_res_name", texture);
+				cache.addTexture("bg_ani_res_name", texture);
 			}
 		}
 
 		public void createBackground() {
 			if (background == null) {
 				ResourceCache cache = ResourceCache.getInstance();
-				FlippedRegion icon = cache.get("bg_ani_res_name");
+				ResourcePack.AtlasRegion icon = cache.getRegion("bg_ani_res_name");
 				if (icon == null) {
 					AppConfig config = AppConfig.getInstance();
 					String iconResName = (String) config.get("bg_ani_res_name");
@@ -80,7 +82,7 @@ public class FolderView3 extends DragController {
 					}
 
 					loadAnimResource(iconPackage, iconResName);
-					icon = cache.get("bg_ani_res_name");
+					icon = cache.getRegion("bg_ani_res_name");
 				}
 				background = new DisposableIconSprite(this, icon);
 				background.setScale(1.1f);
@@ -220,7 +222,7 @@ public class FolderView3 extends DragController {
 	public void applyLabelConfig(TextLabel.LabelStyle metrics, boolean expand) {
 		labelConfig.copyFrom(metrics);
 		if (expand) {
-			labelStyle = (BitmapFontRenderer) AppContext.fontRenderer;
+			labelStyle = (BitmapFontRenderer) AppContext.textRenderer;
 			// Two lines at 1.2 spacing: fontSize 12 gives a box 28.8 high, 95% of the view width
 			// wide. A height of 0 leaves the single-line box unbounded.
 			labelConfig.boxSize.set(getWidth() * 0.95f, labelConfig.fontSize
@@ -353,7 +355,7 @@ public class FolderView3 extends DragController {
 		if (this.backgroundSprite == null) {
 			backgroundSprite = new Sprite();
 		}
-		Texture icon = loadFolderIcon();
+		TextureRegion icon = loadFolderIcon();
 		if (icon != null) {
 			backgroundSprite.setRegion(icon);
 			// The kitkat background is 1.2x the item size, and the preview grows to match it.
@@ -440,7 +442,7 @@ public class FolderView3 extends DragController {
 		AppItemInfo folder = (AppItemInfo) this.getItemInfo();
 		// Captured before adding: it is the index the new item takes, and it chooses its preview
 		// slot.
-		int prevSize = folder.folderItems.size();
+		int prevSize = folder.items.size();
 		folder.addItem(info);
 		// Without a proxy node the item is still added, but nothing animates.
 		if (state.proxyNode == null)
@@ -460,7 +462,7 @@ public class FolderView3 extends DragController {
 			int placeIdx) {
 		float w = this.previewContainer.getWidth() / 2.0f;
 		float h = this.previewContainer.getHeight() / 2.0f;
-		final Sprite s = new Sprite(item.texture);
+		final Sprite s = new Sprite(item.icon);
 		final float toW = previewContainer.getWidth() * 0.35f, toH = previewContainer
 				.getHeight() * 0.35f;
 		float itemY = 0.5f;
@@ -476,7 +478,7 @@ public class FolderView3 extends DragController {
 		}
 
 		if (placeIdx != 0) {
-			Point2 childPos = new Point2();
+			Vector2 childPos = new Vector2();
 			Node r = child;
 			if (child instanceof ShortcutView)
 				r = ((ShortcutView)child).getImage();
@@ -538,14 +540,14 @@ public class FolderView3 extends DragController {
 		// Opacity is 1, 0.843 or 0.686 for slots 0-2.
 		toOpacity = 1.0F - (1.0F - itemDepth) * 0.314F;
 
-		final Sprite s = new Sprite(item.texture);
+		final Sprite s = new Sprite(item.icon);
 		s.ignoreAnchorPointForPosition(true);
 
 		Node r = child;
 		if (child instanceof ShortcutView)
 			r = ((ShortcutView)child).getImage();
 		if (placeIdx != 0) {
-			Point2 childPos = new Point2();
+			Vector2 childPos = new Vector2();
 			r.getPosition(childPos);
 			// The sprite ignores its anchor, so the centre position is shifted to the bottom-left
 			// corner.
@@ -654,7 +656,7 @@ public class FolderView3 extends DragController {
 		layoutStyle = style.previewLayout;
 		labelVisible = style.textEnabled;
 		isExpanded = style.textStyle.expanded;
-		labelColor.set(style.textStyle.color);
+		labelColor.set(style.textStyle.textColor);
 		backgroundVisible = style.bgEnabled;
 		iconResource = style.bgResName;
 		iconPackage = style.bgPackage;
@@ -672,7 +674,7 @@ public class FolderView3 extends DragController {
 		labelConfig.shadow.shadowColor.set(style.textStyle.shadowColor);
 		labelConfig.shadow.shadowEnabled = style.textStyle.shadowEnabled;
 		if (isExpanded) {
-			labelStyle = (BitmapFontRenderer) AppContext.fontRenderer;
+			labelStyle = (BitmapFontRenderer) AppContext.textRenderer;
 			labelConfig.boxSize.set(layout.left * 0.95f, labelConfig.fontSize
 					* 2.0f * 1.2f);
 		} else {
@@ -690,7 +692,7 @@ public class FolderView3 extends DragController {
 		float th = this.folderNameLabel.getHeight();
 		// The gap is 5 scaled units. With scale 2, h=100 and th=20, the label y is 20 and the
 		// preview y is 65.
-		float delta = (float) 5.0F * AppContext.metrics.getScale();
+		float delta = (float) 5.0F * AppContext.graphics.getDensity();
 		folderNameLabel.setPosition(0.5f * w, 0.5f * th + delta);
 		previewContainer.setPosition(0.5f * w, delta + th + 0.5f
 				* (h - th - delta));
@@ -707,10 +709,10 @@ public class FolderView3 extends DragController {
 	}
 
 	private void populateStack(AppItemInfo folder) {
-		if (folder.folderItems.size() < 0)
+		if (folder.items.size() < 0)
 			return;
 		final int maxItemPreviewCount = 3;
-		int itemCount = Math.min(folder.folderItems.size(), maxItemPreviewCount);
+		int itemCount = Math.min(folder.items.size(), maxItemPreviewCount);
 		this.resetPreview();
 		for (int i = 0; i < itemCount; i++) {
 			float toW, toH;
@@ -744,8 +746,8 @@ public class FolderView3 extends DragController {
 			}
 			toOpacity = 1.0F - (1.0F - itemDepth) * 0.314F;
 
-			FolderItemInfo item = folder.folderItems.get(i);
-			Sprite child = new Sprite(item.texture);
+			FolderItemInfo item = folder.items.get(i);
+			Sprite child = new Sprite(item.icon);
 			child.setSize(toW, toH);
 			child.ignoreAnchorPointForPosition(true);
 			child.setPosition(toPosX, toPosY);
@@ -756,9 +758,9 @@ public class FolderView3 extends DragController {
 	}
 
 	private void populateGrid(AppItemInfo folder) {
-		int itemCount = folder.folderItems.size();
-		itemCount = Math.min(folder.folderItems.size(), 4);
-		float margin = (float) 2.0F * AppContext.metrics.getScale();
+		int itemCount = folder.items.size();
+		itemCount = Math.min(folder.items.size(), 4);
+		float margin = (float) 2.0F * AppContext.graphics.getDensity();
 		// With width 100 and scale 1: margin 2 and offset 48, so column 1 centres at x=74.
 		float interval = previewContainer.getWidth() - 2.0f * margin;
 		float xOffset = interval / 2;
@@ -768,8 +770,8 @@ public class FolderView3 extends DragController {
 		for (int i = 0; i < itemCount; i++) {
 			float toW = previewContainer.getWidth() * 0.35f, toH = previewContainer
 					.getHeight() * 0.35f;
-			FolderItemInfo item = folder.folderItems.get(i);
-			Sprite child = new Sprite(item.texture);
+			FolderItemInfo item = folder.items.get(i);
+			Sprite child = new Sprite(item.icon);
 			child.setSize(toW, toH);
 			float toPosX, toPosY;
 			int ix = i % 2, iy = 1 - i / 2;
@@ -786,17 +788,17 @@ public class FolderView3 extends DragController {
 		previewContainer.addChild(backgroundSprite);
 	}
 
-	private Texture loadFolderIcon() {
+	private TextureRegion loadFolderIcon() {
 
-		FlippedRegion icon;
+		ResourcePack.AtlasRegion icon;
 		ResourceCache cache = ResourceCache.getInstance();
-		icon = cache.get("foldericon_bg");
+		icon = cache.getRegion("foldericon_bg");
 		// The first folder to load fills this shared key. Later folders reuse it whatever their
 		// own icon settings.
 		if (icon != null)
 			return icon;
 		loadIconResource(iconPackage, iconResource);
-		icon = cache.get("foldericon_bg");
+		icon = cache.getRegion("foldericon_bg");
 
 		return icon;
 	}
@@ -810,7 +812,7 @@ public class FolderView3 extends DragController {
 
 				ResourceCache cache = ResourceCache.getInstance();
 				cache.remove("foldericon_bg");
-				cache.put("foldericon_bg", texture);
+				cache.addTexture("foldericon_bg", texture);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class GenericMotionHandler {
             }
          }
 
-         AppContext.instance.getRenderer().requestRender();
+         AppContext.graphics.requestRendering();
          return true;
       }
    }

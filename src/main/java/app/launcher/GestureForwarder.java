@@ -1,18 +1,21 @@
 package app.launcher;
 
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Translates detector callbacks into GestureListener calls, using the event and layer recorded by
  * the owner.
  */
-class GestureForwarder extends TouchGestureDetector.GestureCallback {
+class GestureForwarder extends GestureDetector.GestureAdapter {
 	final GestureHandler owner;
 	/**
 	 * Scratch points reused on every pinch. A listener that keeps them must copy them.
 	 */
-	private final Point2 pointer1 = new Point2();
-	private final Point2 pointer2 = new Point2();
-	private final Point2 pointer3 = new Point2();
-	private final Point2 pointer4 = new Point2();
+	private final Vector2 pointer1 = new Vector2();
+	private final Vector2 pointer2 = new Vector2();
+	private final Vector2 pointer3 = new Vector2();
+	private final Vector2 pointer4 = new Vector2();
 
 	GestureForwarder(GestureHandler handler) {
 		this.owner = handler;
@@ -47,7 +50,7 @@ class GestureForwarder extends TouchGestureDetector.GestureCallback {
 	}
 
 	@Override
-	public boolean panStop(float x, float y) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		// Passes the detector's coordinates unchanged, as fling does.
 		owner.listener.onPanStop(owner.currentEvent, x, y);
 		return true;
@@ -57,7 +60,7 @@ class GestureForwarder extends TouchGestureDetector.GestureCallback {
 	 * as an exception, pinch coordinates are relative to world then converted.
 	 */
 	@Override
-	public boolean pinch(Point2 init1, Point2 init2, Point2 offset1, Point2 offset2) {
+	public boolean pinch(Vector2 init1, Vector2 init2, Vector2 offset1, Vector2 offset2) {
 		// Copies each point before converting it, so the detector's own points are left untouched.
 		owner.currentLayer.convertToNodeSpace(pointer1.set(init1));
 		owner.currentLayer.convertToNodeSpace(pointer2.set(init2));

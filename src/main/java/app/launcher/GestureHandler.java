@@ -1,11 +1,14 @@
 package app.launcher;
 
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Feeds routed touches to a gesture detector and reports both the raw touches and the recognised
  * gestures to one listener.
  */
 public class GestureHandler extends EventRouter implements GestureListener {
-	private final TouchGestureDetector detector;
+	private final GestureDetector detector;
 	final GestureListener listener;
 
 	// only used internally
@@ -26,10 +29,10 @@ public class GestureHandler extends EventRouter implements GestureListener {
 		// With no listener given, the callbacks go to this object, so a subclass can override the
 		// empty on* methods instead.
 		this.listener = listener != null ? listener : this;
-		detector = new TouchGestureDetector(maxTap, longPressDuration, maxVel, pinchSpread, new GestureForwarder(this));
+		detector = new GestureDetector(maxTap, longPressDuration, maxVel, pinchSpread, new GestureForwarder(this));
 	}
 
-	public TouchGestureDetector getDetector() {
+	public GestureDetector getDetector() {
 		return detector;
 	}
 
@@ -123,6 +126,6 @@ public class GestureHandler extends EventRouter implements GestureListener {
 	}
 
 	@Override
-	public void onPinch(TouchEvent pInfo, Point2 init1, Point2 init2, Point2 offset1, Point2 offset2) {
+	public void onPinch(TouchEvent pInfo, Vector2 init1, Vector2 init2, Vector2 offset1, Vector2 offset2) {
 	}
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Callbacks for raw touches and recognised gestures. Coordinates are layer-local except fling and
  * panStop.
@@ -23,5 +25,5 @@ public interface GestureListener {
 
 	public void onPanStop(TouchEvent pInfo, float x, float y);
 
-	public void onPinch(TouchEvent pInfo, Point2 init1, Point2 init2, Point2 offset1, Point2 offset2);
+	public void onPinch(TouchEvent pInfo, Vector2 init1, Vector2 init2, Vector2 offset1, Vector2 offset2);
 }

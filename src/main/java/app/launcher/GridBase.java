@@ -1,13 +1,16 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
 import com.evvavo.uiengine.base.UIObject;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Abstract base class for all grid-based rendering components.
  * <p>
- * Provides common resource management for FrameBuffer, Texture2 and Shader,
+ * Provides common resource management for FrameBuffer, Texture and Shader,
  * as well as state handling (transform, camera, depth) during rendering.
  * <p>
  * Subclasses must implement {@link #rebuildMesh()}, {@link #draw()}, and {@link #flushPending()}.
@@ -15,7 +18,7 @@ import com.evvavo.uiengine.base.UIObject;
 public abstract class GridBase extends UIObject implements Disposable, ReferenceCounted {
     // Framebuffer and texture
     protected FrameBuffer frameBuffer;
-    protected Texture2 texture;
+    protected Texture texture;
     /**
      * dispose() reads this to decide whether a texture that is not reference counted may be
      * disposed here.
@@ -55,7 +58,7 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
     protected final Matrix4 viewportMatrix = new Matrix4();
 
     // Shader
-    protected Shader shader;
+    protected ShaderProgram shader;
 
     protected GridBase() {
     }
@@ -249,7 +252,7 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
      * @see #rebuildMesh()
      * @see #draw()
      */
-    protected boolean init(Node node, int cols, int rows, boolean flipY, boolean depth, Texture2 texture) {
+    protected boolean init(Node node, int cols, int rows, boolean flipY, boolean depth, Texture texture) {
         this.dirty = false;
         this.pendingUpdates = 0;
         this.cols = cols;
@@ -273,9 +276,9 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
             }
         } else {
             // The node size is truncated, so a node 100.7 wide gets a 100-pixel texture.
-            this.texture = new Texture2((int) this.width, (int) this.height, Pixmap2.Format.RGBA8888);
+            this.texture = new Texture((int) this.width, (int) this.height, Pixmap.Format.RGBA8888);
         }
-        this.texture.setFilter(Texture2.TextureFilter.Linear, Texture2.TextureFilter.Linear);
+        this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // For example, width 200 with 4 columns gives cells 50 wide. With cols or rows of 0, float
         // division yields Infinity instead of throwing.
@@ -301,7 +304,7 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
         final Camera batch = stage.getBatch();
 
         // restoreCamera puts this projection back.
-        this.projectionBackup.set(batch.getProjection());
+        this.projectionBackup.set(batch.getProjectionMatrix());
         // Ortho projection the size of the texture, so one unit maps to one texel.
         this.viewportMatrix.setToOrtho2D(0, 0, this.width, this.height);
         batch.setProjectionMatrix(this.viewportMatrix);
@@ -311,7 +314,7 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
         this.savedViewportWidth = camera.viewportWidth;
         this.savedViewportHeight = camera.viewportHeight;
 
-        UIStage.setCameraSize(camera, this.width, this.height);
+        UIStage.setupCamera(camera, this.width, this.height);
         camera.update();
 
         AppContext.gl.glViewport(0, 0, (int) this.width, (int) this.height);
@@ -331,7 +334,7 @@ public abstract class GridBase extends UIObject implements Disposable, Reference
         AppContext.gl.glViewport(0, 0, (int) this.savedViewportWidth, (int) this.savedViewportHeight);
 
         CameraController camera = (CameraController) stage.getCamera();
-        UIStage.setCameraSize(camera, this.savedViewportWidth, this.savedViewportHeight);
+        UIStage.setupCamera(camera, this.savedViewportWidth, this.savedViewportHeight);
         camera.update();
         batch.setProjectionMatrix(this.projectionBackup);
     }

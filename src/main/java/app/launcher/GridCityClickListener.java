@@ -9,7 +9,7 @@ class GridCityClickListener implements GridList.GridItemClickListener {
 
 	@Override
 	public void onItemClick(Object data) {
-		AppContext.main.log("VSWeatherFullView", "onItemClick");
+		AppContext.app.log("VSWeatherFullView", "onItemClick");
 		if (data instanceof CityEntry) {
 			CityEntry entry = (CityEntry) data;
 			// "-81" marks the auto-location entry. It locates instead of saving a city, and only

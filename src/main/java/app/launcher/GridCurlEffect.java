@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Curls a CellLayout2 page by turning each cell column (rows when vertical) about an axis half a
  * page behind it. Other node types are left untouched.
@@ -50,7 +53,7 @@ public class GridCurlEffect extends ScrollItem
         float offset= contribute * 8f;
         float off= offset;
         final int[] xy= new int[2];
-        final Point2 anchor= new Point2();
+        final Vector2 anchor= new Vector2();
         final Vector3 pp= new Vector3();
 
         // With 4 columns the step is 45 degrees around rcol 1.5, so a full fan puts columns at
@@ -176,7 +179,7 @@ public class GridCurlEffect extends ScrollItem
                 }
                 // A cell facing forward (cos 1) gets z-order 200, and one turned 180 degrees gets
                 // 0, so front-facing cells draw on top.
-                final float scale= MathUtils.cosDegrees(dd);
+                final float scale= MathUtil.cosDegrees(dd);
                 cell.setOpacity((scale + 1f) * 0.9f + 0.1f * offset);
                 cell.setZOrder((int) ((scale + 1) * 100));
             }
@@ -194,7 +197,7 @@ public class GridCurlEffect extends ScrollItem
         final int cols= layout.getColumns();
         final int rows= layout.getRows();
         final int[] xy= new int[2];
-        final Point2 anchor= new Point2();
+        final Vector2 anchor= new Vector2();
         final Vector3 pp= new Vector3();
 
         // Maps contribute 0.125..0.875 to 0..1. For example, 0.5 gives 0.5, and dd is then 90
@@ -302,7 +305,7 @@ public class GridCurlEffect extends ScrollItem
                     cell.rotateVisual3D(0, 1, 0, dx);
                     cell.translateVisual3D(0, 0, halfDepth);
                 }
-                final float scale= MathUtils.cosDegrees(dx);
+                final float scale= MathUtil.cosDegrees(dx);
                 cell.setOpacity(0.1f + 0.9f * (scale + 1f));
                 cell.setZOrder((int) ((scale + 1) * 100));
             }

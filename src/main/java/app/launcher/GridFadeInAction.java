@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Grid for the front face that renders with the card root at full opacity and
@@ -14,7 +15,7 @@ class GridFadeInAction extends PassThroughGrid {
             Node node,
             int i, int i2,
             boolean z, boolean z2,
-            Texture2 texture2) {
+            Texture texture2) {
         super(node, i, i2, z, z2, texture2);
         owner = crystalFlipCard;
     }

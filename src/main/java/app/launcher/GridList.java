@@ -25,8 +25,8 @@ public abstract class GridList<T> extends TouchLayer {
 	/**
 	 * Scaled once when the class loads; at scale 2.0 each margin is 10.0.
 	 */
-	private static final float MARGIN_X = AppContext.display.scale() * 5.0f;
-	private static final float MARGIN_Y = AppContext.display.scale() * 5.0f;
+	private static final float MARGIN_X = AppContext.graphics.getDensity() * 5.0f;
+	private static final float MARGIN_Y = AppContext.graphics.getDensity() * 5.0f;
 	// values
 	GridItemClickListener listener;
 	// widgets

@@ -56,7 +56,7 @@ public class GridPage extends PagerView
 		{
 			// Both spans are 6 density-independent pixels converted to pixels, for example 12 px
 			// at density 2.0; the same value is also passed as the two guide cell sizes.
-			int iconSpan = (int)(6.0F * AppContext.display.getDensity());
+			int iconSpan = (int)(6.0F * AppContext.graphics.getDensity());
 			
 			computeLayout(width, height, cellCountX, cellCountY, rowCount, colCount,
 					iconSpan, iconSpan, iconSpan, iconSpan, hMargin, vMargin);
@@ -289,7 +289,7 @@ public class GridPage extends PagerView
 			sortComparator = CollatorHolder.getComparator(false, false);
 			break;
 		case 3:
-			sortComparator = CollatorHolder.getSortedComparator(false);
+			sortComparator = CollatorHolder.getFrequencyComparator(false);
 			break;
 		default:
 			sortComparator = CollatorHolder.getComparator(true);
@@ -543,7 +543,7 @@ public class GridPage extends PagerView
 							// fails here instead.
 							if (key == null)
 							{
-								throw new LauncherException("Unknown item type.");
+								throw new LauncherRuntimeException("Unknown item type.");
 							}
 							
 							appIcons.put(key, icon);
@@ -751,7 +751,7 @@ public class GridPage extends PagerView
 							
 							if (key == null)
 							{
-								throw new LauncherException("Unknown item type.");
+								throw new LauncherRuntimeException("Unknown item type.");
 							}
 							
 							appIcons.put(key, icon);
@@ -869,7 +869,7 @@ public class GridPage extends PagerView
 
 	protected void fillAppPage(int page)
 	{
-		HSLauncher launcher = (HSLauncher)AppContext.context.getLauncher();
+		HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
 		
 		if (launcher == null)
 		{
@@ -999,7 +999,7 @@ public class GridPage extends PagerView
 
 	protected void fillWidgetPage(int page, int pageOffset)
 	{
-		HSLauncher launcher = (HSLauncher)AppContext.context.getLauncher();
+		HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
 		
 		if (launcher == null)
 		{
@@ -1286,7 +1286,7 @@ public class GridPage extends PagerView
 	 */
 	public void setWidgets(ArrayList<ItemInfo2> widgets2)
 	{
-		HSLauncher launcher = (HSLauncher)AppContext.context.getLauncher();
+		HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
 		
 		if (launcher == null)
 		{
@@ -1318,7 +1318,7 @@ public class GridPage extends PagerView
 				
 				if (info.minWidth <= 0 || info.minHeight <= 0)
 				{
-					AppContext.log.print("HSCustomizePage", "Widget " + info.provider + " has invalid dimensions (" + info.minWidth + ", " + info.minHeight + ")");
+					AppContext.app.log("HSCustomizePage", "Widget " + info.provider + " has invalid dimensions (" + info.minWidth + ", " + info.minHeight + ")");
 					continue;
 				}
 				
@@ -1333,7 +1333,7 @@ public class GridPage extends PagerView
 				}
 				else
 				{
-					AppContext.log.print("HSCustomizePage", "Widget " + info.provider + " can not fit on this device (" + info.minWidth + ", " + info.minHeight + ")");
+					AppContext.app.log("HSCustomizePage", "Widget " + info.provider + " can not fit on this device (" + info.minWidth + ", " + info.minHeight + ")");
 				}
 			}
 			else if (itemInfo instanceof HSSmartWidgetInfo)

@@ -19,7 +19,7 @@ public class GrowAnimation extends ScreenTransition {
         super.startTransition();
         // The cell count scales 16 by the width-to-height ratio and truncates. A 1080x1920 display
         // gives (int)(16 * 0.5625) = 9.
-        int cells = (int) (16.0f * (((float) Engine.display.getWidth()) / Engine.display.getHeight()));
+        int cells = (int) (16.0f * (((float) AppContext.graphics.getWidth()) / AppContext.graphics.getHeight()));
         Sequence sequence = Sequence.create(passThrough(ProgressTween.create(this.duration, cells, 16)), GridDisableTween.create());
         sequence.addListener(new ClearGridCallback(this));
         this.outScreen.runAction(sequence);

@@ -11,6 +11,6 @@ class GuideDismissTask implements Runnable {
 
     @Override
     public void run() {
-        AppContext.mainThread.post(new GuideRemoveTask(this));
+        AppContext.app.postRunnable(new GuideRemoveTask(this));
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
@@ -10,22 +12,22 @@ public class GuideFirstPage extends TouchLayer {
 	 * fractions of the page size.
 	 */
 	public GuideFirstPage(int width, int height) {
-		float scale = AppContext.screen.getScale();
+		float scale = AppContext.graphics.getDensity();
 		// background
 		ColorLayer background = new ColorLayer(SplashScreenLayer.backgroundColor);
 		background.setSize(width, height);
 		addChild(background);
 		
-		FileHandle packFile = AppContext.assets.getFile("data/res/images/guidescreen.pack");
+		FileHandle packFile = AppContext.files.internal("data/res/images/guidescreen.pack");
 		ResourcePack pack = new ResourcePack(packFile);
-		ResourcePack.FlippedRegion fr = pack.getRegion("guide_first_page");
+		ResourcePack.AtlasRegion fr = pack.findRegion("guide_first_page");
 		Sprite sprite = new Sprite(fr);
 		sprite.setSize(320 * scale, 320 * scale);
 		sprite.setPosition(width * 0.5f, height * 0.7f);
 		addChild(sprite);
 		
 		// The current activity must be a VSLauncher, or this cast throws.
-		VSLauncher context = (VSLauncher) AppContext.activity.get();
+		VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
 		TextLabel tips = new TextLabel();
 		tips.setColor(Color2.BLACK);
 		tips.setFontSize(25 * scale);
@@ -33,7 +35,7 @@ public class GuideFirstPage extends TouchLayer {
 		tips.setPosition(width * 0.5f, height * 0.35f);
 		addChild(tips);
 		
-		fr = pack.getRegion("guide_first_tip2");
+		fr = pack.findRegion("guide_first_tip2");
 		sprite = new Sprite(fr);
 		sprite.setSize(199 * scale, 21 * scale);
 		sprite.setPosition(width * 0.5f, height * 0.28f);

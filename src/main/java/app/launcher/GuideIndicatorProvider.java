@@ -17,8 +17,8 @@ class GuideIndicatorProvider extends PageIndicator {
 	protected DotImages loadImages(int pageCount) {
 		if (indicators == null) {
 			indicators = new DotImages();
-			indicators.current = guideAtlas.getRegion("guide_indicator_selected");
-			indicators.normal = guideAtlas.getRegion("guide_indicator_unselected");
+			indicators.current = guideAtlas.findRegion("guide_indicator_selected");
+			indicators.normal = guideAtlas.findRegion("guide_indicator_unselected");
 		}
 		return indicators;
 	}	

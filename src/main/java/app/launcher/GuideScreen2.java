@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
@@ -10,25 +12,25 @@ public class GuideScreen2 extends TouchLayer{
 	public GuideScreen2() {
 		// Fixed sizes below are multiplied by density. At 2.0 the logo is 300 by 300.
 		float scale = AppContext.graphics.getDensity();
-		final VSLauncher launcher = (VSLauncher)AppContext.android.getActivity();
+		final VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
 		int x=AppContext.graphics.getWidth();
 		int y=AppContext.graphics.getHeight();
 		setSize(x,y);
 		// This class owns the atlas and releases it in dispose.
-		FileHandle fh= AppContext.files.getFile("data/res/images/guidescreen.pack");
+		FileHandle fh= AppContext.files.internal("data/res/images/guidescreen.pack");
 		guideAtlas = new ResourcePack(fh);
 		Color2 color = new Color2(0.94f, 0.98f, 1.0f, 1);
 		ColorLayer bgLayer = new ColorLayer(color);
 		bgLayer.setSize(getWidth(), getHeight());
 		addChild(bgLayer);
-		ResourcePack.FlippedRegion icon= guideAtlas.findRegion("guide_logo");
+		ResourcePack.AtlasRegion icon= guideAtlas.findRegion("guide_logo");
 		Sprite sp=new Sprite(icon);
 		sp.setSize(150f*scale,150f*scale);
 		// This is the horizontal centre at 70% of height, so 1344 on a 1920-high screen.
 		sp.setPosition(x*0.5f, y*0.7f);
 		addChild(sp);
 		TextLabel text=new TextLabel();
-		text.setColor(Color2.DEFAULT_TEXT);
+		text.setColor(Color2.TEXT_COLOR);
 		text.setFontSize(10f*scale);
 		text.setText2(launcher.getString(R.string.guide_copyright));
 		text.setPosition(x*0.5f, 80f*scale);

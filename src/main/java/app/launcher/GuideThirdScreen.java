@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
@@ -20,7 +22,7 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
 
    public GuideThirdScreen(SplashScreenLayer msp,int width,int height){
        parentScreen = msp;
-       float density = AppContext.display.getDensity();
+       float density = AppContext.graphics.getDensity();
        ColorLayer background = new ColorLayer(SplashScreenLayer.backgroundColor);
        background.setSize(width, height);
        addChild(background);
@@ -28,9 +30,9 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
 
        // Every image on this page comes from this one pack, so each region name used below must
        // exist in it.
-       FileHandle searchFile = AppContext.files.local("data/res/images/guidescreen.pack");
+       FileHandle searchFile = AppContext.files.internal("data/res/images/guidescreen.pack");
        ResourcePack searchPack = new ResourcePack(searchFile);
-       ResourcePack.FlippedRegion noResultRegion = searchPack.findRegion("guide_third_page");
+       ResourcePack.AtlasRegion noResultRegion = searchPack.findRegion("guide_third_page");
 
        pageImage = new Sprite(noResultRegion);
        pageImage.setSize(320 * density, 320 * density);
@@ -39,16 +41,16 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
        pageImage.setPosition(width*0.5f, height * 0.7f);
        addChild(pageImage);
 
-       VSLauncher activity = (VSLauncher) AppContext.host.getActivity();
+       VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
        firstTipLabel = new TextLabel();
-       firstTipLabel.setColor(Color2.TIP_COLOR);
+       firstTipLabel.setColor(Color2.TEXT_COLOR);
        firstTipLabel.setFontSize(25 * density);
        String firstText = activity.getString(R.string.guide_third_tip1);
        firstTipLabel.setText2(firstText);
        firstTipLabel.setPosition(width * 0.5f, height * 0.4f);
        addChild(firstTipLabel);
 
-       ResourcePack.FlippedRegion tipImageRegion = searchPack.findRegion("guide_third_tip2");
+       ResourcePack.AtlasRegion tipImageRegion = searchPack.findRegion("guide_third_tip2");
        tipImage = new Sprite(tipImageRegion);
        tipImage.setSize(109 * density, 21 * density);
        tipImage.setPosition(width*0.5f, height * 0.35f);
@@ -58,13 +60,13 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
        // The button is half the screen wide and 38 density units tall. The normal sprite, the
        // pressed sprite and the label all take this size and sit at its centre.
        lockButtonGroup.setSize(width * 0.5f, 38 * density);
-       ResourcePack.FlippedRegion lockBtnRegion = searchPack.findRegion("guide_lock_btn");
+       ResourcePack.AtlasRegion lockBtnRegion = searchPack.findRegion("guide_lock_btn");
        lockButton = new NinePatchSprite(lockBtnRegion);
        lockButton.setSize(lockButtonGroup.getSize());
        lockButton.setPosition(lockButtonGroup.getWidth() / 2, lockButtonGroup.getHeight() / 2);
        lockButtonGroup.addChild(lockButton, -1);
 
-       ResourcePack.FlippedRegion lockBtnRegionHover = searchPack.findRegion("guide_lock_btn_hover");
+       ResourcePack.AtlasRegion lockBtnRegionHover = searchPack.findRegion("guide_lock_btn_hover");
        lockButtonHover = new NinePatchSprite(lockBtnRegionHover);
        lockButtonHover.setSize(lockButtonGroup.getSize());
        lockButtonHover.setPosition(lockButtonGroup.getWidth() / 2, lockButtonGroup.getHeight() / 2);
@@ -73,8 +75,8 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
        lockButtonGroup.addChild(lockButtonHover, -1);
 
        enterLabel = new TextLabel();
-       enterLabel.setFontSize(AppContext.display.getDensity() * 20);
-       enterLabel.setColor(Color2.ENTER_COLOR);
+       enterLabel.setFontSize(AppContext.graphics.getDensity() * 20);
+       enterLabel.setColor(Color2.TEXT_COLOR);
        enterLabel.setSize(lockButtonGroup.getSize());
        enterLabel.setPosition(lockButtonGroup.getWidth() / 2, lockButtonGroup.getHeight() / 2);
        lockButtonGroup.addChild(enterLabel);
@@ -152,7 +154,7 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
         // Slide the page image up and the tips and button down, then remove the splash screen.
         MoveToAction showAction =  MoveToAction.to(0.5f, pageImage.getX(), this.getHeight());
         MoveToAction tipAction =  MoveToAction.to(0.8f, lockButtonGroup.getX(), -this.getHeight());
-        SequenceAction sequence = SequenceAction.create(showAction, CallbackAction2.create(new GuideDismissTask(this)));
+        Sequence sequence = Sequence.create(showAction, CallbackAction2.create(new GuideDismissTask(this)));
         pageImage.runAction(sequence);
 
         tipImage.runAction(tipAction);

@@ -9,7 +9,7 @@ class HideMergeFolderHandler implements ActionCallback {
 
 	@Override
 	public void onAction(ActionNode actionNode, Object receiver) {
-		Layer layer = (Layer) actionNode;
+		TouchLayer layer = (TouchLayer) actionNode;
 		// Assumes a child named merge_folder exists; hiding twice is harmless.
 		IconView iconView = (IconView) layer.getChildByName("merge_folder");
 		if (iconView.isVisible()) {

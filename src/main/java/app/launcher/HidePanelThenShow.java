@@ -14,6 +14,6 @@ class HidePanelThenShow extends Action.EmptyActionListener {
 	public void onStop(Action action) {
 		owner.detailPanel.setVisible(false);
 		// Showing is posted to the main queue instead of running inside this stop callback.
-		AppContext.main.post(new ShowPanelsRunnable(this));
+		AppContext.app.postRunnable(new ShowPanelsRunnable(this));
 	}
 }

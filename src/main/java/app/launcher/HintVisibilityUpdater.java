@@ -3,10 +3,10 @@ package app.launcher;
 class HintVisibilityUpdater implements Callback2 {
 	final LauncherOwner owner;
 	private final IconView panel;
-	private final Layer icon;
+	private final TouchLayer icon;
 	private final IconView hintLayer;
 
-	HintVisibilityUpdater(LauncherOwner launcherOwner, IconView panelView, Layer iconLayer, IconView hintView) {
+	HintVisibilityUpdater(LauncherOwner launcherOwner, IconView panelView, TouchLayer iconLayer, IconView hintView) {
 		owner = launcherOwner;
 		panel = panelView;
 		icon = iconLayer;
@@ -21,22 +21,22 @@ class HintVisibilityUpdater implements Callback2 {
 			if (owner.isPanelEnabled()) {
 				panel.setVisible(true);
 				icon.setScale(0.0f);
-				icon.runAction(ActionSequence.create(ScaleTo.create(0.6f, 1.0f), owner.showCallback));
+				icon.runAction(Sequence.create(ScaleTo.create(0.6f, 1.0f), owner.showCallback));
 			}
 		} else if (!owner.isPanelEnabled()) {
 			icon.setScale(1.0f);
 			// The hide callback runs only after the shrink sequence finishes.
-			icon.runAction(SequenceAction.create(ActionSequence.create(ScaleTo.create(0.6f, 0.0f), owner.showCallback), CallbackAction2.create(owner.panelHideCallback)));
+			icon.runAction(Sequence.create(Sequence.create(ScaleTo.create(0.6f, 0.0f), owner.showCallback), CallbackAction2.create(owner.panelHideCallback)));
 		}
 		if (!hintLayer.isVisible()) {
 			if (owner.isHintEnabled()) {
 				hintLayer.setVisible(true);
 				icon.setScale(0.0f);
-				icon.runAction(ActionSequence.create(ScaleTo.create(0.6f, 1.0f), owner.showCallback));
+				icon.runAction(Sequence.create(ScaleTo.create(0.6f, 1.0f), owner.showCallback));
 			}
 		} else if (!owner.isHintEnabled()) {
 			icon.setScale(1.0f);
-			icon.runAction(SequenceAction.create(ActionSequence.create(ScaleTo.create(0.6f, 0.0f), owner.showCallback), CallbackAction2.create(owner.hintHideCallback)));
+			icon.runAction(Sequence.create(Sequence.create(ScaleTo.create(0.6f, 0.0f), owner.showCallback), CallbackAction2.create(owner.hintHideCallback)));
 		}
 		ActionNode child = ((LayerView) ((GridPage) owner.grid.getPageAt(0, 0, owner.pageWidth, owner.pageHeight)).getChild(0)).getChildByName("textview_hint");
 		// Leaves the hint text alone while any action runs, so repeated events never stack
@@ -49,12 +49,12 @@ class HintVisibilityUpdater implements Callback2 {
 			if (child.getOpacity() == 1.0f) {
 				return;
 			}
-			child.runAction(ActionSequence.create(DelayAction2.forDuration(0.6f), owner.showCallback));
+			child.runAction(Sequence.create(DelayAction.forDuration(0.6f), owner.showCallback));
 			return;
 		}
 		if (child.getOpacity() == 0.0f) {
 			return;
 		}
-		child.runAction(ActionSequence.create(DelayBeforeAction.forDuration(0.6f), owner.showCallback));
+		child.runAction(Sequence.create(DelayAction.forDuration(0.6f), owner.showCallback));
 	}
 }

@@ -19,7 +19,7 @@ public class HomeClickRunnable implements Runnable {
 	public void run() {
 		// Dispatches only while the current context is the one captured at construction. Compared
 		// by identity, so a cleared or replaced context drops the click.
-		Context context = (Context) AppContext.currentContext.get();
+		Context context = (Context) AppContext.contextHolder.getContext();
 		if (context == null) {
 			return;
 		}

@@ -15,6 +15,9 @@ import com.evvavo.launcher.venus.settings.VSSettingsActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * A launcher page that switches between home, drawer and page-switcher views. The state field
@@ -62,7 +65,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		new PackEntry("data/res/images/toolbar.pack", ResourcePack.class),
 		new PackEntry("data/res/images/indicator_kitkat.pack", ResourcePack.class),
 		new PackEntry("data/res/images/shortcut_panel.pack", ResourcePack.class),
-		new PackEntry("data/res/images/common_scroller_arrow.pvr.ccz", Texture2.class),
+		new PackEntry("data/res/images/common_scroller_arrow.pvr.ccz", Texture.class),
 		new PackEntry("data/res/images/ic_effect_barrel.pack", ResourcePack.class),
 		new PackEntry("data/res/images/ic_effect_click.pack", ResourcePack.class),
 		new PackEntry("data/res/images/ic_effect_transition.pack", ResourcePack.class),
@@ -80,7 +83,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	 */
 	private PrismPreview pageSwitcher;
 
-	Scheduler2.ScheduledTask updateTask;
+	Timer.Task updateTask;
 
 	public int getState() {
 		return state;
@@ -111,7 +114,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		activePanel = null;
 		// initState runs inside the constructor, and it blocks until the loading pack is ready.
 		initState();
-		((HSLauncher)Engine.host.getLauncher()).addEventListener(this);
+		((HSLauncher)AppContext.contextHolder.getContext()).addEventListener(this);
 		contentLayer.setOnGestureCaptureListener(this);
 	}
 
@@ -176,7 +179,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 		// The drawer exists only when it is enabled at init time. Callers must therefore allow
 		// drawerLayer to be null.
-		if (AppContextHolder.getInstance().isDrawerEnabled()) {
+		if (LauncherSettings.isDrawerEnable()) {
 			drawerLayer = new DrawerScreen();
 			drawerLayer.enableTouch();
 			drawerLayer.setVisible(false);
@@ -397,7 +400,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	@Override
 	public void handleIntent(Intent intent, TouchLayer layer) {
-		VSLauncher launcher = (VSLauncher) Engine.host.getLauncher();
+		VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 		if (null == launcher) {
 			return;
 		}
@@ -405,7 +408,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		String data = intent.getDataString();
 		Set<String> categorySet = intent.getCategories();
 
-		SdkClient sdkClient = SdkClient.getInstance((Context) Engine.host.getLauncher());
+		SdkClient sdkClient = SdkClient.getInstance((Context) AppContext.contextHolder.getContext());
 		if (categorySet.contains("evvavo.intent.category.DEFAULT")) {
 			String data_action = null;
 			// Only drawer, effect and settings set data_action, so only those three are reported.
@@ -413,7 +416,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			if (data
 					.equals("evvavo.intent.data.action_drawer")) {
 				// "action_drawer"
-				if (AppContextHolder.getInstance().isDrawerEnabled()) {
+				if (LauncherSettings.isDrawerEnable()) {
 					showDrawer();
 				}
 				data_action = "action_drawer";
@@ -449,7 +452,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			String pn = intent.getStringExtra("pn");
 
 			// The download work is posted to the host instead of running inside intent handling.
-			Engine.host.post(new DownloadTask2(this, targetutype, launcher,
+			AppContext.app.postRunnable(new DownloadTask2(this, targetutype, launcher,
 					downloadId, pn, tableName, cpType, layer));
 		}
 	}
@@ -531,7 +534,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			entry = PACKS[i];
 			if (entry.type == ResourcePack.class) {
 				cache.addPack(resourceLoader.getResource(entry.path, ResourcePack.class));
-			} else if (entry.type == Texture2.class) {
+			} else if (entry.type == Texture.class) {
 				// The cache key is the file name up to its first dot. For
 				// "data/res/images/common_scroller_arrow.pvr.ccz", start is the index just past
 				// the last '/' and end is the first '.' after it, which gives
@@ -539,7 +542,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 				// -1, and substring then throws.
 				int start = entry.path.lastIndexOf('/') + 1;
 				int end = entry.path.indexOf('.', start);
-				Texture2 texture = resourceLoader.getResource(entry.path, Texture2.class);
+				Texture texture = resourceLoader.getResource(entry.path, Texture.class);
 				cache.addTexture(entry.path.substring(start, end), texture);
 			}
 		}
@@ -562,7 +565,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			guideLayer.toFront();
 			addChild(guideLayer);
 			
-			VSLauncher launcher = (VSLauncher) Engine.host.getLauncher();
+			VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 			launcher.shareWallpaper();
 		}
 	}
@@ -595,12 +598,12 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 				entry = LOADING_PACKS[i];
 				if (entry.type == ResourcePack.class) {
 					cache.addPack(resourceLoader.getResource(entry.path, ResourcePack.class));
-				} else if (entry.type == Texture2.class) {
+				} else if (entry.type == Texture.class) {
 					// Same key rule as in unloadResources: the file name up to its first dot, so
 					// "a/b/name.pvr.ccz" is stored as "name".
 					int start = entry.path.lastIndexOf('/') + 1;
 					int end = entry.path.indexOf('.', start);
-					Texture2 texture = resourceLoader.getResource(entry.path, Texture2.class);
+					Texture texture = resourceLoader.getResource(entry.path, Texture.class);
 					cache.addTexture(entry.path.substring(start, end), texture);
 				}
 			}
@@ -618,7 +621,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		updateTask = new UpdateTask(this);
 		// The first run is at 0 and it repeats every 0.16. The task is cancelled in
 		// unloadResources and dispose, so it must be recreated before resources are needed again.
-		Scheduler2.schedule(updateTask, 0.0f, 0.16f);
+		Timer.schedule(updateTask, 0.0f, 0.16f);
 	}
 
 	boolean transitioning;
@@ -632,12 +635,12 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			TintAnimationFactory animator = TintAnimationFactory.getInstance();
 			animator.setListener(new ShowLauncherAction(this));
 			animator.setAlternate(true);
-			animator.setTint(Engine.display.getWidth() * 0.5f, Engine
+			animator.setTint(AppContext.graphics.getWidth() * 0.5f, Engine
 					.display.getHeight() * 0.5f, 0.0f);
 
-			int id = LauncherSettings.getLastPageIndex();
-			// Integer.MIN_VALUE from getLastPageIndex means there is no stored page. The fallback
-			// is -1 for the home transition and 5 for the drawer transition.
+			int id = LauncherSettings.getDrawerHomeTransitionId();
+			// Integer.MIN_VALUE from getDrawerHomeTransitionId means no transition is stored. The
+			// fallback is -1 for the home transition and 5 for the drawer transition.
 			animator.setType(id == Integer.MIN_VALUE ? -1
 					: id);
 			// The argument order is the reverse of the drawer transition: here the main screen
@@ -655,15 +658,15 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			TintAnimationFactory animator = TintAnimationFactory.getInstance();
 			animator.setListener(new ViewSwitchListener(this));
 			animator.setAlternate(false);
-			animator.setTint(Engine.display.getWidth() * 0.5f, Engine
+			animator.setTint(AppContext.graphics.getWidth() * 0.5f, Engine
 					.display.getHeight() * 0.5f, 0.0f);
 
-			int id = LauncherSettings.getLastPageIndex();
+			int id = LauncherSettings.getDrawerHomeTransitionId();
 			animator.setType(id == Integer.MIN_VALUE ? 5
 					: id);
 
 			WallpaperController controller = WallpaperController
-					.getInstance((HSLauncher) Engine.host.getLauncher());
+					.getInstance((HSLauncher) AppContext.contextHolder.getContext());
 			// With no wallpaper background, a black mask first fades in over 0.3. The animator is
 			// handed to the fade listener instead of being played here.
 			if (!controller.hasBackground()) {
@@ -692,7 +695,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	@Override
 	public boolean isHomeEnabled() {
-		Context context = (Context) Engine.host.getLauncher();
+		Context context = (Context) AppContext.contextHolder.getContext();
 		boolean appRecommedation = LauncherSettings
 				.isFolderAppRecommendations();
 		boolean folderRecommed = FolderRecommendPrefs.getInstance(context)
@@ -720,7 +723,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	@Override
 	public void onPanelAction(BaseFolderView header, int action) {
-		Engine.host.post(
+		AppContext.app.postRunnable(
 				new CpaLaunchTask(this, header, action));
 	}
 
@@ -810,8 +813,8 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onPinch(TouchEvent touchEvent, Point2 from1, Point2 to1,
-			Point2 from2, Point2 to2) {
+	public void onPinch(TouchEvent touchEvent, Vector2 from1, Vector2 to1,
+			Vector2 from2, Vector2 to2) {
 	}
 
 	public void showPageSwitcher() {
@@ -866,7 +869,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 		// The regions "loading_out" and "loading" must already be in the cache, which means
 		// loadResources must have run first.
-		ResourcePack.FlippedRegion temp = cache.getRegion("loading_out");
+		ResourcePack.AtlasRegion temp = cache.getRegion("loading_out");
 		Sprite container = new Sprite(temp);
 
 		// Both rings are sized from width only. With width 1080 and scale 0.2, the outer ring is
@@ -902,7 +905,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	final void showLoadingView() {
 		if (loadingView == null) {
-			loadingView = createLoadingView(Engine.display.getWidth(), Engine
+			loadingView = createLoadingView(AppContext.graphics.getWidth(), Engine
 					.display.getHeight(), 0, 0.2f);
 			launcherView.addChild(loadingView);
 		}
@@ -931,7 +934,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onItemChanged(ItemInfo info) {
+	public void onItemChanged(ItemInfo2 info) {
 		if (mainScreen != null) { 
 			mainScreen.addItemToHomePage(info);
 		}
@@ -960,7 +963,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		AssortFolderManager.getInstance().resume();
 		refreshFolders();
 
-		Engine.host.post(new DelayedCheckRunner(this));
+		AppContext.app.postRunnable(new DelayedCheckRunner(this));
 	}
 
 	@Override
@@ -1112,11 +1115,11 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onThemeUpdated(Set<ThemeManager.ThemeListener> listeners) {
+	public void onThemeUpdated(Set<IconTheme.ThemeListener> listeners) {
 		String newThemePkg = (String) AppConfig.getInstance().get(
 				"theme_package_except");
 		// The theme package is read now, and the work is posted to the dispatcher.
-		Engine.dispatcher.post(new ThemeChangedRunnable(this, newThemePkg));
+		AppContext.app.postRunnable(new ThemeChangedRunnable(this, newThemePkg));
 	}
 	
 	@Override
@@ -1134,7 +1137,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onItemMoving(ItemInfo item, long cellId, long parent, int x, int y) {
+	public void onItemMoving(ItemInfo2 item, long cellId, long parent, int x, int y) {
 		if (mainScreen != null) { 
 			mainScreen.moveItem(item, cellId, parent, x, y);
 		}
@@ -1144,7 +1147,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	public void onItemRemoved(ItemInfo2 item) {
 		// The tag is derived from the item's position and span, so the removed item must still
 		// carry the values it was placed with.
-		int tag = HSModel.computeTag(item.container, item.screen, 
+		int tag = HSModel.createItemTag(item.container, item.screen, 
 				item.cellX, item.cellY, item.spanX, item.spanY);
 		Node found = launcherView.getChildByTag(tag);
 		if (found != null) {
@@ -1255,8 +1258,8 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 					return;
 				}
 
-				if (!AppContextHolder.getInstance()
-						.isDrawerEnabled()) {
+				if (!LauncherSettings
+						.isDrawerEnable()) {
 					// Without a drawer, a picker whose first layer holds items only collapses, and
 					// an empty one is hidden.
 					int size = ((CellLayout2) mainScreen
@@ -1438,7 +1441,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void openSettings() {
 		Intent intent = new Intent();
-		VSLauncher home = (VSLauncher) Engine.host.getLauncher();
+		VSLauncher home = (VSLauncher) AppContext.contextHolder.getContext();
 		ComponentName cn = new ComponentName(home.getPackageName(),
 				VSSettingsActivity.class.getName());
 		intent.setComponent(cn);

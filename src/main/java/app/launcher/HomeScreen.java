@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
+import com.evvavo.launcher.framework.HSProvider;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetView;
 import com.evvavo.launcher.venus.VSLauncher;
@@ -26,6 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 /**
  * Encapsulates the Launcher-specific main screen elements.
@@ -56,9 +60,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     /** Temporary sprite used for screen transitions when the wallpaper has a visible background */
     private Sprite blurSprite;
     /** Temporary pixmap used during screen capture */
-    private DragItem renderBitmap;
+    private Pixmap renderBitmap;
     /** Temporary render target used during screen capture */
-    private RenderTarget renderTarget;
+    private FrameBuffer renderTarget;
     /** Task to run once the screen capture is done */
     private Runnable onTransitionEnd;
     /** Blur filter used during screen capture and transitions */
@@ -146,7 +150,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // Set base metrics
         initWorkspace();
         // Device density, read once at construction.
-        unitScale = AppContext.device.getDensity();
+        unitScale = AppContext.graphics.getDensity();
         cellSpec = new CellSpecs.Spec();
 
         setOnGestureCaptureListener(gestureCaptureListener);
@@ -241,7 +245,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // workspace and hotseat and restore the current page. sceneLayer must be set before this
         // call, because creation registers drop targets and panels on it.
         AppConfig settings = this.settings;
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if(homePages == null) {
             homePages = (Workspace3) createHomePages(launcher);
             fillHomePages(homePages, launcher, screenIds, false);
@@ -324,12 +328,12 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
             // Saved so that afterRender can put the batch projection back once the capture frame
             // is drawn.
-            previousProjection.set(camera.getProjection());
+            previousProjection.set(camera.getProjectionMatrix());
             // The capture draws at half size. Each bound is halved here, and the bitmap and target
             // below are half the bound size: 1080x1920 bounds give a 540x960 capture, with odd
             // sizes truncated (1081 gives 540).
             projection.setToOrtho2D(screenBounds.left * 0.5f, screenBounds.top * 0.5f, screenBounds.width * 0.5f, screenBounds.height * 0.5f);
-            camera.setProjection(projection);
+            camera.setProjectionMatrix(projection);
 
             // Both matrix stacks are pushed here and popped in afterRender in the same order. Any
             // extra push or pop on one side unbalances the stack for every later frame.
@@ -345,17 +349,17 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // Created on the first capture and reused until the picker closes or the screen is
             // disposed. A later capture with different bounds keeps the size of the one that
             // created them.
-            if(renderBitmap == null) renderBitmap = new DragItem((int) (screenBounds.width * 0.5f), (int) (screenBounds.height * 0.5f), DragItem.PixmapFormat.RGBA8888);
-            if(renderTarget == null) renderTarget = new RenderTarget(DragItem.PixmapFormat.RGBA8888, renderBitmap.getWidth(), renderBitmap.getHeight(), false);
+            if(renderBitmap == null) renderBitmap = new Pixmap((int) (screenBounds.width * 0.5f), (int) (screenBounds.height * 0.5f), Pixmap.Format.RGBA8888);
+            if(renderTarget == null) renderTarget = new FrameBuffer(Pixmap.Format.RGBA8888, renderBitmap.getWidth(), renderBitmap.getHeight(), false);
 
             renderTarget.begin();
             // Cleared so that the previous capture does not show through pixels this frame leaves
             // untouched.
             AppContext.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else if(fading) {
-            // Clock.now() is in milliseconds, so this gives seconds. Math.abs keeps it
+            // TimeUtils.millis() is in milliseconds, so this gives seconds. Math.abs keeps it
             // non-negative if the clock reads earlier than the start.
-            elapsedSeconds = Math.abs(Clock.now() - transitionStart) / 1000.0f;
+            elapsedSeconds = Math.abs(TimeUtils.millis() - transitionStart) / 1000.0f;
             // Clamped to 0..1 before easing. With a duration of 0.65 s and 0.325 s elapsed,
             // progress is 0.5.
             float progress = Math.max(0.0f, Math.min(1.0f, elapsedSeconds / transitionDistance));
@@ -376,13 +380,13 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     public void afterRender() {
         if(capturing) {
             Camera camera = UIStage.getInstance().getBatch();
-            camera.setProjection(previousProjection);
+            camera.setProjectionMatrix(previousProjection);
 
             // Rows are read with 1-byte alignment so they pack tightly into the RGBA8888 bitmap at
             // any width. The read happens while the render target is still bound, so it must stay
             // before end().
-            AppContext.gl20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 1);
-            AppContext.gl20.glReadPixels(0, 0, renderTarget.getWidth(), renderTarget.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, renderBitmap.getPixels());
+            AppContext.gl.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 1);
+            AppContext.gl.glReadPixels(0, 0, renderTarget.getWidth(), renderTarget.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, renderBitmap.getPixels());
 
             renderTarget.end();
 
@@ -418,7 +422,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // The blur filter gets the captured pixels, and the same pixmap is then uploaded into
             // the render target texture that backs the sprite.
             blurFilter.setPixmap(renderBitmap);
-            renderTarget.getTexture().draw(renderBitmap, 0, 0);
+            renderTarget.getColorBufferTexture().draw(renderBitmap, 0, 0);
 
             float texWidth = screenBounds.width;
             float texHeight = screenBounds.height;
@@ -426,7 +430,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // capture is drawn scaled up 2x. The position is offset by half the size, which places
             // the sprite's centre at the middle of the bounds: bounds at (0, 0) sized 1080x1920
             // put it at (540, 960).
-            blurSprite = new Sprite(renderTarget.getTexture());
+            blurSprite = new Sprite(renderTarget.getColorBufferTexture());
             blurSprite.setSize(texWidth, texHeight);
             blurSprite.setPosition(screenBounds.left + texWidth * 0.5f, screenBounds.top + texHeight * 0.5f);
             // Flipped because glReadPixels returns rows starting from the bottom of the
@@ -438,7 +442,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // the first fading frame has an elapsed time of about zero.
             capturing = false;
             fading = true;
-            transitionStart = Clock.now();
+            transitionStart = TimeUtils.millis();
             elapsedSeconds = 0.0f;
 
             // The end task runs once, after the blurred sprite exists, and is then cleared so that
@@ -541,10 +545,10 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         settings = AppConfig.getInstance();
 
         // Setup gestures recognition
-        pageGestureListener.getDetector().setInput(AppContext.device.getInput());
+        pageGestureListener.getDetector().setInput(AppContext.input);
 
         // Create initial wallpaper model view
-        workspace = WallpaperController.getInstance(((HSLauncher) AppContext.activityHolder.getActivity()));
+        workspace = WallpaperController.getInstance(((HSLauncher) AppContext.contextHolder.getContext()));
         addChild(workspace, -1);
     }
 
@@ -600,7 +604,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 workspace.addPage(screen);
             }
         } else {
-            long id = LauncherContext.ids().nextScreenId();
+            long id = HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
             GridLayer screen = new GridLayer(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
                     cellNumX, cellNumY, cellWidth, cellHeight, cellGapWidth, cellGapHeight, cellGapWidth, cellGapHeight);
             screen.setTag((int) id);
@@ -694,7 +698,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         AbstractPanel indicator = new PageIndicator(indicatorWindowSize, unselectedWidth, unselectedHeight);
         // Relative to the workspace it is added to: centred horizontally and half its height below
         // the bottom edge. A 1080 display and a 40 indicator give (540, -20).
-        indicator.setPosition(AppContext.display.getWidth() * 0.5f, -indicatorHeight * 0.5f);
+        indicator.setPosition(AppContext.graphics.getWidth() * 0.5f, -indicatorHeight * 0.5f);
         return indicator;
     }
 
@@ -724,7 +728,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         workspace.setScale(originalScale);
         workspace.setOriginY(originalAnchorY);
         int indicatorHeight = (Integer) settings.get("home_indicator_height");
-        float panelWidth = AppContext.display.getWidth();
+        float panelWidth = AppContext.graphics.getWidth();
         float panelHeight = screenBounds.top - indicatorHeight * 0.75f;
 
         // Place the panel just below the bottom of the screen
@@ -738,9 +742,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      * Secondary panel, 30% of the display height, placed below the bottom of the screen.
      */
     private PickerMenuLayer createSecondaryPanel() {
-        float panelWidth = AppContext.display.getWidth();
+        float panelWidth = AppContext.graphics.getWidth();
         // A 1920 display gives a 576-high panel.
-        float panelHeight = AppContext.display.getHeight() * 0.3f;
+        float panelHeight = AppContext.graphics.getHeight() * 0.3f;
         PickerMenuLayer panel = new PickerMenuLayer(panelWidth, panelHeight);
         panel.setPosition(0.0f, -panelHeight);
         return panel;
@@ -765,7 +769,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      * type 2 is a folder-like item with a drag controller.
      */
     public void addItemsRange(ArrayList<ItemInfo2> items, int start, int end) {
-        LauncherApi api = ((VSLauncher) AppContext.activityHolder.getActivity()).getApi();
+        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
 
         int currentScreenId = homePages.getScreenTagAt(homePages.getCurrentPage());
         for(int i = start; i < end; i++) {
@@ -817,7 +821,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 }
             } else {
                 // An unknown type aborts the rest of the range. Items before it stay placed.
-                throw new LauncherException("Invalid Item Type");
+                throw new LauncherRuntimeException("Invalid Item Type");
             }
         }
     }
@@ -829,7 +833,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // Refresh secondary panel if it exists
         if(secondaryPanel != null) secondaryPanel.setWidgetItems(items);
 
-        if(LauncherSettings.isAutoAssortIcons() && !LauncherContext.getInstance().isSafeMode()) {
+        if(LauncherSettings.isAutoAssortIcons() && !AppContextHolder.getInstance().isSafeMode()) {
             ArrayList<AppInfo> appInfos = new ArrayList<AppInfo>();
             // On this path every item must be an AppInfo, or the cast throws.
             for (ItemInfo2 item : items) {
@@ -845,7 +849,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         } else {
             // In safe mode nothing is placed on the workspace. Only the picker and secondary panel
             // lists get the items.
-            if(!LauncherContext.getInstance().isSafeMode()) addAllShortcuts(items);
+            if(!AppContextHolder.getInstance().isSafeMode()) addAllShortcuts(items);
         }
     }
 
@@ -856,16 +860,16 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(secondaryPanel != null) {
             secondaryPanel.setPickerItems(appInfos, notifyMissedUpdate);
         }
-        if (LauncherSettings.isAutoAssortIcons() && !LauncherContext.getInstance().isSafeMode()) {
+        if (LauncherSettings.isAutoAssortIcons() && !AppContextHolder.getInstance().isSafeMode()) {
             AssortFolderManager.getInstance().syncPackages(appInfos, true);
         } else {
-            if(!LauncherContext.getInstance().isSafeMode()) addShortcuts(appInfos);
+            if(!AppContextHolder.getInstance().isSafeMode()) addShortcuts(appInfos);
         }
 
         // The flag is true in safe mode or when auto-assort is off, the same cases in which the
         // shortcuts were placed directly above.
         boolean assortFlag = false;
-        if(LauncherContext.getInstance().isSafeMode() || !LauncherSettings.isAutoAssortIcons()) {
+        if(AppContextHolder.getInstance().isSafeMode() || !LauncherSettings.isAutoAssortIcons()) {
             assortFlag = true;
         }
         int infoCount = appInfos.size();
@@ -894,7 +898,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         // Same flag as in addShortcutItems: true in safe mode or when auto-assort is off.
         boolean assortFlag = false;
-        if(LauncherContext.getInstance().isSafeMode() || !LauncherSettings.isAutoAssortIcons()) {
+        if(AppContextHolder.getInstance().isSafeMode() || !LauncherSettings.isAutoAssortIcons()) {
             assortFlag = true;
         }
         int infoCount = items.size();
@@ -933,8 +937,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(secondaryPanel != null) secondaryPanel.setSearchResults(packageNames, items, structureChanged);
     }
 
-    public void addItemToHomePage(ItemInfo item) {
-        HSLauncher launcher = (HSLauncher) AppContext.activityHolder.getActivity();
+    public void addItemToHomePage(ItemInfo2 item) {
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 
         if(launcher != null) {
             TouchableSprite view = launcher.getApi().getItemView(-100L);
@@ -954,7 +958,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     }
 
     public void addSmartWidget(HSSmartWidgetInfo appWidgetInfo) {
-        HSLauncher launcher = (HSLauncher) AppContext.activityHolder.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
             HSSmartWidgetView hostView = launcher.getApi().getWidgetView(-100L);
             hostView.applyFromSmartWidgetInfo(appWidgetInfo);
@@ -967,14 +971,14 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         homePages.placeAt(view, (int) container, (int) screen, cellX, cellY, 1, 1);
         // Unlike the other placement methods, this adds a new row to the model instead of saving
         // an existing item.
-        HSModel.addItem(LauncherContext.getInstance().getContext(), item, container, screen, cellX, cellY);
+        HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY);
     }
 
     final void showSecondaryPanel() {
         // Does nothing if already shown. The panel is made visible before the input-blocked check.
         if(secondaryPanel.isVisible()) return;
 
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 
         secondaryPanel.stopAllActions();
         secondaryPanel.setVisible(true);
@@ -1011,7 +1015,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         homePages.removeAddScreen();
         // Returns the workspace to a top anchor at the same y that createHomePages gives it.
         if(homePages.getAnchorPointY() != 1.0f) {
-            int statusBarHeight = ((VSLauncher) AppContext.activityHolder.getActivity()).getStatusBarHeight();
+            int statusBarHeight = ((VSLauncher) AppContext.contextHolder.getContext()).getStatusBarHeight();
             int hotseatHeight = (Integer) settings.get("home_hotseat_height");
             int indicatorHeight = (Integer) settings.get("home_indicator_height");
             homePages.setAnchorPointY(1.0f);
@@ -1038,13 +1042,13 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      * then on the free cells of the existing pages.
      */
     private void addAllShortcuts(ArrayList<ItemInfo2> itemsToAdd) {
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if(launcher == null) return;
         final int[] pos = new int[2];
 
         int pageCount = homePages.getPageCount();
         int maxPageNum = (Integer) settings.get("home_page_max_num");
-        Context context = LauncherContext.getInstance().getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         LauncherApi api = launcher.getApi();
         Workspace3 controller = homePages;
         // Works on a copy so that items can be removed as they are placed without disturbing the
@@ -1055,7 +1059,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // page, adding another page each time it fills. It stops at the limit and leaves the
         // remaining items for the second pass.
         if(pageCount < maxPageNum) {
-            controller.addScreen((int) LauncherContext.ids().nextScreenId());
+            controller.addScreen((int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId());
             controller.commitScreens();
             for(ItemInfo2 item : itemsToAdd) {
                 // Try to find a location on the last page
@@ -1065,7 +1069,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     if(controller.getPageCount() >= maxPageNum) {
                         break;
                     }
-                    int screenId = (int) LauncherContext.ids().nextScreenId();
+                    int screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     controller.addScreen(screenId);
                     controller.commitScreens();
                     foundIndex = controller.getPageCount() - 1;
@@ -1158,7 +1162,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int[] spot = new int[2];
         int lastPage = homePages.getPageCount() - 1;
         int maxPageNum = (Integer) settings.get("home_page_max_num");
-        Context context = LauncherContext.getInstance().getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         Workspace3 controller = homePages;
         ArrayList<AppInfo> baseItems = (ArrayList<AppInfo>) itemsToAdd.clone();
 
@@ -1170,7 +1174,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 if(controller.getPageCount() >= maxPageNum) {
                     break;
                 }
-                int screenId = (int) LauncherContext.ids().nextScreenId();
+                int screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                 controller.addScreen(screenId);
                 controller.commitScreens();
                 pageIndex = controller.getPageCount() - 1;
@@ -1224,24 +1228,24 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         }
     }
 
-    public void moveItem(ItemInfo item, long container, long screen, int cellX, int cellY) {
+    public void moveItem(ItemInfo2 item, long container, long screen, int cellX, int cellY) {
         OldChildCleanup oldChild = null;
         // The node at this cell, if any, is looked up before the new view is placed, but only
         // while the picker is open. It is swapped out by a scheduled task after placement.
         if(pickerPanel.isVisible()) {
-            int key = HSModel.positionKey(container, screen, cellX, cellY, item.spanX, item.spanY);
+            int key = HSModel.createItemTag(container, screen, cellX, cellY, item.spanX, item.spanY);
             Node child = sceneLayer.getChildByTag(key);
             if(child != null) {
                 oldChild = new OldChildCleanup(this, child);
             }
         }
 
-        HSLauncher launcher = (HSLauncher) AppContext.activityHolder.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
             TouchableSprite view = launcher.getApi().getItemView(-100L);
             view.applyItemInfo(item);
             homePages.placeAt(view, (int) container, (int) screen, cellX, cellY, item.spanX, item.spanY);
-            HSModel.saveItem(LauncherContext.getInstance().getContext(), item, container, screen, cellX, cellY, false);
+            HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
             // The scale-change message goes out only while the picker is open.
             if(pickerPanel.isVisible()) EventDispatcher2.getInstance().dispatch("msg_change_scale");
 
@@ -1255,7 +1259,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // While the picker is open, the node at this cell is removed and disposed before the new
         // shortcut goes into the cell.
         if(pickerPanel.isVisible()) {
-            int key = HSModel.positionKey(container, screen, cellX, cellY, item.spanX, item.spanY);
+            int key = HSModel.createItemTag(container, screen, cellX, cellY, item.spanX, item.spanY);
             Node child = sceneLayer.getChildByTag(key);
             if(child != null) {
                 child.removeFromParent();
@@ -1266,7 +1270,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         ShortcutView view = createShortcutView(item);
         homePages.placeAt(view, (int)container, (int)screen, cellX, cellY, 1, 1);
 
-        HSModel.saveItem(LauncherContext.getInstance().getContext(), item, container, screen, cellX, cellY, false);
+        HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
     }
 
     public void addShortcutToFreeCell(FolderItemInfo itemInfo) {
@@ -1291,7 +1295,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             if(spotScreen == -1) {
                 int maxPageNum = (Integer) settings.get("home_page_max_num");
                 if(homePages.getPageCount() < maxPageNum) {
-                    spotScreen = (int) LauncherContext.ids().nextScreenId();
+                    spotScreen = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     homePages.addScreen(spotScreen);
                     homePages.commitScreens();
                     // spotScreen holds a page index until just below. The screen id assigned above
@@ -1311,7 +1315,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
             homePages.placeAt(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
-            HSModel.saveItem(LauncherContext.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
+            HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
         }
     }
 
@@ -1319,7 +1323,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     }
 
     public ShortcutView createShortcutView(FolderItemInfo item) {
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         // Returns null when there is no activity.
         if(launcher != null) {
             LauncherApi api = launcher.getApi();
@@ -1380,7 +1384,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         homePages.stopAllActions();
         homePages.removeAddScreen();
         if(homePages.getAnchorPointY() != 1.0f) {
-            VSLauncher launcher = ((VSLauncher) AppContext.activityHolder.getActivity());
+            VSLauncher launcher = ((VSLauncher) AppContext.contextHolder.getContext());
             int statusBarHeight = launcher.getStatusBarHeight();
             int hotseatHeight = (Integer) settings.get("home_hotseat_height");
             int indicatorHeight = (Integer) settings.get("home_indicator_height");
@@ -1405,7 +1409,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         pickerPanel.runAction(sequence2);
 
         animatePickerClose(0.65f);
-        boolean isSafeMode = LauncherContext.getInstance().isSafeMode();
+        boolean isSafeMode = AppContextHolder.getInstance().isSafeMode();
         // The invisible message is sent only outside safe mode.
         if (!isSafeMode) EventDispatcher2.getInstance().dispatch("hs_msg_pickermenu_invisible");
     }
@@ -1441,7 +1445,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             transitionMode = 1;
             transitionDistance = duration;
             fading = true;
-            transitionStart = Clock.now();
+            transitionStart = TimeUtils.millis();
             elapsedSeconds = 0.0f;
             // The workspace and hotseat are restored only if the open transition changed them,
             // that is, when their opacity is no longer 1.
@@ -1486,7 +1490,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
     public void addBuiltInFolder() {
         if(homePages == null) return;
-        VSLauncher context = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
         LauncherEventListener listener = context.getEventListener();
         // While a shortcut install is in progress, the work is handed to the event listener and no
         // folder is created.
@@ -1531,7 +1535,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             }
 
             // Create the container
-            long id = LauncherContext.ids().nextItemId();
+            long id = HSProvider.get(AppContextHolder.getInstance().getContext()).newItemId();
             // A negative id aborts before anything is saved.
             if(id < 0) return;
             folderInfo.title = title;
@@ -1549,7 +1553,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     if(type.equals("smartshortcut")) {
                         itemInfo = createShortcutFromXml(packageName, child);
                     } else {
-                        throw new LauncherException("Folders can contain only shortcuts");
+                        throw new LauncherRuntimeException("Folders can contain only shortcuts");
                     }
                     if(itemInfo != null) {
                         folderInfo.addItem(itemInfo);
@@ -1587,7 +1591,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             AppConfig settings = AppConfig.getInstance();
             int maxPageNum = (Integer) settings.get("home_page_max_num");
             if(screenId < 0 && homePages.getPageCount() < maxPageNum) {
-                screenId = (int) LauncherContext.ids().nextScreenId();
+                screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                 homePages.addScreen(screenId);
                 homePages.commitScreens();
                 ((CellLayout2) homePages.getScreen(screenId)).findFreeSpot(spot, 1, 1);
@@ -1625,7 +1629,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     }
 
     private FolderItemInfo createShortcutFromXml(String packageName, ParamMap attrs) {
-        VSLauncher context = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
         FolderItemInfo itemInfo = new FolderItemInfo();
         // Name has the form "<category>/<package>"
         String[] parts = packageName.split("/");
@@ -1655,8 +1659,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int titleId = res.getIdentifier(titleName, "string", packageName1);
         if(iconId != 0 && titleId != 0) {
             Drawable d = res.getDrawable(iconId);
-            Bitmap iconFile = LauncherContext.getInstance().getImages().getConverter().convert(d);
-            DragItem dragItem = UIBitmapUtils.bitmapToPixmap(iconFile, true);
+            Bitmap iconFile = LauncherUtils.drawableToBitmap(d, context);
+            Pixmap dragItem = UIBitmapUtils.bitmapToPixmap(iconFile, true);
             // The bitmap is recycled once its pixels are copied into the pixmap.
             iconFile.recycle();
             itemInfo.icon = new IconLoader(this, dragItem);
@@ -1668,7 +1672,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             Log.w("VSHomeScreen", "Shortcut is missing title or icon resource ID");
             return null;
         }
-        long id = LauncherContext.ids().nextItemId();
+        long id = HSProvider.get(AppContextHolder.getInstance().getContext()).newItemId();
         i.putExtra("titleResName", titleName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Only DOWNLOAD shortcuts take an id, a position and the download extras from the XML. The
@@ -1743,8 +1747,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
                     if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
-                        LauncherApi api = ((VSLauncher) AppContext.activityHolder.getActivity()).getApi();
-                        HSModel.deleteItem(LauncherContext.getInstance().getContext(), shortcutInfo);
+                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
+                        HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         // The placeholder is removed from both the model and the page before any
                         // replacement goes into the same cell.
                         page.removeCell(cellView);
@@ -1755,7 +1759,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                             shortcut = api.getShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
                             homePages.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
-                            HSModel.saveItem(LauncherContext.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
+                            HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
                         }
                         // Removing from the map while iterating its key set is only allowed
                         // because the method returns right after. Continuing the loop would throw
@@ -1775,15 +1779,15 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
                     if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
-                        LauncherApi api = ((VSLauncher) AppContext.activityHolder.getActivity()).getApi();
-                        HSModel.deleteItem(LauncherContext.getInstance().getContext(), shortcutInfo);
+                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
+                        HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         page.removeCell(cellView);
                         if(systemReserved) {
                             // Put the real shortcut at the same position.
                             shortcut = api.getShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
                             hotseat.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
-                            HSModel.saveItem(LauncherContext.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
+                            HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
                         }
                         shortcutPositions.remove(parentItemInfo);
                         return;
@@ -1815,7 +1819,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             if(spotScreen == -1) {
                 int maxPageNum = (Integer) settings.get("home_page_max_num");
                 if(homePages.getPageCount() < maxPageNum) {
-                    spotScreen = (int) LauncherContext.ids().nextScreenId();
+                    spotScreen = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     homePages.addScreen(spotScreen);
                     homePages.commitScreens();
                     spotScreen = homePages.getPageCount() - 1;
@@ -1831,7 +1835,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
             homePages.placeAt(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
-            HSModel.saveItem(LauncherContext.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
+            HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
             // The position is recorded with the screen tag so that relocateShortcut can find and
             // swap this shortcut later.
             int[] position = new int[4];
@@ -1873,7 +1877,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // case.
         hideSecondaryPanel();
 
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 
         if(launcher != null) {
             LauncherApi api = launcher.getApi();
@@ -1888,7 +1892,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // Ignored while the workspace is scaled, which is the case while the picker or secondary
         // panel is shown.
         if(homePages.getScale() != 1.0f) return;
-        VSLauncher launcher = (VSLauncher) AppContext.activityHolder.getActivity();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
             LauncherApi api = launcher.getApi();
             if(api.findOpenPanel() != null) {

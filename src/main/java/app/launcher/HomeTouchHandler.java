@@ -4,7 +4,7 @@ package app.launcher;
  * Routes home-screen touches into HomeScreen's gesture state. A drag locks to vertical paging only
  * once it passes unitScale and lies within 30 degrees of vertical.
  */
-class HomeTouchHandler extends TouchAdapter {
+class HomeTouchHandler extends GestureHandler {
 
     final HomeScreen homeScreen;
 
@@ -44,7 +44,7 @@ class HomeTouchHandler extends TouchAdapter {
         homeScreen.scrolling = true;
         float f1 = paramTouchEvent.getLocalX();
         float f2 = paramTouchEvent.getLocalY();
-        homeScreen.cellSpec.begin(f1, f2, Engine.input.getTime());
+        homeScreen.cellSpec.begin(f1, f2, AppContext.input.getCurrentEventTime());
         // offsetX/offsetY hold the previous sample position. lastX/lastY accumulate the total
         // movement since touch down.
         homeScreen.offsetX = f1;
@@ -53,13 +53,13 @@ class HomeTouchHandler extends TouchAdapter {
         homeScreen.lastY = 0.0f;
         homeScreen.snapping = false;
         homeScreen.layoutPending = false;
-        Engine.app.log("VSHomeScreen", "onTouchDown, isTouchIntercepted = " + homeScreen.layoutPending);
+        AppContext.app.log("VSHomeScreen", "onTouchDown, isTouchIntercepted = " + homeScreen.layoutPending);
     }
 
 
     @Override
     public void onTouchDragged(TouchEvent paramTouchEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2) {
-        Engine.app.log("VSHomeScreen", "touchDragged");
+        AppContext.app.log("VSHomeScreen", "touchDragged");
         // Drags are only tracked after onTouchDown has set scrolling.
         if (!homeScreen.scrolling) {
             return;
@@ -70,17 +70,17 @@ class HomeTouchHandler extends TouchAdapter {
         }
         float f1 = paramTouchEvent.getLocalX();
         float f2 = paramTouchEvent.getLocalY();
-        homeScreen.cellSpec.update(f1, f2, Engine.input.getTime());
+        homeScreen.cellSpec.update(f1, f2, AppContext.input.getCurrentEventTime());
         // This is the delta since the previous sample. It is added to the running totals.
         float f3 = f1 - homeScreen.offsetX;
         float f4 = f2 - homeScreen.offsetY;
         homeScreen.lastX += f3;
         homeScreen.lastY += f4;
-        Engine.app.log("VSHomeScreen", "mLargeMove = " + homeScreen.snapping);
+        AppContext.app.log("VSHomeScreen", "mLargeMove = " + homeScreen.snapping);
         if (!homeScreen.snapping) {
             float f5 = Math.abs(homeScreen.lastX);
             float f6 = Math.abs(homeScreen.lastY);
-            Engine.app.log("VSHomeScreen", "absXMove = " + f5 + "absYMove = " + f6 + ", mTouchSlop = " + homeScreen.unitScale);
+            AppContext.app.log("VSHomeScreen", "absXMove = " + f5 + "absYMove = " + f6 + ", mTouchSlop = " + homeScreen.unitScale);
             // tan(pi/6) is about 0.577, i.e. 30 degrees. Example: with unitScale 8, a move of 20
             // across and 10 down gives 10/20 = 0.5, so the drag counts as horizontal and is
             // released.
@@ -106,7 +106,7 @@ class HomeTouchHandler extends TouchAdapter {
                 }
                 if (!homeScreen.layoutPending) {
                     homeScreen.cancelTouchFocusExcept(this);
-                    Engine.app.log("VSHomeScreen", "cancelOtherFocus");
+                    AppContext.app.log("VSHomeScreen", "cancelOtherFocus");
                 }
                 homeScreen.offsetX = f1;
                 homeScreen.offsetY = f2;
@@ -140,7 +140,7 @@ class HomeTouchHandler extends TouchAdapter {
             return;
         }
         float f1 = 0.0F;
-        Engine.app.log("VSHomeScreen", "OnTouchUp, isTouchIntercepted = " + homeScreen.layoutPending);
+        AppContext.app.log("VSHomeScreen", "OnTouchUp, isTouchIntercepted = " + homeScreen.layoutPending);
         if (!homeScreen.scrolling) {
             homeScreen.resetTransientState();
             return;
@@ -151,7 +151,7 @@ class HomeTouchHandler extends TouchAdapter {
             homeScreen.dragging = false;
             f1 = paramTouchEvent.getLocalX();
             float f2 = paramTouchEvent.getLocalY();
-            homeScreen.cellSpec.update(f1, f2, Engine.input.getTime());
+            homeScreen.cellSpec.update(f1, f2, AppContext.input.getCurrentEventTime());
             homeScreen.releaseVelocity = homeScreen.cellSpec.finish();
         }
 

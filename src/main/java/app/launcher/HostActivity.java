@@ -2,21 +2,26 @@ package app.launcher;
 
 import android.content.Context;
 import android.view.WindowManager;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
  * What the engine needs from its hosting activity: renderer, context, event and task lists, and
  * access to the UI thread.
  */
-public interface HostActivity extends AppPlatform {
-    Renderer ren();
+public interface HostActivity extends AndroidApplicationBase {
+    Graphics getGraphics();
 
-    Context getAppContext();
+    Context getContext();
 
-    ObservableList<StateListener2> getEventQueue();
+    SnapshotArray<LifecycleListener> getLifecycleListeners();
 
-    ObservableList<Runnable> getBackgroundTasks();
+    Array<Runnable> getExecutedRunnables();
 
-    ObservableList<Runnable> getMainTasks();
+    Array<Runnable> getRunnables();
 
     void runOnUiThread(Runnable runnable);
 

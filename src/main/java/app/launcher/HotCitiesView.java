@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.Locale;
 
 public class HotCitiesView extends TouchLayer {
-	public static final float CITY_PADDING = AppContext.display.scale() * 10.0f;
-	public static final float CITY_SPACING = AppContext.display.scale() * 10.0f;
-	public static final float CONTENT_TOP_MARGIN = AppContext.display.scale() * 16.0f;
-	public static final float CONTENT_BOTTOM_MARGIN = AppContext.display.scale() * 16.0f;
+	public static final float CITY_PADDING = AppContext.graphics.getDensity() * 10.0f;
+	public static final float CITY_SPACING = AppContext.graphics.getDensity() * 10.0f;
+	public static final float CONTENT_TOP_MARGIN = AppContext.graphics.getDensity() * 16.0f;
+	public static final float CONTENT_BOTTOM_MARGIN = AppContext.graphics.getDensity() * 16.0f;
 
 	private List<CityEntry> cities = new ArrayList<CityEntry>();
 	WeatherWidget scene;
@@ -16,7 +16,7 @@ public class HotCitiesView extends TouchLayer {
 	private SearchBarBase searchBar;
 
 	public HotCitiesView(WeatherWidget scenep, WeatherPanel hostp) {
-		final float scaleFactor = AppContext.display.scale();
+		final float scaleFactor = AppContext.graphics.getDensity();
 		enableTouch();
 
 		scene = scenep;
@@ -25,7 +25,7 @@ public class HotCitiesView extends TouchLayer {
 		cities = loadHotCities();
 		// The grid height is 80% of the display height less the widget's front face.
 		gridView = new CityButtonFactory(scenep, 18.0f * scaleFactor, scenep.getWidth(),
-				AppContext.display.height() * 0.8f - scenep.getFrontFace().getHeight());
+				AppContext.graphics.getHeight() * 0.8f - scenep.getFrontFace().getHeight());
 		gridView.setSpacingX(CITY_PADDING);
 		gridView.setSpacingY(CITY_SPACING);
 		gridView.setItemClickListener(new GridCityClickListener(this));

@@ -60,14 +60,14 @@ public class HotseatReflectionGroup extends IconSwapCell {
             if (hotseat_cell_num > baseCellNum) {
                 itemWidth = itemHeight = (int) (layout.width * layout.scale);
             } else {
-                itemWidth = itemHeight = (int) (AppContext.display.getWidth() / baseCellNum * layout.scale);
+                itemWidth = itemHeight = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.scale);
             }
         } else {
             if (hotseat_cell_num > baseCellNum) {
                 itemWidth = (int) (layout.width * layout.scale);
                 itemHeight = (int) (layout.height * layout.scale);
             } else {
-                itemWidth = (int) (AppContext.display.getWidth() / baseCellNum * layout.scale);
+                itemWidth = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.scale);
                 itemHeight = (int) (layout.height * layout.scale);
             }
         }
@@ -94,7 +94,7 @@ public class HotseatReflectionGroup extends IconSwapCell {
         labelStyle.shadow.color.set(data.labelSpec.shadowColor);
         labelStyle.shadow.blur = data.labelSpec.shadowBlur;
         if (multiLine) {
-            labelFont = (BitmapFontRenderer) AppContext.fontRenderer;
+            labelFont = (BitmapFontRenderer) AppContext.textRenderer;
             // Multi-line labels get a box two lines tall at 1.2 spacing and 95% of the cell width.
             labelStyle.boxSize.set((float) layout.width * 0.95f, labelStyle.boxHeight * 2.0f * 1.2f);
         } else {
@@ -111,7 +111,7 @@ public class HotseatReflectionGroup extends IconSwapCell {
         float nodeHeight = getHeight();
         float lblHeight = titleNode.getHeight();
         // Label offset is 5 units scaled by display density.
-        float lblShift = (float) 5 * AppContext.display.getDensity();
+        float lblShift = (float) 5 * AppContext.graphics.getDensity();
         float y;
 
         if (titleNode.isVisible()) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Keeps component icons and labels in memory, backed by a database table. Access to the map is
@@ -34,7 +35,7 @@ import java.util.Map.Entry;
 public final class IconCache {
 
 	static class CacheEntry {
-		public DragItem icon;
+		public Pixmap icon;
 		public String label;
 		/**
 		 * The package's last update time, cut to an int. It is compared with the time column of
@@ -50,7 +51,7 @@ public final class IconCache {
 
 	final IconDatabaseHelper database;
 
-	private DragItem defaultIcon;
+	private Pixmap defaultIcon;
 
 	/**
 	 * Resized to iconSize * iconSize * 4 bytes in setIconSize. For example, an icon size of 48
@@ -77,7 +78,7 @@ public final class IconCache {
 		LauncherUtils.clearLabelCache();
 	}
 
-	public DragItem getDefaultIcon() {
+	public Pixmap getDefaultIcon() {
 		return defaultIcon;
 	}
 
@@ -139,8 +140,8 @@ public final class IconCache {
 			cacheEntry = loadEntry(componentName, resolveInfo, labelCache,
 					deferredRunnables);
 
-			appInfo.label = cacheEntry.label;
-			appInfo.icon = cacheEntry.icon;
+			appInfo.title = cacheEntry.label;
+			appInfo.setIconPixmap(cacheEntry.icon);
 		}
 	}
 
@@ -158,7 +159,7 @@ public final class IconCache {
 			cacheEntry = loadEntry(componentName, resolveInfo, labelCache,
 					deferredRunnables);
 
-			info.label = cacheEntry.label;
+			info.title = cacheEntry.label;
 			info.itemInfo = cacheEntry.icon;
 		}
 	}
@@ -167,11 +168,11 @@ public final class IconCache {
 	 * Returns the default icon when the intent cannot be resolved or has no explicit component.
 	 * Otherwise it may return null when no icon could be built.
 	 */
-	public DragItem getIntentIcon(final Intent intent) {
+	public Pixmap getIntentIcon(final Intent intent) {
 
 		synchronized (entries) {
 
-			DragItem result = null;
+			Pixmap result = null;
 
 			final ResolveInfo resolveInfo = packageManager.resolveActivity(
 					intent, 0);
@@ -195,14 +196,14 @@ public final class IconCache {
 	/**
 	 * Unlike getIntentIcon, an unresolved component here yields null rather than the default icon.
 	 */
-	public DragItem getComponentIcon(final ComponentName componentName,
+	public Pixmap getComponentIcon(final ComponentName componentName,
 			final ResolveInfo resolveInfo,
 			final HashMap<Object, CharSequence> labelCache,
 			final ArrayList<Runnable> deferredRunnables) {
 
 		synchronized (entries) {
 
-			DragItem result = null;
+			Pixmap result = null;
 
 			if (resolveInfo == null || componentName == null) {
 				return null;
@@ -222,13 +223,13 @@ public final class IconCache {
 	 * Lookup order is the in-memory map, then the stored row, then the supplied bitmap. A recycled
 	 * bitmap is skipped. A new icon is cached with time 0 and the package name as its label.
 	 */
-	public DragItem getShortcutIcon(final String packageName,
+	public Pixmap getShortcutIcon(final String packageName,
 			final Intent intent, final Bitmap bitmap,
 			final ArrayList<Runnable> deferredRunnables) {
 
 		final String shortcutKey = LauncherUtils.getShortcutKey(packageName, intent);
 
-		DragItem result = loadIconFromDb(shortcutKey);
+		Pixmap result = loadIconFromDb(shortcutKey);
 
 		if (result != null) {
 			return result;
@@ -258,12 +259,12 @@ public final class IconCache {
 		return result;
 	}
 
-	public DragItem getShortcutResourceIcon(final String packageName,
+	public Pixmap getShortcutResourceIcon(final String packageName,
 			final Intent intent, final String iconPackage,
 			final String iconResource, final ArrayList<Runnable> deferredRunnables) {
 
 		final String shortcutKey = LauncherUtils.getShortcutKey(packageName, intent);
-		DragItem result = loadIconFromDb(shortcutKey);
+		Pixmap result = loadIconFromDb(shortcutKey);
 
 		if (result != null) {
 			return result;
@@ -340,10 +341,10 @@ public final class IconCache {
 		return result;
 	}
 
-	public DragItem decodeIcon(final Cursor c, final int iconIndex,
+	public Pixmap decodeIcon(final Cursor c, final int iconIndex,
 			final Context context) {
 
-		DragItem result = null;
+		Pixmap result = null;
 
 		final byte[] data = c.getBlob(iconIndex);
 
@@ -419,13 +420,13 @@ public final class IconCache {
 	 * Identity comparison. setIconSize replaces defaultIcon, so a reference taken before that no
 	 * longer matches.
 	 */
-	public boolean isDefaultIcon(final DragItem pixelMap) {
+	public boolean isDefaultIcon(final Pixmap pixelMap) {
 		return defaultIcon == pixelMap;
 	}
 
-	private DragItem createDefaultIcon() {
+	private Pixmap createDefaultIcon() {
 
-		DragItem result;
+		Pixmap result;
 
 		final Drawable drawable = LauncherUtils.getDefaultAppIcon();
 
@@ -633,10 +634,10 @@ public final class IconCache {
 				// The blob is copied raw into an item of the default icon's size. A longer blob
 				// throws BufferOverflowException. Position and limit are reset before and after
 				// the copy, so readers start at 0.
-				cacheEntry.icon = new DragItem(defaultIcon.getWidth(),
+				cacheEntry.icon = new Pixmap(defaultIcon.getWidth(),
 						defaultIcon.getHeight(), defaultIcon.getFormat());
 
-				final ByteBuffer buffer = cacheEntry.icon.getBuffer();
+				final ByteBuffer buffer = cacheEntry.icon.getPixels();
 
 				buffer.position(0);
 				buffer.limit(buffer.capacity());
@@ -718,9 +719,9 @@ public final class IconCache {
 	/**
 	 * A row found in the database is not put into the map, and its time column is ignored.
 	 */
-	private DragItem loadIconFromDb(final String packageComponentName) {
+	private Pixmap loadIconFromDb(final String packageComponentName) {
 
-		DragItem result = null;
+		Pixmap result = null;
 
 		synchronized (entries) {
 			if (entries.containsKey(packageComponentName)) {
@@ -756,10 +757,10 @@ public final class IconCache {
 		}
 
 		if (iconBitmap != null) {
-			result = new DragItem(defaultIcon.getWidth(), defaultIcon.getHeight(),
+			result = new Pixmap(defaultIcon.getWidth(), defaultIcon.getHeight(),
 					defaultIcon.getFormat());
 
-			final ByteBuffer buffer = result.getBuffer();
+			final ByteBuffer buffer = result.getPixels();
 			buffer.position(0);
 
 			buffer.limit(buffer.capacity());
@@ -772,7 +773,7 @@ public final class IconCache {
 	}
 
 	private void cacheIcon(final String packageComponentName,
-			int lastUpdated, final DragItem icon, final String label,
+			int lastUpdated, final Pixmap icon, final String label,
 			final ArrayList<Runnable> deferredRunnables) {
 
 		synchronized (entries) {

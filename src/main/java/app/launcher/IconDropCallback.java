@@ -24,7 +24,7 @@ class IconDropCallback implements TweenListener {
 		// The tag encodes container, screen, cell and span. tmpCellX is passed as the screen.
 		node.setTag(HSModel.createItemTag(container.getContainerId(), info.tmpCellX, info.cellX, info.cellY, info.spanX, info.spanY));
 		int[] cell = new int[] { info.cellX, info.cellY };
-		((HSLauncher)AppContext.launcher.get()).addShortcut(item.componentName, container.getContainerId(), info.tmpCellX, cell, null);
+		((HSLauncher)AppContext.contextHolder.getContext()).addShortcut(item.componentName, container.getContainerId(), info.tmpCellX, cell, null);
 	}
 
 }

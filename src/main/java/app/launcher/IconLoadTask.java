@@ -29,7 +29,7 @@ class IconLoadTask extends AsyncTask<Void, Void, Void>
 
   protected Void loadDrawable(Void... paramArrayOfVoid)
   {
-    Context localContext = (Context)AppContext.contextRef.get();
+    Context localContext = (Context)AppContext.contextHolder.getContext();
     // The context has changed since the task was created, so the result is dropped.
     if ((localContext == null) || (localContext != this.context))
       return null;
@@ -46,7 +46,7 @@ class IconLoadTask extends AsyncTask<Void, Void, Void>
     }
     if (localBitmap == null)
       return null;
-    AppContext.handler.post(new IconReadyTask(this, this.context, localBitmap));
+    AppContext.app.postRunnable(new IconReadyTask(this, this.context, localBitmap));
     // Set only after a bitmap was posted. A failed load leaves the flag unchanged.
     this.owner.suppressed = true;
     return null;

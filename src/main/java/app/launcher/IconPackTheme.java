@@ -219,11 +219,11 @@ public final class IconPackTheme implements IconTheme {
             final Bitmap base = baseIcon;
             Bitmap back = null, mask = null, copy = null;
             // randomly choose parts of set:
-            if (null != (backIcons)) if (backIcons.length > 1) back = backIcons[MathUtils.randomRange(0, backIcons.length - 1)];
+            if (null != (backIcons)) if (backIcons.length > 1) back = backIcons[MathUtil.randomRange(0, backIcons.length - 1)];
             else back = backIcons[0];
-            if (null != (frontIcons)) if (frontIcons.length > 1) copy = frontIcons[MathUtils.randomRange(0, frontIcons.length - 1)];
+            if (null != (frontIcons)) if (frontIcons.length > 1) copy = frontIcons[MathUtil.randomRange(0, frontIcons.length - 1)];
             else copy = frontIcons[0];
-            if (null != (maskIcons)) if (maskIcons.length > 1) mask = maskIcons[MathUtils.randomRange(0, maskIcons.length - 1)];
+            if (null != (maskIcons)) if (maskIcons.length > 1) mask = maskIcons[MathUtil.randomRange(0, maskIcons.length - 1)];
             else mask = maskIcons[0];
             // baseIcon is reused for every icon, so the previous result must be cleared first.
             base.eraseColor(0);

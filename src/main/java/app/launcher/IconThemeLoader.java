@@ -331,9 +331,9 @@ public final class IconThemeLoader implements IconTheme {
 			int argb = 0x00000000;
 			if (randomBack && back != null) {
 				Color2 averageColor = UIBitmapUtils.getAverageColor(src, left, top, srcWidth, srcHeight);
-				argb = Color.argb(255, (int) (averageColor.red * averageColor.alpha * 255.0F),
-								    (int) (averageColor.green * averageColor.alpha * 255.0F),
-								    (int) (averageColor.blue * averageColor.alpha * 255.0F));
+				argb = Color.argb(255, (int) (averageColor.r * averageColor.a * 255.0F),
+								    (int) (averageColor.g * averageColor.a * 255.0F),
+								    (int) (averageColor.b * averageColor.a * 255.0F));
 			}
 			
 			// Upon and mask are drawn unscaled at the origin. DST_IN keeps icon pixels only where

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 点，用于 PageIndicator 展示用，为了实现关联两个动画，设计 selected
@@ -10,7 +11,7 @@ public class IndicatorDot extends TouchLayer {
 	protected Sprite selectedSprite, unselectedSprite;
 	protected boolean selected;
 	
-	public IndicatorDot(float width, float height, Texture sel, Texture nor)
+	public IndicatorDot(float width, float height, TextureRegion sel, TextureRegion nor)
 	{
 		super();
 		
@@ -27,7 +28,7 @@ public class IndicatorDot extends TouchLayer {
 	{
 		return selected;
 	}
-	public void setImages(Texture sel, Texture nor)
+	public void setImages(TextureRegion sel, TextureRegion nor)
 	{
 		float w = getWidth();
 		float h = getHeight();

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Pool;
+
 /**
  * Base class for a user event (touches, keys, etc.)
  */
-public class InputEvent implements ObjectPool.Resettable {
+public class InputEvent implements Pool.Poolable {
 	/**
 	 * Events start enabled; reset restores this.
 	 */

@@ -2,32 +2,36 @@ package app.launcher;
 
 import android.content.Context;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidInput;
+
 import java.lang.reflect.Constructor;
 
 public class InputFactory {
 
-	public static ufe7b createInput(
-			AppPlatform appPlatform,
+	public static AndroidInput createInput(
+			Application appPlatform,
 			Context context,
 			Object view,
-			AudioConfig audioConfig)
+			AndroidApplicationConfiguration audioConfig)
 	{
 		Class inputClass = null;
 		try {
-			// Picks the implementation class by SDK level. Both classes need a public constructor
-			// taking exactly these four parameter types.
+			// Picks the implementation class by SDK level (libGDX now has one for both). It needs a
+			// public constructor taking exactly these four parameter types.
 			if(android.os.Build.VERSION.SDK_INT >= 12)
 			{
-				inputClass = Class.forName("x.\u02ba");
+				inputClass = Class.forName("com.badlogic.gdx.backends.android.DefaultAndroidInput");
 			} else
 			{
-				inputClass = Class.forName("x.\ufe7b");
+				inputClass = Class.forName("com.badlogic.gdx.backends.android.DefaultAndroidInput");
 			}
 			Class parms[] = new Class[4];
-			parms[0] = AppPlatform.class;
+			parms[0] = Application.class;
 			parms[1] = Context.class;
 			parms[2] = Object.class;			
-			parms[3] = AudioConfig.class;
+			parms[3] = AndroidApplicationConfiguration.class;
 			
 			Constructor constructor = inputClass.getConstructor(parms);
 			
@@ -37,7 +41,7 @@ public class InputFactory {
 			parmObjs[2] = view;
 			parmObjs[3] = audioConfig;
 			
-			return (ufe7b)constructor.newInstance(parmObjs);
+			return (AndroidInput)constructor.newInstance(parmObjs);
 			
 		} catch (Exception e)
 		{

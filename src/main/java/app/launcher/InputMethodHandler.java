@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -25,7 +27,7 @@ public final class InputMethodHandler extends Handler {
             return;
         }
 
-        Context context = host.getAppContext();
+        Context context = host.getContext();
         BackKeyEditText input = host.getInputField();
         ResourceManager watcher = host.getTextWatcher();
 
@@ -51,7 +53,7 @@ public final class InputMethodHandler extends Handler {
                 if (input != null) {
                     input.removeTextChangedListener(watcher);
                     ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
-                    ((GraphicsHost) AppContext.graphics).getView().requestFocus();
+                    ((AndroidGraphics) AppContext.graphics).getView().requestFocus();
                 }
                 break;
             }

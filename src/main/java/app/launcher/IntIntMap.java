@@ -2,6 +2,7 @@ package app.launcher;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import com.badlogic.gdx.utils.StringBuilder;
 
 /** An unordered map of int keys to int values. The value for key 0 is held outside the tables. */
 public class IntIntMap implements Iterable<IntIntMap.Entry> {
@@ -37,7 +38,7 @@ public class IntIntMap implements Iterable<IntIntMap.Entry> {
 		if (initialCapacity > 1 << 30) throw new IllegalArgumentException("initialCapacity is too large: " + initialCapacity);
 		// Power-of-two length lets mask = tableSize - 1 pick an index. Defaults give tableSize 32,
 		// threshold 25, mask 31 and shift 26.
-		tableSize = MathUtils.nextPowerOfTwo(initialCapacity);
+		tableSize = MathUtil.nextPowerOfTwo(initialCapacity);
 		if (loadFactor <= 0) throw new IllegalArgumentException("loadFactor must be > 0: " + loadFactor);
 		this.loadFactor = loadFactor;
 		threshold = (int)(tableSize * loadFactor);
@@ -67,7 +68,7 @@ public class IntIntMap implements Iterable<IntIntMap.Entry> {
 	@Override
 	public String toString() {
 		if (size2 == 0) return "{}";
-		TextBuilder buffer = new TextBuilder(32);
+		StringBuilder buffer = new StringBuilder(32);
 		buffer.append('{');
 		int[] keyTable = this.keyTable;
 		int[] valueTable = this.valueTable;

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.StringBuilder;
+
 /**
  * A resizable, ordered or unordered array of ints. If unordered, this class
  * avoids a memory copy when removing elements (the last item is moved to
@@ -120,7 +122,7 @@ public class IntList {
 	public String toString () {
 		if (size == 0) return "[]";
 		int[] items = this.items;
-		TextBuilder buffer = new TextBuilder(32);
+		StringBuilder buffer = new StringBuilder(32);
 		buffer.append('[');
 		buffer.append(items[0]);
 		for (int i = 1; i < size; i++) {

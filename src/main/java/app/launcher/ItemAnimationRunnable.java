@@ -22,7 +22,7 @@ class ItemAnimationRunnable implements Runnable {
 			case 1:
 				defaultOrigin[0] = this.workspace.screenOrigin[0];
 				defaultOrigin[1] = this.workspace.screenOrigin[1];
-				AppContext.host.post(new DeferredDrawTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin));
+				AppContext.app.postRunnable(new DeferredDrawTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin));
 				break;
 			case 4:
 				// Type 4 also passes the item's stored first and second values as the previous
@@ -30,11 +30,11 @@ class ItemAnimationRunnable implements Runnable {
 				int[] previousOrigin = new int[] { this.item.firstValue, this.item.secondValue };
 				defaultOrigin[0] = this.workspace.screenOrigin[0];
 				defaultOrigin[1] = this.workspace.screenOrigin[1];
-				AppContext.host.post(new DeferredWaveTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin, previousOrigin));
+				AppContext.app.postRunnable(new DeferredWaveTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin, previousOrigin));
 				break;
 			default:
 				// Any item type other than 1 or 4 is treated as an error.
-				throw new LauncherException("Unknown item type: " + this.item.itemType);
+				throw new LauncherRuntimeException("Unknown item type: " + this.item.itemType);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class ItemDropTask2 implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((HSLauncher)AppContext.launcher.get()).
+		((HSLauncher)AppContext.contextHolder.getContext()).
 		addWidgetFromDrop((WidgetItem)item, cellX, cellY, location, size, null);
 	}
 

@@ -22,7 +22,7 @@ class ItemDropTask3 implements Runnable {
 		// throws.
 		switch (item.itemType) {
 		default:
-			throw new LauncherException((new StringBuilder()).
+			throw new LauncherRuntimeException((new StringBuilder()).
 					append("Unknown item type: ").append(item.itemType).
 					toString());
 
@@ -31,7 +31,7 @@ class ItemDropTask3 implements Runnable {
 			// before it runs.
 			prevPosition[0] = ((int [] )(controller.previousPosition))[0];
 			prevPosition[1] = controller.previousPosition[1];
-			AppContext.launcher.post(new LauncherDropTask(this, item, cellX, cellY, prevPosition));
+			AppContext.app.postRunnable(new LauncherDropTask(this, item, cellX, cellY, prevPosition));
 			break;
 
 		case 4 : // '\004'
@@ -40,7 +40,7 @@ class ItemDropTask3 implements Runnable {
 			};
 			prevPosition[0] = ((int [] )(controller.previousPosition))[0];
 			prevPosition[1] = controller.previousPosition[1];
-			AppContext.launcher.post(new ItemDropTask2((ItemDropTask3) this, item, cellX, cellY, prevPosition, size));
+			AppContext.app.postRunnable(new ItemDropTask2((ItemDropTask3) this, item, cellX, cellY, prevPosition, size));
 			break;
 		}
 	}

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Array;
+
 public class ItemListHolder {
     public String label;
     /**
      * Final and created with the holder, so it is never null. The label starts null.
      */
-    public final ObservableList<AnimationParams> items = new ObservableList<>();
+    public final Array<AnimationParams> items = new Array<>();
 }

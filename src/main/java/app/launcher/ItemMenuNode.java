@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Menu overlay that shows a touch-disabled copy of an item with delete, home and add buttons
@@ -11,7 +12,7 @@ public class ItemMenuNode extends TouchLayer {
   
   public ItemMenuNode(Node item) {
     this.touchListener = new ItemMenuTouchListener(this);
-    float mItemDensity = ((Context)AppContext.instance.getContext()).getResources().getDisplayMetrics().density;
+    float mItemDensity = ((Context)AppContext.contextHolder.getContext()).getResources().getDisplayMetrics().density;
     // Only CellLayout2 items get margins. Others keep both offsets at 0. At density 2.0, top is 60
     // px, bottom is 30 px, and the height grows by 90.
     if (item instanceof CellLayout2)
@@ -154,9 +155,9 @@ public class ItemMenuNode extends TouchLayer {
     this.addIconActive = null;
   }
   
-  public void setDeleteIcons(Texture iconTexture, Texture iconActiveTexture) {
+  public void setDeleteIcons(TextureRegion iconTexture, TextureRegion iconActiveTexture) {
     // 60 dp square. At density 3.0 that is 180 px. The icons sit at half the button size.
-    float mItemDensity = ((Context)AppContext.instance.getContext()).getResources().getDisplayMetrics().density;
+    float mItemDensity = ((Context)AppContext.contextHolder.getContext()).getResources().getDisplayMetrics().density;
     float btnWidth = 60.0F * mItemDensity;
     float btnHeight = 60.0F * mItemDensity;
     if (this.deleteIcon != null) {
@@ -176,8 +177,8 @@ public class ItemMenuNode extends TouchLayer {
     } 
   }
   
-  public void setAddIcons(Texture iconTexture, Texture iconActiveTexture) {
-    float mItemDensity = ((Context)AppContext.instance.getContext()).getResources().getDisplayMetrics().density;
+  public void setAddIcons(TextureRegion iconTexture, TextureRegion iconActiveTexture) {
+    float mItemDensity = ((Context)AppContext.contextHolder.getContext()).getResources().getDisplayMetrics().density;
     float btnWidth = 60.0F * mItemDensity;
     float btnHeight = 60.0F * mItemDensity;
     if (this.addIcon != null) {
@@ -194,8 +195,8 @@ public class ItemMenuNode extends TouchLayer {
       this.addButton.setSize(btnWidth, btnHeight); 
   }
   
-  public void setHomeIcons(Texture iconTexture, Texture iconActiveTexture) {
-    float mItemDensity = ((Context)AppContext.instance.getContext()).getResources().getDisplayMetrics().density;
+  public void setHomeIcons(TextureRegion iconTexture, TextureRegion iconActiveTexture) {
+    float mItemDensity = ((Context)AppContext.contextHolder.getContext()).getResources().getDisplayMetrics().density;
     // Half the size of the other buttons. This matches the 30 dp top margin given to CellLayout2
     // items.
     float btnWidth = 30.0F * mItemDensity;

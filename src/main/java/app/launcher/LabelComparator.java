@@ -11,6 +11,6 @@ class LabelComparator implements Comparator {
     public final int compareLabels(ItemInfo2 lhs, ItemInfo2 rhs) {
         // Compares trimmed labels with the shared collator, so surrounding whitespace never
         // affects order.
-        return CollatorHolder.collator.compare(lhs.label.toString().trim(), rhs.label.toString().trim());
+        return CollatorHolder.collator.compare(lhs.title.toString().trim(), rhs.title.toString().trim());
     }
 }

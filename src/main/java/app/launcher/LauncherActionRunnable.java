@@ -15,7 +15,7 @@ class LauncherActionRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		HSLauncher activity = (HSLauncher) AppContext.host.getActivity();
+		HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
 		// The activity may be gone by the time this runs. In that case the drop animation is
 		// skipped.
 		if (activity != null) {

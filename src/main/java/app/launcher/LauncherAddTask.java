@@ -22,7 +22,7 @@ public class LauncherAddTask implements Runnable {
 
     @Override
     public void run() {
-        Context context = (Context) Engine.current.get();
+        Context context = (Context) AppContext.contextHolder.getContext();
         // This is an identity check. If the current context changed or is gone, the items are
         // dropped.
         if (context != null && context == this.context) {

@@ -23,7 +23,7 @@ public class LauncherBindTask implements Runnable {
     public void run() {
         // Binds only while the current launcher context is the one captured at creation. The whole
         // list is bound, and the apps view is updated only if present.
-        Context context1 = (Context)AppContext.launcher.get();
+        Context context1 = (Context)AppContext.contextHolder.getContext();
         if (context1 != null && context1 == context) {
             HSLauncher.bindItems(launcher, items, 0, items.size());
             if (HSLauncher.getAppsView(launcher) != null) {

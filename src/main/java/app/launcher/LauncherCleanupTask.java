@@ -21,7 +21,7 @@ public class LauncherCleanupTask implements Runnable {
     public void run() {
         // Cleanup runs only if the UI is still on the very context instance captured at creation
         // and a presenter exists. Otherwise the task does nothing.
-        Context currentContext = (Context) AppContext.uiHandler.getCurrentContext();
+        Context currentContext = (Context) AppContext.contextHolder.getContext();
         if (currentContext != null && currentContext == context && HSLauncher.getPresenter(launcher) != null) {
             HSLauncher.getPresenter(launcher).cleanup(items);
         }

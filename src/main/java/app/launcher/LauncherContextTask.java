@@ -17,7 +17,7 @@ public class LauncherContextTask implements Runnable {
     public void run() {
         // Acts only if the current UI context is the same instance captured at creation and a
         // presenter exists. Otherwise it is a no-op.
-        Context currentContext = (Context) AppContext.uiHandler.getCurrentContext();
+        Context currentContext = (Context) AppContext.contextHolder.getContext();
         if (currentContext != null && currentContext == context && HSLauncher.getPresenter(launcher) != null) {
             HSLauncher.getPresenter(launcher).onContextChanged();
         }

@@ -25,7 +25,7 @@ class LauncherDropTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((HSLauncher)AppContext.launcher.get()).
+		((HSLauncher)AppContext.contextHolder.getContext()).
 		addShortcutFromDrop(item.componentName, cellX, cellY, location, null);
 	}
 

@@ -3,11 +3,15 @@ package app.launcher;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
-class LauncherGlSurface extends BaseGlSurface {
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
 
-	final LauncherGlHost owner;
+class LauncherGlSurface extends GLSurfaceView20 {
 
-	LauncherGlSurface(LauncherGlHost owner, Context context, GlConfig config) {
+	final AndroidLiveWallpaperService owner;
+
+	LauncherGlSurface(AndroidLiveWallpaperService owner, Context context, ResolutionStrategy config) {
 		super(context, config);
 		this.owner = owner;
 	}

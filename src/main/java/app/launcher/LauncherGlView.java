@@ -3,11 +3,15 @@ package app.launcher;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
-class LauncherGlView extends BaseGlView {
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
 
-	final LauncherGlHost owner;
+class LauncherGlView extends GLSurfaceView20 {
 
-	LauncherGlView(LauncherGlHost owner, Context context, GlConfig config) {
+	final AndroidLiveWallpaperService owner;
+
+	LauncherGlView(AndroidLiveWallpaperService owner, Context context, ResolutionStrategy config) {
 		super(context, config);
 		this.owner = owner;
 	}

@@ -25,7 +25,7 @@ public class LauncherItemsLoadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Context context = (Context) AppContext.current.get();
+        Context context = (Context) AppContext.contextHolder.getContext();
         if (context != null && context == this.context) {
             HSLauncher.bindItemsRange(launcher, items, 0, items.size(), true);
             if (HSLauncher.getCallbacks(launcher) != null) {

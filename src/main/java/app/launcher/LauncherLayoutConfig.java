@@ -57,7 +57,7 @@ public final class LauncherLayoutConfig {
 	    homeShortcutIcon.textEnabled = LauncherSettings.isShortcutTextEnable();
 	    homeShortcutIcon.textStyle.doubleLine = LauncherSettings.isShortcutDoubleLine();
 	    homeShortcutIcon.textStyle.shadowEnabled = LauncherSettings.isShortcutShadowEnable();
-	    homeShortcutIcon.textStyle.color.setColor(LauncherSettings.getShortcutTextColor());
+	    homeShortcutIcon.textStyle.textColor.set(LauncherSettings.getShortcutTextColor());
 	    // Levels 0, 1 and 2 map to blur 3, 4 and 5. Any other level keeps the blur from the style
 	    // list.
 	    int shadowLevel = LauncherSettings.getShortcutShadowBlurLevel();
@@ -86,7 +86,7 @@ public final class LauncherLayoutConfig {
 	    homeFolderIcon.textEnabled = LauncherSettings.isShortcutTextEnable();
 	    homeFolderIcon.textStyle.doubleLine = LauncherSettings.isShortcutDoubleLine();
 	    homeFolderIcon.textStyle.shadowEnabled = LauncherSettings.isShortcutShadowEnable();
-	    homeFolderIcon.textStyle.color.setColor(LauncherSettings.getShortcutTextColor());
+	    homeFolderIcon.textStyle.textColor.set(LauncherSettings.getShortcutTextColor());
 	    shadowLevel = LauncherSettings.getShortcutShadowBlurLevel();
 	    if (shadowLevel == 0) {
 	       homeFolderIcon.textStyle.shadowBlur =  3;
@@ -119,7 +119,7 @@ public final class LauncherLayoutConfig {
 	    hotseatShortcutIcon.textEnabled = LauncherSettings.isHomeHotseatTextEnable();
 	    hotseatShortcutIcon.textStyle.doubleLine = LauncherSettings.isHomeHotseatDoubleLine();
 	    hotseatShortcutIcon.textStyle.shadowEnabled = LauncherSettings.isHomeHotseatIconShadowEnable();
-	    hotseatShortcutIcon.textStyle.color.setColor(LauncherSettings.getHomeHotseatIconTextColor());
+	    hotseatShortcutIcon.textStyle.textColor.set(LauncherSettings.getHomeHotseatIconTextColor());
 	    shadowLevel = LauncherSettings.getHomeHotseatIconShadowBlurLevel();
 	    if (shadowLevel == 0) {
 	       hotseatShortcutIcon.textStyle.shadowBlur =  3;
@@ -146,7 +146,7 @@ public final class LauncherLayoutConfig {
 	    hotseatFolderIcon.textEnabled = LauncherSettings.isHomeHotseatTextEnable();
 	    hotseatFolderIcon.textStyle.doubleLine = LauncherSettings.isHomeHotseatDoubleLine();
 	    hotseatFolderIcon.textStyle.shadowEnabled = LauncherSettings.isHomeHotseatIconShadowEnable();
-	    hotseatFolderIcon.textStyle.color.setColor(LauncherSettings.getHomeHotseatIconTextColor());
+	    hotseatFolderIcon.textStyle.textColor.set(LauncherSettings.getHomeHotseatIconTextColor());
 	    shadowLevel = LauncherSettings.getHomeHotseatIconShadowBlurLevel();
 	    if (shadowLevel == 0) {
 	       hotseatFolderIcon.textStyle.shadowBlur =  3;
@@ -214,7 +214,7 @@ public final class LauncherLayoutConfig {
         drawerAppIcon.textEnabled = LauncherSettings.isDrawerAppiconTextEnable();
         drawerAppIcon.textStyle.doubleLine = LauncherSettings.isDrawerAppiconDoubleLine();
         drawerAppIcon.textStyle.shadowEnabled = LauncherSettings.isDrawerAppiconShadowEnable();
-        drawerAppIcon.textStyle.color.setColor(LauncherSettings.getDrawerAppiconTextColor());
+        drawerAppIcon.textStyle.textColor.set(LauncherSettings.getDrawerAppiconTextColor());
         shadowLevel = LauncherSettings.getDrawerAppiconShadowBlurLevel();
         if (shadowLevel == 0) {
         	drawerAppIcon.textStyle.shadowBlur =  3;
@@ -240,7 +240,7 @@ public final class LauncherLayoutConfig {
         drawerFolderIcon.textEnabled = LauncherSettings.isDrawerAppiconTextEnable();
         drawerFolderIcon.textStyle.doubleLine = LauncherSettings.isDrawerAppiconDoubleLine();
         drawerFolderIcon.textStyle.shadowEnabled = LauncherSettings.isDrawerAppiconShadowEnable();
-        drawerFolderIcon.textStyle.color.setColor(LauncherSettings.getDrawerAppiconTextColor());
+        drawerFolderIcon.textStyle.textColor.set(LauncherSettings.getDrawerAppiconTextColor());
         shadowLevel = LauncherSettings.getDrawerAppiconShadowBlurLevel();
         if (shadowLevel == 0) {
         	drawerFolderIcon.textStyle.shadowBlur =  3;
@@ -270,8 +270,8 @@ public final class LauncherLayoutConfig {
         drawerWidgetPreview.dimsStyle.doubleLine = LauncherSettings.isDrawerWidgetPreviewDoubleLine();
         drawerWidgetPreview.nameStyle.shadowEnabled = LauncherSettings.isDrawerWidgetPreviewShadowEnable();        
         drawerWidgetPreview.dimsStyle.shadowEnabled = LauncherSettings.isDrawerWidgetPreviewShadowEnable();        
-        drawerWidgetPreview.nameStyle.color.setColor(LauncherSettings.getDrawerWidgetPreviewTextColor());
-        drawerWidgetPreview.dimsStyle.color.setColor(LauncherSettings.getDrawerWidgetPreviewTextColor());
+        drawerWidgetPreview.nameStyle.textColor.set(LauncherSettings.getDrawerWidgetPreviewTextColor());
+        drawerWidgetPreview.dimsStyle.textColor.set(LauncherSettings.getDrawerWidgetPreviewTextColor());
         // The blur mapping is the same as for the icons and applies to both labels.
         shadowLevel = LauncherSettings.getDrawerWidgetPreviewShadowBlurLevel();
         if (shadowLevel == 0) {
@@ -311,7 +311,7 @@ public final class LauncherLayoutConfig {
         folderViewIcon.itemSettings.textEnabled = LauncherSettings.isFolderShortcutTextEnable();
         folderViewIcon.itemSettings.textStyle.doubleLine = LauncherSettings.isFolderShortcutDoubleLine();
         folderViewIcon.itemSettings.textStyle.shadowEnabled = LauncherSettings.isFolderShortcutShadowEnable();
-        folderViewIcon.itemSettings.textStyle.color.setColor(LauncherSettings.getFolderShortcutTextColor());
+        folderViewIcon.itemSettings.textStyle.textColor.set(LauncherSettings.getFolderShortcutTextColor());
         shadowLevel = LauncherSettings.getFolderShortcutShadowBlurLevel();
         if (shadowLevel == 0) {
         	folderViewIcon.itemSettings.textStyle.shadowBlur =  3;

@@ -20,9 +20,9 @@ public class LauncherListUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Acts only while AppContext.ref still holds the same context this was built with, and
+        // Acts only while AppContext.contextHolder still holds the same context this was built with, and
         // only when a workspace exists, so a replaced or cleared launcher is skipped.
-        Context localContext = (Context) AppContext.ref.get();
+        Context localContext = (Context) AppContext.contextHolder.getContext();
         if ((localContext != null) && (localContext == this.context)) {
             if (HSLauncher.getWorkspace(this.launcher) != null)
                 HSLauncher.getWorkspace(this.launcher).removePackages(this.list);

@@ -44,12 +44,12 @@ public interface LauncherListener {
      */
     void onItemMoved(FolderItemInfo folder, long container, long screen, int cellX, int cellY);
 
-    void onItemChanged(ItemInfo item);
+    void onItemChanged(ItemInfo2 item);
 
     /**
      * Same position arguments as onItemMoved, for an item still moving.
      */
-    void onItemMoving(ItemInfo item, long container, long screen, int cellX, int cellY);
+    void onItemMoving(ItemInfo2 item, long container, long screen, int cellX, int cellY);
 
     void onItemRemoved(ItemInfo2 item);
 

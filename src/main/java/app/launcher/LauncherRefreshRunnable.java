@@ -30,7 +30,7 @@ public class LauncherRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Context context = (Context) AppContext.current.get();
+        Context context = (Context) AppContext.contextHolder.getContext();
         if (context != null && context == this.context) {
             if (HSLauncher.getCallbacks(launcher) != null) {
                 HSLauncher.getCallbacks(launcher).updateItems(items, secondaryItems, flag);

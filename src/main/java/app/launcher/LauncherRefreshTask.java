@@ -24,7 +24,7 @@ public class LauncherRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        Context context = (Context) Engine.current.get();
+        Context context = (Context) AppContext.contextHolder.getContext();
         // Runs only while the creating context is still the identical current one. Otherwise
         // nothing is bound.
         if (context != null && context == this.context) {

@@ -24,7 +24,7 @@ public class LauncherRemoveTask implements Runnable
     public void run() {
         // Removes the items only while the current launcher context is the one captured at
         // creation, and only when the apps view exists.
-        Context context1 = (Context)AppContext.launcher.get();
+        Context context1 = (Context)AppContext.contextHolder.getContext();
         if (context1 != null && context1 == context) {
             if (HSLauncher.getAppsView(launcher) != null) {
                 HSLauncher.getAppsView(launcher).removeApps(items);

@@ -17,7 +17,7 @@ class LauncherRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The activity may be gone by the time this runs; the drop animation is then skipped.
-		HSLauncher launcher = (HSLauncher) AppContext.app.getActivity();
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 		if (launcher != null) {
 			owner.addDropAnimation(launcher, info, layout);
 		}

@@ -189,10 +189,10 @@ public class LauncherSettings {
                 // When text_style exists it must hold text_color as a list of at least four Floats
                 // ordered red, green, blue, alpha. Fewer entries throw IndexOutOfBoundsException.
                 ArrayList<Float> color = (ArrayList<Float>) textStyle.getValue("text_color");
-                color2.red = color.get(0);
-                color2.green = color.get(1);
-                color2.blue = color.get(2);
-                color2.alpha = color.get(3);
+                color2.r = color.get(0);
+                color2.g = color.get(1);
+                color2.b = color.get(2);
+                color2.a = color.get(3);
             }
         }
         return color2;
@@ -210,10 +210,10 @@ public class LauncherSettings {
             textStyle = (PropertyList) propertyList.getValue("text_style");
             // The order is red, green, blue, alpha, the same order the getter reads back by index
             // 0 to 3.
-            colors.add(color2.red);
-            colors.add(color2.green);
-            colors.add(color2.blue);
-            colors.add(color2.alpha);
+            colors.add(color2.r);
+            colors.add(color2.g);
+            colors.add(color2.b);
+            colors.add(color2.a);
             if (textStyle != null) {
                 // text_style is edited in place. Putting the outer list back under its own key
                 // before flush makes the store hold the edited tree. Nothing is written when
@@ -502,10 +502,10 @@ public class LauncherSettings {
                 ArrayList<Float> colorList = (ArrayList<Float>) textProperty.getValue("text_color");
                 // Indices 0 to 3 are red, green, blue and alpha. text_color must exist with at
                 // least four Floats whenever text_style is present.
-                color2.red = colorList.get(0);
-                color2.green = colorList.get(1);
-                color2.blue = colorList.get(2);
-                color2.alpha = colorList.get(3);
+                color2.r = colorList.get(0);
+                color2.g = colorList.get(1);
+                color2.b = colorList.get(2);
+                color2.a = colorList.get(3);
             }
         }
         return color2;
@@ -523,10 +523,10 @@ public class LauncherSettings {
             if (textProperty != null) {
                 // Same channel order the getter reads, so a set followed by a get returns the same
                 // color.
-                colors.add(color2.red);
-                colors.add(color2.green);
-                colors.add(color2.blue);
-                colors.add(color2.alpha);
+                colors.add(color2.r);
+                colors.add(color2.g);
+                colors.add(color2.b);
+                colors.add(color2.a);
                 textProperty.put("text_color",colors);
                 config.put("drawer_appicon_style",propertyList);
                 config.flush();
@@ -693,10 +693,10 @@ public class LauncherSettings {
                 ArrayList<Float> colors = (ArrayList<Float>) textStyle.getValue("text_color");
                 // text_color needs four Floats in red, green, blue, alpha order whenever
                 // text_style is present.
-                color2.red = colors.get(0);
-                color2.green = colors.get(1);
-                color2.blue = colors.get(2);
-                color2.alpha = colors.get(3);
+                color2.r = colors.get(0);
+                color2.g = colors.get(1);
+                color2.b = colors.get(2);
+                color2.a = colors.get(3);
             }
         }
         return color2;
@@ -714,10 +714,10 @@ public class LauncherSettings {
             if (textStyle != null) {
                 // Channel order must stay red, green, blue, alpha for
                 // getDrawerWidgetPreviewTextColor to read it back.
-                colors.add(color2.red);
-                colors.add(color2.green);
-                colors.add(color2.blue);
-                colors.add(color2.alpha);
+                colors.add(color2.r);
+                colors.add(color2.g);
+                colors.add(color2.b);
+                colors.add(color2.a);
                 textStyle.put("text_color",colors);
                 config.put("drawer_widget_preview_style",propertyList);
                 config.flush();
@@ -1026,10 +1026,10 @@ public class LauncherSettings {
             PropertyList textStyle = (PropertyList) propertyList.getValue("text_style");
             if (textStyle != null) {
                 ArrayList<Float> color = (ArrayList<Float>) textStyle.getValue("text_color");
-                color2.red = color.get(0);
-                color2.green = color.get(1);
-                color2.blue = color.get(2);
-                color2.alpha = color.get(3);
+                color2.r = color.get(0);
+                color2.g = color.get(1);
+                color2.b = color.get(2);
+                color2.a = color.get(3);
             }
         }
         return color2;
@@ -1047,10 +1047,10 @@ public class LauncherSettings {
             if (textStyle != null) {
                 // Written as red, green, blue, alpha to match the index order used by
                 // getHomeHotseatIconTextColor.
-                colors.add(color2.red);
-                colors.add(color2.green);
-                colors.add(color2.blue);
-                colors.add(color2.alpha);
+                colors.add(color2.r);
+                colors.add(color2.g);
+                colors.add(color2.b);
+                colors.add(color2.a);
                 textStyle.put("text_color",colors);
                 config.put("home_hotseat_icon_style",propertyList);
                 config.flush();
@@ -1269,10 +1269,10 @@ public class LauncherSettings {
                     // A missing text_color keeps the default color. When the list is present it
                     // still needs four entries in red, green, blue, alpha order.
                     if (color != null) {
-                        color2.red = color.get(0);
-                        color2.green = color.get(1);
-                        color2.blue = color.get(2);
-                        color2.alpha = color.get(3);
+                        color2.r = color.get(0);
+                        color2.g = color.get(1);
+                        color2.b = color.get(2);
+                        color2.a = color.get(3);
                     }
                 }
             }
@@ -1297,10 +1297,10 @@ public class LauncherSettings {
                     // A new list is built on each call, so the stored value never shares a list
                     // with one stored by an earlier call.
                     colors = new ArrayList<>();
-                    colors.add(color2.red);
-                    colors.add(color2.green);
-                    colors.add(color2.blue);
-                    colors.add(color2.alpha);
+                    colors.add(color2.r);
+                    colors.add(color2.g);
+                    colors.add(color2.b);
+                    colors.add(color2.a);
                     // Same red, green, blue, alpha order that getFolderShortcutTextColor reads by
                     // index.
                     textStyle.put("text_color",colors);

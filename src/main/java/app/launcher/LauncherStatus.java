@@ -103,7 +103,7 @@ public class LauncherStatus {
      */
     public static boolean isYiSystem() {
         Boolean result = false;
-        String software = getBaiduSoftware(AppContext.launcherHolder.get());
+        String software = getBaiduSoftware((Context) AppContext.contextHolder.getContext());
         if (!TextUtils.isEmpty(software) && software.startsWith("yi_")) {
             return true;
         }
@@ -116,7 +116,7 @@ public class LauncherStatus {
      */
     public static boolean isV5OrV6() {
         Boolean result = false;
-        String version = getMiuiVersion(AppContext.launcherHolder.get());
+        String version = getMiuiVersion((Context) AppContext.contextHolder.getContext());
         if (version.equalsIgnoreCase("V5") || version.equalsIgnoreCase("V6")) {
             return true;
         }
@@ -218,6 +218,20 @@ public class LauncherStatus {
     }
 
     /**
+     * The foreground notification service runs only while the notification setting is on.
+     */
+    public static boolean isForegroundServiceDisabled() {
+        return !LauncherSettings.isNotificationShowEnable();
+    }
+
+    /**
+     * Notification style 0 shows the launcher icon, any other style the plain notification icon.
+     */
+    public static boolean useNotificationIcon() {
+        return LauncherSettings.getNotificationStyle() != 0;
+    }
+
+    /**
      * If the app's own package is not found, this throws an unchecked RuntimeException wrapping
      * NameNotFoundException.
      */
@@ -239,7 +253,7 @@ public class LauncherStatus {
      * resolving the default HOME intent contains this app's application_name string.
      */
     public static boolean isDefaultLauncher() {
-        VSLauncher launcher = AppContext.launcherHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         PackageManager packageManager = launcher.getPackageManager();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);

@@ -19,7 +19,7 @@ class LauncherTabListener extends TapGestureListener {
 		}
 		if(touchregion == outer.host.tabs.get(1))
 		{
-			((VSLauncher)AppContext.launcher.get()).openMenu();
+			((VSLauncher)AppContext.contextHolder.getContext()).openMenu();
 			return;
 		} else
 		{

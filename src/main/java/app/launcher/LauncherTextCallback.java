@@ -16,7 +16,7 @@ class LauncherTextCallback implements Callback2
     {
         // When the launcher is absent the text is dropped silently. Non-null text must be a
         // String.
-        HSLauncher launcher = (HSLauncher)AppContext.launcherHolder.get();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         if (launcher != null)
         {
             launcher.handleText(null, text != null ? (String)text : null);

@@ -12,7 +12,7 @@ class LauncherTouchListener extends GestureHandler {
 
     @Override
     public void onTouchDown(TouchEvent event, float x, float y, int pointer, int button) {
-        VSLauncher launcher = AppContext.launcherHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null && launcher.getTouchState().getCurrent() != null) {
             return;
         }
@@ -24,7 +24,7 @@ class LauncherTouchListener extends GestureHandler {
      */
     @Override
     public boolean onLongPress(TouchEvent event, float x, float y) {
-        VSLauncher launcher = AppContext.launcherHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if (launcher == null || !launcher.isActive() || launcher.isBusy()
                 || host.sceneLayer == null || host.sceneLayer.isBlocked()) {
             return true;
@@ -51,7 +51,7 @@ class LauncherTouchListener extends GestureHandler {
                         }
                     }
                 } else {
-                    AppContext.vibrator.vibrate(15);
+                    AppContext.input.vibrate(15);
                     host.homePages.cancelTouchFocusExcept(host.pageGestureListener);
                     if (host.pickerPanel.isVisible()) {
                         // If the picker is open, hide it when allowed; otherwise treat the press

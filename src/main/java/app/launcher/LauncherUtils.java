@@ -26,6 +26,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.venus.R;
 import com.evvavo.uiengine.graphics.UIBitmapUtils;
 
 import java.io.File;
@@ -36,6 +37,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public final class LauncherUtils {
     private static int targetWidth = -1;
@@ -215,15 +218,15 @@ public final class LauncherUtils {
     public static String getItemKey(ItemInfo2 item) {
         String key = null;
         if (item instanceof AppInfo) {
-            key = getComponentKey(((AppInfo)item).component);
+            key = getComponentKey(((AppInfo)item).componentName);
         } else if (item instanceof ShortcutInfo) {
             key = getComponentKey(((ShortcutInfo)item).componentName);
         } else if (item instanceof ComponentEntry) {
             ComponentEntry ci = (ComponentEntry)item;
-            key = getShortcutKey(ci.label, ci.intent);
+            key = getShortcutKey(ci.title, ci.intent);
         } else if (item instanceof FolderItemInfo) {
             FolderItemInfo mi = ((FolderItemInfo)item);
-            key = getShortcutKey(mi.label,mi.intent);
+            key = getShortcutKey(mi.title,mi.intent);
         } 
         return key;
     }
@@ -391,8 +394,8 @@ public final class LauncherUtils {
      * A null packageName means this app's own resources. An unknown package, a missing drawable or
      * a failed conversion returns null.
      */
-    public static Texture loadIconTexture(String packageName, String drawableName) {
-        Context context = AppContextHolder.get().getContext();
+    public static ManagedTexture loadIconTexture(String packageName, String drawableName) {
+        Context context = AppContextHolder.getInstance().getContext();
         Resources resources = null;
         if (packageName != null) {
             try {
@@ -412,10 +415,10 @@ public final class LauncherUtils {
             if (icondro != null) {
                 Bitmap bitmap = drawableToBitmap(icondro, context);
                 if (bitmap != null) {
-                	boolean managedTextures = AppContext.renderConfig.isManagedTextures();
+                	boolean managedTextures = AppContext.managedTextures;
                     BitmapTextureData bitmapData = new BitmapTextureData(bitmap, managedTextures);
-                    Texture texture = new DisposingTexture(bitmapData);
-                    texture.setFilter(Texture2.TextureFilter.Linear, Texture2.TextureFilter.Linear);
+                    ManagedTexture texture = new DisposingTexture(bitmapData);
+                    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     // The bitmap is recycled only when textures are not managed.
                     if (!managedTextures) {
                         bitmap.recycle();
@@ -431,11 +434,11 @@ public final class LauncherUtils {
     /**
      * recycle only takes effect for unmanaged textures. A managed texture keeps the bitmap.
      */
-    public static Texture2 bitmapToTexture(Bitmap bitmap, boolean recycle) {
-    	boolean managedTextures = AppContext.renderConfig.isManagedTextures();
+    public static Texture bitmapToTexture(Bitmap bitmap, boolean recycle) {
+    	boolean managedTextures = AppContext.managedTextures;
         BitmapTextureData bitmapData = new BitmapTextureData(bitmap, managedTextures);
         Texture texture = new DisposableTexture2(bitmapData);
-        texture.setFilter(Texture2.TextureFilter.Linear, Texture2.TextureFilter.Linear);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         if (!managedTextures && recycle) {
             bitmap.recycle();
         }
@@ -555,12 +558,12 @@ public final class LauncherUtils {
 
     public static void uninstallAppItem(Context c, AppInfo appItem) {
     	if((appItem.flags & 1) == 0) {
-            AppContext.engine.enqueue(new UninstallTask(c));
+            AppContext.app.postRunnable(new UninstallTask(c));
     	} else {
-            String packageName = appItem.component.getPackageName();
+            String packageName = appItem.componentName.getPackageName();
             Intent i = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            startActivitySafely((Activity) AppContext.engine.currentActivity(), i, 0);
+            startActivitySafely((Activity) AppContext.contextHolder.getContext(), i, 0);
     	}
     }
 
@@ -569,14 +572,14 @@ public final class LauncherUtils {
      */
     public static boolean uninstallPackageItem(Context c, final FolderItemInfo item) {
         if ((item.flags & 1) == 0) {
-        	AppContext.engine.enqueue(new UninstallToastRunnable(c));
+        	AppContext.app.postRunnable(new UninstallToastRunnable(c));
         	return false;
         }
         final String packageName = item.getComponent().getPackageName();
         Intent i = new Intent(Intent.ACTION_DELETE, Uri.parse(
                 "package:" + packageName));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        startActivitySafely((Activity) AppContext.engine.currentActivity(), i, 0);
+        startActivitySafely((Activity) AppContext.contextHolder.getContext(), i, 0);
         return true;
     }
 
@@ -589,11 +592,11 @@ public final class LauncherUtils {
     }
     public static void restartLauncher(int sdk){
         if(sdk>7){
-            HSLauncher activity = (HSLauncher)AppContext.engine.currentActivity();
+            HSLauncher activity = (HSLauncher)AppContext.contextHolder.getContext();
             activity.startActivity(activity.getIntent());
             System.exit(0);
         }else {
-            Context mContext = (Context)AppContext.engine.currentActivity();
+            Context mContext = (Context)AppContext.contextHolder.getContext();
             ActivityManager am  = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
             am.restartPackage(mContext.getPackageName());
         }
@@ -601,11 +604,11 @@ public final class LauncherUtils {
     }
     
     public static void postInitialTask() {
-        AppContext.engine.enqueue(new FullscreenEnabler());
+        AppContext.app.postRunnable(new FullscreenEnabler());
     }
     
     public static void postRefreshTask() {
-        AppContext.engine.enqueue(new FullscreenDisabler());
+        AppContext.app.postRunnable(new FullscreenDisabler());
     }
     
     /**
@@ -652,8 +655,15 @@ public final class LauncherUtils {
         }
     }
 
+    /**
+     * The last settings row opens the system settings, started from the launcher.
+     */
+    public static void handleLastSettingsItem(Activity launcher) {
+        startActivitySafely(launcher, new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
+    }
+
     public static  String getPackageName2() {
-        Context c = (Context)AppContext.engine.currentActivity();
+        Context c = (Context)AppContext.contextHolder.getContext();
         return c.getPackageName();
     }
 

@@ -6,14 +6,14 @@ import com.evvavo.launcher.framework.HSLauncher;
 
 public class LauncherWidgetUpdater implements Runnable {
 
-    private final WorkspaceItem item;
+    private final ItemInfo2 item;
     private final int[] position;
     private final long first;
     private final long second;
     private final Context context;
     final HSLauncher launcher;
 
-    public LauncherWidgetUpdater(final HSLauncher launcher, Context context2, WorkspaceItem item2, long first2, long second2, int[] position2) {
+    public LauncherWidgetUpdater(final HSLauncher launcher, Context context2, ItemInfo2 item2, long first2, long second2, int[] position2) {
         this.launcher = launcher;
         this.context = context2;
         this.item = item2;
@@ -24,7 +24,7 @@ public class LauncherWidgetUpdater implements Runnable {
 
     @Override
     public void run() {
-        Context localLauncher = (Context) Engine.contextHolder.get();
+        Context localLauncher = (Context) AppContext.contextHolder.getContext();
         // Runs only if the held context is the same instance captured at construction. Otherwise
         // the move is dropped.
         if (localLauncher == null || localLauncher != context)

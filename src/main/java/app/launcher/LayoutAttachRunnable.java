@@ -22,13 +22,13 @@ class LayoutAttachRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Workspace2 workspace = ((HSLauncher) AppContext.current.get()).getWorkspace();
+        Workspace2 workspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace();
         if (workspace != null) {
             ScreenLayout screenLayout = (ScreenLayout) this.view.getAttachProperty(257);
             if (screenLayout == null) {
                 this.view.setAttachProperty(257, (ScreenLayout) workspace.addScreen(this.index));
             } else if (screenLayout.getParent() != null) {
-                throw new LauncherException("The layout's parent should be null.");
+                throw new LauncherRuntimeException("The layout's parent should be null.");
             } else {
                 workspace.attachScreen(screenLayout, this.index);
             }

@@ -84,7 +84,7 @@ public class LayoutReporter implements Runnable {
                         cd = widget.getCellY() + "x" + widget.getCellX();
                         size = widget.getSpanX() + "x" + widget.getSpanY();
                         if (widget.getItemInfo() != null) {
-                            ComponentName name = ((WidgetItemInfo) widget.getItemInfo()).componentName;
+                            ComponentName name = ((LaunchItem) widget.getItemInfo()).componentName;
                             if (name != null) {
                                 pn = name.getPackageName();
                             }

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Android backend for a live wallpaper service. It supplies the engine globals, logging,
@@ -23,9 +25,9 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
     public InputMultiplexer inputMultiplexer;
     protected boolean first = true;
 
-    protected final ObservableList<Runnable> runnables = new ObservableList<Runnable>();
-    protected final ObservableList<Runnable> executedRunnables = new ObservableList<Runnable>();
-    protected final ObservableList<StateListener2> lifecycleListeners = new ObservableList<StateListener2>();
+    protected final Array<Runnable> runnables = new Array<Runnable>();
+    protected final Array<Runnable> executedRunnables = new Array<Runnable>();
+    protected final Array<StateListener2> lifecycleListeners = new Array<StateListener2>();
 
     protected int logLevel = 2;
 
@@ -50,7 +52,7 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
         if (assetHolder != null) {
             assetHolder.onPause();
         }
-        Scheduler2.pause();
+        Timer.instance().stop();
         if (AndroidLiveWallpaperService.DEBUG) {
             Log.d("WallpaperService", " > AndroidLiveWallpaper - onPause() done!");
         }
@@ -59,12 +61,12 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
     public void onResume() {
         // The static Engine accessors are rebound on every resume, so they point at this backend's
         // instances.
-        Engine.app = this;
-        Engine.input = inputMultiplexer;
-        Engine.audio = audio;
-        Engine.files = fileResolver;
-        Engine.graphics = assetHolder;
-        Engine.net = listener;
+        AppContext.app = this;
+        AppContext.input = inputMultiplexer;
+        AppContext.audio = audio;
+        AppContext.files = fileResolver;
+        AppContext.graphics = assetHolder;
+        AppContext.net = listener;
 
         inputMultiplexer.reset();
         if (assetHolder != null) {
@@ -75,7 +77,7 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
         if (!first) {
             audio.resumeAll();
             assetHolder.onResume2();
-            Scheduler2.resume();
+            Timer.instance().start();
         } else {
             first = false;
         }
@@ -169,17 +171,17 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
     }
 
     @Override
-    public ObservableList<Runnable> getRunnables() {
+    public Array<Runnable> getRunnables() {
         return runnables;
     }
 
     @Override
-    public ObservableList<Runnable> getExecutedRunnables() {
+    public Array<Runnable> getExecutedRunnables() {
         return executedRunnables;
     }
 
     @Override
-    public ObservableList<StateListener2> getLifecycleListeners() {
+    public Array<StateListener2> getLifecycleListeners() {
         return lifecycleListeners;
     }
 

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
+import com.badlogic.gdx.utils.XmlReader;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -89,15 +93,15 @@ public final class LocaleStrings implements Disposable {
     if (this.strings.getValue("en-rUS") == null) {
       // File name is basePath + suffix + key + ".xml", e.g. "strings/" + "" + "en-rUS" + ".xml".
       String fileName = this.basePath + this.suffix + "en-rUS" + ".xml";
-      // loadMode 0 reads through PlistReader; any other value reads through
+      // loadMode 0 reads through XmlReader; any other value reads through
       // PropertyList.parseFile.
       if (this.loadMode == 0) {
-        FileHandle file = AppContext.files.open(fileName);
+        FileHandle file = AppContext.files.internal(fileName);
         if (file.exists()) {
           this.loadTable("en-rUS", file, false);
         }
       } else {
-        FileHandle file = AppContext.files.open(fileName);
+        FileHandle file = AppContext.files.internal(fileName);
         if (file.exists()) {
           this.mergeTable("en-rUS", file, false);
         }
@@ -107,11 +111,11 @@ public final class LocaleStrings implements Disposable {
     if (this.strings.getValue(this.locale) == null) {
       String fileName = this.basePath + this.suffix + this.locale + ".xml";
       if (this.loadMode == 0) {
-        if (AppContext.files.open(fileName).exists()) {
-          this.loadTable(this.locale, AppContext.files.open(fileName), false);
+        if (AppContext.files.internal(fileName).exists()) {
+          this.loadTable(this.locale, AppContext.files.internal(fileName), false);
         }
       } else {
-        FileHandle file = AppContext.files.open(fileName);
+        FileHandle file = AppContext.files.internal(fileName);
         if (file.exists()) {
           this.mergeTable(this.locale, file, false);
         }
@@ -120,9 +124,9 @@ public final class LocaleStrings implements Disposable {
 
     //-- remove unused locales, keep en or current
     if (purgeAll && this.strings.count() > 2) {
-      for (String key : (ArrayList<String>)this.strings.values()) {
+      for (Object key : this.strings.keys()) {
         if (!key.equals("en-rUS") && !key.equals(this.locale)) {
-          this.strings.remove(key);
+          this.strings.remove((String)key);
         }
       }
     }
@@ -146,8 +150,8 @@ public final class LocaleStrings implements Disposable {
         this.strings.put(locale, table);
       } else {
         //-- merge
-        for (String key : (ArrayList<String>)table.values()) {
-          table1.put(key, (String)table.getValue(key));
+        for (Object key : table.keys()) {
+          table1.put((String)key, (String)table.getValue((String)key));
         }
       }
     }
@@ -168,15 +172,15 @@ public final class LocaleStrings implements Disposable {
       }
     }
 
-    PlistReader reader = new PlistReader();
-    PlistReader.PlistNode root = reader.read(file, "UTF-8");
-    int count = root.childCount();
+    XmlReader reader = new XmlReader();
+    XmlReader.Element root = reader.parse(file);
+    int count = root.getChildCount();
     for (int i = 0; i < count; i++) {
-      PlistReader.PlistNode node = root.child(i);
-      if (node.type().equals("string")) {
-        String key = node.attribute("name");
+      XmlReader.Element node = root.getChild(i);
+      if (node.getName().equals("string")) {
+        String key = node.getAttribute("name", null);
         if (key != null && key.length() > 0) {
-          table.put(key, node.text());
+          table.put(key, node.getText());
         }
       }
     }

@@ -40,9 +40,9 @@ class LongPressGestureListener extends TapGestureListener {
             }
 
             if(target instanceof ShortcutView) {
-                VSLauncher launcher = (VSLauncher)AppContext.uiThread.get();
+                VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
                 if(launcher != null) {
-                    ItemInfo itemInfo = ((ShortcutView)target).getItemInfo();
+                    ItemInfo2 itemInfo = ((ShortcutView)target).getItemInfo();
                     if(itemInfo instanceof AppInfo) {
                         float[] position = new float[2];
                         // Finds a corner of the view in parent space, correcting for the anchor
@@ -66,7 +66,7 @@ class LongPressGestureListener extends TapGestureListener {
                             if(packageName != null) {
                                 // The click is reported with source "drawer" only when a package
                                 // name exists.
-                                SdkClient.getInstance((Context)AppContext.uiThread.get()).reportAppClick(packageName, "drawer");
+                                SdkClient.getInstance((Context)AppContext.contextHolder.getContext()).reportAppClick(packageName, "drawer");
                             }
 
                             AppUseFrequency frequency = AppUseFrequency.getInstance();
@@ -81,7 +81,7 @@ class LongPressGestureListener extends TapGestureListener {
                 }
             } else if(target instanceof WidgetPreview) {
                 // Tapping a widget preview only shows the long-press hint toast.
-                HSLauncher hsLauncher = (HSLauncher)AppContext.uiThread.get();
+                HSLauncher hsLauncher = (HSLauncher)AppContext.contextHolder.getContext();
                 hsLauncher.showToast(ThemeResources.getThemeString("long_press_widget_to_add"), 0);
             }
 

@@ -1,9 +1,15 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+
 /**
- * ManagedTexture wraps {@link Texture2} with reference counting.
+ * ManagedTexture wraps {@link Texture} with reference counting.
  */
-public class ManagedTexture extends Texture2 implements ReferenceCounted
+public class ManagedTexture extends Texture implements ReferenceCounted
 {
     private String textureKeyName;
     
@@ -11,7 +17,7 @@ public class ManagedTexture extends Texture2 implements ReferenceCounted
      * Starts at 1, and every constructor path adds the texture to the current pool once. Without a
      * retain, draining that pool disposes the texture.
      */
-    private int referenceCount = 1;
+    protected int referenceCount = 1;
     
     /**
      * Adds the texture to the pool again, which means one more release later. Pair it with a
@@ -22,13 +28,13 @@ public class ManagedTexture extends Texture2 implements ReferenceCounted
         return this.addToAutoRelease();
     }
     
-    public ManagedTexture(final TextureSource data)
+    public ManagedTexture(final TextureData data)
     {
         super(data);
         addToAutoRelease();
     }
 
-    public ManagedTexture(final FileHandle file, final DragItem.PixmapFormat format,
+    public ManagedTexture(final FileHandle file, final Pixmap.Format format,
             final boolean useMipMaps)
     {
         super(file, format, useMipMaps);
@@ -50,24 +56,24 @@ public class ManagedTexture extends Texture2 implements ReferenceCounted
         this(file, null, useMipMaps);
     }
 
-    public ManagedTexture(final DragItem pixmap)
+    public ManagedTexture(final Pixmap pixmap)
     {
         this(new PixmapTextureData(pixmap, null, false, false));
     }
 
-    public ManagedTexture(final DragItem pixmap, final boolean useMipMaps)
+    public ManagedTexture(final Pixmap pixmap, final boolean useMipMaps)
     {
         this(new PixmapTextureData(pixmap, null, useMipMaps, false));
     }
 
-    public ManagedTexture(final DragItem pixmap, final DragItem.PixmapFormat format, final boolean useMipMaps)
+    public ManagedTexture(final Pixmap pixmap, final Pixmap.Format format, final boolean useMipMaps)
     {
         this(new PixmapTextureData(pixmap, format, useMipMaps, false));
     }
 
-    public ManagedTexture(final int width, final int height, final DragItem.PixmapFormat format)
+    public ManagedTexture(final int width, final int height, final Pixmap.Format format)
     {
-        this(new PixmapTextureData(new DragItem(width, height, format), null, false, true));
+        this(new PixmapTextureData(new Pixmap(width, height, format), null, false, true));
     }
 
     // Set by TextureCache when the texture is cached under a key

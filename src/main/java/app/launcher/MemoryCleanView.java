@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * One-key memory clean icon with two faces that flip. The front (fanContainer) holds the status
@@ -76,7 +78,7 @@ public class MemoryCleanView extends Node
         fanContainer.addChild(statusBarSprite);
 
         // 15 dp text in a box four characters wide: density 2 gives a 30 px font in a 120x30 box.
-        float textsize = AppContext.screen.getDensity() * 15.0f;
+        float textsize = AppContext.graphics.getDensity() * 15.0f;
         percentLabel = new TextLabel();
         percentLabel.setFont("data/res/font/clock_thick.ttf");
         percentLabel.setFontSize(textsize);
@@ -107,7 +109,7 @@ public class MemoryCleanView extends Node
         addChild(mirrorNode);
         // Same rule as the feedback icon: 0 becomes 1, capped at 1. Both faces get the same scale
         // so they match when flipped.
-        float scale = AppContextHolder.getInstance().getThemeManager().getIconTheme().getIconScale();
+        float scale = AppContextHolder.getInstance().getThemeManager().getCurrentTheme().getIconScale();
         scale = scale == 0? 1 : scale;
         scale = Math.min(scale, 1);    //Memory icon size can't be greater than 1
         fanContainer.setScale(scale);
@@ -174,40 +176,40 @@ public class MemoryCleanView extends Node
     private void loadTextures()
     {
         ResourceCache resCache = ResourceCache.getInstance();
-        Texture backgroundTexture      = resCache.getTexture("onekey_clean_background");
-        Texture statusBarTexture       = resCache.getTexture("onekey_clean_status_bar_background");
-        Texture fannedTexture          = resCache.getTexture("onekey_clean_fanned");
-        Texture progressTexture        = resCache.getTexture("onekey_clean_progress");
-        Texture fannedCoverTexture     = resCache.getTexture("onekey_clean_fanned_cover");
+        TextureRegion backgroundTexture      = resCache.getRegion("onekey_clean_background");
+        TextureRegion statusBarTexture       = resCache.getRegion("onekey_clean_status_bar_background");
+        TextureRegion fannedTexture          = resCache.getRegion("onekey_clean_fanned");
+        TextureRegion progressTexture        = resCache.getRegion("onekey_clean_progress");
+        TextureRegion fannedCoverTexture     = resCache.getRegion("onekey_clean_fanned_cover");
 
-        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
+        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
         Bitmap backgroundBitmap = iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_background"); 
         // With a theme background, every texture comes from the theme. Otherwise only the
         // background is swapped for the default icon.
         if (backgroundBitmap != null)
         {
-            Texture2 backgroundTexture2 = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
-            backgroundTexture = new Texture(backgroundTexture2);
+            Texture backgroundTexture2 = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
+            backgroundTexture = new TextureRegion(backgroundTexture2);
 
-            Texture2 statusBarTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_status_bar_background"), true);
-            statusBarTexture = new Texture(statusBarTex);
+            Texture statusBarTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_status_bar_background"), true);
+            statusBarTexture = new TextureRegion(statusBarTex);
 
-            Texture2 fannedTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_fanned"), true);
-            fannedTexture = new Texture(fannedTex);
+            Texture fannedTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_fanned"), true);
+            fannedTexture = new TextureRegion(fannedTex);
 
-            Texture2 progressTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
-            progressTexture = new Texture(progressTex);
+            Texture progressTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
+            progressTexture = new TextureRegion(progressTex);
 
-            Texture2 fannedCoverTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
-            fannedCoverTexture = new Texture(fannedCoverTex);
+            Texture fannedCoverTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
+            fannedCoverTexture = new TextureRegion(fannedCoverTex);
         }
         else 
         {
             Bitmap defaultIcon = iconTheme.getIconBitmap(-1);
             if (defaultIcon != null) 
             {
-                Texture2 tex = LauncherUtils.bitmapToTexture(defaultIcon, true);
-                Texture texture = new Texture(tex);
+                Texture tex = LauncherUtils.bitmapToTexture(defaultIcon, true);
+                TextureRegion texture = new TextureRegion(tex);
                 backgroundTexture = texture;
             }
         }
@@ -376,7 +378,7 @@ public class MemoryCleanView extends Node
 
     final void playCleanResult()
     {
-        Context context = (Context) AppContext.app.getContext();
+        Context context = (Context) AppContext.contextHolder.getContext();
         Resources res = context.getResources();
 
         int processCountAfter = getRunningTaskCount();
@@ -389,7 +391,7 @@ public class MemoryCleanView extends Node
 
         String memSaved = AppUtils.formatSize(memoryAfter - memoryBefore);
 
-        float scale = AppContext.screen.getDensity();
+        float scale = AppContext.graphics.getDensity();
 
         String text = null;
         String aniName = null;
@@ -418,13 +420,13 @@ public class MemoryCleanView extends Node
             .append(res.getString(com.evvavo.launcher.venus.R.string.task_killer_clean_up_3)).toString();
         } 
 
-        NinePatchSprite sprite = new NinePatchSprite(ResourceCache.getInstance().getTexture("biggertoast_background"));
+        NinePatchSprite sprite = new NinePatchSprite(ResourceCache.getInstance().getRegion("biggertoast_background"));
         TextLabel textbar = new TextLabel(text, 13.0f * scale);
-        textbar.setColor(Color2.TEXT);
+        textbar.setColor(Color2.TEXT_COLOR);
 
-        SkeletonAnimation skeletonAnimation = new SkeletonAnimation(
-        AppContext.files.getFile("data/res/skeletons/clean_pet.skel"),
-        AppContext.files.getFile("data/res/skeletons/clean_pet.atlas"));
+        SkeletonActor skeletonAnimation = new SkeletonActor(
+        AppContext.files.internal("data/res/skeletons/clean_pet.skel"),
+        AppContext.files.internal("data/res/skeletons/clean_pet.atlas"));
 
         // Skeleton at a third of density: density 3 draws it at scale 1.
         float animationScale = scale / 3.0f;
@@ -446,15 +448,15 @@ public class MemoryCleanView extends Node
         textbar.setPosition(6.0f * scale + animateWidth + 6.0f * scale + textbar.getWidth() * 0.5f, 0.5f * toastHeight);
         toastContainer.addChild(textbar);
 
-        float showx = AppContext.screen.getWidth() * 0.5f;
-        float showy = AppContext.screen.getHeight() - 96.0f * scale;
+        float showx = AppContext.graphics.getWidth() * 0.5f;
+        float showy = AppContext.graphics.getHeight() - 96.0f * scale;
         ElasticEaseOut showMove = ElasticEaseOut.create(MoveToAction.to(0.8f, showx, showy), 0.45f);
         Sequence show = Sequence.create(CallbackAction2.create(new DelayedCallTask(this, skeletonAnimation, aniName)), showMove);
 
         float hidex = showx;
         // Half the toast height past the screen height puts the whole toast off-screen, so it
         // starts and ends hidden.
-        float hidey = AppContext.screen.getHeight() + 0.5f * toastHeight;
+        float hidey = AppContext.graphics.getHeight() + 0.5f * toastHeight;
         PowerEase hide = PowerEase.create(MoveToAction.to(0.65f, hidex, hidey), 2.0f);
         PopupDialog dialog = PopupDialog.create(sprite, toastContainer, 2.0f);
         dialog.setShowAction(show);

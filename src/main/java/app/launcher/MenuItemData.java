@@ -1,11 +1,13 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Array;
+
 /**
  * Plain holder; scale starts at 1 and alpha at 0.
  */
 public class MenuItemData
 {
-	public ObservableList<MenuEntry> children;
+	public Array<MenuEntry> children;
 	public Color2 disabledImage;
 	public String name;
 	public float alpha;

@@ -30,7 +30,7 @@ class MenuTabClickListener extends TapGestureListener {
 			menu.wallpaperMenu.setVisible(true);
 		}
 		else if (menu.menuKeys[3].equals(target.getUserObject())) {
-			VSLauncher launcher = (VSLauncher)AppContext.launcher.get();
+			VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
 			launcher.getLauncherMenu().showThemes();
 		}
 	}

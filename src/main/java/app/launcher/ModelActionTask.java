@@ -7,11 +7,11 @@ import com.evvavo.launcher.framework.HSModel;
  * resolves to null.
  */
 public class ModelActionTask implements Runnable {
-    final HSModel.Entry modelRef;
-    private final ModelItem target;
+    final HSModel.LoaderTask modelRef;
+    private final ModelCallbacks target;
     private final int index;
 
-    public ModelActionTask(HSModel.Entry modelRef, ModelItem target, int index) {
+    public ModelActionTask(HSModel.LoaderTask modelRef, ModelCallbacks target, int index) {
         this.modelRef = modelRef;
         this.target = target;
         this.index = index;
@@ -19,7 +19,7 @@ public class ModelActionTask implements Runnable {
 
     @Override
     public void run() {
-        ModelItem modelItem = modelRef.resolve(target);
+        ModelCallbacks modelItem = modelRef.tryGetTarget(target);
         if (modelItem != null) {
             modelItem.select(index);
         }

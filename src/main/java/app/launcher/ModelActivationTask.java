@@ -6,9 +6,9 @@ import com.evvavo.launcher.framework.HSModel;
 public class ModelActivationTask implements Runnable {
 
 	final HSModel.LoaderTask model;
-	private final LauncherModel expected;
+	private final ModelCallbacks expected;
 
-	public ModelActivationTask(HSModel.LoaderTask aModel, LauncherModel aLauncherModel) {
+	public ModelActivationTask(HSModel.LoaderTask aModel, ModelCallbacks aLauncherModel) {
 		this.model = aModel;
 		this.expected = aLauncherModel;
 	}
@@ -16,9 +16,9 @@ public class ModelActivationTask implements Runnable {
 	public void run() {
 		// The task acts only if the loader owner's current callbacks are still the model captured
 		// here. A cleared or replaced reference makes it a no-op.
-		LauncherModel aLauncherModel2 = HSModel.getCallbacksRef(HSModel.LoaderTask
-				.getOwner(this.model)) != null ? (LauncherModel) HSModel
-				.getCallbacksRef(HSModel.LoaderTask.getOwner(this.model)).get() : null;
+		ModelCallbacks aLauncherModel2 = HSModel.getCallbacks(HSModel.LoaderTask
+				.getOwner(this.model)) != null ? (ModelCallbacks) HSModel
+				.getCallbacks(HSModel.LoaderTask.getOwner(this.model)).get() : null;
 		if ((this.expected == aLauncherModel2) && (aLauncherModel2 != null))
 			HSLauncher.onModelActivated();
 	}

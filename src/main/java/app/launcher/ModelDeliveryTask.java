@@ -7,10 +7,10 @@ import java.util.ArrayList;
 public class ModelDeliveryTask implements Runnable {
 
 	final HSModel.LoaderTask model;
-	private final LauncherModel expected;
+	private final ModelCallbacks expected;
 	private final ArrayList items;
 
-	public ModelDeliveryTask(HSModel.LoaderTask aModel, LauncherModel aLauncherModel,
+	public ModelDeliveryTask(HSModel.LoaderTask aModel, ModelCallbacks aLauncherModel,
 			ArrayList aArrayList) {
 		this.model = aModel;
 		this.expected = aLauncherModel;
@@ -20,9 +20,9 @@ public class ModelDeliveryTask implements Runnable {
 	public void run() {
 		// Items are delivered only while the owner's callbacks still point at the captured model.
 		// Otherwise they are dropped.
-		LauncherModel aLauncherModel2 = HSModel.getCallbacksRef(HSModel.LoaderTask
-				.getOwner(this.model)) != null ? (LauncherModel) HSModel
-				.getCallbacksRef(HSModel.LoaderTask.getOwner(this.model)).get() : null;
+		ModelCallbacks aLauncherModel2 = HSModel.getCallbacks(HSModel.LoaderTask
+				.getOwner(this.model)) != null ? (ModelCallbacks) HSModel
+				.getCallbacks(HSModel.LoaderTask.getOwner(this.model)).get() : null;
 		if ((this.expected == aLauncherModel2) && (aLauncherModel2 != null))
 			this.expected.deliverItems(this.items, false);
 	}

@@ -27,7 +27,7 @@ class ModelLoadTask implements Runnable {
 			FolderItemInfo childInfo = owner.folderInfo.children.get(0);
 			resolvedChildView = launcherApi.createShortcutView(owner.folderInfo.page);
 			resolvedChildView.setItem(childInfo);
-			HSModel.moveItem(owner.launcher, childInfo, owner.folderInfo.page, owner.folderInfo.cellX, owner.folderInfo.cellY, owner.folderInfo.spanX);
+			HSModel.updateItemPosition(owner.launcher, childInfo, owner.folderInfo.page, owner.folderInfo.cellX, owner.folderInfo.cellY, owner.folderInfo.spanX);
 		}
 
 		// This branch also runs with zero children, so the folder is deleted with no child to
@@ -46,6 +46,6 @@ class ModelLoadTask implements Runnable {
 		}
 
 		// Queued last, after the model and pointer updates above.
-		AppContext.engine.dispatch(new RemoveSpriteTask(this));
+		AppContext.app.postRunnable(new RemoveSpriteTask(this));
 	}
 }

@@ -26,10 +26,10 @@ class ModelRefreshTask implements Runnable {
             FolderItemInfo item = this.owner.folderInfo.items.get(0);
             shortcut = api.createShortcut(this.owner.folderInfo.screenId);
             shortcut.setItem(item);
-            HSModel.moveItemInDatabase(this.owner.launcher, item, this.owner.folderInfo.screenId, this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX);
+            HSModel.updateItemPosition(this.owner.launcher, item, this.owner.folderInfo.screenId, this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX);
         }
         if (this.owner.getItemCount() <= 1) {
-            HSModel.deleteItemFromDatabase((Context) this.owner.launcher, (ItemInfo2) this.owner.folderInfo);
+            HSModel.deleteItem((Context) this.owner.launcher, (ItemInfo2) this.owner.folderInfo);
             mainView.attach(this.owner.folderController);
             if (this.owner.folderController instanceof DropReceiver) {
                 this.owner.folderListener.onDragEnter((DropReceiver) this.owner.folderController);
@@ -41,6 +41,6 @@ class ModelRefreshTask implements Runnable {
             mainView.place(shortcut, (int) this.owner.folderInfo.screenId, (int) this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX, this.owner.folderInfo.spanY, this.owner.folderInfo.rank);
         }
         // Completion is posted to the main handler, whatever the item count was.
-        Engine.mainHandler.post(new ModelRefreshDone(this));
+        AppContext.app.postRunnable(new ModelRefreshDone(this));
     }
 }

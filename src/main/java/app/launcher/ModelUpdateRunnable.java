@@ -9,9 +9,9 @@ import com.evvavo.launcher.framework.HSModel;
 public class ModelUpdateRunnable implements Runnable {
     
     private final long threadId;
-    private final ShortcutItem2 item;
+    private final ItemInfo2 item;
     private final StackTraceElement[] trace;
-    public ModelUpdateRunnable(long id, ShortcutItem2 itemInfo, StackTraceElement[] stackTrace)
+    public ModelUpdateRunnable(long id, ItemInfo2 itemInfo, StackTraceElement[] stackTrace)
     {
         threadId = id;
         item = itemInfo;
@@ -22,7 +22,7 @@ public class ModelUpdateRunnable implements Runnable {
     public void run()
     {
         Object lock;
-        lock = HSModel.getSyncLock();
+        lock = HSModel.getLock();
         synchronized(lock)
         {
             HSModel.checkItemInfoLocked(threadId, item, trace);

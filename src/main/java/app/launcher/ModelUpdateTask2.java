@@ -4,12 +4,12 @@ import com.evvavo.launcher.framework.HSModel;
 
 public class ModelUpdateTask2 implements Runnable {
 
-    final HSModel.Registry model;
+    final HSModel.LoaderTask model;
 
-    private final ItemInfo listener;
-    private final ItemTarget itemInfo;
+    private final ItemInfo2 listener;
+    private final ModelCallbacks itemInfo;
 
-    public ModelUpdateTask2(HSModel.Registry registry, ItemTarget itemInfo, ItemInfo listener) {
+    public ModelUpdateTask2(HSModel.LoaderTask registry, ModelCallbacks itemInfo, ItemInfo2 listener) {
         this.model = registry;
         this.itemInfo = itemInfo;
         this.listener = listener;
@@ -19,7 +19,7 @@ public class ModelUpdateTask2 implements Runnable {
     public void run() {
        // The item is looked up again at run time; if the registry no longer has it, the update is
        // skipped.
-       ItemTarget item = model.find(itemInfo);
+       ModelCallbacks item = model.tryGetTarget(itemInfo);
         if (item != null) {
             item.update(listener);
         }

@@ -1,12 +1,14 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * An action that adds the specified offset to the node's position as it progresses.
  * Optionally the node is rotated to face a given target point.
  */
 public class MoveByAction extends TimedTween {
     /** Internal instance for temporary calculations */
-    protected Point2 tempVector;
+    protected Vector2 tempVector;
     /** The specified X movement. */
     protected float deltaX;
     /** The specified Y movement. */
@@ -143,7 +145,7 @@ public class MoveByAction extends TimedTween {
             targetX = (float) Integer.MAX_VALUE;
             targetY = (float) Integer.MAX_VALUE;
             // One scratch vector per action, reused by every update and dropped by recycle.
-            tempVector = new Point2();
+            tempVector = new Vector2();
             return true;
         }
         return false;

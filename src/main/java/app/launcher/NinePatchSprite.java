@@ -1,6 +1,10 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 public class NinePatchSprite extends Node {
 
@@ -11,7 +15,7 @@ public class NinePatchSprite extends Node {
    */
   protected static final float[] sharedVertices = new float[54 * 4];
 
-  protected Texture2 texture;
+  protected Texture texture;
 
   /**
    * These blend defaults suit premultiplied alpha, which matches opacityModifyRGB starting as
@@ -59,14 +63,14 @@ public class NinePatchSprite extends Node {
    * Splits are read in the order left, right, top, bottom. With no splits all four are 0, so only
    * the center patch exists and it covers the whole region.
    */
-  public NinePatchSprite(final Texture region) {
+  public NinePatchSprite(final TextureRegion region) {
     int left = 0;
     int right = 0;
     int top = 0;
     int bottom = 0;
 
-    if (region instanceof ResourcePack.FlippedRegion) {
-      final int[] splits = ((ResourcePack.FlippedRegion) region).splits;
+    if (region instanceof ResourcePack.AtlasRegion) {
+      final int[] splits = ((ResourcePack.AtlasRegion) region).findValue("split");
       if (splits != null) {
         left = splits[0];
         right = splits[1];
@@ -78,18 +82,18 @@ public class NinePatchSprite extends Node {
     initPatch(region, 0, 0, left, right, top, bottom);
   }
 
-  public NinePatchSprite(final Texture region, final int left, final int right, final int top,
+  public NinePatchSprite(final TextureRegion region, final int left, final int right, final int top,
                          final int bottom) {
     this(region, 0, 0, left, right, top, bottom);
   }
 
-  public NinePatchSprite(final Texture2 texture, final int left, final int right, final int top,
+  public NinePatchSprite(final Texture texture, final int left, final int right, final int top,
                          final int bottom) {
     // Wraps the whole texture as a single region.
-    this(new Texture(texture), 0, 0, left, right, top, bottom);
+    this(new TextureRegion(texture), 0, 0, left, right, top, bottom);
   }
 
-  public NinePatchSprite(final Texture region, final int width, final int height, final int left,
+  public NinePatchSprite(final TextureRegion region, final int width, final int height, final int left,
                          final int right, final int top, final int bottom) {
 
     initPatch(region, width, height, left, right, top, bottom);
@@ -130,7 +134,7 @@ public class NinePatchSprite extends Node {
    * Cuts the region into up to nine patches and builds their vertices. Zero or negative width or
    * height falls back to the region's size.
    */
-  protected void initPatch(final Texture region, final int width, final int height,
+  protected void initPatch(final TextureRegion region, final int width, final int height,
                            final int left, final int right, final int top, final int bottom) {
     if (region == null) {
       throw new UiException("Region cannot be null.");
@@ -151,38 +155,38 @@ public class NinePatchSprite extends Node {
 
     // Slots are row-major in region coordinates, with y growing downward: 0-2 top row, 3-5 middle
     // row, 6-8 bottom row. A slot stays null when its width or height is 0.
-    final Texture[] regions = new Texture[9];
+    final TextureRegion[] regions = new TextureRegion[9];
     if (top > 0) {
       if (left > 0) {
-        regions[0] = new Texture(region, 0, 0, left, top);
+        regions[0] = new TextureRegion(region, 0, 0, left, top);
       }
       if (centerW > 0) {
-        regions[1] = new Texture(region, left, 0, centerW, top);
+        regions[1] = new TextureRegion(region, left, 0, centerW, top);
       }
       if (right > 0) {
-        regions[2] = new Texture(region, left + centerW, 0, right, top);
+        regions[2] = new TextureRegion(region, left + centerW, 0, right, top);
       }
     }
     if (centerH > 0) {
       if (left > 0) {
-        regions[3] = new Texture(region, 0, top, left, centerH);
+        regions[3] = new TextureRegion(region, 0, top, left, centerH);
       }
       if (centerW > 0) {
-        regions[4] = new Texture(region, left, top, centerW, centerH);
+        regions[4] = new TextureRegion(region, left, top, centerW, centerH);
       }
       if (right > 0) {
-        regions[5] = new Texture(region, left + centerW, top, right, centerH);
+        regions[5] = new TextureRegion(region, left + centerW, top, right, centerH);
       }
     }
     if (bottom > 0) {
       if (left > 0) {
-        regions[6] = new Texture(region, 0, top + centerH, left, bottom);
+        regions[6] = new TextureRegion(region, 0, top + centerH, left, bottom);
       }
       if (centerW > 0) {
-        regions[7] = new Texture(region, left, top + centerH, centerW, bottom);
+        regions[7] = new TextureRegion(region, left, top + centerH, centerW, bottom);
       }
       if (right > 0) {
-        regions[8] = new Texture(region, left + centerW, top + centerH, right, bottom);
+        regions[8] = new TextureRegion(region, left + centerW, top + centerH, right, bottom);
       }
     }
     if (left == 0 && centerW == 0) {
@@ -218,7 +222,7 @@ public class NinePatchSprite extends Node {
    * Appends the patches bottom row first, then middle, then top, so vertex offsets follow that
    * order. Each column width and row height is the largest among its patches.
    */
-  private void assignRegions(final Texture[] regions) {
+  private void assignRegions(final TextureRegion[] regions) {
     float color = Color2.WHITE.toFloatBits();
 
     if (regions[6] != null) {
@@ -276,7 +280,7 @@ public class NinePatchSprite extends Node {
   }
 
   // Each vertex is x, y, z, color, u, v; positions are filled in later by putQuad.
-  private int appendRegion(final Texture region, final float color) {
+  private int appendRegion(final TextureRegion region, final float color) {
     // The first region fixes the texture, and every later region must share it.
     if (texture == null) {
       texture = region.getTexture();
@@ -402,7 +406,7 @@ public class NinePatchSprite extends Node {
         final int intGreen = (int) (255 * g);
         final int intBlue = (int) (255 * b);
 
-        color = MathUtils2.intToFloatColor((intAlpha << 24) | (intBlue << 16) | (intGreen << 8) | intRed);
+        color = NumberUtils.intToFloatColor((intAlpha << 24) | (intBlue << 16) | (intGreen << 8) | intRed);
       } else {
         color = displayedColor.toFloatBits();
       }
@@ -443,7 +447,7 @@ public class NinePatchSprite extends Node {
     System.arraycopy(vertices, 0, sharedVertices, 0, vertices.length);
 
     // 5888 is GL_MODELVIEW
-    Matrix4.mulVec(GlMatrixStack.getMatrix(5888).getModelView(), sharedVertices, 0, vertexCount / 6, 6);
+    Matrix4.mulVec(GlMatrixStack.getMatrix(5888).val, sharedVertices, 0, vertexCount / 6, 6);
 
     // vertexCount is 24 floats per patch present.
     camera.draw(texture, sharedVertices, 0, vertexCount);
@@ -453,7 +457,7 @@ public class NinePatchSprite extends Node {
     }
 
     if (shader != null) {
-      camera.setShader((Shader) null);
+      camera.setShader((ShaderProgram) null);
     }
   }
 
@@ -464,11 +468,11 @@ public class NinePatchSprite extends Node {
   @Override
   public Object copyWithZone(ValueHolder context) {
     NinePatchSprite patch;
-    if (context == null || context.object == null) {
+    if (context == null || context.value == null) {
       patch = new NinePatchSprite();
       context = new ValueHolder(patch);
     } else {
-      patch = (NinePatchSprite) context.object;
+      patch = (NinePatchSprite) context.value;
     }
 
     super.copyWithZone(context);

@@ -1,9 +1,17 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Body;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Pools;
 
 /**
   * Base element of the scene graph. A node has a position, size, origin,
@@ -119,7 +127,7 @@ import java.util.ArrayList;
     /** Indicates that the 'children' array needs to be re-sorted. */
     protected boolean childrenOrderDirty;
     /** Shader used for this node. */
-    protected Shader shaderProgram;
+    protected ShaderProgram shader;
     /** Effect generator for this node. */
     protected GridBase grid;
     /** Schedule used for this node. */
@@ -145,7 +153,7 @@ import java.util.ArrayList;
     /** The physical object associated with the node shape. */
     protected Body physicsBody;
     /** Temp point variable. */
-    private Point2 tempPoint;
+    private Vector2 tempPoint;
     //#endregion
 
     //#region Protected Fields - Event handling
@@ -154,7 +162,7 @@ import java.util.ArrayList;
     /** Listeners notified in the capture phase. */
     private final BatchedSortedList<EventHandler> captureListeners;
     /** Scratch list of the ancestors of this node, used while firing an event. */
-    private final ObservableList<Node> eventPath;
+    private final Array<Node> eventPath;
     //#endregion
 
     //#region Constructors
@@ -164,7 +172,7 @@ import java.util.ArrayList;
     public Node() {
         this.listeners = new BatchedSortedList<>(0);
         this.captureListeners = new BatchedSortedList<>(0);
-        this.eventPath = new ObservableList<>(0);
+        this.eventPath = new Array<>(0);
         
         // UIStage must already exist. Every node starts with the stage's updater as its scheduler
         // and the stage's tween manager as its action manager.
@@ -401,10 +409,10 @@ import java.util.ArrayList;
     }
 
     /**
-     * Updates both X and Y axes of a node from a Point2. The position of a node is relative to
+     * Updates both X and Y axes of a node from a Vector2. The position of a node is relative to
      * to its parent. The default position is (0, 0, 0). Unit is point.
      */
-    public void setPosition(Point2 point) {
+    public void setPosition(Vector2 point) {
         setPosition(point.x, point.y);
     }
 
@@ -416,8 +424,8 @@ import java.util.ArrayList;
         setPosition(vector.x, vector.y, vector.z);
     }
 
-    /** Get both X and Y axes of a node and store them in a Point2. */
-    public void getPosition(Point2 point) {
+    /** Get both X and Y axes of a node and store them in a Vector2. */
+    public void getPosition(Vector2 point) {
         point.set(positionX, positionY);
     }
 
@@ -426,9 +434,9 @@ import java.util.ArrayList;
         vector.set(positionX, positionY, positionZ);
     }
 
-    /** Both X and Y of the node in a new Point2. */
-    public Point2 getPoisition2D() {
-        return new Point2(positionX, positionY);
+    /** Both X and Y of the node in a new Vector2. */
+    public Vector2 getPoisition2D() {
+        return new Vector2(positionX, positionY);
     }
 
     /** X, Y and Z of the node in a new Vector3. */
@@ -456,8 +464,8 @@ import java.util.ArrayList;
         }
     }
 
-    /** Translates both the X and Y axes of a node by a Point2. */
-    public void moveBy(Point2 point) {
+    /** Translates both the X and Y axes of a node by a Vector2. */
+    public void moveBy(Vector2 point) {
         moveBy(point.x, point.y);
     }
 
@@ -526,8 +534,8 @@ import java.util.ArrayList;
         }
     }
 
-    /** Updates both the width and the height of a node from a Point2. Unit is point. */
-    public void setSize(Point2 point) {
+    /** Updates both the width and the height of a node from a Vector2. Unit is point. */
+    public void setSize(Vector2 point) {
         setSize(point.x, point.y);
     }
 
@@ -537,7 +545,7 @@ import java.util.ArrayList;
     }
 
     /** Gets, both, the width and the height of a node and stores them into a point. Unit is point. */
-    public void getSize(Point2 point) {
+    public void getSize(Vector2 point) {
         point.set(width, height);
     }
 
@@ -546,9 +554,9 @@ import java.util.ArrayList;
         vector.set(width, height, depth);
     }
 
-    /** The width and height of a node in a new Point2. */
-    public Point2 getSize2D() {
-        return new Point2(width, height);
+    /** The width and height of a node in a new Vector2. */
+    public Vector2 getSize2D() {
+        return new Vector2(width, height);
     }
 
     /** The width, height and depth of a node in a new Vector3. */
@@ -737,7 +745,7 @@ import java.util.ArrayList;
      * Update both the X and Y axes of the origin point of a node by a point.
      * The anchor point is also updated.
      */
-    public void setOrigin(Point2 point) {
+    public void setOrigin(Vector2 point) {
         setOrigin(point.x, point.y);
     }
 
@@ -750,7 +758,7 @@ import java.util.ArrayList;
     }
 
     /** Gets both the X and Y axes of the origin point of a node. */
-    public void getOrigin(Point2 point) {
+    public void getOrigin(Vector2 point) {
         point.set(originX, originY);
     }
 
@@ -759,9 +767,9 @@ import java.util.ArrayList;
         vector.set(originX, originY, originZ);
     }
 
-    /** The X and Y axes of the origin point of a node in a new Point2. */
-    public Point2 getOrigin2D() {
-        return new Point2(originX, originY);
+    /** The X and Y axes of the origin point of a node in a new Vector2. */
+    public Vector2 getOrigin2D() {
+        return new Vector2(originX, originY);
     }
 
     /** The X, Y and Z axes of the origin point of a node in a new Vector3. */
@@ -844,8 +852,8 @@ import java.util.ArrayList;
         setAnchorPointZ(z);
     }
 
-    /** Updates the anchor point by the coordinates of a Point2. */
-    public void setAnchorPoint(Point2 point) {
+    /** Updates the anchor point by the coordinates of a Vector2. */
+    public void setAnchorPoint(Vector2 point) {
         setAnchorPoint(point.x, point.y);
     }
 
@@ -854,8 +862,8 @@ import java.util.ArrayList;
         setAnchorPoint(vector.x, vector.y, vector.z);
     }
 
-    /** Stores the anchor point of a node in a Point2. */
-    public void getAnchorPoint(Point2 point) {
+    /** Stores the anchor point of a node in a Vector2. */
+    public void getAnchorPoint(Vector2 point) {
         point.set(anchorPointX, anchorPointY);
     }
 
@@ -864,9 +872,9 @@ import java.util.ArrayList;
         vector.set(anchorPointX, anchorPointY, anchorPointZ);
     }
 
-    /** The anchor point of a node in a new Point2. */
-    public Point2 getAnchorPoint2D() {
-        return new Point2(this.anchorPointX, this.anchorPointY);
+    /** The anchor point of a node in a new Vector2. */
+    public Vector2 getAnchorPoint2D() {
+        return new Vector2(this.anchorPointX, this.anchorPointY);
     }
 
     /** The anchor point of a node in a new Vector3. */
@@ -1230,13 +1238,13 @@ import java.util.ArrayList;
     //#region Shader, Grid, Physics and UserData
 
     /** Set Shader in this node. */
-    public void setShaderProgram(Shader shader) {
-        shaderProgram = shader;
+    public void setShaderProgram(ShaderProgram shader) {
+        this.shader = shader;
     }
 
     /** The Shader is used for a node. */
-    public Shader getShaderProgram() {
-        return shaderProgram;
+    public ShaderProgram getShaderProgram() {
+        return shader;
     }
 
     /** Sets the grid of this node, releasing the previous one. */
@@ -1244,7 +1252,7 @@ import java.util.ArrayList;
         // The new grid is attached before the old one is released, so passing the current grid
         // again does not release it first.
         if (gridBase != null) {
-            gridBase.attach();
+            gridBase.retain();
         }
 
         if (grid != null) {
@@ -1275,7 +1283,7 @@ import java.util.ArrayList;
                 // Attaching a body forces the anchor point to the center, with a warning when it
                 // had to change. This also moves the origin to half the size.
                 if (anchorPointX != 0.5f || anchorPointY != 0.5f) {
-                    Engine.log.warn("Node", "Node warning: setPhysicsBody sets anchor point to (0.50f, 0.50f).");
+                    AppContext.app.error("Node", "Node warning: setPhysicsBody sets anchor point to (0.50f, 0.50f).");
                     setAnchorPoint(0.5f, 0.5f);
                 }
             }
@@ -1290,7 +1298,7 @@ import java.util.ArrayList;
                 // updateToPhysics writes into tempPoint, so the point is created before the first
                 // sync.
                 if (tempPoint == null)
-                    tempPoint = new Point2();
+                    tempPoint = new Vector2();
 
                 updateToPhysics(positionX, positionY, rotation);
             }
@@ -1363,7 +1371,7 @@ import java.util.ArrayList;
      * Returns {@code null} if there are no attached properties at all.
      */
     public Object getAttachProperty(int key, Object defaultValue) {
-        return attachProperties == null  ? null : attachProperties.getOrDefault(key, defaultValue);
+        return attachProperties == null  ? null : attachProperties.get(key, defaultValue);
     }
     //#endregion
 
@@ -1641,7 +1649,7 @@ import java.util.ArrayList;
     }
 
     /** Rotates the 3D visual transform by the given rotation. */
-    public void rotateVisual3D(Color4 rotation) {
+    public void rotateVisual3D(Quaternion rotation) {
         transformVisual3D.rotate(rotation);
         transformVisual3DDirty = true;
     }
@@ -1664,12 +1672,12 @@ import java.util.ArrayList;
 
     //#region support for event mechanics
     /** Listeners added through {@link #addListener(EventHandler)}. */
-    public ObservableList<EventHandler> getListeners() {
+    public Array<EventHandler> getListeners() {
         return listeners;
     }
 
     /** Listeners added through {@link #addCaptureListener(EventHandler)}. */
-    public ObservableList<EventHandler> getCaptureListeners() {
+    public Array<EventHandler> getCaptureListeners() {
         return captureListeners;
     }
     //#endregion
@@ -1820,9 +1828,9 @@ import java.util.ArrayList;
 
         copy.color.set(color);
         copy.displayedColor.set(displayedColor);
-        copy.clippingRect.set(clippingRect);
+        copy.clippingRect.set(clippingRect.left, clippingRect.top, clippingRect.width, clippingRect.height);
 
-        copy.shaderProgram = shaderProgram;
+        copy.shader = shader;
         copy.scheduler = scheduler;
         copy.actionManager = actionManager;
 
@@ -1876,7 +1884,7 @@ import java.util.ArrayList;
                 grid = null;
             }
 
-            shaderProgram = null;
+            shader = null;
             // This destroys the current body in its world.
             setPhysicsBody(null);
             tempPoint = null;
@@ -1940,7 +1948,7 @@ import java.util.ArrayList;
         // The rectangle comes from the pool. On success the scissor stack keeps it and clipEnd
         // frees it when popped; on failure it is freed here. x and y go into left and top, and the
         // rectangle is then mapped into world coordinates.
-        FloatRect rect = ObjectPool.obtain(FloatRect.class);
+        FloatRect rect = Pools.obtain(FloatRect.class);
 
         rect.left = x;
         rect.top = y;
@@ -1951,7 +1959,7 @@ import java.util.ArrayList;
         if (ScissorStack.push(rect))
             return true;
 
-        ObjectPool.free(rect);
+        Pools.free(rect);
         return false;
     }
 
@@ -1962,7 +1970,7 @@ import java.util.ArrayList;
     {
         // This must pair with a clipBegin that returned true. The popped rectangle is the pooled
         // one taken in clipBegin.
-        ObjectPool.free(ScissorStack.pop());
+        Pools.free(ScissorStack.pop());
     }
 
     /**
@@ -2278,7 +2286,7 @@ import java.util.ArrayList;
         if (child != null)
             removeChild(child, cleanup);
         else
-            Engine.log.info("Node", "RemoveChildByName: (name = " + childName + ") child not found!");
+            AppContext.app.log("Node", "RemoveChildByName: (name = " + childName + ") child not found!");
     }
 
     /**
@@ -2403,7 +2411,7 @@ import java.util.ArrayList;
             if (translate)
                 GlMatrixStack.translate(originX, originY, originZ);
 
-            GlMatrixStack.multMatrix(transformVisual3D);
+            GlMatrixStack.multMatrix(transformVisual3D.val);
 
             if (translate)
                 GlMatrixStack.translate(-originX, -originY, -originZ);
@@ -2462,8 +2470,8 @@ import java.util.ArrayList;
                 // The angle is negated before the matrix is built, so a positive rotation turns
                 // the node clockwise when Y points up.
                 float radians = rotation * -0.017453292f; // 0.017453292 is PI/180
-                cx[0] = cx[1] = MathUtils.cos(radians);
-                sx[0] = sx[1] = MathUtils.sin(radians);
+                cx[0] = cx[1] = MathUtil.cos(radians);
+                sx[0] = sx[1] = MathUtil.sin(radians);
             }
 
             boolean needsSkewMatrix = (skewX != 0f || skewY != 0f);
@@ -2584,7 +2592,7 @@ import java.util.ArrayList;
     }
 
     /** Transforms a point from the parent's into this node's coordinate system. */
-    public void convertParentToNodeSpace(Point2 point) {
+    public void convertParentToNodeSpace(Vector2 point) {
         parentToNodeTransform().transformVector2(point);
     }
 
@@ -2599,7 +2607,7 @@ import java.util.ArrayList;
     }
 
     /** Transforms a point from world into this node's coordinate system. */
-    public void convertToNodeSpace(Point2 point) {
+    public void convertToNodeSpace(Vector2 point) {
         worldToNodeTransform().transformVector2(point);
     }
 
@@ -2614,7 +2622,7 @@ import java.util.ArrayList;
     }
 
     /** Transforms a point from this node's into world coordinates. */
-    public void convertToWorldSpace(Point2 point) {
+    public void convertToWorldSpace(Vector2 point) {
         nodeToWorldTransform().transformVector2(point);
     }
 
@@ -2623,35 +2631,35 @@ import java.util.ArrayList;
         float[] result = convertToWorldSpace(x, y);
         // World Y is flipped against the display height. Example: height 600 and world y 100 give
         // 500.
-        result[1] = Engine.display.getHeight() - result[1];
+        result[1] = AppContext.graphics.getHeight() - result[1];
         return result;
     }
 
     /** Transforms a point array into window coordinates, with Y pointing down. */
     public void convertToWindowSpace(float[] value) {
         convertToWorldSpace(value);
-        value[1] = Engine.display.getHeight() - value[1];
+        value[1] = AppContext.graphics.getHeight() - value[1];
     }
 
     /** Transforms a point into window coordinates, with Y pointing down. */
-    public void convertToWindowSpace(Point2 value) {
+    public void convertToWindowSpace(Vector2 value) {
         convertToWorldSpace(value);
-        value.y = Engine.display.getHeight() - value.y;
+        value.y = AppContext.graphics.getHeight() - value.y;
     }
 
     public boolean isPointInside(float x, float y) {
         // The input is in world coordinates. It is mapped into local space and tested against (0,
         // 0, width, height), and both pooled objects are freed before the result is returned.
-        Point2 point2 = ObjectPool.obtain(Point2.class);
+        Vector2 point2 = Pools.obtain(Vector2.class);
         point2.set(x, y);
         convertToNodeSpace(point2);
 
-        FloatRect rect = ObjectPool.obtain(FloatRect.class);
+        FloatRect rect = Pools.obtain(FloatRect.class);
         rect.set(0, 0, width, height);
         boolean result = rect.contains(point2.x, point2.y);
 
-        ObjectPool.free(point2);
-        ObjectPool.free(rect);
+        Pools.free(point2);
+        Pools.free(rect);
         return result;
     }
 
@@ -2787,7 +2795,7 @@ import java.util.ArrayList;
     /** Removes a bubble-phase listener. */
     public boolean removeListener(EventHandler handler)
     {
-        return listeners.remove(handler, true);
+        return listeners.removeValue(handler, true);
     }
 
     /**
@@ -2807,7 +2815,7 @@ import java.util.ArrayList;
     /** Removes a capture-phase listener. */
     public boolean removeCaptureListener(EventHandler handler)
     {
-        return captureListeners.remove(handler, true);
+        return captureListeners.removeValue(handler, true);
     }
 
     /**
@@ -2823,7 +2831,7 @@ import java.util.ArrayList;
         event.setTarget(this);
         // eventPath is a scratch list owned by this node. It is cleared in the finally block, so
         // an early return or an exception leaves it empty.
-        ObservableList<Node> eventPath = this.eventPath;
+        Array<Node> eventPath = this.eventPath;
 
         // Collect ancestors, nearest first
         Node parent = this.parent;
@@ -2902,7 +2910,7 @@ import java.util.ArrayList;
 
         // The current target and the phase are set before any handler runs.
         event.setCurrentTarget(this);
-        event.setCapture(capture);
+        event.setIgnored(capture);
         // beginBatch and endBatch bracket the iteration, and n is read once before the loop.
         listeners.beginBatch();
 
@@ -3046,7 +3054,7 @@ import java.util.ArrayList;
     /**
      * Called when the size changed. Recomputes the origin from the anchor point.
      */
-    public void sizeChanged()
+    protected void sizeChanged()
     {
         // The origin follows the anchor point. Example: anchor 0.5 and a new width of 100 give
         // origin 50.
@@ -3095,7 +3103,7 @@ import java.util.ArrayList;
                 if (parent != scene)
                     parent.convertToWorldSpace(tempPoint);
 
-                tempPoint.scale(scene.getWorldScale());
+                tempPoint.scl(scene.getWorldScale());
 
                 while (parent != scene) {
                     angle += parent.getRotation();
@@ -3107,7 +3115,7 @@ import java.util.ArrayList;
                 radians = angle * 0.017453292f; // 0.017453292 is PI/180
             }
             else {
-                tempPoint.set(x, y).scale(scene.getWorldScale());
+                tempPoint.set(x, y).scl(scene.getWorldScale());
                 radians = angle * 0.017453292f;
             }
 

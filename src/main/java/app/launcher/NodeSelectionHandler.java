@@ -28,7 +28,7 @@ class NodeSelectionHandler extends TapGestureListener {
         if (childCount == 0) {
             this.owner.removePage((TouchLayer) this.target);
         } else {
-            Engine.executor.post(new DeleteNonEmptyScreenTask(this, target));
+            AppContext.app.postRunnable(new DeleteNonEmptyScreenTask(this, target));
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Pool;
+
 /**
  * Pool whose new entries are PoolEntry.Item objects; createObject is the hook to override.
  */
-class ObjectPoolFactory extends ObjectPool {
+class ObjectPoolFactory extends Pool {
 
     ObjectPoolFactory(int paramInt) {
         super(paramInt);

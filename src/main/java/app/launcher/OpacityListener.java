@@ -19,9 +19,9 @@ class OpacityListener extends Action.EmptyActionListener {
 		if (!action.isDone()) {
 			opacityHolder[0] = layer.getOpacity();
 		} else {
-			AppContext.uiHandler.post(new TouchEnableRunnable(this, index));
+			AppContext.app.postRunnable(new TouchEnableRunnable(this, index));
 		}
 		
-		AppContext.uiHandler.post(new LayerRunnable(this, layer));
+		AppContext.app.postRunnable(new LayerRunnable(this, layer));
 	}
 }

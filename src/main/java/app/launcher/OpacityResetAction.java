@@ -17,7 +17,7 @@ class OpacityResetAction extends InputListenerAdapter
    * shortcuts also play a press effect.
    */
   @Override
-  public boolean onTouchDown(Layer paramLayer, TouchEvent paramTouchEvent)
+  public boolean onTouchDown(TouchLayer paramLayer, TouchEvent paramTouchEvent)
   {
     if (this.owner.pager.isInteracting()) {
       return false;
@@ -41,14 +41,14 @@ class OpacityResetAction extends InputListenerAdapter
    * Any drag or move puts the layer back to full opacity.
    */
   @Override
-  public void onTouchDragged(Layer paramLayer, TouchEvent paramTouchEvent)
+  public void onTouchDragged(TouchLayer paramLayer, TouchEvent paramTouchEvent)
   {
     paramLayer.setOpacity(1.0F);
   }
 
 
   @Override
-  public void onTouchMoved(Layer paramLayer, TouchEvent paramTouchEvent)
+  public void onTouchMoved(TouchLayer paramLayer, TouchEvent paramTouchEvent)
   {
     paramLayer.setOpacity(1.0F);
   }

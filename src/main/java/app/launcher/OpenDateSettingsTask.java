@@ -12,7 +12,7 @@ class OpenDateSettingsTask implements Runnable {
 
     @Override
     public void run() {
-        Context ctx = ((Context) AppContext.host.getContext());
+        Context ctx = ((Context) AppContext.contextHolder.getContext());
         // Opens the system date settings screen through its public intent action.
         String action = "android.settings.DATE_SETTINGS";
         Intent cmp = new Intent(action);

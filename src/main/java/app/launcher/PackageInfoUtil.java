@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,7 +22,7 @@ public class PackageInfoUtil {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;
         } catch (Exception e) {
-            LogUtil.logError(e);
+            AppLog.logException(e);
         }
         return versionName;
     }
@@ -45,7 +46,7 @@ public class PackageInfoUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.logError(e);
+            AppLog.logException(e);
         }
         return result;
     }
@@ -61,7 +62,7 @@ public class PackageInfoUtil {
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            LogUtil.logError(e);
+            AppLog.logException(e);
         }
         return versionCode;
     }
@@ -85,5 +86,72 @@ public class PackageInfoUtil {
         } catch (Exception e) {
         }
         return channelCode;
+    }
+
+    /**
+     * Installed, and when versionCode is a number, at that version or newer.
+     */
+    public static boolean isPackageInstalled(Context context, String packageName, String versionCode) {
+        int installedCode = getVersionCode(context, packageName);
+        if (installedCode < 0) {
+            return false;
+        }
+        try {
+            return installedCode >= Integer.parseInt(versionCode.trim());
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /**
+     * versionCode of an installed package; -1 when it is not installed.
+     */
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
+     * versionName of an installed package; null when it is not installed.
+     */
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The label of an installed package; the package name when it is not installed.
+     */
+    public static String getAppLabel(Context context, String packageName) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+        } catch (Exception e) {
+            return packageName;
+        }
+    }
+
+    /**
+     * Starts the launch activity of an installed package; false when it has none.
+     */
+    public static boolean launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            AppLog.logException(e);
+            return false;
+        }
     }
 }

@@ -33,10 +33,10 @@ class PackageStateTask implements Runnable {
     boolean notExist = (PackageQuery.queryPackage(this.context, pkgName).size() == 0);
     // Only these two listener types get a callback. Any other type is ignored.
     if (this.listener instanceof BaseFolderView) {
-      AppContext.instance.post(new FlagCallRunnable(this, this.listener, notExist));
+      AppContext.app.postRunnable(new FlagCallRunnable(this, this.listener, notExist));
       return;
     } 
     if (this.listener instanceof Workspace)
-      AppContext.instance.post(new AltFlagCallRunnable(this, this.listener, notExist)); 
+      AppContext.app.postRunnable(new AltFlagCallRunnable(this, this.listener, notExist)); 
   }
 }

@@ -44,7 +44,7 @@ public class PaddedLabelButton extends PressableLabel {
         // Outline colors change only when textChangeEnabled is set, and both constructors leave it
         // false.
         if (textChangeEnabled && label != null) {
-            label.setOutlineColor(Color2.parse(pressedText));
+            label.setOutlineColor(new Color2(Color2.valueOf(pressedText)));
         }
     }
 
@@ -60,7 +60,7 @@ public class PaddedLabelButton extends PressableLabel {
         }
 
         if (textChangeEnabled && label != null) {
-            label.setOutlineColor(Color2.parse(normalText));
+            label.setOutlineColor(new Color2(Color2.valueOf(normalText)));
         }
     }
 

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * 翻页折叠动画效果
  * 
@@ -56,7 +59,7 @@ public class PageFold extends ScrollItem
 		float ratio = absRad * 8;
 		float offsetRatio = absRad * 8;
 		int[] tempOffset = new int[2];
-		Point2 originPoint = new Point2();
+		Vector2 originPoint = new Vector2();
 		Vector3 tempVec3 = new Vector3();
 
 		int cellCount = cols * rows;
@@ -217,7 +220,7 @@ public class PageFold extends ScrollItem
 
 				// Faces turned away fade and sort behind. angleX 180 gives cos -1, opacity 0.1 *
 				// ratio and z order 0. angleX 0 gives z order 200.
-				float ang = MathUtils.cosDegrees(angleX);
+				float ang = MathUtil.cosDegrees(angleX);
 				node.setOpacity((1 + ang) * 0.9f + 0.1f * ratio);
 				node.setZOrder((int)(100 * (1 + ang)));
 			}
@@ -236,7 +239,7 @@ public class PageFold extends ScrollItem
 		int cols = cellLayout.getColumns();
 		int rows = cellLayout.getRows();
 		int[] tempOffset = new int[2];
-		Point2 originPoint = new Point2();
+		Vector2 originPoint = new Vector2();
 		Vector3 tempVec3 = new Vector3();
 		// Maps absRad 0.125..0.875 to 0..180 degrees and keeps the sign of state.angle. For
 		// example, absRad 0.5 gives 90.
@@ -373,7 +376,7 @@ public class PageFold extends ScrollItem
 					node.translateVisual3D(0, 0, depth);
 				}
 
-				float ang = MathUtils.cosDegrees(angleX);
+				float ang = MathUtil.cosDegrees(angleX);
 				node.setOpacity((1 + ang) * 0.9f + 0.1f);
 				node.setZOrder((int)(100 * (1 + ang)));
 			}

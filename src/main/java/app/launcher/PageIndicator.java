@@ -47,7 +47,7 @@ public class PageIndicator extends AbstractPanel {
 	{
 		// Defaults to 21 visible dots, each 16 times the display density and never smaller than
 		// 16.
-		this(21, 16 * Math.max(AppContext.display.getDensity(), 1.0f), 16 * Math.max(AppContext.display.getDensity(), 1.0f));
+		this(21, 16 * Math.max(AppContext.graphics.getDensity(), 1.0f), 16 * Math.max(AppContext.graphics.getDensity(), 1.0f));
 	}
 	
 	@Override
@@ -158,10 +158,10 @@ public class PageIndicator extends AbstractPanel {
 	{
 		if (images == null)
 		{
-			atlas = new ResourcePack(AppContext.assets.getFile("com/evvavo/uiengine/resource/images/pageindicator.txt"));
+			atlas = new ResourcePack(AppContext.files.classpath("com/evvavo/uiengine/resource/images/pageindicator.txt"));
 			images = new DotImages();
-			images.current = atlas.getTexture("ic_pageindicator_current");
-			images.normal = atlas.getTexture("ic_pageindicator_default");
+			images.current = atlas.findRegion("ic_pageindicator_current");
+			images.normal = atlas.findRegion("ic_pageindicator_default");
 		}
 		return images;
 	}

@@ -72,8 +72,8 @@ public class PagerView extends TouchLayer implements InputListener {
     // ============================================================
     /** 构造分页视图 */
     public PagerView(float pageSpacing, Interpolation2 interpolation) {
-        float density = AppContext.displayMetrics.getDensity();
-        touchSlop = AppContext.viewConfiguration.getTouchSlop();
+        float density = AppContext.graphics.getDensity();
+        touchSlop = AppContext.viewConfig.getTouchSlop();
         // Thresholds scale with density: at density 2, flings start above 200 px/s, speed-based
         // snapping above 100 px/s, and maxSnapSpeed is 3000 px/s.
         flingThreshold = 100.0f * density;
@@ -498,7 +498,7 @@ public class PagerView extends TouchLayer implements InputListener {
         this.touching = true;
         float x = event.getLocalX();
         float y = event.getLocalY();
-        this.velocityTracker.start(x, y, AppContext.clock.getTime());
+        this.velocityTracker.start(x, y, AppContext.input.getCurrentEventTime());
         // Touching during an automatic scroll freezes the scroller at the layer's current
         // position. The touch then counts as an already confirmed drag, so the page can be caught
         // mid-flight without passing touchSlop again.
@@ -847,7 +847,7 @@ public class PagerView extends TouchLayer implements InputListener {
             int normalized = rawIndex % this.pageCount;
             return normalized < 0 ? normalized + this.pageCount : normalized;
         }
-        return MathUtils.clampInt(rawIndex, 0, this.pageCount - 1);
+        return MathUtil.clampInt(rawIndex, 0, this.pageCount - 1);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class PagerView extends TouchLayer implements InputListener {
     protected void onDragMoved(float x, float y) {
         float dx;
         float dy;
-        this.velocityTracker.move(x, y, AppContext.clock.getTime());
+        this.velocityTracker.move(x, y, AppContext.input.getCurrentEventTime());
         // touchStartX/Y are reset to the latest point on every move, so dx/dy are per-move
         // increments while dragDeltaX/Y accumulate over the whole gesture.
         float dx2 = x - this.touchStartX;
@@ -1043,9 +1043,9 @@ public class PagerView extends TouchLayer implements InputListener {
             this.contentOffsetY += dy;
             if (this.vertical) {
                 // The cross axis is limited to one view size either way.
-                this.contentOffsetX = MathUtils.clampFloat(this.contentOffsetX, -w, w);
+                this.contentOffsetX = MathUtil.clampFloat(this.contentOffsetX, -w, w);
             } else {
-                this.contentOffsetY = MathUtils.clampFloat(this.contentOffsetY, -h, h);
+                this.contentOffsetY = MathUtil.clampFloat(this.contentOffsetY, -h, h);
             }
         } else {
             float startPos = this.vertical ? this.verticalStartOffset : this.horizontalStartOffset;
@@ -1073,7 +1073,7 @@ public class PagerView extends TouchLayer implements InputListener {
                     this.contentOffsetY = Math.max(Math.min(startPos, this.contentOffsetY), endPos);
                 }
                 this.contentOffsetX += dx;
-                this.contentOffsetX = MathUtils.clampFloat(this.contentOffsetX, -w, w);
+                this.contentOffsetX = MathUtil.clampFloat(this.contentOffsetX, -w, w);
             } else {
                 if (this.contentOffsetX > startPos || this.contentOffsetX < endPos) {
                     this.contentOffsetX += applyEdgeResistance(dx);
@@ -1082,7 +1082,7 @@ public class PagerView extends TouchLayer implements InputListener {
                 }
                 this.contentOffsetX = Math.max(Math.min(startPos, this.contentOffsetX), endPos);
                 this.contentOffsetY += dy;
-                this.contentOffsetY = MathUtils.clampFloat(this.contentOffsetY, -h, h);
+                this.contentOffsetY = MathUtil.clampFloat(this.contentOffsetY, -h, h);
             }
         }
         this.touchStartX = x;
@@ -1382,7 +1382,7 @@ public class PagerView extends TouchLayer implements InputListener {
         } else {
             crossRatio = (this.contentOffsetY - this.contentLayer.getY()) / getHeight();
         }
-        float clamp = MathUtils.clampFloat(crossRatio, -1.0f, 1.0f);
+        float clamp = MathUtil.clampFloat(crossRatio, -1.0f, 1.0f);
         // This is the progress of the scroll toward the scroller's final position. It is 0 when
         // the current and final positions coincide, which also avoids dividing by zero.
         float finalDelta = (float) (nextPos == currentPos ? 0.0f

@@ -36,7 +36,7 @@ class ParseCitiesTask implements Runnable {
 			}
 			// The list is replaced only after every element has parsed.
 			owner.cityList.setItems(list);
-			AppContext.main.log("SearchCity", "jsonArray = " + json);
+			AppContext.app.log("SearchCity", "jsonArray = " + json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * A grid implementation without a mesh of its own.
@@ -9,7 +10,7 @@ package app.launcher;
  * @see GridBase
  */
 public class PassThroughGrid extends GridBase {
-  public PassThroughGrid(Node node, int cols, int rows, boolean flipY, boolean depth, Texture2 texture) {
+  public PassThroughGrid(Node node, int cols, int rows, boolean flipY, boolean depth, Texture texture) {
     this.init(node, cols, rows, flipY, depth, texture);
   }
 

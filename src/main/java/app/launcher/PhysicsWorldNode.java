@@ -6,6 +6,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Node that runs a Box2D world and copies the pose of moving dynamic bodies onto the nodes stored
@@ -17,11 +19,11 @@ public class PhysicsWorldNode extends Node {
      * Shared scratch point for hit testing. Its x and y are read before the child's hit call, so a
      * nested hit test that reuses it does no harm.
      */
-    private static final Point2 tmpPoint = new Point2();
+    private static final Vector2 tmpPoint = new Vector2();
 
     private World world;
-    private ObservableList<Body> bodies;
-    private Point2 tmpPosition;
+    private Array<Body> bodies;
+    private Vector2 tmpPosition;
     private float pixelsPerMeter;
     private float worldScale;
     private int velocityIterations;
@@ -31,7 +33,7 @@ public class PhysicsWorldNode extends Node {
         ignoreAnchorPoint = true;
         setAnchorPoint(0.5f, 0.5f);
         // Fills the whole screen, centred on its anchor.
-        setSize(AppContext.context.getWidth(), AppContext.context.getHeight());
+        setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
     }
 
     public final World getWorld() {
@@ -85,7 +87,7 @@ public class PhysicsWorldNode extends Node {
                     if (child.isRunning() && child.isVisible()) {
                         TouchLayer layer = (TouchLayer) child;
                         if (layer.isTouchEnabled()) {
-                            Point2 point = tmpPoint.set(x, y);
+                            Vector2 point = tmpPoint.set(x, y);
                             child.convertParentToNodeSpace(point);
                             layer = layer.hit(point.x, point.y, recursive);
                             if (layer != null) {
@@ -128,7 +130,7 @@ public class PhysicsWorldNode extends Node {
         Node node = (Node) body.getUserData();
         if (node != null) {
             Node possibleSheet = node.getParent();
-            tmpPosition.set(body.getPosition()).set(pixelsPerMeter);
+            tmpPosition.set(body.getPosition()).scl(pixelsPerMeter);
             if (possibleSheet != this) {
                 possibleSheet.convertToNodeSpace(tmpPosition);
             }

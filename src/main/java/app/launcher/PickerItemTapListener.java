@@ -11,7 +11,7 @@ class PickerItemTapListener extends TapGestureListener {
 	@Override
 	public void dispatch(TouchLayer layer, TouchEvent touchevent) {
 		final DrawerMenuItem item = (DrawerMenuItem)layer;
-		Director director = Director.getInstance();
+		UIStage director = UIStage.getInstance();
 		// The current scene must be a HomeScene, and the item's user object must be an Integer
 		// naming the operation to run.
 		Workspace3 workspace = ((HomeScene)director.getCurrentScene()).getMainScreen().getWorkspace();

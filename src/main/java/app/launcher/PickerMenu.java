@@ -38,8 +38,8 @@ class PickerMenu implements NodeTree {
 			menuStyle.disabled.set(0.2f, 0.6f, 1.0f, 1);
 			menuStyle.highlight.set(0.2f, 0.6f, 1.0f, 1);
 			if (this.host.resourcePack != null) {
-				FlippedRegion item1 = this.host.resourcePack.findRegion("tab_background");
-				FlippedRegion item2 = this.host.resourcePack.findRegion("subtab_background");
+				ResourcePack.AtlasRegion item1 = this.host.resourcePack.findRegion("tab_background");
+				ResourcePack.AtlasRegion item2 = this.host.resourcePack.findRegion("subtab_background");
 				menuStyle.glowTexture = item1;
 				menuStyle.texture = item2;
 			}
@@ -118,7 +118,7 @@ class PickerMenu implements NodeTree {
 	public Node hitTestChild(int index, int subIndex, float width, float height) {
 		// startTime is used as the height kept free at the top. Panels lay out in the height minus
 		// startTime.
-		final int startTime = ((VSLauncher) AppContext.launcherHolder.get())
+		final int startTime = ((VSLauncher) AppContext.contextHolder.getContext())
 				.getStartTime();
 		// The cell layout is built only on the first call, so later sizes do not change it.
 		initCellLayout(width, height, startTime);
@@ -131,7 +131,7 @@ class PickerMenu implements NodeTree {
 			// panel with no items and no click listener.
 			if (index == 0) {
 				scroller.setPageSpacing(-103);
-				if (AppContextHolder.get().isSimpleMode()) {
+				if (AppContextHolder.getInstance().isSimpleMode()) {
 					scroller.setLayoutMode(0);
 				} else {
 					scroller.initPages();
@@ -182,7 +182,7 @@ class PickerMenu implements NodeTree {
 
 		int arrowWidth = (Integer) config.get("drawer_menu_scroller_arrow_width");
 		int arrowHeight = (Integer) config.get("drawer_menu_scroller_arrow_height");
-		FlippedRegion item = ResourceCache.getInstance().findRegion("common_scroller_arrow");
+		ResourcePack.AtlasRegion item = ResourceCache.getInstance().getRegion("common_scroller_arrow");
 
 		Sprite backArrow = new Sprite(item);
 		backArrow.setSize(arrowWidth, arrowHeight);
@@ -215,9 +215,9 @@ class PickerMenu implements NodeTree {
 		this.config = new PickerConfig();
 		this.config.tabs = new ArrayList();
 		try {
-			float scale = AppContext.metrics.getScale();
+			float scale = AppContext.graphics.getDensity();
 			String path = "com/evvavo/launcher/venus/pickermenu/vspickermenu.xml";
-			PropertyList doc = PropertyList.parseFile(AppContext.assets.getAsset(path));
+			PropertyList doc = PropertyList.parseFile(AppContext.files.classpath(path));
 			this.config.textSize = ((Float) doc.getOrDefault("text_size", Float.valueOf(16.0F)))
 					.floatValue() * scale;
 			this.config.iconSize = ((Float) doc.getOrDefault("sub_icon_size", Float.valueOf(16.0F)))
@@ -257,7 +257,7 @@ class PickerMenu implements NodeTree {
 		}
 		if (this.cellLayout == null) {
 			// Example: scale 1.5 gives a padding of 9, truncated to an int.
-			final int padding = (int) (6.0F * AppContext.metrics.getScale());
+			final int padding = (int) (6.0F * AppContext.graphics.getDensity());
 
 			AppConfig appConfig = AppConfig.getInstance();
 			this.cellLayout = new GridPage.GridLayout((int) width, (int) (height - startTime),
@@ -284,7 +284,7 @@ class PickerMenu implements NodeTree {
 
 		int arrowWidth = (Integer) config.get("drawer_menu_scroller_arrow_width");
 		int arrowHeight = (Integer) config.get("drawer_menu_scroller_arrow_height");
-		FlippedRegion item = ResourceCache.getInstance().findRegion("common_scroller_arrow");
+		ResourcePack.AtlasRegion item = ResourceCache.getInstance().getRegion("common_scroller_arrow");
 
 		Sprite backArrow = new Sprite(item);
 		backArrow.setSize(arrowWidth, arrowHeight);

@@ -1,10 +1,13 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.graphics.Bitmap;
 
 import com.evvavo.launcher.venus.VSLauncher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class PickerMenuLayer extends TouchLayer {
 
@@ -56,7 +59,7 @@ public class PickerMenuLayer extends TouchLayer {
 		wallpaperDropCallback = new WallpaperDropHandler(this),
 		themeDropCallback = new ThemeDropHandler(this);
 
-	private final EmptyActionListener
+	private final Action.EmptyActionListener
 		dragStartListener = new DragStartHandler(this);
 
 	/**
@@ -91,7 +94,7 @@ public class PickerMenuLayer extends TouchLayer {
 	public void layoutMenus(float width, float height) {
 		setSize(width, height);
 		enableTouch();
-		VSLauncher launcher = ((VSLauncher)AppContext.launcher.get());
+		VSLauncher launcher = ((VSLauncher)AppContext.contextHolder.getContext());
 		int 
 			statusBarHeight = launcher.getStatusBarHeight();
 		// The grid layout is computed only on the first call. Later calls with a new size reuse
@@ -99,7 +102,7 @@ public class PickerMenuLayer extends TouchLayer {
 		if (cellConfig == null) {
 			// Six density units. At density 2 this is 12 px, and the doubled spacing argument is
 			// 24.
-			int spacing = (int)(6.0f * AppContext.screen.getDensity());
+			int spacing = (int)(6.0f * AppContext.graphics.getDensity());
 			AppConfig properties = AppConfig.getInstance();
 			cellConfig = new GridPage.GridLayout((int)width, (int)(height - statusBarHeight),
 				(Integer)properties.get("picker_menu_icon_cell_num_x"),
@@ -119,8 +122,8 @@ public class PickerMenuLayer extends TouchLayer {
 			properties.put("wallpaper_menu_icon_cell_height", cellConfig.innerHeight);
 		}
 		ResourceCache manager = ResourceCache.getInstance();
-		Texture bg = manager.getFlippedRegion("home_menu_bg");
-		ResourcePack.FlippedRegion icon = manager.getFlippedRegion(menuKeys[0]);
+		TextureRegion bg = manager.getRegion("home_menu_bg");
+		ResourcePack.AtlasRegion icon = manager.getRegion(menuKeys[0]);
 		String label = ThemeResources.getThemeString(menuLabelKeys[0]);
 		// Four tabs share 80% of the width. For a width of 720 this is 144 per tab.
 		int pad = (int)(width * 0.8f / 4);
@@ -139,7 +142,7 @@ public class PickerMenuLayer extends TouchLayer {
 					// only four menu entries exist
 					if (index == 4)
 						break;
-					icon = manager.getFlippedRegion(menuKeys[index]);
+					icon = manager.getRegion(menuKeys[index]);
 					label = ThemeResources.getThemeString(menuLabelKeys[index]);
 					menuIcon = new MenuIconView(icon, label, pad);
 					menuIcon.setUserObject(menuKeys[index]);
@@ -239,36 +242,36 @@ public class PickerMenuLayer extends TouchLayer {
 			}
 		}
 		wallpaperItems.clear();
-		IconTheme iconManager = AppContextHolder.getInstance().getContext().getIconTheme();
+		IconTheme iconManager = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
 		GridPage grid = wallpaperMenu;
 		grid.getWidgetCellWidth();
 		int cellHeight = grid.getWidgetAreaHeight();
 		// first entry: the current wallpaper
-		Bitmap bitmap = iconManager.getWallpaperBitmap(AppContext.screen.getWidth(), AppContext.screen.getHeight());
+		Bitmap bitmap = iconManager.getWallpaperBitmap(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 		BitmapTextureData data = new BitmapTextureData(bitmap);
 		ManagedTexture texture = new ManagedTexture(data);
 		// The preview width is three fifths of the cell height. A 200 px cell gives 120 px.
 		int imageSize = cellHeight * 3 / 5;
-		Texture tex = new Texture(texture, 0, 0, imageSize, cellHeight);
+		TextureRegion tex = new TextureRegion(texture, 0, 0, imageSize, cellHeight);
 		Sprite image = new Sprite(tex);
 		ViewItem vi = new ViewItem();
 		vi.setNode(image);
 		wallpaperItems.add(vi);
 		// The bitmap is recycled only after the texture has been created from it, and only when
 		// the screen reports recycling as allowed.
-		if (AppContext.screen.isRecyclable())
+		if (!AppContext.managedTextures)
 			bitmap.recycle();
 		// The atlas is loaded once and kept for later rebuilds.
 		if (wallpaperAtlas == null) {
-			FileHandle fileHandle = AppContext.files.open("data/res/images/wallpaper_menu.pack");
+			FileHandle fileHandle = AppContext.files.internal("data/res/images/wallpaper_menu.pack");
 			wallpaperAtlas = new ResourcePack(fileHandle);
 		}
 		// second entry: the "choose wallpaper" button
 		vi = new ViewItem();
-		ResourcePack.FlippedRegion region = wallpaperAtlas.getRegion("wallpaper_choose_bg");
+		ResourcePack.AtlasRegion region = wallpaperAtlas.findRegion("wallpaper_choose_bg");
 		NinePatchSprite base = new NinePatchSprite(region);
 		base.setSize(imageSize, cellHeight);
-		region = wallpaperAtlas.getRegion("wallpaper_choose");
+		region = wallpaperAtlas.findRegion("wallpaper_choose");
 		Sprite plus = new Sprite(region);
 		// The plus icon is a third of the preview width, so a 120 px preview gets a 40 px icon.
 		plus.setSize(imageSize / 3, imageSize / 3);
@@ -305,7 +308,7 @@ public class PickerMenuLayer extends TouchLayer {
 			panoramaShown = false;
 		if (desktop.isInteracting())
 			return;
-		final VSLauncher launcher = (VSLauncher)AppContext.launcher.get();
+		final VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
 		if (launcher == null || launcher.isTransitioning())
 			return;
 		TimedTween zoomAction = (TimedTween)targetPage.getActionByTag(0);
@@ -387,8 +390,8 @@ public class PickerMenuLayer extends TouchLayer {
 		targetPage.convertToWorldSpace(pos);
 		FloatRect targetRegion = new FloatRect();
 		targetPage.getCellBounds(itemCellX, itemCellY, spanX, spanY, targetRegion);
-		Matrix4 transform = targetPage.nodeToWorldTransform();
-		transform.transform(targetRegion);
+		Transform2D transform = targetPage.nodeToWorldTransform();
+		transform.transformRect(targetRegion);
 		// A 200 px target over a 100 px source gives a scale of 2. Widget previews reuse the X
 		// scale to keep their aspect ratio.
 		final float targetScaleX = targetRegion.width / w;

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import com.evvavo.uiengine.base.UIObject;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public abstract class PixmapObject extends UIObject
 {  
@@ -13,5 +14,5 @@ public abstract class PixmapObject extends UIObject
         this.addToAutoRelease();
     }      
     
-    public abstract void setPixmap(DragItem pixmap);
+    public abstract void setPixmap(Pixmap pixmap);
 }

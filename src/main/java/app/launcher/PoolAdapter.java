@@ -1,9 +1,11 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Pool;
+
 /**
  * Pool of ItemPoolOwner.Item; createEntry is the hook subclasses override.
  */
-class PoolAdapter extends ObjectPool
+class PoolAdapter extends Pool
 {
 	final ItemPoolOwner outer;
 

@@ -1,12 +1,13 @@
 package app.launcher;
 
 import java.util.Comparator;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lets callers borrow the backing array; every mutation first copies it away, so a borrowed array
  * stays unchanged until released.
  */
-public class PooledArray<T> extends ObserverList<T> {
+public class PooledArray<T> extends Array<T> {
 	private int refCount;
 	private T[] recycled;
 	private T[] snapshot;

@@ -1,10 +1,12 @@
 package app.launcher;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Timed popup: fades in, stays for displayDelay, fades out, then dismisses itself. The background
  * is drawn at z 0, under the label at z 1.
  */
-public class PopupDialog extends Node implements Action.Listener {
+public class PopupDialog extends Node implements Action.ActionListener {
 
   private Node label;
   private Node background;
@@ -38,11 +40,11 @@ public class PopupDialog extends Node implements Action.Listener {
   public static PopupDialog createWithText(final String message, final float displayDelay) {
     // On desktop the density is raised to at least 1 so the text and margins do not shrink.
     float scaling = AppContext.graphics.getDensity();
-    if (AppContext.app.getType() == AppPlatform.PlatformName.Desktop) {
+    if (AppContext.app.getType() == Application.ApplicationType.Desktop) {
       scaling = Math.max(scaling, 1.0f);
     }
 
-    Texture frame = ToastFrameHolder.getInstance().getToastFrame();
+    TextureRegion frame = ToastFrameHolder.getInstance().getToastFrame();
     NinePatchSprite background = new NinePatchSprite(frame);
     TextLabel label = new TextLabel(message, 12 * scaling);
     PopupDialog dialogue = new PopupDialog(background, label, displayDelay);
@@ -205,7 +207,7 @@ public class PopupDialog extends Node implements Action.Listener {
 
       if (centered) {
         float y = AppContext.graphics.getDensity();
-        if (AppContext.app.getType() == AppPlatform.PlatformName.Desktop) {
+        if (AppContext.app.getType() == Application.ApplicationType.Desktop) {
           y = Math.max(y, 1.0f);
         }
         // Centered horizontally, at 64 density-scaled units on the vertical axis.
@@ -240,8 +242,8 @@ public class PopupDialog extends Node implements Action.Listener {
     }
 
     // A displayDelay of zero or less falls back to 3 s.
-    SequenceAction seq = SequenceAction.create(show, DelayAction.forDuration(displayDelay > 0 ? displayDelay : 3.0f), hide);
-    seq.addListener((Action.Listener) this);
+    Sequence seq = Sequence.create(show, DelayAction.forDuration(displayDelay > 0 ? displayDelay : 3.0f), hide);
+    seq.addListener((Action.ActionListener) this);
     runAction(seq);
   }
 

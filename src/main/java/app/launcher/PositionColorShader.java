@@ -1,12 +1,14 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
 public final class PositionColorShader
 {
     /**
      * Builds a shader that takes position and color only. LOWP expands to nothing outside GLES,
      * where precision qualifiers are not used. A failed compile throws.
      */
-    static Shader createShader()
+    static ShaderProgram createShader()
     {
         String vs = "attribute vec4 a_position;\n" +
                     "attribute vec4 a_color;\n" +
@@ -32,7 +34,7 @@ public final class PositionColorShader
                     + "}";
         
         // Create shader object
-        Shader shader = new Shader(vs, fs);
+        ShaderProgram shader = new ShaderProgram(vs, fs);
         if (!shader.isCompiled())
         {
             throw new UiException("Couldn't compile shader: " + shader.getLog());

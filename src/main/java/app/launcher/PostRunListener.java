@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * Posts clearViews to AppContext.handler rather than running it inside the stop callback.
+ * Posts clearViews with AppContext.app.postRunnable rather than running it inside the stop callback.
  */
 class PostRunListener extends Action.EmptyActionListener {
   final CellLayout2 layout;
@@ -12,6 +12,6 @@ class PostRunListener extends Action.EmptyActionListener {
   
   @Override
   public void onStop(Action sender) {
-    AppContext.handler.post(new RunnableCall(this));
+    AppContext.app.postRunnable(new RunnableCall(this));
   }
 }

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Animation listener that runs a callback after the animation stops.
  */
-class PostRunListener2 extends Animation2.AnimationListener {
+class PostRunListener2 extends Action.EmptyActionListener {
     private final Runnable callback;
     final HomeScreen homeScreen;
 
@@ -13,9 +13,9 @@ class PostRunListener2 extends Animation2.AnimationListener {
     }
 
     @Override
-    public void onStop(Animation2 animation2) {
+    public void onStop(Action animation2) {
         // Posts the callback rather than running it inside onStop, so it runs after the stop
         // handling returns.
-        Engine.poster.post(new RunnableWrapper(this, this.callback));
+        AppContext.app.postRunnable(new RunnableWrapper(this, this.callback));
     }
 }

@@ -2,20 +2,24 @@ package app.launcher;
 
 import android.content.SharedPreferences;
 
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+
 /**
- * Puts are batched in one lazily created editor, and nothing is written until commit. Getters read
+ * Puts are batched in one lazily created editor, and nothing is written until flush. Getters read
  * prefs directly, so uncommitted puts are not visible.
  */
-public class PreferencesEditorWrapper implements PreferenceEditor {
+public class PreferencesEditorWrapper extends AndroidPreferences {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
 
     public PreferencesEditorWrapper(SharedPreferences prefs) {
+        super(prefs);
         this.prefs = prefs;
     }
 
     @Override
-    public PreferenceEditor putBoolean(String key, boolean value) {
+    public Preferences putBoolean(String key, boolean value) {
         this.ensureEditor();
         this.editor.putBoolean(key, value);
         return this;
@@ -32,7 +36,9 @@ public class PreferencesEditorWrapper implements PreferenceEditor {
     }
 
     @Override
-    public void commit() {
+    public void flush() {
+        // The other puts are batched by AndroidPreferences and written there.
+        super.flush();
         if(this.editor != null) {
             this.editor.commit();
             // Dropping the editor makes the next put start a fresh batch. Commit with no pending

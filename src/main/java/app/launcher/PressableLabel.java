@@ -16,14 +16,14 @@ public class PressableLabel extends TouchLayer {
     }
     
     public PressableLabel(String text, float fontSize) {
-        this(text, fontSize, TextAlign.HorizontalAlign.CENTER, TextAlign.VerticalAlign.CENTER);
+        this(text, fontSize, TextRenderer.HorizontalAlign.CENTER, TextRenderer.VerticalAlign.CENTER);
     }
     
-    public PressableLabel(String text, float fontSize, TextAlign.HorizontalAlign hAlign, TextAlign.VerticalAlign vAlign) {
+    public PressableLabel(String text, float fontSize, TextRenderer.HorizontalAlign hAlign, TextRenderer.VerticalAlign vAlign) {
         this(text, fontSize, hAlign, vAlign, 0, 0);
     }
     
-    public PressableLabel(String text, float fontSize, TextAlign.HorizontalAlign hAlign, TextAlign.VerticalAlign vAlign, float width, float height) {
+    public PressableLabel(String text, float fontSize, TextRenderer.HorizontalAlign hAlign, TextRenderer.VerticalAlign vAlign, float width, float height) {
         this();
         // A width or height of 0 sizes the label to its text.
         initLabel(text, fontSize, hAlign, vAlign, width, height);
@@ -119,7 +119,7 @@ public class PressableLabel extends TouchLayer {
         super.dispose();
     }
     
-    protected void initLabel(String text, float fontSize, TextAlign.HorizontalAlign hAlign, TextAlign.VerticalAlign vAlign, float width, float height) {
+    protected void initLabel(String text, float fontSize, TextRenderer.HorizontalAlign hAlign, TextRenderer.VerticalAlign vAlign, float width, float height) {
         label = new TextLabel(text, "Droid Sans Fallback", fontSize, width, height, hAlign, vAlign);
         label.ignoreAnchorPointForPosition(true);
         addChild(label, 3);

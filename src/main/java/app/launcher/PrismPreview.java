@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvavo.launcher.framework.HSLauncher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
 
 public class PrismPreview extends PageLayout implements InputListener {
 
@@ -88,16 +89,16 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         // This pushes the board back by a quarter screen height. With height 1920 and camera depth
         // 960, zDepth is -480 and scaleFactor is 1.5.
-        zDepth = -AppContext.screen.height() / 4;
+        zDepth = -AppContext.graphics.getHeight() / 4;
         // scale factor to scale content area to screen area
         scaleFactor = (-zDepth / WallpaperController.getInstance().getPages().camera.depth) + 1;
 
         container = ws;
-        launcher = (HSLauncher) AppContext.app.getContext();
-        baseY = (AppContext.screen.height() - container.getHeight()) / 2;
+        launcher = (HSLauncher) AppContext.contextHolder.getContext();
+        baseY = (AppContext.graphics.getHeight() - container.getHeight()) / 2;
 
         pageBoard = new WallpaperScene.WallpaperLayer();
-        pageBoard.setSize(AppContext.screen.width(), AppContext.screen.height());
+        pageBoard.setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
         addChild(pageBoard);
 
         pageBoardScroll = new PagesBoard();
@@ -115,7 +116,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         scroller.setFriction(0.003f);
         dragTracker = new VelocityHelper.DragTracker();
 
-        float s = AppContext.screen.density();
+        float s = AppContext.graphics.getDensity();
         flingThreshold = 30 * s;
         snapDistance = 16 * s;
         maxFlingSpeed = 500 * s;
@@ -146,7 +147,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         touching = true;
         float x = g.getX();
         float y = g.getY();
-        dragTracker.start(x, y, AppContext.clock.now());
+        dragTracker.start(x, y, AppContext.input.getCurrentEventTime());
         if (getActionByTag(ACTION_TAG_SETTLE) != null) {
             stopActionByTag(ACTION_TAG_SETTLE);
         }
@@ -185,7 +186,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         }
         float x = g.getX();
         float y = g.getY();
-        dragTracker.track(x, y, AppContext.clock.now());
+        dragTracker.track(x, y, AppContext.input.getCurrentEventTime());
         float dx = x - lastX;
         float dy = y - lastY;
         // Only the scroll axis is scaled, so page movement matches the finger despite the
@@ -215,9 +216,9 @@ public class PrismPreview extends PageLayout implements InputListener {
         offsetY += dy;
         // The cross axis is held within one screen width or height.
         if (vertical) {
-            scrollX = MathUtils.clampFloat(scrollX, -w, w);
+            scrollX = MathUtil.clampFloat(scrollX, -w, w);
         } else {
-            offsetY = MathUtils.clampFloat(offsetY, -h, h);
+            offsetY = MathUtil.clampFloat(offsetY, -h, h);
         }
         lastX = x;
         lastY = y;
@@ -277,10 +278,10 @@ public class PrismPreview extends PageLayout implements InputListener {
         PropertyTween moveTo = PropertyTween.create(0.3f, "", null, 0, -radius, new FlyOutListener(this, l));
         PropertyTween rotate = PropertyTween.create(0.2f, "", null, 0, 360f, new RotationListener(this, l));
 
-        MoveToAction shrink = MoveToAction.to(0.2f, l.getX(), (l.getY() + AppContext.screen.height()));
+        MoveToAction shrink = MoveToAction.to(0.2f, l.getX(), (l.getY() + AppContext.graphics.getHeight()));
         InterpolatedTween tween = InterpolatedTween.create(shrink, new SineIn());
         Action action = Sequence.create(moveTo, rotate, tween);
-        action.setListener(new RemoveNodeCallback(this,l));
+        action.addListener(new RemoveNodeCallback(this,l));
         l.runAction(action);
     }
 
@@ -389,7 +390,7 @@ public class PrismPreview extends PageLayout implements InputListener {
     }
 
     @Override
-    public void onDragSlideBack(DragState k, Point2 u) {
+    public void onDragSlideBack(DragState k, Vector2 u) {
 
     }
 
@@ -466,16 +467,16 @@ public class PrismPreview extends PageLayout implements InputListener {
     }
 
     private void buildPages(PageSource ws) {
-        ResourcePack.FlippedRegion bg = atlas.findRegion("preview_prism_bg");
-        ResourcePack.FlippedRegion delete = atlas.findRegion("preview_prism_delete");
-        ResourcePack.FlippedRegion deletePressed = atlas.findRegion("preview_prism_delete_active");
-        ResourcePack.FlippedRegion add = atlas.findRegion("preview_prism_add");
-        ResourcePack.FlippedRegion addPressed = atlas.findRegion("preview_prism_add_active");
-        ResourcePack.FlippedRegion pickHome = atlas.findRegion("preview_prism_home");
-        ResourcePack.FlippedRegion pickHomePressed = atlas.findRegion("preview_prism_home_active");
+        ResourcePack.AtlasRegion bg = atlas.findRegion("preview_prism_bg");
+        ResourcePack.AtlasRegion delete = atlas.findRegion("preview_prism_delete");
+        ResourcePack.AtlasRegion deletePressed = atlas.findRegion("preview_prism_delete_active");
+        ResourcePack.AtlasRegion add = atlas.findRegion("preview_prism_add");
+        ResourcePack.AtlasRegion addPressed = atlas.findRegion("preview_prism_add_active");
+        ResourcePack.AtlasRegion pickHome = atlas.findRegion("preview_prism_home");
+        ResourcePack.AtlasRegion pickHomePressed = atlas.findRegion("preview_prism_home_active");
 
         pages.clear();
-        HSLauncher launcher = (HSLauncher) AppContext.app.getContext();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         int currentIndex = launcher.getLauncherApi().getHomeIndex();
         for (int i = 0; i < pageCount; i++) {
             Node n = ws.getPage(i);
@@ -499,7 +500,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         Node addPage = new Node();
         ShortcutDropTarget rootNode = (ShortcutDropTarget) ws.getPage(0);
-        float density = (((Context) AppContext.app.getContext()).getResources().getDisplayMetrics()).density;
+        float density = (((Context) AppContext.contextHolder.getContext()).getResources().getDisplayMetrics()).density;
         // The add tile is the first page's size plus 45 dp in height. This needs ws to have at
         // least one page.
         addPage.setSize(rootNode.getWidth(), rootNode.getHeight() + 15f * density + 30f * density);
@@ -575,7 +576,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         // One screen height of vertical drag adds 90 degrees of tilt, clamped to +/-60. On a 1920
         // px screen, offsetY 640 adds -30 degrees.
-        final float finalAngle = MathUtils.clampFloat(tiltAngle + (-offsetY / AppContext.screen.height()) * 90, -60, 60);
+        final float finalAngle = MathUtil.clampFloat(tiltAngle + (-offsetY / AppContext.graphics.getHeight()) * 90, -60, 60);
         pageBoardScroll.disableTransformVisual3D();
         double d = Math.toRadians(tiltAngle);
         // In the non-flat mode these shifts keep the tilted board pivoting about the prism centre
@@ -754,7 +755,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         host.prepareDrag();
         dragNode.setScale(scale);
         Action action = Sequence.create(scaleIn,CallbackAction2.create(new RemoveAndRunTask(this,item,dragNode)));
-        action.setListener(new ScreenVisibilityListener(this,item));
+        action.addListener(new ScreenVisibilityListener(this,item));
         dragNode.runAction(action);
 
         return false;
@@ -783,7 +784,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         PropertyTween moveTo = PropertyTween.create(0.4f, "", null, scrollX, toValue, new SlideTweenListener(this));
         InterpolatedTween tween = InterpolatedTween.create(moveTo, new SineOut());
         tween.setTag(ACTION_TAG_SLIDE);
-        tween.setListener(new SlideEndListener(this,dx));
+        tween.addListener(new SlideEndListener(this,dx));
         runAction(tween);
     }
 
@@ -793,7 +794,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         pages.set(pos1, p2);
         pages.set(pos2, p1);
 
-        LauncherApi launcher = ((HSLauncher) AppContext.app.getContext()).getLauncherApi();
+        LauncherApi launcher = ((HSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
         int currentIndex = launcher.getHomeIndex();
         // The home index follows a swapped page unless the add tile is involved. The container is
         // then rebuilt without the add tile.
@@ -830,7 +831,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         InterpolatedTween tween = InterpolatedTween.create(settle, new SineOut());
         k.proxyNode.stopAllActions();
         k.proxyNode.runAction(tween);
-        tween.setListener(new SettleEndListener(this));
+        tween.addListener(new SettleEndListener(this));
     }
 
     public void insertPageAnimated(float x, float y) {
@@ -848,7 +849,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         float td = baseY;
         PropertyTween moveTo = PropertyTween.create(0.5f, "", null, x, y, new FadeUpdateListener(this,currentPage,td,newPage));
         InterpolatedTween tween = InterpolatedTween.create(moveTo, new SineOut());
-        tween.setListener(new ShowPageListener(this,currentPage,newPage));
+        tween.addListener(new ShowPageListener(this,currentPage,newPage));
         tween.setTag(ACTION_TAG_ADD_INSERT);
         runAction(tween);
     }
@@ -885,7 +886,7 @@ public class PrismPreview extends PageLayout implements InputListener {
             container.setCurrentPage(scrolledIndex);
             a = Sequence.create(scrollTale, tween);
         }
-        a.setListener(new AnimationFinishListener(this,currentIndex));
+        a.addListener(new AnimationFinishListener(this,currentIndex));
         a.setTag(ACTION_TAG_ADD_APPEND);
         runAction(a);
 
@@ -899,7 +900,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         float delta = (float) (-quadSize * Math.tan(Math.PI / (pageCount - 1) + Math.PI / 2.0f)) - from;
         PropertyTween t = PropertyTween.create(0.5f, "", null, 0, 1.0f, new WidthTweenListener(this,from,delta,page));
         InterpolatedTween move = InterpolatedTween.create(t, new SineIn());
-        move.setListener(new PopInEndListener(this,page));
+        move.addListener(new PopInEndListener(this,page));
         runAction(move);
     }
 
@@ -911,19 +912,19 @@ public class PrismPreview extends PageLayout implements InputListener {
         float radiusDelta = (float) (-qsize * Math.tan(Math.PI / (pageCount) + Math.PI / 2.0f)) - startRadius;
         PropertyTween t = PropertyTween.create(0.5f, "", null, 0, 1.0f, new PopOutTweenListener(this,startRadius,radiusDelta,page));
         InterpolatedTween move = InterpolatedTween.create(t, new SineIn());
-        move.setListener(new PopOutEndListener(this,page));
+        move.addListener(new PopOutEndListener(this,page));
         runAction(move);
     }
 
     private void removePageAnimatedInternal(FactoryQuadActor page) {
         PropertyTween move = PropertyTween.create(0.3f, "", null, -radius, 0, new ZPositionListener(this,page));
         PropertyTween a1 = PropertyTween.create(0.2f, "", null, 0, 360, new RotationUpdater(this,page));
-        float dstY = page.getY() - AppContext.screen.height();
+        float dstY = page.getY() - AppContext.graphics.getHeight();
         MoveToAction ma = MoveToAction.to(0.2f, page.getX(), dstY);
         InterpolatedTween tween = InterpolatedTween.create(ma, new SineIn());
         // The page drops by one screen height, spins, and is then brought from -radius to depth 0.
         Action action = Sequence.create(tween, a1, move);
-        action.setListener(new ViewAnimatorListener(this,page));
+        action.addListener(new ViewAnimatorListener(this,page));
         page.runAction(action);
     }
 
@@ -932,7 +933,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         PropertyTween t = PropertyTween.create(0.8f, "", null, offsetY, 0, new SettleTweenListener(this));
         ElasticEaseOut elastic = ElasticEaseOut.create(t, 0.5f);
         elastic.setTag(ACTION_TAG_SETTLE);
-        elastic.setListener(new SettleFinishListener(this));
+        elastic.addListener(new SettleFinishListener(this));
         runAction(elastic);
     }
 }

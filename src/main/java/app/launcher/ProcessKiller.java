@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Created on the first getInstance call. Construction also starts the periodic refresh.
@@ -36,7 +37,7 @@ public class ProcessKiller
     boolean dirty = true;
     
     /** 刷新进程的定时任务 */
-    private Scheduler2.ScheduledTask refreshTask = new RefreshTask(this);
+    private Timer.Task refreshTask = new RefreshTask(this);
     
     /** 总内存大小 */
     private long totalMemory = -1;
@@ -47,7 +48,7 @@ public class ProcessKiller
 
     private ProcessKiller()
     {
-        activityManager = (ActivityManager)AppContext.instance.getSystemContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager = (ActivityManager)((Context) AppContext.contextHolder.getApplicationContext()).getSystemService(Context.ACTIVITY_SERVICE);
         addSelfPackage();
         
         scheduleRefresh();
@@ -119,7 +120,7 @@ public class ProcessKiller
 
     public void addSelfPackage()
     {
-        Context context = AppContext.instance.getContext();
+        Context context = (Context) AppContext.contextHolder.getContext();
         String packageName = context.getPackageName();
         // This app's own package is never listed or killed.
         systemPackages.add(packageName);
@@ -135,7 +136,7 @@ public class ProcessKiller
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
 
-        Context context = AppContext.instance.getContext();
+        Context context = (Context) AppContext.contextHolder.getContext();
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfo = pm.queryIntentActivities(intent, 0);
         String selfPackage = context.getPackageName();
@@ -161,7 +162,7 @@ public class ProcessKiller
 
     public void scheduleRefresh()
     {
-        Scheduler2.schedule(refreshTask, 30, 300);
+        Timer.schedule(refreshTask, 30, 300);
     }
     
     /** 重新安排下次刷新 */
@@ -169,7 +170,7 @@ public class ProcessKiller
     {
         refreshTask.cancel();
         // Cancelling first keeps the same task from being scheduled twice.
-        Scheduler2.schedule(refreshTask, 30, 300);
+        Timer.schedule(refreshTask, 30, 300);
     }
     
     public void cancelRefresh()

@@ -12,7 +12,7 @@ class ProgressToggleAction extends Action.EmptyActionListener {
 	@Override
 	public void onStop(Action action) {
 		// Detaching is posted to the main queue rather than done inside the stop callback.
-		AppContext.main.post(new HideAndRunRunnable(this, layer));
+		AppContext.app.postRunnable(new HideAndRunRunnable(this, layer));
 	}
 
 	@Override

@@ -279,10 +279,10 @@ public class PromoCache {
 	public synchronized ArrayList<Long> onEventText(String timestamp, String apn) {
 		ArrayList<Long> ids = null;
 
-		String isForGoogle = PackageUtils.isGooglePlayInstalled(context) ? "1" : "0";
+		String isForGoogle = PackageInfoUtil.isFromPlayStore(context) ? "1" : "0";
 		String url = StorageUtils.decodeHostPrefix(context) + StorageUtils.decodeText4();
-		String params = "uid=" + UserInfoManager.getInstance(context).getUserId() + "&ttt=" + UserInfoManager.getInstance(context).getActiveTime()
-				+ "&avn=" + PackageUtils.getVersionName(context) + "&avc=" + PackageUtils.getVersionCode(context) + "&lang="
+		String params = "uid=" + UserIdManager.getInstance(context).getUserId() + "&ttt=" + UserIdManager.getInstance(context).getActiveTime()
+				+ "&avn=" + PackageInfoUtil.getVersionName(context) + "&avc=" + PackageInfoUtil.getVersionCode(context) + "&lang="
 				+ DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&apn=" + DeviceInfo.getNetworkTypeName(context) + "&clang="
 				+ Locale.getDefault().getLanguage() + "&ctype=" + apn + "&types=" + timestamp + "&play=" + isForGoogle;
 

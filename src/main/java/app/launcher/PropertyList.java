@@ -1,11 +1,17 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlWriter;
 
 /**
  * 属性列表
@@ -49,7 +55,7 @@ public final class PropertyList {
 	public PropertyList()
 	{
 		valueType = ValueType.UNKNOWN;
-		entries = new OrderedMap<Object, Object>(true, 16);
+		entries = new OrderedMap<Object, Object>(16);
 	}
 	
 	@Override
@@ -63,8 +69,8 @@ public final class PropertyList {
 	 */
 	public static PropertyList parseFile(FileHandle file)
 	{
-		PlistReader reader = new PlistReader();
-		PlistReader.PlistNode plist = reader.parse(file, "UTF-8");
+		XmlReader reader = new XmlReader();
+		XmlReader.Element plist = reader.parse(file);
 		// Returns null when the reader yields no node.
 		if (plist == null)
 		{
@@ -72,23 +78,23 @@ public final class PropertyList {
 		}
 		// A root plist element is unwrapped to its first child. The cast fails with
 		// ClassCastException unless that child is a dict.
-		PlistReader.PlistNode root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
+		XmlReader.Element root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
 		return (PropertyList)readNode(root);
 	}
 	
 	public static PropertyList parseStream(InputStream stream) throws UnsupportedEncodingException
 	{
-		PlistReader reader = new PlistReader();
-		PlistReader.PlistNode plist = reader.parse(stream, "UTF-8");
-		PlistReader.PlistNode root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
+		XmlReader reader = new XmlReader();
+		XmlReader.Element plist = reader.parse(stream);
+		XmlReader.Element root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
 		return (PropertyList)readNode(root);
 	}
 	
 	public static PropertyList parseChars(char[] text, int offset, int len)
 	{
-		PlistReader reader = new PlistReader();
-		PlistReader.PlistNode plist = reader.parse(text, offset, len);
-		PlistReader.PlistNode root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
+		XmlReader reader = new XmlReader();
+		XmlReader.Element plist = reader.parse(text, offset, len);
+		XmlReader.Element root = plist.getName().equals("plist") ? plist.getChild(0) : plist;
 		return (PropertyList)readNode(root);
 	}
 	
@@ -116,6 +122,23 @@ public final class PropertyList {
 		while (it.hasNext())
 		{
 			list.add(it.next());
+		}
+		return list;
+	}
+
+	/**
+	 * The keys in insertion order; an empty dictionary gives null, as values() does.
+	 */
+	public ArrayList<Object> keys()
+	{
+		if (count() <= 0)
+		{
+			return null;
+		}
+		ArrayList<Object> list = new ArrayList<Object>(count());
+		for (Object key : entries.keys())
+		{
+			list.add(key);
 		}
 		return list;
 	}
@@ -256,9 +279,9 @@ public final class PropertyList {
 	{
 		StringWriter writer = new StringWriter(); 
 		
-		PlistWriter xml = new PlistWriter(writer);
+		XmlWriter xml = new XmlWriter(writer);
 		
-		xml.open("plist").attribute("version", "1.0");
+		xml.element("plist").attribute("version", "1.0");
 		writeNode(xml, null, this);
 		xml.close();
 		
@@ -271,11 +294,11 @@ public final class PropertyList {
 	 * A null key writes the value alone, as for the root dict and for array items. Integer keys
 	 * are written as text and read back as strings, so key 5 becomes "5".
 	 */
-	private static void writeNode(PlistWriter writer, Object key, Object value) throws IOException
+	private static void writeNode(XmlWriter writer, Object key, Object value) throws IOException
 	{
 		if (key != null)
 		{
-			writer.open("key");
+			writer.element("key");
 			
 			if (key instanceof String)
 			{
@@ -290,25 +313,25 @@ public final class PropertyList {
 				throw new UiException("This dictionary does not use right key");
 			}
 			
-			writer.close();
+			writer.pop();
 		}
 		
 		if (value instanceof PropertyList)
 		{
-			writer.open("dict");
+			writer.element("dict");
 			
-			Iterator<Map2.Entry<Object, Object>> it = ((PropertyList)value).entries.entries().iterator();
+			Iterator<ObjectMap.Entry<Object, Object>> it = ((PropertyList)value).entries.entries().iterator();
 			while (it.hasNext())
 			{
-				Map2.Entry<Object, Object> entity = it.next();
+				ObjectMap.Entry<Object, Object> entity = it.next();
 				writeNode(writer, entity.key, entity.value);
 			}
 			
-			writer.close();
+			writer.pop();
 		}
 		else if (value instanceof ArrayList)
 		{
-			writer.open("array");
+			writer.element("array");
 			
 			Iterator<Object> it = ((ArrayList<Object>)value).iterator();
 			while (it.hasNext())
@@ -317,35 +340,35 @@ public final class PropertyList {
 				writeNode(writer, null, obj);
 			}
 			
-			writer.close();
+			writer.pop();
 		}
 		else if (value instanceof String)
 		{
-			writer.open("string");
+			writer.element("string");
 			writer.text((String)value);
-			writer.close();
+			writer.pop();
 		}
 		else if (value instanceof Float)
 		{
-			writer.open("real");
+			writer.element("real");
 			writer.text(((Float)value).toString());
-			writer.close();
+			writer.pop();
 		}
 		else if (value instanceof Integer)
 		{
-			writer.open("integer");
+			writer.element("integer");
 			writer.text(((Integer)value).toString());
-			writer.close();
+			writer.pop();
 		}
 		else if (value instanceof Boolean)
 		{
 			if (value.equals(Boolean.TRUE))
 			{
-				writer.open("true").close();
+				writer.element("true").pop();
 			}
 			else
 			{
-				writer.open("false").close();
+				writer.element("false").pop();
 			}
 		}
 		else
@@ -356,18 +379,18 @@ public final class PropertyList {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private static Object readNode(PlistReader.PlistNode node)
+	private static Object readNode(XmlReader.Element node)
 	{
 		String type = node.getName();
 		if (type.equals("dict"))
 		{
 			PropertyList ret = new PropertyList();
 			// Children alternate key and value, and an odd trailing key is dropped.
-			int children = node.childCount() / 2;
+			int children = node.getChildCount() / 2;
 			for (int i = 0;i < children;++i)
 			{
-				PlistReader.PlistNode keyNode = node.getChild(i * 2);
-				PlistReader.PlistNode valueNode = node.getChild(i * 2 + 1);
+				XmlReader.Element keyNode = node.getChild(i * 2);
+				XmlReader.Element valueNode = node.getChild(i * 2 + 1);
 				
 				ret.put(keyNode.getText(), readNode(valueNode));
 			}
@@ -376,10 +399,10 @@ public final class PropertyList {
 		else if (type.equals("array"))
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
-			int children = node.childCount();
+			int children = node.getChildCount();
 			for (int i = 0;i < children;++i)
 			{
-				PlistReader.PlistNode child = node.getChild(i);
+				XmlReader.Element child = node.getChild(i);
 				list.add(readNode(child));
 			}
 			return list;
@@ -414,7 +437,7 @@ public final class PropertyList {
 		}
 		else
 		{
-			AppContext.logger.warn("Dictionary", "Unknown type: " + type);
+			AppContext.app.error("Dictionary", "Unknown type: " + type);
 			return node.getText();
 		}
 	}

@@ -11,7 +11,7 @@ class PushIconErrorTask implements Runnable {
     }
 
     public void run() {
-        AppContext.logger.log("FolderViewCL", "onReceivePushIconError");
+        AppContext.app.log("FolderViewCL", "onReceivePushIconError");
         this.folder.pushInProgress = false;
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Matrix4;
@@ -141,7 +143,7 @@ public class QuadGrid extends GridBase {
             this.mesh.dispose();
         }
 
-        this.mesh = new Mesh(Mesh.BufferType.VertexArray, false, vertexCount, indexCount,
+        this.mesh = new Mesh(Mesh.VertexDataType.VertexArray, false, vertexCount, indexCount,
                 new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
                 new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
 

@@ -1,6 +1,11 @@
 package app.launcher;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.collision.Ray;
 
 /**
  * Touch layer that hit-tests a flat quad the size of this layer at depth positionZ, using the last
@@ -22,10 +27,10 @@ public class QuadHitActor extends TouchLayer {
    private final float[] vertices = new float[12];
    private final float[] worldVertices = new float[12];
 
-   private final Point2 touchPoint = new Point2();
+   private final Vector2 touchPoint = new Vector2();
    private final Matrix4 transformMatrix = new Matrix4();
    private final FloatRect boundingRect = new FloatRect();
-   private final BoundingVolume bounds = new BoundingVolume();
+   private final BoundingBox bounds = new BoundingBox();
 
    @Override
    public void transform() {
@@ -43,20 +48,20 @@ public class QuadHitActor extends TouchLayer {
    // Picks with a ray from the camera: first against the transformed bounds, then against the two quad triangles.
    @Override
    protected TouchLayer hitSelf(float localX, float localY, boolean touchable) {
-      final Point2 touchPoint = this.touchPoint.set(localX, localY);
+      final Vector2 touchPoint = this.touchPoint.set(localX, localY);
       convertToWorldSpace(touchPoint);
 
-      final Camera camera = UIStage.getInstance().getCamera();
+      final com.badlogic.gdx.graphics.Camera camera = UIStage.getInstance().getCamera();
       // y is measured from the opposite edge. With a height of 800, touch y 100 becomes 700.
-      Ray ray = camera.getPickRay(touchPoint.x, AppContext.current.getHeight() - touchPoint.y);
+      Ray ray = camera.getPickRay(touchPoint.x, AppContext.graphics.getHeight() - touchPoint.y);
 
       final FloatRect boundingRect = this.boundingRect;
       getBoundingBox(boundingRect);
-      BoundingVolume bounds = this.bounds;
+      BoundingBox bounds = this.bounds;
       bounds.set(new Vector3(boundingRect.left, boundingRect.top, 0), new Vector3(boundingRect.left + boundingRect.width, boundingRect.top + boundingRect.height, 0));
       bounds.mul(transformMatrix);
 
-      if (Intersector.intersectRayBoundsFast(ray, bounds, null)) {
+      if (Intersector.intersectRayBoundsFast(ray, bounds)) {
          // The quad is copied first because mulVec transforms in place, and vertices must stay in
          // local space.
          System.arraycopy(vertices, 0, worldVertices, 0, 12);

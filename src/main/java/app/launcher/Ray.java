@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.io.Serializable;
+import com.badlogic.gdx.math.Vector3;
 
 public class Ray implements Serializable {
 	static Vector3 TMP = new Vector3();
@@ -11,7 +12,7 @@ public class Ray implements Serializable {
 		this.origin.set(origin);
 		// Direction is always stored normalized, so rays differing only in direction length
 		// compare equal.
-		this.direction.set(direction).normalize();
+		this.direction.set(direction).nor();
 	}
 
 	@Override

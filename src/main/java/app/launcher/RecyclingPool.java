@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+
 public class RecyclingPool implements Disposable
 {
 	protected final SizeCalculator sizeCalculator;
@@ -7,7 +10,7 @@ public class RecyclingPool implements Disposable
 	protected final Renderer renderer;
 	protected final DrawingCache drawingCache;
 	protected final EntryPool entryPool;
-	protected final ObservableList<PoolEntry> pendingEntries;
+	protected final Array<PoolEntry> pendingEntries;
 
 	/**
 	 * True only when no renderer was passed and this pool built its own.
@@ -17,7 +20,7 @@ public class RecyclingPool implements Disposable
 	public RecyclingPool(Renderer renderer, DrawingCache drawingCache, SizeCalculator sizeCalculator)
 	{
 		entryPool = new EntryPool();
-		pendingEntries = new ObservableList<PoolEntry>();
+		pendingEntries = new Array<PoolEntry>();
 		// Null arguments are replaced by default implementations.
 		this.sizeCalculator = sizeCalculator != null ? sizeCalculator : new DefaultSizeCalculator();
 		ownsRenderer = renderer == null;
@@ -41,9 +44,9 @@ public class RecyclingPool implements Disposable
 	 * obtain() goes through acquireEntry, so every entry handed out is cleared and recorded in
 	 * entries.
 	 */
-	public static class EntryPool extends ObjectPool
+	public static class EntryPool extends Pool
 	{
-		protected ObservableList<PoolEntry> entries;
+		protected Array<PoolEntry> entries;
 
 		@Override
 		protected Object newObject() {
@@ -57,7 +60,7 @@ public class RecyclingPool implements Disposable
 
 		protected EntryPool()
 		{
-			entries = new ObservableList<PoolEntry>();
+			entries = new Array<PoolEntry>();
 		}
 
 		protected PoolEntry createEntry()

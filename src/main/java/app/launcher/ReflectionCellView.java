@@ -61,21 +61,21 @@ public class ReflectionCellView extends ShortcutView {
             if (hotseat_cell_num >= 4) {
                 itemWidth = itemHeight = (int) ((float) spec.baseWidth * spec.density);
             } else {
-                itemWidth = itemHeight = (int) (AppContext.display.getWidth() / 4 * spec.density);
+                itemWidth = itemHeight = (int) (AppContext.graphics.getWidth() / 4 * spec.density);
             }
         } else {
             if (hotseat_cell_num >= 4) {
                 itemWidth = (int) ((float) spec.baseWidth * spec.density);
                 itemHeight = (int) ((float) spec.baseHeight * spec.density);
             } else {
-                itemWidth = (int) (AppContext.display.getWidth() / 4 * spec.density);
+                itemWidth = (int) (AppContext.graphics.getWidth() / 4 * spec.density);
                 itemHeight = (int) ((float) spec.baseHeight * spec.density);
             }
         }
 
         labelVisible = settings.textEnabled;
         expanded = settings.textStyle.expanded;
-        labelColor.set(settings.textStyle.color);
+        labelColor.set(settings.textStyle.textColor);
         labelStyle = new TextLabel.LabelStyle();
         labelStyle.fontName = settings.textStyle.fontName;
         labelStyle.boxHeight = spec.baseHeight * spec.ratio;
@@ -105,7 +105,7 @@ public class ReflectionCellView extends ShortcutView {
         float nodeHeight = getHeight();
         float lblHeight = label.getHeight();
         // Label offset is 5 units scaled by display density.
-        float lblShift = 5.0f * AppContext.display.getDensity();
+        float lblShift = 5.0f * AppContext.graphics.getDensity();
 
         if (label.isVisible()) {
             label.setPosition(0.5f * nodeWidth, lblShift + 0.5f * lblHeight);

@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Asks the SDK client to refresh, passing the panel's gestureHandler.
-        SdkClient.getInstance(panel.context).refresh(panel.gestureHandler);
+        SdkClient.getInstance(panel.context).getLocation(panel.gestureHandler);
     }
 }

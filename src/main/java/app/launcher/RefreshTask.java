@@ -1,6 +1,8 @@
 package app.launcher;
 
-class RefreshTask extends Scheduler2.ScheduledTask
+import com.badlogic.gdx.utils.Timer;
+
+class RefreshTask extends Timer.Task
 {
     final ProcessKiller owner;
     

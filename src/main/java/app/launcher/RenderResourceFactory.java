@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 /**
  * RESOURCE MANAGEMENT 
  */
@@ -7,9 +10,9 @@ public interface RenderResourceFactory {
 	/**
 	 * Each loader receives the holder the resource is loaded for, plus its names or paths.
 	 */
-	public Texture loadTexture(IfPacketHolder aIfPacketHolder, String path);
+	public TextureRegion loadTexture(IfPacketHolder aIfPacketHolder, String path);
 
-	public ShaderSource loadShaderProgram(IfPacketHolder aIfPacketHolder, String shader1, String shader2);
+	public ShaderProgram loadShaderProgram(IfPacketHolder aIfPacketHolder, String shader1, String shader2);
 
 	public Model loadModel(IfPacketHolder aIfPacketHolder, String model, String path);
 	

@@ -40,8 +40,8 @@ public class RequestAllLoader {
     * Item rows point at tab row ids, so both are cleared together.
     */
    private void createTables() {
-      ContentHelper.delete(this.context, StoreContract.StoreTab.CONTENT_URI, null, null);
-      ContentHelper.delete(this.context, StoreContract.StoreCpItem.CONTENT_URI, null, null);
+      ContentHelper.delete(this.context, SdkContract.StoreTab.CONTENT_URI, null, null);
+      ContentHelper.delete(this.context, SdkContract.StoreCpItem.CONTENT_URI, null, null);
    }
 
    /**
@@ -54,12 +54,12 @@ public class RequestAllLoader {
       this.createTables();
       String url = StorageUtils.decodeHostPrefix(this.context) + StorageUtils.decodeText8();
       String isGooglePlay = "0";
-      if(PackageUtils.isGooglePlayInstalled(this.context)) {
+      if(PackageInfoUtil.isFromPlayStore(this.context)) {
          isGooglePlay = "1";
       }
 
       // Form-style POST body. play is "1" only when Google Play is installed, otherwise "0".
-      String data = "at=requestAll&uid=" + UserInfoManager.getInstance(this.context).getUserId() + "&ttt=" + UserInfoManager.getInstance(this.context).getActiveTime() + "&stv=" + SdkClient.getSdkVersion() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageUtils.getVersionName(this.context) + "&avc=" + PackageUtils.getVersionCode(this.context) + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&pn=" + this.context.getPackageName();
+      String data = "at=requestAll&uid=" + UserIdManager.getInstance(this.context).getUserId() + "&ttt=" + UserIdManager.getInstance(this.context).getActiveTime() + "&stv=" + SdkClient.getSdkVersion() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageInfoUtil.getVersionName(this.context) + "&avc=" + PackageInfoUtil.getVersionCode(this.context) + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&pn=" + this.context.getPackageName();
       String response = HttpPoster.getInstance(this.context).request("post", url, data);
       this.handleResponse(response, requestId);
    }
@@ -68,7 +68,7 @@ public class RequestAllLoader {
     * Removes only the first entry holding this exact callback instance. Instances are compared by
     * identity.
     */
-   private synchronized void removeCallback(ProgressCallback callback) {
+   private synchronized void removeCallback(ResponseCallback callback) {
       if(this.pending != null && this.pending.size() > 0) {
          for(int i = 0; i < this.pending.size(); ++i) {
             if(this.pending.get(i).callback == callback) {
@@ -84,7 +84,7 @@ public class RequestAllLoader {
     * Returns the first callback registered under the id. Returns null when none matches or the
     * list is empty.
     */
-   private synchronized ProgressCallback findCallback(int requestId) {
+   private synchronized ResponseCallback findCallback(int requestId) {
       if(this.pending != null && this.pending.size() > 0) {
          for(int i = 0; i < this.pending.size(); ++i) {
             RequestAllLoader.PendingRequest pair = this.pending.get(i);
@@ -105,7 +105,7 @@ public class RequestAllLoader {
     */
    private long handleResponse(String response, int requestId) {
       JSONArray result = new JSONArray();
-      ProgressCallback callback = this.findCallback(requestId);
+      ResponseCallback callback = this.findCallback(requestId);
       if(callback == null) {
          return 0L;
       } else if(response != null && response.length() > 0) {
@@ -206,7 +206,7 @@ public class RequestAllLoader {
                      tabValues.put("tab_cp_pages", "1");
                      // The row id parsed from the returned URI becomes tab_id on each item row.
                      // This links the items to their tab.
-                     String localParentId = String.valueOf(ContentUris.parseId(ContentHelper.insert(this.context, StoreContract.StoreTab.CONTENT_URI, tabValues)));
+                     String localParentId = String.valueOf(ContentUris.parseId(ContentHelper.insert(this.context, SdkContract.StoreTab.CONTENT_URI, tabValues)));
                      category.put("localParentId", localParentId);
                      category.put("tableName", "store_cp_item");
                      JSONArray jsonItems = new JSONArray();
@@ -293,7 +293,7 @@ public class RequestAllLoader {
                         values.put("download_type", downloadType);
                         values.put("download_thread", downloadCount);
                         values.put("tab_id", localParentId);
-                        long localId = ContentUris.parseId(ContentHelper.insert(this.context, StoreContract.StoreCpItem.CONTENT_URI, values));
+                        long localId = ContentUris.parseId(ContentHelper.insert(this.context, SdkContract.StoreCpItem.CONTENT_URI, values));
                         String localItemId = String.valueOf(localId);
                         // Only these keys are copied into the delivered item, and keys absent from
                         // the item are skipped. aurl and md5 are stored but not delivered.
@@ -334,6 +334,6 @@ public class RequestAllLoader {
     */
    public class PendingRequest {
       int requestId;
-      ProgressCallback callback;
+      ResponseCallback callback;
    }
 }

@@ -30,11 +30,11 @@ public class RequestCpLoader {
    public void requestCp(String sysCpId, int requestId) {
       String url = StorageUtils.decodeHostPrefix(this.context) + StorageUtils.decodeText8();
       String isGooglePlay = "0";
-      if(PackageUtils.isGooglePlayInstalled(this.context)) {
+      if(PackageInfoUtil.isFromPlayStore(this.context)) {
          isGooglePlay = "1";
       }
 
-      String data = "at=requestCp&uid=" + UserInfoManager.getInstance(this.context).getUserId() + "&ttt=" + UserInfoManager.getInstance(this.context).getActiveTime() + "&stv=" + SdkClient.getSdkVersion() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageUtils.getVersionName(this.context) + "&avc=" + PackageUtils.getVersionCode(this.context) + "&cid=" + sysCpId + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&pn=" + this.context.getPackageName();
+      String data = "at=requestCp&uid=" + UserIdManager.getInstance(this.context).getUserId() + "&ttt=" + UserIdManager.getInstance(this.context).getActiveTime() + "&stv=" + SdkClient.getSdkVersion() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageInfoUtil.getVersionName(this.context) + "&avc=" + PackageInfoUtil.getVersionCode(this.context) + "&cid=" + sysCpId + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&pn=" + this.context.getPackageName();
       String response = HttpPoster.getInstance(this.context).request("post", url, data);
       this.handleResponse(response, requestId);
    }

@@ -32,7 +32,7 @@ public class RequestTabLoader {
       return instance;
    }
 
-   private synchronized void removeCallback(CompletionCallback callback) {
+   private synchronized void removeCallback(ResponseCallback callback) {
       if(this.pending != null && this.pending.size() > 0) {
          for(int i = 0; i < this.pending.size(); ++i) {
             if(this.pending.get(i).callback == callback) {
@@ -44,7 +44,7 @@ public class RequestTabLoader {
       }
    }
 
-   private synchronized CompletionCallback findCallback(int requestId) {
+   private synchronized ResponseCallback findCallback(int requestId) {
       if(this.pending != null && this.pending.size() > 0) {
          for(int i = 0; i < this.pending.size(); ++i) {
             RequestTabLoader.PendingRequest pair = this.pending.get(i);
@@ -67,16 +67,16 @@ public class RequestTabLoader {
       if(tabId != null && tabIndex != null && itemType != null && (itemType.length() > 0 || itemNum > 0)) {
          String url = StorageUtils.decodeHostPrefix(this.context) + StorageUtils.decodeText8();
          String isGooglePlay = "0";
-         if(PackageUtils.isGooglePlayInstalled(this.context)) {
+         if(PackageInfoUtil.isFromPlayStore(this.context)) {
             isGooglePlay = "1";
          }
 
-         String data = "at=requestTab&uid=" + UserInfoManager.getInstance(this.context).getUserId() + "&stv=" + SdkClient.getSdkVersion() + "&ttt=" + UserInfoManager.getInstance(this.context).getActiveTime() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageUtils.getVersionName(this.context) + "&avc=" + PackageUtils.getVersionCode(this.context) + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&index=" + tabIndex + "&pn=" + this.context.getPackageName() + "&tabid=" + tabId + "&layid=" + layoutId + "&type=" + itemType + "&itemnum=" + itemNum;
+         String data = "at=requestTab&uid=" + UserIdManager.getInstance(this.context).getUserId() + "&stv=" + SdkClient.getSdkVersion() + "&ttt=" + UserIdManager.getInstance(this.context).getActiveTime() + "&lang=" + DeviceInfo.getSystemLanguage() + "&cty=" + DeviceInfo.getSystemRegion() + "&clang=" + Locale.getDefault().getLanguage() + "&play=" + isGooglePlay + "&apn=" + DeviceInfo.getNetworkTypeName(this.context) + "&avn=" + PackageInfoUtil.getVersionName(this.context) + "&avc=" + PackageInfoUtil.getVersionCode(this.context) + "&dv=" + DeviceInfo.getDeviceVersion(this.context) + "&index=" + tabIndex + "&pn=" + this.context.getPackageName() + "&tabid=" + tabId + "&layid=" + layoutId + "&type=" + itemType + "&itemnum=" + itemNum;
          String response = HttpPoster.getInstance(this.context).request("post", url, data);
          boolean success = this.storeTabItems(localParentId, response, requestId);
          // storeTabItems has already answered and removed one entry. A null end marker goes out
          // only if the page was finished and another entry under the same id is still registered.
-         CompletionCallback callback = this.findCallback(requestId);
+         ResponseCallback callback = this.findCallback(requestId);
          if(success && callback != null) {
             callback.deliver(null);
             this.removeCallback(callback);
@@ -92,7 +92,7 @@ public class RequestTabLoader {
    private boolean storeTabItems(String localParentId, String response, int requestId) {
       JSONArray result = new JSONArray();
       boolean finished = true;
-      CompletionCallback callback = this.findCallback(requestId);
+      ResponseCallback callback = this.findCallback(requestId);
       if(callback == null) {
          return true;
       } else if(response != null && response.length() > 0) {
@@ -188,7 +188,7 @@ public class RequestTabLoader {
 
                values.put("tab_id", localParentId);
                values.put("ignore_play", ignorePlay);
-               long localId = ContentUris.parseId(ContentHelper.insert(this.context, StoreContract.StoreCpItem.CONTENT_URI, values));
+               long localId = ContentUris.parseId(ContentHelper.insert(this.context, SdkContract.StoreCpItem.CONTENT_URI, values));
                String localItemId = String.valueOf(localId);
                // Unlike the full-layout request, op is taken from each item. aurl, md5, dt and
                // dcount are stored but not delivered.
@@ -227,7 +227,7 @@ public class RequestTabLoader {
       Cursor cursor = null;
 
       try {
-         cursor = ContentHelper.query(this.context, StoreContract.StoreCpItem.CONTENT_URI, new String[]{"ignore_play"}, "_id=\'" + localId + "\'", null, null);
+         cursor = ContentHelper.query(this.context, SdkContract.StoreCpItem.CONTENT_URI, new String[]{"ignore_play"}, "_id=\'" + localId + "\'", null, null);
          if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             String value = cursor.getString(0);
             return value;
@@ -249,6 +249,6 @@ public class RequestTabLoader {
     */
    public class PendingRequest {
       int requestId;
-      CompletionCallback callback;
+      ResponseCallback callback;
    }
 }

@@ -50,6 +50,6 @@ class ResizeAnimationListener implements Action.ActionListener {
 	public void onStop(Action action) {
 		// The end action is posted to the UI handler instead of running inside the action
 		// callback.
-		AppContext.ui.post(endAction);
+		AppContext.app.postRunnable(endAction);
 	}
 }

@@ -13,7 +13,7 @@ class ResolveItemAction extends TapGestureListener
 
 
   @Override
-  public void dispatch(Layer paramLayer, TouchEvent paramTouchEvent)
+  public void dispatch(TouchLayer paramLayer, TouchEvent paramTouchEvent)
   {
     HomeScene localHomeScene = (HomeScene)UIStage.getInstance().getCurrentScene();
     DrawerLayer localDrawerLayer = localHomeScene.getDrawerLayer();

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 public class Resource<T> {
     public final String path;
     public final Class<T> type;

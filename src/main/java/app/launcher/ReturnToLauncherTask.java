@@ -14,7 +14,7 @@ class ReturnToLauncherTask implements Runnable {
 
     @Override
     public void run() {
-        HSLauncher launcher = (HSLauncher) Engine.contextHolder.get();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi api = launcher.getApi();
         // The page is set first, so onResume runs with index already applied.
         listener.layout.tmpPos.setPage(index);

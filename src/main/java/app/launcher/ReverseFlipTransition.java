@@ -12,8 +12,8 @@ public final class ReverseFlipTransition extends ScrollItem {
 		final float defaultAngle = -30.0f;
 		// Unlike FlipTransition, the sign is kept and the column is ignored: -30 degrees at angle
 		// 0.5, negated when applied.
-		final float angleX = (angle < 0.5f ? MathUtils.sinDegrees(angle * 180) * (defaultAngle)
-				: MathUtils.sinDegrees(angle * 180) * (defaultAngle));
+		final float angleX = (angle < 0.5f ? MathUtil.sinDegrees(angle * 180) * (defaultAngle)
+				: MathUtil.sinDegrees(angle * 180) * (defaultAngle));
 		final float width = node.getWidth() * 0.5f - node.getOriginX();
 		final float height = node.getHeight() * 0.5f - node.getOriginY();
 		// Translate, rotate, then translate back, so the node turns about its center.

@@ -11,6 +11,6 @@ class RotationUpdater implements PropertyListener {
 
    @Override
    public void onValueChanged(float value, String name, Object data) {
-      this.target.setRotation(MathHelper.sinDegrees(value) * 10.0F);
+      this.target.setRotation(MathUtil.sinDegrees(value) * 10.0F);
    }
 }

@@ -50,4 +50,12 @@ public class RuntimePrefs {
     public boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
+    public boolean getBoolean(String key, boolean defValue) {
+        return getPrefs().getBoolean(key, defValue);
+    }
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Copies one cached icon's pixels, timestamp and label into the icon table.
@@ -40,7 +41,7 @@ class SavePixmapTask implements Runnable {
                 }
 
                 try {
-                    ByteBuffer buffer = entry.icon.getBuffer();
+                    ByteBuffer buffer = entry.icon.getPixels();
 
                     ((Buffer)buffer).position(0);
                     ((Buffer)buffer).limit(buffer.capacity());

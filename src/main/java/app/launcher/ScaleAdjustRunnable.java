@@ -25,6 +25,6 @@ class ScaleAdjustRunnable implements Runnable {
         owner.effectGrid.setY(newY);
         owner.effectGrid.setAnchorPointY(0.5F);
         // Unblocked last, so input resumes only once the grid is settled.
-        Director.getInstance().setInputBlocked(false);
+        UIStage.getInstance().setInputBlocked(false);
     }
 }

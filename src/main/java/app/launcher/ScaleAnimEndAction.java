@@ -18,7 +18,7 @@ class ScaleAnimEndAction extends Action.EmptyActionListener {
         // When the animation stops, the view gets its final scale. The overlay animation is
         // cleared only if a launcher is present.
         this.view.setScale(this.scale);
-        HSLauncher launcher = (HSLauncher)AppContext.uiThread.get();
+        HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         if(launcher != null) {
             launcher.getOverlay().clearAnimation();
         }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-class ScaleAnimationListener extends Animation2.AnimationListener {
+class ScaleAnimationListener extends Action.EmptyActionListener {
     final FolderView2 folderView;
     private final ShortcutView target;
     private final float scale;
@@ -17,7 +17,7 @@ class ScaleAnimationListener extends Animation2.AnimationListener {
      * Once the animation stops, the shortcut is left at the scale given at construction.
      */
     @Override
-    public void onStop(Animation2 animation) {
+    public void onStop(Action animation) {
         target.setScale(scale);
     }
 }

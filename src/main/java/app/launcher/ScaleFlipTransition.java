@@ -22,7 +22,7 @@ public class ScaleFlipTransition extends ScreenTransition implements ReversibleA
         int yRadius;
         // Flip radii follow orientation: 16 across the longer side and 12 across the shorter, so
         // landscape uses 16 by 12.
-        if (AppContext.screen.getWidth() > AppContext.screen.getHeight()) {
+        if (AppContext.graphics.getWidth() > AppContext.graphics.getHeight()) {
             xRadius = 16;
             yRadius = 12;
         } else {

@@ -10,6 +10,6 @@ class ScanCallback implements IndexedTextCallback {
     }
     @Override
     public void onItemSelected(int requestId, String result) {
-        AppContext.dispatcher.runOnUi(new ScanResultRunnable(this, result));
+        AppContext.app.postRunnable(new ScanResultRunnable(this, result));
     }
 }

@@ -173,7 +173,7 @@ public class Scheduler implements Disposable
                     if (callback == timer.callback)
                     {
                         // callback already scheduled.
-                        AppContext.logger.warn("Scheduler", "Task already scheduled, updating interval from: " + timer.interval + " to " + interval);
+                        AppContext.app.error("Scheduler", "Task already scheduled, updating interval from: " + timer.interval + " to " + interval);
                         timer.interval = interval;
                         return;
                     }

@@ -3,6 +3,8 @@ package app.launcher;
 import android.widget.Toast;
 
 import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSProvider;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Tap handler that appends a new empty screen copying the template's layout.
@@ -12,14 +14,14 @@ class ScreenCreator extends GestureHandler {
     final PrismPreview owner;
 	private final HSLauncher launcher;
 	private final ShortcutDropTarget template;
-	private final Texture texture;
-	private final Texture iconA;
-	private final Texture iconB;
-	private final Texture iconC;
-	private final Texture iconD;
+	private final TextureRegion texture;
+	private final TextureRegion iconA;
+	private final TextureRegion iconB;
+	private final TextureRegion iconC;
+	private final TextureRegion iconD;
 
 	ScreenCreator(PrismPreview host, HSLauncher launcher,
-			ShortcutDropTarget template, Texture texture, Texture iconA, Texture iconB, Texture iconC, Texture iconD) {
+			ShortcutDropTarget template, TextureRegion texture, TextureRegion iconA, TextureRegion iconB, TextureRegion iconC, TextureRegion iconD) {
         super();
 
 		owner = host;
@@ -46,9 +48,9 @@ class ScreenCreator extends GestureHandler {
         
         // The id is narrowed to int. A collision with an existing page throws instead of replacing
         // it.
-        int id = (int)AppContextHolder.get().nextId();
+        int id = (int)HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
         if (owner.container.getPage(id) != null) {
-            throw new LauncherException("Screen id " + id + " already exists!");
+            throw new LauncherRuntimeException("Screen id " + id + " already exists!");
         }
         
         // Copies every size, cell, gap, padding, margin, row and column value from the template,

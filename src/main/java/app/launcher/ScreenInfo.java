@@ -1,14 +1,14 @@
 package app.launcher;
 
 /**
- * Display scale, pixel size and frame rate from the host.
+ * Touch timing and slop from the host's view configuration.
  */
 public interface ScreenInfo {
-    float getScale();
+    float getLongPressTimeout();
 
-    int getWidth();
+    int getTouchSlop();
 
-    int getHeight();
+    int getWindowTouchSlop();
 
-    float getFrameRate();
+    float getScrollFriction();
 }

@@ -16,8 +16,8 @@ class ScreenSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        // Engine.current must hold an HSLauncher. If it has no Workspace2, nothing happens.
-        Workspace2 workspace2 = ((HSLauncher) Engine.current.get()).getWorkspace2();
+        // AppContext.contextHolder must hold an HSLauncher. If it has no Workspace2, nothing happens.
+        Workspace2 workspace2 = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace2();
         if (workspace2 != null) {
             workspace2.setCurrentScreen(screenIndex);
         }

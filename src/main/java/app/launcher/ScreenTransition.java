@@ -44,13 +44,13 @@ public class ScreenTransition {
     */
    protected boolean prepare(float duration, TouchLayer in, TouchLayer out) {
       if (in == null || out == null) {
-         throw new LauncherException("Argument screens must be non-nil");
+         throw new LauncherRuntimeException("Argument screens must be non-nil");
       }
       if (in.getParent() != out.getParent()) {
-         throw new LauncherException("Argument screens must have the same parent");
+         throw new LauncherRuntimeException("Argument screens must have the same parent");
       }
       if (in == out) {
-         throw new LauncherException("Incoming screen must be different from the outgoing screen");
+         throw new LauncherRuntimeException("Incoming screen must be different from the outgoing screen");
       }
    
       this.duration = duration;

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.TimeUtils;
+
 /**
  * Animates a position over time. Callers poll computeScrollOffset each frame, then read getCurrX
  * and getCurrY.
@@ -110,7 +112,7 @@ public class ScrollAnimator {
         splineTimes[100] = 1.0F;
     }
 
-    private float density = AppContext.device.getDensity();
+    private float density = AppContext.graphics.getDensity();
 
     public ScrollAnimator() {
         this(null);
@@ -128,11 +130,11 @@ public class ScrollAnimator {
             this.interpolator = polation;
         }
 
-        gravityScale = AppContext.display.getDpi() * 160.f;
+        gravityScale = AppContext.graphics.getDensity() * 160.f;
         // Starts finished, so computeScrollOffset returns false until a scroll begins.
         finished = true;
 
-        flingDeceleration = computeDeceleration(AppContext.device.getDensity());
+        flingDeceleration = computeDeceleration(AppContext.graphics.getDensity());
         this.flywheel = flywheel;
 
         edgeDeceleration = computeDeceleration(0.84f);
@@ -174,7 +176,7 @@ public class ScrollAnimator {
             return false;
         }
 
-        int timePassed = (int) (Clock.now() - startTime);
+        int timePassed = (int) (TimeUtils.millis() - startTime);
         if (timePassed < duration) {
             float progress = 0;
             switch (mode) {
@@ -231,7 +233,7 @@ public class ScrollAnimator {
         mode = SCROLL_MODE;
         finished = false;
         this.duration = duration;
-        startTime = Clock.now();
+        startTime = TimeUtils.millis();
         this.startX = startX;
         this.startY = startY;
         finalX = startX + dx;

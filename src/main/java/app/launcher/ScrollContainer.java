@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
 
 public class ScrollContainer extends TouchLayer implements GestureListener {
     protected FlingScroller scroller;
@@ -213,7 +214,7 @@ public class ScrollContainer extends TouchLayer implements GestureListener {
             // Checked until the first drag that reaches the slop from the touch-down point on an
             // enabled axis.
             if (!dragStarted) {
-                float touchSlop = AppContext.config.getTouchSlop();
+                float touchSlop = AppContext.viewConfig.getTouchSlop();
                 boolean crossedSlopHorizontal = Math.abs(touchX - startTouchX) >= touchSlop;
                 boolean crossedSlopVertical = Math.abs(touchY - startTouchY) >= touchSlop;
                 if ((horizontalEnabled && crossedSlopHorizontal) || (verticalEnabled && crossedSlopVertical)) {
@@ -308,7 +309,7 @@ public class ScrollContainer extends TouchLayer implements GestureListener {
     }
 
     @Override
-    public void onPinch(TouchEvent event, Point2 initialPointer1, Point2 initialPointer2, Point2 pointer1, Point2 pointer2) {
+    public void onPinch(TouchEvent event, Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
     }
 
     public void addContent(Node node) {

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Mutable per-item data. node must be set before ScrollItem.applyOffset() uses it.
  */

@@ -14,7 +14,7 @@ class ScrollToPageTask implements Runnable {
 
     @Override
     public void run() {
-        HSLauncher localLauncher = (HSLauncher) AppContext.ref.get();
+        HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         Workspace2 localPaged = localLauncher.getWorkspaceView();
         if (localPaged != null)
             localPaged.scrollTo((int) (localPaged.getWidth() * localPaged.getChildCount() * this.ratio), 0);

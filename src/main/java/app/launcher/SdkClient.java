@@ -78,7 +78,7 @@ public class SdkClient {
         appContext.startService(setAdvise);
     }
     
-    public void getAdviseRule(FailureCallback callback) {
+    public void getAdviseRule(ResponseCallback callback) {
         if (callback == null) {
             return;
         }
@@ -172,10 +172,10 @@ public class SdkClient {
             // 非CPC类型
             if (app.installed) {
                 // 已安装，则直接启动
-                PackageUtils.launchApp(appContext, app.packageName);
+                PackageInfoUtil.launchApp(appContext, app.packageName);
                 return;
             }
-            if (!app.ignorePlay && PackageUtils.isGooglePlayInstalled(appContext)) {
+            if (!app.ignorePlay && PackageInfoUtil.isFromPlayStore(appContext)) {
                 // 优先跳到Google Play跳转到商店
                 if (!NetworkUtils.isNetworkAvailable(appContext)) {
                     Toast.makeText(appContext, 
@@ -239,7 +239,7 @@ public class SdkClient {
         opClick.putExtra("type", owner);
         opClick.putExtra("cpType", cpType);
         appContext.startService(opClick);
-        localStore.notifyCallback(table, id, owner, 
+        localStore.enqueueCpById(table, id, owner, 
                 Boolean.valueOf(needDownload), extra, auto, resultListener);
     }
     
@@ -329,7 +329,7 @@ public class SdkClient {
         appContext.startService(intent);
     }
     
-    public void loadOperationTop(String businessType, String mainType, String subType, int index, PromoCallback callback) {
+    public void loadOperationTop(String businessType, String mainType, String subType, int index, IndexedListener callback) {
         if (mainType == null || mainType.length() <= 0 || callback == null) {
             return;
         }
@@ -347,7 +347,7 @@ public class SdkClient {
         }
     }
     
-    public void getLocation(ErrorCallback callback) {
+    public void getLocation(ResponseCallback callback) {
         if (callback == null) {
             return;
         }
@@ -364,7 +364,7 @@ public class SdkClient {
         }
     }
     
-    public void getWeather(String city, String unit, WeatherListener listener) {
+    public void getWeather(String city, String unit, TextCallback listener) {
         if (city == null || city.length() <= 0 || listener == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class SdkClient {
         return apkFile;
     }
     
-    public void prefetch(String city, WeatherCallback callback) {
+    public void prefetch(String city, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             return;
         }
@@ -501,12 +501,12 @@ public class SdkClient {
         AppInfo info = null;
         Cursor cursor = null;
         try {
-            Uri safeTableUri = StoreDb.getTableUri(table);
+            Uri safeTableUri = ContentHelper.getTableUri(table);
             if (safeTableUri != null) {
                 String[] columns = new String[]{
                         "package_name", "cp_id", "cp_type", "app_ver_code", "cp_url", "ignore_play", "app_url"
                 };
-                cursor = StoreDb.query(context, 
+                cursor = ContentHelper.query(context, 
                         safeTableUri, columns, "_id=?", 
                         new String[]{id}, null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -539,7 +539,7 @@ public class SdkClient {
                             }
                         }
                     }
-                    if (PackageUtils.isPackageInstalled(context, pkg, cursor.getString(3))) {
+                    if (PackageInfoUtil.isPackageInstalled(context, pkg, cursor.getString(3))) {
                         info.installed = true;
                     } else if (apkPathDir != null && apkPathDir.exists()) {
                         if (hasApk) {

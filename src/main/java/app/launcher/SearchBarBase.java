@@ -9,9 +9,9 @@ public class SearchBarBase extends TouchLayer {
 		enableTouch();
 		scene = scenep;
 		host = hostp;
-		float offset_x = 10.0f * AppContext.display.scale();
-		float offset_top = 10.0f * AppContext.display.scale();
-		float barHeight = 30.0f * AppContext.display.scale();
+		float offset_x = 10.0f * AppContext.graphics.getDensity();
+		float offset_top = 10.0f * AppContext.graphics.getDensity();
+		float barHeight = 30.0f * AppContext.graphics.getDensity();
 		// first we need the asset.
 		final ManagedTexture searchIcon = scene.getAsserts().getTexture("weather_search");
 		final ManagedTexture bgIcon = scene.getAsserts().getTexture("weather_city_bg");

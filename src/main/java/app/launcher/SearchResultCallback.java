@@ -10,6 +10,6 @@ class SearchResultCallback implements TextCallback {
 	@Override
 	public void onSelected(final String resultP) {
 		// Handling is posted to the host queue instead of running in onSelected.
-		AppContext.host.post(new ShowResultRunnable(this, resultP));
+		AppContext.app.postRunnable(new ShowResultRunnable(this, resultP));
 	}
 }

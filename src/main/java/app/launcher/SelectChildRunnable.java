@@ -5,12 +5,12 @@ import java.util.ArrayList;
 class SelectChildRunnable implements Runnable {
     
     final LauncherHost owner;
-    private final Layer target;
+    private final TouchLayer target;
     
     /**
      * Leaves exactly one focused selectable item across all pages: the one equal to target.
      */
-    SelectChildRunnable(LauncherHost host, Layer layer)
+    SelectChildRunnable(LauncherHost host, TouchLayer layer)
     {
         owner = host;
         target = layer;

@@ -100,7 +100,7 @@ public class SelectableGrid extends TouchLayer {
                     // The new header tints to the disabled colour and the old one back to white,
                     // 0.3 s each. stopAllActions runs first so a half-finished tint does not
                     // compete.
-                    TintTo tint1 = TintTo.create(0.3F, selectedColor.red, selectedColor.green, selectedColor.blue);
+                    TintTo tint1 = TintTo.create(0.3F, selectedColor.r, selectedColor.g, selectedColor.b);
                     TintTo tint2 = TintTo.create(0.3F, 1.0F, 1.0F, 1.0F);
                     tint1.addListener(new TintSecondAction(this));
                     selectedNode.stopAllActions();
@@ -157,7 +157,7 @@ public class SelectableGrid extends TouchLayer {
                 Color2 highlightColor = group.highlight;
                 selectedNode = tree.getChildNode(selectedIndex, subIndex);
                 originalSelectedNode = tree.getChildNode(selectedIndex, originalSelectedIndex);
-                TintTo tintTo1 = TintTo.create(0.3F, highlightColor.red, highlightColor.green, highlightColor.blue);
+                TintTo tintTo1 = TintTo.create(0.3F, highlightColor.r, highlightColor.g, highlightColor.b);
                 TintTo tintTo2 = TintTo.create(0.3F, 1.0F, 1.0F, 1.0F);
                 tintTo1.addListener(new TintFirstAction(this));
                 selectedNode.stopAllActions();

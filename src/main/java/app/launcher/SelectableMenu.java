@@ -3,6 +3,7 @@ package app.launcher;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A toggle node (target) opens and closes a set of MenuItem2 children. Other touches either spawn
@@ -28,7 +29,7 @@ public class SelectableMenu extends TouchLayer implements EventDispatcher
 
     private boolean cloneOnSelect;
     private Selectable selectable;
-    private Point2 coordinateConverter;
+    private Vector2 coordinateConverter;
     private FloatRect hitRect;
 
     private Action.EmptyActionListener endCallback;
@@ -63,7 +64,7 @@ public class SelectableMenu extends TouchLayer implements EventDispatcher
             // hitRect and coordinateConverter are reused as scratch objects on every hit test
             // rather than allocated.
             FloatRect r = this.hitRect;
-            Point2 p = coordinateConverter.set(x, y);
+            Vector2 p = coordinateConverter.set(x, y);
 
             ArrayList<Node> children = getChildren();
             for (int i = getChildrenCount() - 1; i >= 0; --i)

@@ -168,9 +168,9 @@ public class Sequence extends TimedTween {
 		if (super.setDuration(one.getDuration() + two.getDuration())) {
 			first = one;
 			// Each child gets a reference here, and dispose releases it.
-			first.incrementRefCount();
+			first.retain();
 			second = two;
-			second.incrementRefCount();
+			second.retain();
 			return true;
 		}
 		return false;

@@ -14,11 +14,11 @@ class SetScreenTask implements Runnable {
 	
 	@Override
 	public void run() {
-		HSLauncher launcher = (HSLauncher) AppContext.app.getActivity();
-		Scene scene = launcher.getScene();
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
+		HomeScene scene = launcher.getScene();
 		// The screen switch is skipped when no scene is attached yet.
 		if (scene != null) {
-			scene.setCurrentScreen(screen);
+			scene.setCurrentScreenIndex(screen);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class SettingsSyncTask implements Runnable{
             msg.put("pageLoop", LauncherSettings.isHomeWorkspaceTransLoopback() ? 1 : 0);
             msg.put("pageIndicator", 0);
             msg.put("pageEffect", LauncherSettings.getHomeWorkspaceBarrelId());
-            msg.put("pageShake", LauncherSettings.isPageShake() ? 1 : 0);
+            msg.put("pageShake", LauncherSettings.isHomeWorkspaceBarrelSwing() ? 1 : 0);
             msg.put("pageEasing", 0);
             msg.put("clickEffect", LauncherSettings.getIconClickEffectId());
             msg.put("dragEffect", LauncherSettings.getHomeWorkspaceDragOutlineType());

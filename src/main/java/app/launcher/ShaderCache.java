@@ -1,5 +1,6 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.evvavo.uiengine.utils.UIEncryption;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ public final class ShaderCache implements Disposable
     /**
      * Shaders keyed by name. The three built-ins are compiled when the cache is first created.
      */
-    private final HashMap<String, Shader> shaders = new HashMap<String, Shader>();
+    private final HashMap<String, ShaderProgram> shaders = new HashMap<String, ShaderProgram>();
     
     private static ShaderCache instance;
 
@@ -53,11 +54,11 @@ public final class ShaderCache implements Disposable
      * @param shaderName the shader name to get
      * @return the found shader, or NULL if the shader not found
      */
-    public Shader getShader(String shaderName)
+    public ShaderProgram getShader(String shaderName)
     {
         // Only the three names below can be loaded on demand. Any other unknown name returns null
         // and is not cached.
-        Shader shader = shaders.get(shaderName);
+        ShaderProgram shader = shaders.get(shaderName);
         
         // If shader is not found, try to load it
         if (shader == null)
@@ -66,34 +67,34 @@ public final class ShaderCache implements Disposable
             if (shaderName.equals("grey_scale"))
             {
                 String vs = PositionTextureColorShader.vertexSource;
-                byte[] bytes = AppContext.assets.open("com/evvavo/uiengine/resource/shaders/gles_grey_scale.fsh").readBytes();
+                byte[] bytes = AppContext.files.classpath("com/evvavo/uiengine/resource/shaders/gles_grey_scale.fsh").readBytes();
 
                 // The asset bytes are decrypted before use as fragment source. The vertex source
                 // is shared with position_texture_color.
                 byte[] data = UIEncryption.decrypt(bytes);
                 String fs = new String(data);
 
-                shader = new Shader(vs, fs);
+                shader = new ShaderProgram(vs, fs);
             }
             else if (shaderName.equals("gaussian_blur_h"))
             {
                 String vs = PositionTextureColorShader.vertexSource;
-                byte[] bytes = AppContext.assets.open("com/evvavo/uiengine/resource/shaders/gles_gaussian_blur_h.fsh").readBytes();
+                byte[] bytes = AppContext.files.classpath("com/evvavo/uiengine/resource/shaders/gles_gaussian_blur_h.fsh").readBytes();
 
                 byte[] data = UIEncryption.decrypt(bytes);
                 String fs = new String(data);
 
-                shader = new Shader(vs, fs);
+                shader = new ShaderProgram(vs, fs);
             }
             else if (shaderName.equals("gaussian_blur_v"))
             {
                 String vs = PositionTextureColorShader.vertexSource;
-                byte[] bytes = AppContext.assets.open("com/evvavo/uiengine/resource/shaders/gles_gaussian_blur_v.fsh").readBytes();
+                byte[] bytes = AppContext.files.classpath("com/evvavo/uiengine/resource/shaders/gles_gaussian_blur_v.fsh").readBytes();
 
                 byte[] data = UIEncryption.decrypt(bytes);
                 String fs = new String(data);
 
-                shader = new Shader(vs, fs);
+                shader = new ShaderProgram(vs, fs);
             }
             
             // we find a shader, add it to the cache
@@ -118,7 +119,7 @@ public final class ShaderCache implements Disposable
     public void dispose()
     {
         // Iterate the buffer to dispose all the shaders
-        for (Map.Entry<String, Shader> entry : shaders.entrySet())
+        for (Map.Entry<String, ShaderProgram> entry : shaders.entrySet())
         {
             entry.getValue().dispose();
         }
@@ -132,7 +133,7 @@ public final class ShaderCache implements Disposable
      * @param shaderName the shader name, the shader name should be unique. Same shader name will not be replaced
      * @return TRUE if add shader succeed, otherwise false.
      */
-    public boolean addShader(Shader shader, String shaderName)
+    public boolean addShader(ShaderProgram shader, String shaderName)
     {
         // An existing name is never replaced. A rejected shader is not disposed by this cache.
         if (shaders.get(shaderName) == null)

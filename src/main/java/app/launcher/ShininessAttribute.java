@@ -1,5 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+
 public class ShininessAttribute extends Attribute {
 	public static final long SHININESS = register("shininess");
 	public static final long ALPHA_TEST = register("alphaTest");
@@ -15,6 +18,17 @@ public class ShininessAttribute extends Attribute {
 
 	@Override
 	public int hashCode() {
-		return (super.hashCode() * 977) + MathUtils2.floatToIntBits(value);
+		return (super.hashCode() * 977) + NumberUtils.floatToIntBits(value);
+	}
+
+	@Override
+	public Attribute copy() {
+		return new ShininessAttribute(type, value);
+	}
+
+	@Override
+	public int compareTo(Attribute o) {
+		if (type != o.type) return (int) (type - o.type);
+		return Float.compare(value, ((ShininessAttribute) o).value);
 	}
 }

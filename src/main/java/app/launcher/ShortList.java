@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.StringBuilder;
+
 /**
  * Growable list of shorts. With ordered false, removal swaps in the last element instead of
  * shifting.
@@ -110,7 +112,7 @@ public class ShortList {
             return "[]";
         }
         short[] sArr = this.items;
-        TextBuilder textBuilder = new TextBuilder(32);
+        StringBuilder textBuilder = new StringBuilder(32);
         textBuilder.append('[');
         textBuilder.append(sArr[0]);
         for (int i = 1; i < this.size; i++) {

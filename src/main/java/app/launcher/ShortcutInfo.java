@@ -6,16 +6,18 @@ import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Both constructors mark the item with type 1 and need a non-null activityInfo, which toString
  * also dereferences.
  */
-public class ShortcutInfo extends ItemData {
+public class ShortcutInfo extends ItemBase {
 
 	public ResolveInfo resolveInfo;
     public ActivityInfo activityInfo;
-	public Texture2 iconInfo;
+	public Texture iconInfo;
 	public Pixmap itemInfo;
 	
     public ShortcutInfo(ResolveInfo info) {

@@ -130,14 +130,14 @@ public class ShortcutView extends ItemInfoNode {
 			this.labelStyle.box.setSize(this.getWidth() * 0.95F, 1.2F * this.labelStyle.fontSize * 2.0F);
 		this.expanded = doubleLine;
 		if (this.label != null) {
-			// Ellipsizing is a shared setting on AppContext.textLayout. It is saved, forced to
+			// Ellipsizing is a shared setting on AppContext.textRenderer. It is saved, forced to
 			// ".." only around setAlignment, then restored so other text layouts keep their own
 			// behaviour.
-			boolean ellipsize = AppContext.textLayout.isEllipsize();
-			String ellipsizeText = AppContext.textLayout.getEllipsizeText();
-			AppContext.textLayout.setEllipsize(true, "..");
+			boolean ellipsize = AppContext.textRenderer.isEllipsize();
+			String ellipsizeText = AppContext.textRenderer.getEllipsizeText();
+			AppContext.textRenderer.setEllipsize(true, "..");
 			this.label.setAlignment(this.labelStyle);
-			AppContext.textLayout.setEllipsize(ellipsize, ellipsizeText);
+			AppContext.textRenderer.setEllipsize(ellipsize, ellipsizeText);
 			float width = this.getWidth();
 			float height = this.label.getHeight();
 			// Centres the label horizontally and sets its y position to half its own height.
@@ -204,9 +204,9 @@ public class ShortcutView extends ItemInfoNode {
 	 */
 	public void setItem(AppInfo appInfo) {
 		this.setItemInfo(appInfo);
-		boolean ellipsize = AppContext.textLayout.isEllipsize();
-		String ellipsizeText = AppContext.textLayout.getEllipsizeText();
-		AppContext.textLayout.setEllipsize(true, "..");
+		boolean ellipsize = AppContext.textRenderer.isEllipsize();
+		String ellipsizeText = AppContext.textRenderer.getEllipsizeText();
+		AppContext.textRenderer.setEllipsize(true, "..");
 		if (this.label == null) {
 			this.label = new TextLabel(appInfo.title.toString(), this.labelStyle);
 			this.addChild((Node)this.label, this.label.getZOrder(), "label");
@@ -219,7 +219,7 @@ public class ShortcutView extends ItemInfoNode {
 
 		this.label.setColor(this.labelColor);
 		this.label.setVisible(this.labelVisible);
-		AppContext.textLayout.setEllipsize(ellipsize, ellipsizeText);
+		AppContext.textRenderer.setEllipsize(ellipsize, ellipsizeText);
 		// The reuse branch expects image to be a Sprite.
 		if (this.image == null) {
 			this.image = (Node)new Sprite(appInfo.icon);
@@ -238,9 +238,9 @@ public class ShortcutView extends ItemInfoNode {
 	 */
 	public void setItem(FolderItemInfo folderItem) {
 		this.setItemInfo(folderItem);
-		boolean ellipsize = AppContext.textLayout.isEllipsize();
-		String ellipsizeText = AppContext.textLayout.getEllipsizeText();
-		AppContext.textLayout.setEllipsize(true, "..");
+		boolean ellipsize = AppContext.textRenderer.isEllipsize();
+		String ellipsizeText = AppContext.textRenderer.getEllipsizeText();
+		AppContext.textRenderer.setEllipsize(true, "..");
 		if (this.label == null) {
 			this.label = new TextLabel(folderItem.title.toString(), this.labelStyle);
 			this.addChild((Node)this.label, this.label.getZOrder(), "label");
@@ -253,7 +253,7 @@ public class ShortcutView extends ItemInfoNode {
 		
 		this.label.setColor(this.labelColor);
 		this.label.setVisible(this.labelVisible);
-		AppContext.textLayout.setEllipsize(ellipsize, ellipsizeText);
+		AppContext.textRenderer.setEllipsize(ellipsize, ellipsizeText);
 		
 		// Cleared first so a service from a previous item does not carry over.
 		this.shortcutService = null;
@@ -306,9 +306,9 @@ public class ShortcutView extends ItemInfoNode {
 	
 	public void setItem(ShortcutInfo shortcut) {
 		this.setItemInfo(shortcut);
-		boolean ellipsize = AppContext.textLayout.isEllipsize();
-		String ellipsizeText = AppContext.textLayout.getEllipsizeText();
-		AppContext.textLayout.setEllipsize(true, "..");
+		boolean ellipsize = AppContext.textRenderer.isEllipsize();
+		String ellipsizeText = AppContext.textRenderer.getEllipsizeText();
+		AppContext.textRenderer.setEllipsize(true, "..");
 		if (this.label == null) {
 			this.label = new TextLabel(shortcut.title.toString(), this.labelStyle);
 			this.addChild((Node)this.label, this.label.getZOrder(), "label");
@@ -321,7 +321,7 @@ public class ShortcutView extends ItemInfoNode {
 		
 		this.label.setColor(this.labelColor);
 		this.label.setVisible(this.labelVisible);
-		AppContext.textLayout.setEllipsize(ellipsize, ellipsizeText);
+		AppContext.textRenderer.setEllipsize(ellipsize, ellipsizeText);
 		if (this.image == null) {
 			this.image = (Node)new Sprite(shortcut.iconInfo);
 			this.addChild(this.image, this.image.getZOrder(), "image");
@@ -333,9 +333,9 @@ public class ShortcutView extends ItemInfoNode {
 	
 	public void setItem(ComponentEntry componentInfo) {
 		this.setItemInfo(componentInfo);
-		boolean ellipsize = AppContext.textLayout.isEllipsize();
-		String ellipsizeText = AppContext.textLayout.getEllipsizeText();
-		AppContext.textLayout.setEllipsize(true, "..");
+		boolean ellipsize = AppContext.textRenderer.isEllipsize();
+		String ellipsizeText = AppContext.textRenderer.getEllipsizeText();
+		AppContext.textRenderer.setEllipsize(true, "..");
 		if (this.label == null) {
 			this.label = new TextLabel(componentInfo.title.toString(), this.labelStyle);
 			this.addChild((Node)this.label, this.label.getZOrder(), "label");
@@ -348,7 +348,7 @@ public class ShortcutView extends ItemInfoNode {
 		
 		this.label.setColor(this.labelColor);
 		this.label.setVisible(this.labelVisible);
-		AppContext.textLayout.setEllipsize(ellipsize, ellipsizeText);
+		AppContext.textRenderer.setEllipsize(ellipsize, ellipsizeText);
 		if (this.image == null) {
 			this.image = (Node)new Sprite(componentInfo.action);
 			this.addChild(this.image, this.image.getZOrder(), "image");
@@ -368,7 +368,7 @@ public class ShortcutView extends ItemInfoNode {
 		float height = this.getHeight();
 		float height2 = this.label.getHeight();
 		float padding = 0.0F;
-		float density = AppContext.screen.getDensity();
+		float density = AppContext.graphics.getDensity();
 		padding = padding + density * 5.0F;
 		this.label.setPosition(0.5F * width, 0.5F * height2 + padding);
 		this.image.setPosition(0.5F * width, padding + height2 + (height - height2 - padding) * 0.5F);

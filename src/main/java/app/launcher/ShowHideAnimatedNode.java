@@ -3,7 +3,7 @@ package app.launcher;
 public class ShowHideAnimatedNode extends ScreenTransition implements ReversibleAction {
     private boolean reversed;
 
-    public ShowHideAnimatedNode(float duration, Layer outLayer, Layer inLayer) {
+    public ShowHideAnimatedNode(float duration, TouchLayer outLayer, TouchLayer inLayer) {
         prepare(duration, outLayer, inLayer);
     }
 

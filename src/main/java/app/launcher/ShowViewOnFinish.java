@@ -1,6 +1,6 @@
 package app.launcher;
 
-class ShowViewOnFinish extends EmptyActionListener {
+class ShowViewOnFinish extends Action.EmptyActionListener {
     final FolderView2 owner;
     private final Node view;
 

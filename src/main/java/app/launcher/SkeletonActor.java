@@ -1,7 +1,12 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Node that draws and animates a skeleton, using a polygon batch, the camera, or the stage's
@@ -91,7 +96,7 @@ public class SkeletonActor extends Node {
     public void onRender(Camera camera) {
         if (animationState != null) {
             // Update, apply, then world transform; drawing reads the world transform.
-            animationState.update(AppContext.context.getDeltaTime());
+            animationState.update(AppContext.graphics.getDeltaTime());
             animationState.apply(skeleton);
             skeleton.updateWorldTransform();
             if (animationState.isActive()) {
@@ -130,8 +135,8 @@ public class SkeletonActor extends Node {
                     camera.setShader(shader);
                     beforeDraw();
                 }
-                int originalWidth = camera.getWidth();
-                int originalHeight = camera.getHeight();
+                int originalWidth = camera.getBlendSrcFunc();
+                int originalHeight = camera.getBlendDstFunc();
                 camera.setBlendFunction(blendSource, blendDestination);
                 // The camera path draws regions only and throws on any mesh attachment.
                 drawMeshes(camera, skeleton);
@@ -220,11 +225,11 @@ public class SkeletonActor extends Node {
         boolean premultiplied = false;
         float[] vertices = null;
         short[] triangles = null;
-        ObservableList<RenderState2> drawOrder = skeleton.getDrawOrder();
+        Array<RenderState2> drawOrder = skeleton.getDrawOrder();
         for (int i = 0, size = drawOrder.size; i < size; i++) {
             RenderState2 slot = drawOrder.get(i);
             Attachment attachment = slot.getAttachment();
-            Texture2 texture = null;
+            Texture texture = null;
             if (attachment instanceof RegionAttachment) {
                 RegionAttachment regionAttachment = (RegionAttachment) attachment;
                 regionAttachment.updateRegion(slot, opacityModifyRGB);
@@ -289,7 +294,7 @@ public class SkeletonActor extends Node {
 
     private void drawMeshes(final Camera camera, final Skeleton skeleton) {
         boolean premultiplied = false;
-        ObservableList<RenderState2> drawOrder = skeleton.getDrawOrder();
+        Array<RenderState2> drawOrder = skeleton.getDrawOrder();
         for (int i = 0, size = drawOrder.size; i < size; i++) {
             RenderState2 slot = drawOrder.get(i);
             Attachment attachment = slot.getAttachment();
@@ -366,7 +371,7 @@ public class SkeletonActor extends Node {
         float minY = Integer.MAX_VALUE;
         float maxX = Integer.MIN_VALUE;
         float maxY = Integer.MIN_VALUE;
-        ObservableList<RenderState2> slots = skeleton.getSlots();
+        Array<RenderState2> slots = skeleton.getSlots();
         for (int i = 0, size = slots.size; i < size; i++) {
             RenderState2 slot = slots.get(i);
             Attachment attachment = slot.getAttachment();

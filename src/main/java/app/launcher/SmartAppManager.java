@@ -333,8 +333,8 @@ public class SmartAppManager {
         String more = (morePrecise?"1":"0");
         String clang = Locale.getDefault().getLanguage();
         String url = StorageUtils.decodeHostPrefix(context)+StorageUtils.getRequestPath();
-        String app_infos = "at=all&uid=" + UserInfoManager.getInstance(context).getUserId()+
-        							"&ttt=" + UserInfoManager.getInstance(context).getActiveTime()+
+        String app_infos = "at=all&uid=" + UserIdManager.getInstance(context).getUserId()+
+        							"&ttt=" + UserIdManager.getInstance(context).getActiveTime()+
         							"&cache=" + cache + "&mtf=" + mbyte +"&stf="+ more + "&clang=" + clang
         							+ "&infos=";
         
@@ -507,7 +507,7 @@ public class SmartAppManager {
         String more = (morePrecise?"1":"0");
         String clang = Locale.getDefault().getLanguage();
         String url = StorageUtils.decodeHostPrefix(context)+StorageUtils.getRequestPath();
-        String app_infos = "at=folder&uid=" + UserInfoManager.getInstance(context).getUserId()+
+        String app_infos = "at=folder&uid=" + UserIdManager.getInstance(context).getUserId()+
         							"&mtf=" + mbyte +"&stf="+ more + "&clang=" + clang 
         							+ "&infos=" + strPackages;
         

@@ -21,7 +21,7 @@ public class SoftAnimationStyle extends DefaultAnimationStyle
             Action moveAction = MoveToAction.to(duration, fx, fy);
             Action easeActionMove = ElasticEaseOut.create(moveAction, 0.4f);
 
-            Action groupAction = SimultaneousAction.create(fadeAction,
+            Action groupAction = SequenceAction.sequence(fadeAction,
                                                            easeActionMove);
 
             Action resetAction = ResetAction.create();

@@ -9,12 +9,12 @@ import java.util.Comparator;
 class SortKeyComparator implements Comparator {
     @Override
     public int compare(Object object1, Object object2) {
-        return compareZOrder((ResourcePack.PackData.Entry)object1, (ResourcePack.PackData.Entry)object2);
+        return compareZOrder((ResourcePack.TextureAtlasData.Region)object1, (ResourcePack.TextureAtlasData.Region)object2);
     }
 
-    public int compareZOrder(ResourcePack.PackData.Entry entry1, ResourcePack.PackData.Entry entry2) {
-        int a = entry1.zOrder == -1 ? Integer.MAX_VALUE : entry1.zOrder;
-        int b = entry2.zOrder == -1 ? Integer.MAX_VALUE : entry2.zOrder;
+    public int compareZOrder(ResourcePack.TextureAtlasData.Region entry1, ResourcePack.TextureAtlasData.Region entry2) {
+        int a = entry1.index == -1 ? Integer.MAX_VALUE : entry1.index;
+        int b = entry2.index == -1 ? Integer.MAX_VALUE : entry2.index;
         return a - b;
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 public class SpiralTransition extends ScrollItem {
 
 	private int lastCols, lastRows;
@@ -73,8 +75,8 @@ public class SpiralTransition extends ScrollItem {
 		// Rescaled to 0 to 1 within this stage: 0.165 becomes 0.5.
 		abs = abs / 0.33f;
 		int point[] = new int[2];
-		Point2 anchor = new Point2();
-		Point2 center = new Point2();
+		Vector2 anchor = new Vector2();
+		Vector2 center = new Vector2();
 		center.set(startX / 2.f, startY / 2.f);
 		int counter = 0;
 
@@ -112,9 +114,9 @@ public class SpiralTransition extends ScrollItem {
 					// sit on their slots.
 					float angle = (counter * deltaAngle + 90.0f) * abs;
 					// Subtracting 90 puts slot 0 at 0 degrees, to the right of the center.
-					final float destX = center.x + MathUtils.cosDegrees(angle - 90)
+					final float destX = center.x + MathUtil.cosDegrees(angle - 90)
 							* radius;
-					final float destY = center.y + MathUtils.sinDegrees(angle - 90)
+					final float destY = center.y + MathUtil.sinDegrees(angle - 90)
 							* radius;
 					c.setToTranslationVisual3D((destX - point[0]) * abs,
 							(destY - point[1]) * abs, 0);
@@ -140,7 +142,7 @@ public class SpiralTransition extends ScrollItem {
 		// Rescaled to 0 to 1 here; every cell turns up to angleStep (45 degrees) further around
 		// the circle.
 		abs = abs / 0.33f - 1.0f;
-		Point2 center = new Point2();
+		Vector2 center = new Vector2();
 		center.set(startX / 2.f, startY / 2.f);
 		int counter = 0;
 		if (startX < startY) {
@@ -150,7 +152,7 @@ public class SpiralTransition extends ScrollItem {
 		}
 		radius = radius / 2.f - baseOffset;
 		int point[] = new int[2];
-		Point2 anchor = new Point2();
+		Vector2 anchor = new Vector2();
 		for (int y = M - 1; y >= 0; y--) {
 			for (int x = 0; x < N; x++) {
 				Node c = gridView.getCell2(x, y);
@@ -170,9 +172,9 @@ public class SpiralTransition extends ScrollItem {
 					float angle = counter * deltaAngle + 90.0f + angleStep * abs;
 					point[0] = (int) (point[0] + c.getWidth() * anchor.x);
 					point[1] = (int) (point[1] + c.getHeight() * anchor.y);
-					final float destX = center.x + MathUtils.cosDegrees(angle - 90)
+					final float destX = center.x + MathUtil.cosDegrees(angle - 90)
 							* radius;
-					final float destY = center.y + MathUtils.sinDegrees(angle - 90)
+					final float destY = center.y + MathUtil.sinDegrees(angle - 90)
 							* radius;
 					// Cells stay fully on their slots during this stage.
 					c.setToTranslationVisual3D(destX - point[0], destY - point[1], 0);
@@ -196,7 +198,7 @@ public class SpiralTransition extends ScrollItem {
 		// Maps 0.67 to 0 and 1.0 to 1; at 1 the translation and rotation drop to zero, leaving
 		// cells at their grid positions.
 		abs = (abs - 0.67f) / (1.0f - 0.67f);
-		Point2 center = new Point2();
+		Vector2 center = new Vector2();
 		center.set(startX / 2.f, startY / 2.f);
 		int counter = 0;
 		if (startX < startY) {
@@ -206,7 +208,7 @@ public class SpiralTransition extends ScrollItem {
 		}
 		radius = radius / 2.f - baseOffset;
 		int point[] = new int[2];
-		Point2 anchor = new Point2();
+		Vector2 anchor = new Vector2();
 		for (int y = M - 1; y >= 0; y--) {
 			for (int x = 0; x < N; x++) {
 				Node c = gridView.getCell2(x, y);
@@ -226,9 +228,9 @@ public class SpiralTransition extends ScrollItem {
 					point[0] = (int) (point[0] + c.getWidth() * anchor.x);
 					point[1] = (int) (point[1] + c.getHeight() * anchor.y);
 					float angle = counter * deltaAngle + 90.0f + angleStep;
-					final float destX = center.x + MathUtils.cosDegrees(angle - 90)
+					final float destX = center.x + MathUtil.cosDegrees(angle - 90)
 							* radius;
-					final float destY = center.y + MathUtils.sinDegrees(angle - 90)
+					final float destY = center.y + MathUtil.sinDegrees(angle - 90)
 							* radius;
 					final float offset = 1.0f;
 					c.setToTranslationVisual3D(0 - (point[0] - destX) * (offset - abs),

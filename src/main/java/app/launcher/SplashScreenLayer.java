@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.Preferences;
+
 public class SplashScreenLayer extends TouchLayer {
 
 	protected static final Color2 backgroundColor = new Color2(0.94f, 0.98f, 1.0f,
@@ -38,14 +40,14 @@ public class SplashScreenLayer extends TouchLayer {
 	}
 
 	public static boolean shouldShowSplash() {
-		final PreferenceWrapper sp = AppContext.app.getPreferences("launcher.splash_screen");
+		final Preferences sp = AppContext.app.getPreferences("launcher.splash_screen");
 		// This defaults to true, so the splash shows until it is disabled.
 		return sp.getBoolean(
 				"splash_screen.show", true);
 	}
 
 	public static void disableSplashScreen() {
-		final PreferenceWrapper editor = AppContext.app.getPreferences("launcher.splash_screen");
+		final Preferences editor = AppContext.app.getPreferences("launcher.splash_screen");
 		editor.putBoolean("splash_screen.show", false);
 		// The flush writes the change to storage so it holds for later launches.
 		editor.flush();

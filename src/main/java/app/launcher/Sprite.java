@@ -1,10 +1,14 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+
 public class Sprite extends Node {
     /**
      * Texture reference.
      */
-    protected Texture2 texture;
+    protected Texture texture;
     /**
      * Blending source factor (GL_ONE).
      */
@@ -41,7 +45,7 @@ public class Sprite extends Node {
      * @param width   image width size.
      * @param height  image height size.
      */
-    public Sprite(final Texture2 texture, final int x, final int y, final int width, final int height) {
+    public Sprite(final Texture texture, final int x, final int y, final int width, final int height) {
         if (texture == null) {
             throw new UiException("Texture cannot be null.");
         }
@@ -59,16 +63,16 @@ public class Sprite extends Node {
      *
      * @param region texture region.
      */
-    public Sprite(final Texture region) {
+    public Sprite(final TextureRegion region) {
         if (region == null) {
             throw new UiException("TextureRegion cannot be null.");
         }
 
         // use texture pack
-        if (region instanceof ResourcePack.FlippedRegion && ((ResourcePack.FlippedRegion) region).rotated) {
+        if (region instanceof ResourcePack.AtlasRegion && ((ResourcePack.AtlasRegion) region).rotate) {
             // A rotated packed region has its stored width and height swapped, so the node size
             // uses the rotated dimensions.
-            setSize(((ResourcePack.FlippedRegion) region).getRotatedWidth(), ((ResourcePack.FlippedRegion) region).getRotatedHeight());
+            setSize(((ResourcePack.AtlasRegion) region).getRotatedPackedWidth(), ((ResourcePack.AtlasRegion) region).getRotatedPackedHeight());
         } else {
             setSize(region.getRegionWidth(), region.getRegionHeight());
         }
@@ -94,7 +98,7 @@ public class Sprite extends Node {
      *
      * @param texture image texture object.
      */
-    public Sprite(final Texture2 texture) {
+    public Sprite(final Texture texture) {
         this(texture, 0, 0, texture.getWidth(), texture.getHeight());
     }
 
@@ -114,20 +118,20 @@ public class Sprite extends Node {
 
         // blend
         boolean changed = false;
-        final int prevSrc = camera.getBlendSrc();
-        final int prevDst = camera.getBlendDst();
+        final int prevSrc = camera.getBlendSrcFunc();
+        final int prevDst = camera.getBlendDstFunc();
         // The blend mode is only switched when it differs, and the previous mode is restored after
         // the draw, so siblings render with the camera's own mode.
         if (srcBlend != prevSrc || dstBlend != prevDst) {
             changed = true;
-            camera.setBlend(srcBlend, dstBlend);
+            camera.setBlendFunction(srcBlend, dstBlend);
         }
 
-        camera.draw(texture, vertices, 0, 6 * 4, GLUtil.getTransform());
+        camera.draw(texture, vertices, 0, 6 * 4, GlMatrixStack.getModelView());
 
         // restore
         if (changed) {
-            camera.setBlend(prevSrc, prevDst);
+            camera.setBlendFunction(prevSrc, prevDst);
         }
 
         if (shader != null) {
@@ -235,7 +239,7 @@ public class Sprite extends Node {
         // Packs the color with alpha in the high byte and red in the low byte. Opaque white gives
         // 0xFFFFFFFF. White at a = 0.5 with premultiply gives r = g = b = 0.5, and (int)(127.5)
         // truncates to 127, so the result is 0x7F7F7F7F.
-        final float color = MathUtils2.intToFloatColor(((int) (a * 255) << 24) | ((int) (b * 255) << 16) | ((int) (g * 255) << 8) | ((int) (r * 255)));
+        final float color = NumberUtils.intToFloatColor(((int) (a * 255) << 24) | ((int) (b * 255) << 16) | ((int) (g * 255) << 8) | ((int) (r * 255)));
         vertices[3] = color;
         vertices[9] = color;
         vertices[15] = color;
@@ -249,7 +253,7 @@ public class Sprite extends Node {
         updateVertices();
     }
 
-    public void setTexture(final Texture2 texture) {
+    public void setTexture(final Texture texture) {
         // set texture
         replaceTexture(texture);
 
@@ -261,16 +265,16 @@ public class Sprite extends Node {
         }
     }
 
-    public Texture2 getTexture() {
+    public Texture getTexture() {
         return texture;
     }
 
-    public void setRegion(final Texture region) {
+    public void setRegion(final TextureRegion region) {
         // region from a texture pack may be rotated
-        if (region instanceof ResourcePack.FlippedRegion) {
+        if (region instanceof ResourcePack.AtlasRegion) {
             // rotated must be set before setRegionUv, because the uv layout written there depends
             // on it.
-            this.rotated = ((ResourcePack.FlippedRegion) region).rotated;
+            this.rotated = ((ResourcePack.AtlasRegion) region).rotate;
         } else {
             this.rotated = false;
         }
@@ -469,7 +473,7 @@ public class Sprite extends Node {
 
     // INNER
 
-    private void replaceTexture(final Texture2 newTexture) {
+    private void replaceTexture(final Texture newTexture) {
         // retain new
         if (newTexture != null && newTexture instanceof ReferenceCounted) {
             ((ReferenceCounted) newTexture).retain();

@@ -75,8 +75,8 @@ public class StripeRotate extends ScrollItem
 					// and j 2, the strip is at 90 degrees.
 					float rot = angleBase + (rows * angle - j) * 180.0f;
 
-					float sinAngle = MathUtils.sinDegrees(rot);
-					float cosAngle = MathUtils.cosDegrees(rot);
+					float sinAngle = MathUtil.sinDegrees(rot);
+					float cosAngle = MathUtil.cosDegrees(rot);
 
 					// Turns the strip about its centre line. Its extent shrinks by cos, and its
 					// edges move apart in z by sin.
@@ -148,8 +148,8 @@ public class StripeRotate extends ScrollItem
 					// A negative angle starts from 180 degrees, so strips unfold the other way.
 					float rot = angleBase + (cols * angle - j) * 180.0f;
 
-					float sinAngle = MathUtils.sinDegrees(rot);
-					float cosAngle = MathUtils.cosDegrees(rot);
+					float sinAngle = MathUtil.sinDegrees(rot);
+					float cosAngle = MathUtil.cosDegrees(rot);
 
 					vertices[2] = halfW * sinAngle;
 					vertices[0] = ox - halfW * cosAngle;

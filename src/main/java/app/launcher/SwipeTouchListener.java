@@ -26,7 +26,7 @@ class SwipeTouchListener extends GestureHandler {
         panel.swipeLocked = true;
         float eventX = event.getX();
         float eventY = event.getY();
-        panel.camera.press(eventX, eventY, AppContext.display.getScale());
+        panel.camera.press(eventX, eventY, AppContext.graphics.getDensity());
         // tweenDelta and anchorOffsetX hold the last X and Y. tweenEnd and cardSpacing add up the
         // drag since touch down.
         panel.tweenDelta = eventX;
@@ -41,7 +41,7 @@ class SwipeTouchListener extends GestureHandler {
             return;
         float eventX = event.getX();
         float eventY = event.getY();
-        panel.camera.drag(eventX, eventY, AppContext.display.getScale());
+        panel.camera.drag(eventX, eventY, AppContext.graphics.getDensity());
 
         float original_y_offset = panel.anchorOffsetX;
         // Deltas are measured from the previous event, because each call stores the current
@@ -109,7 +109,7 @@ class SwipeTouchListener extends GestureHandler {
             if (!panel.animating) {
                 float eventX = event.getX();
                 float eventY = event.getY();
-                panel.camera.drag(eventX, eventY, AppContext.display.getScale());
+                panel.camera.drag(eventX, eventY, AppContext.graphics.getDensity());
                 panel.tweenStart = panel.camera.getOffset();
 
                 // Swing only when the camera offset in the flip direction exceeds tiltAmount.

@@ -17,7 +17,7 @@ class TabSelectListener extends TapGestureListener {
         // Deselects the tab at the launcher's current page index, selects this tab, then switches
         // to this tab's position in owner.pages. If the tab is not in pages, indexOf gives -1 and
         // that is passed on.
-        HSLauncher localLauncher = (HSLauncher) AppContext.ref.get();
+        HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi localLauncherApi = localLauncher.getLauncherApi();
         int i = localLauncherApi.getCurrentPageIndex();
         RotatableView localRotatableView = (RotatableView) this.owner.pages.get(i);

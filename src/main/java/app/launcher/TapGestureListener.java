@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.TimeUtils;
+
 public class TapGestureListener extends EventRouter implements EventDispatcher {
 
     /**
@@ -101,7 +103,7 @@ public class TapGestureListener extends EventRouter implements EventDispatcher {
         // With a required button, the tap also ends once AppContext no longer reports that pointer
         // active.
         if (active && pointer == 0 && requiredPointer != -1
-                && !AppContext.instance.isPointerActive(requiredPointer)) {
+                && !AppContext.input.isTouched(requiredPointer)) {
             active = false;
         }
         if (!active) {
@@ -123,9 +125,9 @@ public class TapGestureListener extends EventRouter implements EventDispatcher {
             }
             if (selected) {
 
-                final long now = Clock.now();
+                final long now = TimeUtils.millis();
                 // The count restarts when the gap since the last tap exceeds multiTapTimeout,
-                // which must share Clock.now()'s unit.
+                // which must share TimeUtils.millis()'s unit.
                 if (now - lastTapTime > multiTapTimeout) {
                     tapCount = 0;
                 }

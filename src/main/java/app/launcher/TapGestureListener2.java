@@ -28,7 +28,7 @@ class TapGestureListener2 extends GestureHandler {
                 // A long press on an empty cell only takes touch focus and vibrates with 15.
                 if (cell.view == null) {
                     this.owner.cancelTouchFocusExcept(this);
-                    AppContext.vibrator.vibrate(15);
+                    AppContext.input.vibrate(15);
                     return true;
                 }
 
@@ -42,7 +42,7 @@ class TapGestureListener2 extends GestureHandler {
             // When there is no hit result, this takes touch focus and vibrates, the same as for an
             // empty cell.
             this.owner.cancelTouchFocusExcept(this);
-            AppContext.vibrator.vibrate(15);
+            AppContext.input.vibrate(15);
             return true;
         }
     }

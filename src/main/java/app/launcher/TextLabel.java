@@ -3,11 +3,14 @@ package app.launcher;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.launcher.Platform.PlatformName;
+import com.badlogic.gdx.Application.ApplicationType;
 import app.launcher.TextRenderer.BoxSize;
 import app.launcher.TextRenderer.HorizontalAlign;
 import app.launcher.TextRenderer.VerticalAlign;
 import app.launcher.TextureBase.TextureFilter;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 /**
  * Sprite whose texture is the rendered text. Changing the font, size, alignment, box or color
@@ -40,7 +43,7 @@ public class TextLabel extends Sprite {
 		public float fontSize;
 		public HorizontalAlign horizontalAlign = HorizontalAlign.CENTER;
 		public VerticalAlign verticalAlign = VerticalAlign.TOP;
-		public final Point2 boxSize = new Point2().set(Point2.ZERO);
+		public final Vector2 boxSize = new Vector2().set(Vector2.Zero);
 		public final Color2 color = new Color2(Color2.WHITE);
 		public final ShadowInfo shadow = new ShadowInfo();
 		public final OutlineInfo outline = new OutlineInfo();
@@ -80,7 +83,7 @@ public class TextLabel extends Sprite {
 			fontSize = 0;
 			horizontalAlign = HorizontalAlign.CENTER;
 			verticalAlign = VerticalAlign.TOP;
-			boxSize.set(Point2.ZERO);
+			boxSize.set(Vector2.Zero);
 			color.set(Color2.WHITE);
 
 			shadow.enabled = false;
@@ -125,7 +128,7 @@ public class TextLabel extends Sprite {
 	protected String fontName;
 	protected float fontSize;
 	protected TextRenderer fontGenerator;
-	protected final Point2 boxSize = new Point2();
+	protected final Vector2 boxSize = new Vector2();
 
 	protected HorizontalAlign horizontalAlign = HorizontalAlign.CENTER;
 	protected VerticalAlign verticalAlign = VerticalAlign.TOP;
@@ -146,7 +149,7 @@ public class TextLabel extends Sprite {
 	 * The default font size is 13 scaled by the device density.
 	 */
 	public TextLabel() {
-		this("", "sans-serif-condensed", AppContext.device.getDensity() * 13,
+		this("", "sans-serif-condensed", AppContext.graphics.getDensity() * 13,
 				0, 0, TextRenderer.HorizontalAlign.CENTER,
 				TextRenderer.VerticalAlign.TOP, null);
 	}
@@ -231,6 +234,11 @@ public class TextLabel extends Sprite {
 				rebuildTexture();
 			}
 		}
+	}
+
+	/** Applies the whole style, as applyStyle does. */
+	public void setAlignment(LabelStyle style) {
+		applyStyle(style);
 	}
 
 	public void setBoxSize(float width, float height) {
@@ -455,13 +463,13 @@ public class TextLabel extends Sprite {
 		fontGenerator = generator;
 
 		if (fontGenerator == null) {
-			fontGenerator = AppContext.defaultTextRenderer;
+			fontGenerator = AppContext.textRenderer;
 			if (fontGenerator == null) {
 				throw new UiException("");
 			}
 		}
 
-		if (AppContext.platform.getName() == PlatformName.Android) {
+		if (AppContext.app.getType() == ApplicationType.Android) {
 
 			try {
 				generateMethod = fontGenerator.getClass().getMethod(
@@ -510,7 +518,7 @@ public class TextLabel extends Sprite {
 			style.reset();
 
 			if (texture == null) {
-				AppContext.platform.log("TextLabelTTF",
+				AppContext.app.log("TextLabelTTF",
 						"Reflection method invoke fail");
 			}
 		}
@@ -518,13 +526,13 @@ public class TextLabel extends Sprite {
 		// Used when reflection is unavailable or has failed. Only the color is passed here, so
 		// outline and shadow are not drawn.
 		if (texture == null) {
-			DragItem pixmap = fontGenerator.generatePixmap(content, fontName,
+			Pixmap pixmap = fontGenerator.generatePixmap(content, fontName,
 					fontSize, horizontalAlign, verticalAlign, color, bs);
 
 			// With caching, the texture keeps the pixmap and CachedTextureLabel disposes it later.
 			// Otherwise the pixmap is disposed right after the texture is built.
-			if (AppContext.device.isTextureCacheEnabled()) {
-				PixmapSource pixmapSrc = new PixmapSource(pixmap);
+			if (AppContext.managedTextures) {
+				PixmapTextureData pixmapSrc = new PixmapTextureData(pixmap, null, false, false, true);
 				texture = new CachedTextureLabel(this, pixmapSrc);
 			} else {
 				texture = new ManagedTexture(pixmap);

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public interface TextRenderer 
 {
@@ -41,7 +42,7 @@ public interface TextRenderer
 	String getEllipsizeText();
 	void setWrapWhitespace(boolean wrapWhitespace);
 
-	DragItem generatePixmap(String text, 
+	Pixmap generatePixmap(String text, 
 	        					 String fontName,  
 	        					 float fontSize, 
 	        					 HorizontalAlign hAlign, 

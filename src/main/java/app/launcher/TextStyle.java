@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.Files;
+
 import java.util.ArrayList;
 
 /**
@@ -8,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class TextStyle
 {
-    private static final Color2 defaultTextColor = Color2.DEFAULT;
-    private static final Color2 defaultStrokeColor = Color2.DEFAULT;
-    private static final Color2 defaultCursorColor = Color2.DEFAULT;
+    private static final Color2 defaultTextColor = Color2.DEFAULT_COLOR;
+    private static final Color2 defaultStrokeColor = Color2.DEFAULT_COLOR;
+    private static final Color2 defaultCursorColor = Color2.DEFAULT_COLOR;
 
     /**
      * Returns an independent TextStyle built by copy(), not a field-by-field Object.clone.
@@ -83,8 +85,8 @@ public final class TextStyle
             // path. Other names are used as given.
             if (fontName.startsWith("/"))
             {
-                Resources resources = AppContext.resources;
-                fontName = resources.getFont(fontName).getPath();
+                Files resources = AppContext.files;
+                fontName = resources.absolute(fontName).path();
             }
             // Values are cast directly, so each key must hold the exact boxed type, Boolean or
             // Float. A Double stored under shadow_blur, for example, would fail the cast.
@@ -151,8 +153,8 @@ public final class TextStyle
             fontName = "sans-serif-condensed";
             if (fontName.startsWith("/"))
             {
-                Resources resources = AppContext.resources;
-                fontName = resources.getFont(fontName).getPath();
+                Files resources = AppContext.files;
+                fontName = resources.absolute(fontName).path();
             }
             doubleLine = false;
 

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.graphics.Bitmap;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Second stage: builds a linear-filtered texture and gives it to the callback before setting it on
@@ -37,7 +38,7 @@ class TextureCreateTask implements Runnable {
             // While the engine is paused, the third stage is not posted, and nothing here retries
             // it.
             if(!AppContext.engine.isPaused()) {
-                AppContext.uiThread.post(new TextureApplyTask(this, this.renderer, this.item, this.bitmap));
+                AppContext.app.postRunnable(new TextureApplyTask(this, this.renderer, this.item, this.bitmap));
             }
 
         }

@@ -1,4 +1,5 @@
 package app.launcher;
+import com.badlogic.gdx.graphics.TextureData;
 
 /**
  * A texture whose bitmap belongs to it when its data is managed.
@@ -7,7 +8,7 @@ class TextureFromBitmap extends ManagedTexture
 {
     final BitmapFontRenderer owner;
 
-    TextureFromBitmap(BitmapFontRenderer owner, TextureSource data)
+    TextureFromBitmap(BitmapFontRenderer owner, TextureData data)
 	{
 		super(data);
 		this.owner = owner;

@@ -1,8 +1,15 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.nio.Buffer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.NumberUtils;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Batch node that writes one textured quad per drawn item into a shared float array and draws them
@@ -116,7 +123,7 @@ public class TexturedSprite extends BatchNode
         // Both matrices are read at draw time, so the result follows the current stage camera and
         // modelview. projTrans is a reused field, so no matrix is allocated per frame.
         Matrix4 combined = UIStage.getInstance().getCamera().combined;
-        Matrix4 modelView = GlMatrixStack.getMatrix(GL2.GL_MODELVIEW);
+        Matrix4 modelView = GlMatrixStack.getMatrix(5888);
         projTrans.set(combined).mul(modelView);
         
         shader.begin();
@@ -135,12 +142,12 @@ public class TexturedSprite extends BatchNode
         
         // Blending is switched on only around this draw and switched off afterwards, so later
         // draws always start with it off.
-        AppContext.gl.glEnable(GL.GL_BLEND);
+        AppContext.gl.glEnable(GL20.GL_BLEND);
         AppContext.gl.glBlendFunc(blendSrc, blendDst);
 
-        mesh.render(shader, GL.GL_TRIANGLES, 0, this.count * 6);
+        mesh.render(shader, GL20.GL_TRIANGLES, 0, this.count * 6);
         
-        AppContext.gl.glDisable(GL.GL_BLEND);
+        AppContext.gl.glDisable(GL20.GL_BLEND);
         
         shader.end();
         
@@ -165,7 +172,7 @@ public class TexturedSprite extends BatchNode
     }
 
     @Override
-    public void setTexture(Texture2 newTexture)
+    public void setTexture(Texture newTexture)
     {
         super.setTexture(newTexture);
         
@@ -186,10 +193,10 @@ public class TexturedSprite extends BatchNode
         int offset = this.currentIndex * 24;
         final float halfScale = gesture.scale / 2.0f;
         
-        float a = gesture.startVector.red;
-        float r = gesture.startVector.green;
-        float g = gesture.startVector.blue;
-        float b = gesture.startVector.alpha;
+        float a = gesture.startVector.r;
+        float r = gesture.startVector.g;
+        float g = gesture.startVector.b;
+        float b = gesture.startVector.a;
         
         // With opacityModifyRGB, the first three channels are multiplied by b before packing.
         if(this.opacityModifyRGB)
@@ -201,7 +208,7 @@ public class TexturedSprite extends BatchNode
         
         // b goes in the top byte, then g and r, with a in the lowest byte. All channels at 1.0
         // give 0xFFFFFFFF.
-        final float color = MathUtils2.packColor(((int)(255.0f * b)) << 24 | ((int)(255.0f * g)) << 16 | ((int)(255.0f * r)) << 8 | ((int)(255.0f * a)));
+        final float color = NumberUtils.intToFloatColor(((int)(255.0f * b)) << 24 | ((int)(255.0f * g)) << 16 | ((int)(255.0f * r)) << 8 | ((int)(255.0f * a)));
         
         // A nonzero startY rotates the quad by -startY degrees around (x, y). Zero takes the
         // axis-aligned path. For scale 10, halfScale is 5 and the corners sit at x±5, y±5.
@@ -290,7 +297,7 @@ public class TexturedSprite extends BatchNode
             firstPass = false;
         }
         
-        mesh = new Mesh(Mesh.BufferType.VertexBufferObject, 
+        mesh = new Mesh(Mesh.VertexDataType.VertexBufferObject, 
                 false, capacity * 4, capacity * 6, 
                 new VertexAttribute(Usage.Position, 3,"a_position"),
                 new VertexAttribute(Usage.ColorPacked, 4, "a_color"),

@@ -3,7 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 /**
- * Stores the current and filtered theme package names in PreferenceStore under fixed keys.
+ * Stores the current and filtered theme package names in RuntimePrefs under fixed keys.
  */
 public class ThemeFilterPrefs {
 
@@ -31,7 +31,7 @@ public class ThemeFilterPrefs {
      */
     public void setFilterTheme(String sourcePackageName) {
         if (sourcePackageName != null && sourcePackageName.length() > 0) {
-            PreferenceStore.getInstance(context).putString(filterThemeKey,
+            RuntimePrefs.getInstance(context).putString(filterThemeKey,
                     sourcePackageName);
         }
     }
@@ -41,7 +41,7 @@ public class ThemeFilterPrefs {
      */
     public void setCurrentTheme(String themePackageName) {
         if (themePackageName != null && themePackageName.length() > 0) {
-            PreferenceStore.getInstance(context).putString(currentThemeKey,
+            RuntimePrefs.getInstance(context).putString(currentThemeKey,
                     themePackageName);
         }
     }

@@ -331,7 +331,7 @@ public final class ThemePackage implements IconTheme
 			if (smartPallet && matBitmap != null) {
 				// Smart pallet colour is the average of the drawn icon area, premultiplied by its
 				// alpha and made opaque.
-				Color2 averageColor = UIBitmapUtils.averageColorInRect(coverBitmap, l, t, w, h);
+				Color2 averageColor = UIBitmapUtils.getAverageColor(coverBitmap, l, t, w, h);
 				color = Color.argb(255, 
 						(int)(averageColor.r * averageColor.a * 255.0f),
 						(int)(averageColor.g * averageColor.a * 255.0f),
@@ -692,8 +692,8 @@ public final class ThemePackage implements IconTheme
 			// the throw only keeps the IOException catch valid
 			if (false)
 				throw (IOException)null;
-			thirdPartyMapper = PropertyList.parseStream(AppContext.resources.openResource(
-			"com/evvavo/launcher/framework/resources/theme_thirdparty_mapper.xml"));
+			thirdPartyMapper = PropertyList.parseStream(AppContext.files.classpath(
+			"com/evvavo/launcher/framework/resources/theme_thirdparty_mapper.xml").read());
 		}
 		catch (IOException e) {
 			thirdPartyMapper = null;
@@ -701,8 +701,8 @@ public final class ThemePackage implements IconTheme
 		try {
 			if (false)
 				throw (IOException)null;
-			thirdPartyClauncherMap = PropertyList.parseStream(AppContext.resources.openResource(
-			("com/evvavo/launcher/framework/resources/theme_thirdparty_clauncher.xml")));
+			thirdPartyClauncherMap = PropertyList.parseStream(AppContext.files.classpath(
+			("com/evvavo/launcher/framework/resources/theme_thirdparty_clauncher.xml")).read());
 		}
 		catch (IOException e) {
 			thirdPartyClauncherMap = null;

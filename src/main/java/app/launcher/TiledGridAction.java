@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector3;
+
 public class TiledGridAction extends GridAction {
     /**
      * Scratch vectors shared by every instance. Their contents must not be kept across calls.

@@ -15,6 +15,6 @@ class TimeChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         // The clock update is handed to the UI runner instead of running in onReceive.
-        AppContext.host.runOnUi(new ClockUpdateTask(this));
+        AppContext.app.postRunnable(new ClockUpdateTask(this));
     }
 }

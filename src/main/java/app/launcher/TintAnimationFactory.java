@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Process-wide singleton that holds the settings for the next screen transition. Each
  * playAnimation call reads type, alternate flag, tint and listener as they stand at that moment.
@@ -118,7 +120,7 @@ public class TintAnimationFactory {
         }
         if (transition != null) {
             if (transition instanceof ReversibleAction) {
-                ((ReversibleAction) transition).setAlternate(this.alternate);
+                ((ReversibleAction) transition).setReversed(this.alternate);
             }
             if (transition instanceof TintableTransition) {
                 ((TintableTransition) transition).setTint(this.tint.x, this.tint.y, this.tint.z);
@@ -136,7 +138,7 @@ public class TintAnimationFactory {
      */
     private int pickRandomType() {
         if (this.typeOrder != null) {
-            return this.typeOrder[MathUtils.randomUpTo(this.typeOrder.length - 1)];
+            return this.typeOrder[MathUtil.randomUpTo(this.typeOrder.length - 1)];
         }
         return (int) Math.floor(Math.random() * 9.0d);
     }

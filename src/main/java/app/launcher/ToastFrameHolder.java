@@ -1,6 +1,8 @@
 package app.launcher;
 
 import java.util.LinkedList;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Lazily created singleton that owns the toast frame atlas and a queue of popups. release()
@@ -14,7 +16,7 @@ public final class ToastFrameHolder implements Disposable {
     private static ToastFrameHolder instance;
 
     private ToastFrameHolder() {
-        atlas = new ResourcePack(AppContext.assets.resolve("com/evvavo/uiengine/resource/toast_frame_holo.9.pack"));
+        atlas = new ResourcePack(AppContext.files.classpath("com/evvavo/uiengine/resource/toast_frame_holo.9.pack"));
     }
 
     public static ToastFrameHolder getInstance() {
@@ -31,11 +33,11 @@ public final class ToastFrameHolder implements Disposable {
         }
     }
 
-    public Texture getToastFrame() {
-        Texture texture = atlas.findRegion("toast_frame_holo");
+    public TextureRegion getToastFrame() {
+        TextureRegion texture = atlas.findRegion("toast_frame_holo");
         // The filter is set on every call and applies to the whole shared texture behind the
         // region, not just this frame.
-        texture.getTexture().setFilter(Texture2.TextureFilter.Linear, Texture2.TextureFilter.Linear);
+        texture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
 

@@ -22,7 +22,7 @@ public class ToastRunnable implements Runnable {
 	public void run() {
 		// Uses the context current when run, not when built. messageId is a string resource id,
 		// and duration goes to Toast unchanged.
-		Toast.makeText((Context)AppContext.currentContext.get(), messageId, duration).show();
+		Toast.makeText((Context)AppContext.contextHolder.getContext(), messageId, duration).show();
 	}
 
 }

@@ -23,7 +23,7 @@ public class ToastTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Context ctx = (Context) AppContext.instance.getContext();
+		Context ctx = (Context) AppContext.contextHolder.getContext();
 		Toast.makeText(ctx, message, duration).show();
 	}
 	

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.Timer;
+
 /**
  * On the first finish it schedules a return to the page saved at that scroll's start. The finish
  * of that return scroll removes the listener.
@@ -25,7 +27,7 @@ class ToggleListener extends StateListenerAdapter {
     @Override
     public void onFinish(PagerView pager) {
         if (toggled) {
-            Scheduler2.scheduleOnce(new ToggleRunnable(this), 0.0f);
+            Timer.schedule(new ToggleRunnable(this), 0.0f);
         }
         toggled = !toggled;
         if (toggled) {

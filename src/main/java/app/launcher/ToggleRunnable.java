@@ -1,6 +1,8 @@
 package app.launcher;
 
-class ToggleRunnable extends Scheduler2.ScheduledTask {
+import com.badlogic.gdx.utils.Timer;
+
+class ToggleRunnable extends Timer.Task {
     final ToggleListener owner;
 
     ToggleRunnable(ToggleListener listener) {

@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.ComponentName;
 
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Bottom toolbar shown while dragging, with three drop items. The mode decides which items are
@@ -252,7 +253,7 @@ public class ToolbarView extends AbstractToolbarItem {
     }
 
     @Override
-    public void onDragSlideBack(DragState dragState, Point2 returnPoint) {
+    public void onDragSlideBack(DragState dragState, Vector2 returnPoint) {
         // Sliding back counts as a drop, so the item under the proxy still receives onSelected.
         onDragDrop(dragState);
     }
@@ -266,7 +267,7 @@ public class ToolbarView extends AbstractToolbarItem {
         setOpacity(0f);
   
         final Action action = InterpolatedTween.create(
-                ActionSequence.create(
+                Sequence.create(
                         CallbackAction2.create(hideCallback),
                         MoveToAction.to(0.4f, 0f,
                                 hiddenY),
@@ -284,7 +285,7 @@ public class ToolbarView extends AbstractToolbarItem {
         setOpacity(1f);
       
         final Action action = InterpolatedTween.create(
-                ActionSequence.create(
+                Sequence.create(
                         CallbackAction2.create(showCallback),
                         MoveToAction.to(0.4f, 0f,
                                 shownY),
@@ -322,8 +323,8 @@ public class ToolbarView extends AbstractToolbarItem {
             if (componentName != null) {
                 return componentName.getPackageName();
             }
-        } else if ((item instanceof ItemInfo)) {
-            ComponentName componentName = ((ItemInfo) item).componentName;
+        } else if ((item instanceof LaunchItem)) {
+            ComponentName componentName = ((LaunchItem) item).componentName;
             if (componentName != null) {
                 return componentName.getPackageName();
             }
@@ -390,9 +391,9 @@ public class ToolbarView extends AbstractToolbarItem {
         // Size and the two Y targets are set before the null check, so they are computed even
         // after dispose. For example, a display height of 1920 and a toolbar of 120 give hiddenY
         // 1800 and shownY 1920.
-        setSize(AppContext.display.getWidth(), toolbarHeight);
-        shownY = AppContext.display.getHeight();
-        hiddenY = AppContext.display.getHeight() - getHeight();
+        setSize(AppContext.graphics.getWidth(), toolbarHeight);
+        shownY = AppContext.graphics.getHeight();
+        hiddenY = AppContext.graphics.getHeight() - getHeight();
         if ((this.middleItem == null) || (this.leftItem == null) || (this.rightItem == null)) {
             return;
         }
@@ -461,7 +462,7 @@ public class ToolbarView extends AbstractToolbarItem {
 
     protected static boolean isFolderItem(DragState dragState) {
         return (isAppTarget(dragState))
-                && ((dragState.data instanceof ItemInfo));
+                && ((dragState.data instanceof ItemInfo2));
     }
 
     /**

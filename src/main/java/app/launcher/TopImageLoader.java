@@ -8,6 +8,7 @@ import com.evvavo.uiengine.graphics.UIBitmapUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Finds the folder shortcut whose intent extra "_id" equals the "id" of items[index], then
@@ -27,7 +28,7 @@ class TopImageLoader implements Runnable {
     }
 
     public void run() {
-        AppContext.logger.log("onTopImgDone", "index = " + this.index + ", imagePath = " + this.imagePath);
+        AppContext.app.log("onTopImgDone", "index = " + this.index + ", imagePath = " + this.imagePath);
         FolderItemInfo folderItem = null;
         ShortcutView shortcutView = null;
         // Stays -1 if the JSON lookup fails, so only an item whose "_id" parses to -1 can match
@@ -51,12 +52,12 @@ class TopImageLoader implements Runnable {
         if (shortcutView != null) {
             Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePath);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(this.folder.launcher.getResources(), decodeFile);
-            Bitmap bitmap = AppContextHolder.get().getImageCache().getTextureCache().toBitmap(bitmapDrawable);
+            Bitmap bitmap = LauncherUtils.drawableToBitmap(bitmapDrawable, this.folder.launcher);
             // The old texture is disposed before its reference is overwritten below.
-            folderItem.texture.dispose();
+            folderItem.icon.dispose();
             Pixmap bitmapToPixmap = UIBitmapUtils.bitmapToPixmap(bitmap, true);
-            folderItem.texture = new DisposableTexture(this, bitmapToPixmap);
-            folderItem.setTexture(bitmapToPixmap);
+            folderItem.icon = new DisposableTexture(this, bitmapToPixmap);
+            folderItem.setIconPixmap(bitmapToPixmap);
             bitmap.recycle();
             shortcutView.setItem(folderItem);
             // Only the last index clears pushInProgress, and only when its shortcut was found.

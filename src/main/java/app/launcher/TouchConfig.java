@@ -21,22 +21,22 @@ public final class TouchConfig implements ScreenInfo {
     }
 
     @Override
-    public float getScale() {
+    public float getLongPressTimeout() {
         return longPressTimeout;
     }
 
     @Override
-    public int getWidth() {
+    public int getTouchSlop() {
         return touchSlop;
     }
 
     @Override
-    public int getHeight() {
+    public int getWindowTouchSlop() {
         return windowTouchSlop;
     }
 
     @Override
-    public float getFrameRate() {
+    public float getScrollFriction() {
         return ViewConfiguration.getScrollFriction();
     }
 }

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Tween callback that gives input back after an action finishes.
  */
-class TouchEnableListener implements ActionCallback {
+class TouchEnableListener implements TweenListener {
     final ActionNode actionNode;
 
     TouchEnableListener(ActionNode actionNode) {

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * <p>
  * 	手势识别事件
@@ -10,14 +12,14 @@ public final class TouchGesture {
 	/**
 	 * 开始点
 	 */
-	public final Point2 startPoint = new Point2();
+	public final Vector2 startPoint = new Vector2();
 	/**
 	 * 开始向量
 	 */
 	public final Color2 startVector = new Color2();
 	
 	/**
-	 * The Point2 fields are final: their contents change, but the references are never replaced.
+	 * The Vector2 fields are final: their contents change, but the references are never replaced.
 	 */
 	public float startX;
 	public float startY;
@@ -25,7 +27,7 @@ public final class TouchGesture {
 	/**
 	 * 结束点
 	 */
-	public final Point2 endPoint = new Point2();
+	public final Vector2 endPoint = new Vector2();
 	/**
 	 * 结束向量
 	 */
@@ -41,7 +43,7 @@ public final class TouchGesture {
 	/**
 	 * 当前触屏点
 	 */
-	public final Point2 currentPoint = new Point2();
+	public final Vector2 currentPoint = new Vector2();
 	
 	/**
 	 * 触屏点移动向量

@@ -10,18 +10,18 @@ class TouchHandler2 extends InputListenerAdapter {
     }
 
     @Override
-    public boolean onTouchDown(Layer layer, TouchEvent event) {
+    public boolean onTouchDown(TouchLayer layer, TouchEvent event) {
         // (0,0) converted gives the editor parent's origin in window coordinates.
         float[] offset = new float[2];
         this.owner.titleEditor.getParent().convertToWindowSpace(offset);
-        HSLauncher launcher = (HSLauncher) AppContext.uiHandler.getCurrentContext();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         // Scrolling is posted to run later on the UI handler. Returning true consumes the touch.
-        AppContext.uiHandler.post(new ScrollToRunnable(this, launcher, offset));
+        AppContext.app.postRunnable(new ScrollToRunnable(this, launcher, offset));
         return true;
     }
 
     @Override
-    public void onTouchDragged(Layer layer, TouchEvent event) {
+    public void onTouchDragged(TouchLayer layer, TouchEvent event) {
         // Each drag copies the editor text into the folder title.
         this.owner.title = this.owner.titleEditor.getText();
     }

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * <p>
@@ -23,7 +24,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 	 * Shared by every instance: each child test overwrites it, so hit testing must not run on
 	 * several threads at once.
 	 */
-	private static final Point2 tmpPoint = new Point2();
+	private static final Vector2 tmpPoint = new Vector2();
 	
 	protected boolean keypadEnabled;
 	protected boolean touchEnabled;
@@ -45,7 +46,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 	public TouchLayer() {
 		ignoreAnchorPoint = true;
 		setAnchorPoint(0.5f, 0.5f);
-		setSize(AppContext.display.getWidth(), AppContext.display.getHeight());
+		setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 	}
 	
 	/**
@@ -69,7 +70,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 		if(!keypadEnabled) {
 			keypadEnabled = true;
 			if(running) {
-				UIStage.getInstance().getInputListener().addKeypadLayer(this);
+				UIStage.getInstance().getInputListener().addListener(this);
 			}
 		}
 	}
@@ -84,7 +85,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 		if(keypadEnabled) {
 			keypadEnabled = false;
 			if(running) {
-				UIStage.getInstance().getInputListener().removeKeypadLayer(this);
+				UIStage.getInstance().getInputListener().removeListener(this);
 			}
 		}
 	}
@@ -291,7 +292,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 	public void onEnter() {
 		super.onEnter();
 		if(keypadEnabled) {
-			UIStage.getInstance().getInputListener().addKeypadLayer(this);
+			UIStage.getInstance().getInputListener().addListener(this);
 		}
 	}
 	
@@ -300,7 +301,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 		// Unregisters before super.onExit so the stage drops this layer while it is still marked
 		// running.
 		if(keypadEnabled) {
-			UIStage.getInstance().getInputListener().removeKeypadLayer(this);
+			UIStage.getInstance().getInputListener().removeListener(this);
 		}
 		super.onExit();
 	}
@@ -425,7 +426,7 @@ public class TouchLayer extends Node implements BackKeyListener {
 				}
 				// Reset for each child because the nested hit call reuses the same shared point;
 				// coordinates go down as values, so that reuse does not disturb this loop.
-				Point2 point = tmpPoint.set(x, y);
+				Vector2 point = tmpPoint.set(x, y);
 				node.convertParentToNodeSpace(point);
 				TouchLayer touchLayer = ((TouchLayer)node).hit(point.x, point.y, capture);
 				if(touchLayer != null) {

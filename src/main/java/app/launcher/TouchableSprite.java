@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.evvavo.uiengine.graphics.UIBitmapUtils;
+import com.badlogic.gdx.graphics.Texture;
 
 public class TouchableSprite extends ShortcutItem {
 	private long lastVersion;
@@ -12,7 +13,7 @@ public class TouchableSprite extends ShortcutItem {
 	float originX2;
 	float originY2;
 	long startTime;
-	TouchAdapter gestureListener;
+	GestureHandler gestureListener;
 	private IconView sprite = new WidgetSnapshotSprite(this);
 
 	public IconView getSprite() {
@@ -23,7 +24,7 @@ public class TouchableSprite extends ShortcutItem {
 		sprite.ignoreAnchorPointForPosition(true);
 		addChild(sprite);
 		gestureListener = new WidgetGestureAdapter(this);
-		gestureListener.getDetector().setTouchSlop(Engine.input.getTouchSlop());
+		gestureListener.getDetector().setTapSquareSize(AppContext.viewConfig.getTouchSlop());
 		enableTouch();
 		setOnGestureListener(gestureListener);
 	}
@@ -34,7 +35,7 @@ public class TouchableSprite extends ShortcutItem {
 
 	// The own gesture listener is added as an extra listener instead of replacing the current one.
 	@Override
-	public void setOnGestureListener(TouchAdapter touchAdapter) {
+	public void setOnGestureListener(GestureHandler touchAdapter) {
 		if (touchAdapter != gestureListener) {
 			super.setOnGestureListener(touchAdapter);
 		} else {
@@ -48,7 +49,7 @@ public class TouchableSprite extends ShortcutItem {
 	public static IntRect computeHitRect(TouchableSprite touchableSprite, IntRect intRect) {
 		float[] position = new float[]{touchableSprite.getX() - touchableSprite.getOriginX(), touchableSprite.getY() - touchableSprite.getOriginY()};
 		touchableSprite.getParent().convertToWindowSpace(position);
-		float width = Engine.graphics.getWidth();
+		float width = AppContext.graphics.getWidth();
 		// Wraps x into 0 to width; with width 1080, x of -200 becomes 880.
 		while (position[0] < 0.0f) {
 			position[0] = position[0] + width;
@@ -86,15 +87,15 @@ public class TouchableSprite extends ShortcutItem {
 							Bitmap bitmap = widgetHostView.snapshotRef != null ? widgetHostView.snapshotRef.get() : null;
 							if (bitmap != null && !bitmap.isRecycled()) {
 								IconView iconView = sprite;
-								Texture2 texture = iconView.getTexture();
+								Texture texture = iconView.getTexture();
 								// A new texture is made only when the size differs; same size
 								// updates the existing one in place.
 								if (texture == null || texture.getWidth() != bitmap.getWidth() || texture.getHeight() != bitmap.getHeight()) {
 									if (texture != null) {
 										texture.dispose();
 									}
-									Texture2 textureSlice = new Texture2(new BitmapTextureData(bitmap));
-									textureSlice.setFilter(Texture2.TextureFilter.Linear, Texture2.TextureFilter.Linear);
+									Texture textureSlice = new Texture(new BitmapTextureData(bitmap));
+									textureSlice.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 									iconView.setTexture(textureSlice);
 									iconView.setSize((float) bitmap.getWidth(), (float) bitmap.getHeight());
 									iconView.setPosition(0.0f, 0.0f);
@@ -115,7 +116,7 @@ public class TouchableSprite extends ShortcutItem {
 		// itemInfo must be set here; it is cast without the null check beforeRender makes.
 		AppWidgetHostView appWidgetHostView = ((LaunchItem) itemInfo).hostView;
 		if (appWidgetHostView != null) {
-			Engine.app.post(new WidgetExitRunnable(this, appWidgetHostView));
+			AppContext.app.postRunnable(new WidgetExitRunnable(this, appWidgetHostView));
 		}
 	}
 

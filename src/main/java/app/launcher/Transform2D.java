@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Mutable 2D affine transform. The transform* methods write into their argument or into a new
  * array and leave this object unchanged.
@@ -156,7 +158,7 @@ public final class Transform2D {
   /**
    * multiply by a-matrix
    */
-  public void transformVector2(Point2 p) {
+  public void transformVector2(Vector2 p) {
     float x_ = p.x;
     float y_ = p.y;
     float _x = (float) ((double) x_ * this.scaleX + (double) y_ * this.shearX + this.translateX);

@@ -13,8 +13,8 @@ public class TrashInfoLayer extends TouchLayer {
 	
 	private TextLabel infoLabel;
 	private TouchLayer holder;
-	private Color2 normalColor = new Color2(Color2.NORMAL);
-	private Color2 pressedColor = new Color2(Color2.HIGHLIGHT);
+	private Color2 normalColor = new Color2(Color2.DEFAULT_COLOR);
+	private Color2 pressedColor = new Color2(Color2.HIGHLIGHT_COLOR);
 	
 	public TrashInfoLayer(ToolbarView parent) {
 	}
@@ -54,10 +54,10 @@ public class TrashInfoLayer extends TouchLayer {
 		int width = AppContext.graphics.getWidth() / 3;
 		setSize(width, height);
 		String text = ThemeResources.getThemeString("toolbar_info");
-		infoLabel = new TextLabel(text, "sans-serif-condensed", textSize, 0, 0, TextNode.HorizontalAlign.LEFT);
+		infoLabel = new TextLabel(text, "sans-serif-condensed", textSize, 0, 0, TextRenderer.HorizontalAlign.LEFT);
 		infoLabel.ignoreAnchorPointForPosition(true);
 		infoLabel.setColor(normalColor);
-		ResourcePack.FlippedRegion icon = resources.findRegion("trash_info_normal_holo");
+		ResourcePack.AtlasRegion icon = resources.getRegion("trash_info_normal_holo");
 		Sprite sprite = new Sprite(icon);
 		sprite.ignoreAnchorPointForPosition(true);
 		sprite.setSize(spriteSize, spriteSize);
@@ -121,7 +121,7 @@ public class TrashInfoLayer extends TouchLayer {
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra(appPkgName, packageName);
 		}
-		Activity activity = (Activity) AppContext.app.getActivity();
+		Activity activity = (Activity) AppContext.contextHolder.getContext();
 		LauncherUtils.startActivitySafely(activity, intent, 0);
 	}
 }

@@ -1,12 +1,17 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import com.evvavo.uiengine.graphics.UIImage;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.TextureData.TextureDataType;
 
 /**
  * Uploads a UIImage. It always reports as managed because the image can be loaded again from
  * fileHandle after each upload.
  */
-public final class UIImageTextureData implements TextureSource 
+public final class UIImageTextureData implements TextureData 
 {
 	private boolean prepared;
 	private int format;
@@ -69,7 +74,7 @@ public final class UIImageTextureData implements TextureSource
 	@Override
     public void prepare() 
     {
-		// prepare must alternate with consumeTexture; a second prepare without an upload in
+		// prepare must alternate with consumeCustomData; a second prepare without an upload in
 		// between throws.
 		if (prepared) throw new UiException("Already prepared");
 		
@@ -84,7 +89,7 @@ public final class UIImageTextureData implements TextureSource
 	}
 
 	@Override
-	public void consumeTexture(int target) 
+	public void consumeCustomData(int target) 
 	{
 		if (!prepared)
 		{
@@ -102,19 +107,19 @@ public final class UIImageTextureData implements TextureSource
 	}
 
 	@Override
-	public DragItem.Format getCompressedData() 
+	public Pixmap.Format getFormat() 
 	{
 		return null;
 	}
 
 	@Override
-	public DragItem getPixmap() 
+	public Pixmap consumePixmap() 
 	{
 		throw new UiException("This TextureData implementation does not return a Pixmap");
 	}
 	
 	@Override
-	public boolean isHdr() 
+	public boolean disposePixmap() 
 	{
 		return false;
 	}

@@ -1,8 +1,16 @@
 package app.launcher;
 
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.evvavo.uiengine.utils.UIConfiguration;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Process-wide stage singleton. It owns the scene stack, routes input to nodes and pending
@@ -43,7 +51,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    private final PooledArray<PendingTouch> touchListeners;
    private final ArrayList<Disposable> disposables;
    private Viewport viewport;
-   private ObservableList<PhysicsWorldNode> sceneStack;
+   private Array<PhysicsWorldNode> sceneStack;
    private Camera batch;
    private StatsBatch statsBatch;
    private Scheduler stageUpdater;
@@ -55,9 +63,9 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    private UIStage() {
       this.touchListeners = new PooledArray<>(true, 4, PendingTouch.class);
       this.disposables = new ArrayList<>();
-      int width = AppContext.display.getWidth();
-      int height = AppContext.display.getHeight();
-      this.viewport = new FitSprite(width, height, new CameraController());
+      int width = AppContext.graphics.getWidth();
+      int height = AppContext.graphics.getHeight();
+      this.viewport = new FitViewport(width, height, new CameraController());
       this.viewport.update(width, height, true);
       // Places the camera at the screen centre, looking down -z (see setupCamera).
       setupCamera((CameraController)this.viewport.getCamera(), (float)width, (float)height);
@@ -65,7 +73,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       // Must run before the showStats check below, since this is where showStats is read.
       this.loadConfig();
       GlMatrixStack.init();
-      this.sceneStack = new ObservableList<>(true, 4);
+      this.sceneStack = new Array<>(true, 4);
       this.batch = new Camera(100, null);
       this.statsBatch = new StatsBatch(100, null);
       this.stageUpdater = new Scheduler();
@@ -73,7 +81,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       this.inputListener = new BackKeyDispatcher();
       this.setInputListener(this.inputListener);
       UIConfiguration.getInstance().init();
-      AppContext.platform.logInfo("Stage", UIConfiguration.getInstance().toString());
+      AppContext.app.log("Stage", UIConfiguration.getInstance().toString());
       this.setDepthTest(false);
       // statsOverlay exists only when stats were enabled here. renderFrame relies on that, because
       // showStats is never changed later.
@@ -98,7 +106,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       }
    }
 
-   public ViewportPicker getCamera() {
+   public com.badlogic.gdx.graphics.Camera getCamera() {
       return this.viewport.getCamera();
    }
 
@@ -169,7 +177,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    private void loadConfig() {
-      ConfigEngine config = AppContext.platform.getConfig("ui.engine");
+      Preferences config = AppContext.app.getPreferences("ui.engine");
       this.showStats = config.getBoolean("engine.display_stats", false);
    }
 
@@ -252,32 +260,32 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    @Override
-   public boolean onKeyDown(int keycode) {
+   public boolean keyDown(int keycode) {
       // Key events are always reported as consumed, even when input is blocked.
       if(this.inputBlocked || this.inputListener == null) {
          return true;
       } else {
          // Dispatch is deferred to the platform queue rather than run inside the input callback.
-         AppContext.platform.post(new KeyDownTask(this, keycode));
+         AppContext.app.postRunnable(new KeyDownTask(this, keycode));
          return true;
       }
    }
 
    @Override
-   public boolean onKeyUp(int keycode) {
+   public boolean keyUp(int keycode) {
       if(this.inputBlocked || this.inputListener == null) {
          return true;
       } else {
-         AppContext.platform.post(new KeyUpTask(this, keycode));
+         AppContext.app.postRunnable(new KeyUpTask(this, keycode));
          return true;
       }
    }
 
    @Override
-   public boolean onCharTyped(char character) {
-      PlatformName platform = AppContext.platform.getPlatformName();
+   public boolean keyTyped(char character) {
+      ApplicationType platform = AppContext.app.getType();
       // Typed characters go to the focused field only on non-mobile platforms.
-      if(platform != PlatformName.Android && platform != PlatformName.iOS) {
+      if(platform != ApplicationType.Android && platform != ApplicationType.iOS) {
          InputFocusManager focusManager = InputFocusManager.getInstance();
          if(focusManager.getFocused() != null) {
             if(character == '\r') {
@@ -299,7 +307,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    @Override
-   public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
+   public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       float x = (float)screenX;
       // Flips y to a bottom-left origin using the viewport's screen height. Touches outside the
       // viewport rectangle are ignored.
@@ -309,7 +317,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             this.touchDown[pointer] = true;
             this.touchDownX[pointer] = screenX;
             this.touchDownY[pointer] = screenY;
-            TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+            TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
             event.setType(TouchEvent.EventType.touchDown);
             event.setX(x);
             event.setY(y);
@@ -325,7 +333,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             if(target != null) {
                target.fire(event);
                boolean handled = event.isPropagationStopped();
-               ObjectPool.release(event);
+               Pools.free(event);
                return handled;
             } else {
                return false;
@@ -339,7 +347,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    @Override
-   public boolean onTouchDragged(int screenX, int screenY, int pointer) {
+   public boolean touchDragged(int screenX, int screenY, int pointer) {
       this.touchDownX[pointer] = screenX;
       this.touchDownY[pointer] = screenY;
       this.lastMouseX = screenX;
@@ -350,7 +358,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          return false;
       } else {
          float y = (float)(this.viewport.getScreenHeight() - screenY);
-         TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchDragged);
          event.setX((float)screenX);
          event.setY(y);
@@ -374,13 +382,13 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
          this.touchListeners.release();
          boolean handled = event.isPropagationStopped();
-         ObjectPool.release(event);
+         Pools.free(event);
          return handled;
       }
    }
 
    @Override
-   public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
+   public boolean touchUp(int screenX, int screenY, int pointer, int button) {
       this.touchDown[pointer] = false;
       this.touchDownX[pointer] = screenX;
       this.touchDownY[pointer] = screenY;
@@ -388,7 +396,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          return false;
       } else {
          float y = (float)(this.viewport.getScreenHeight() - screenY);
-         TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchUp);
          event.setX((float)screenX);
          event.setY(y);
@@ -401,34 +409,34 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             PendingTouch touch = items[i];
             // Pointer and button must both match. Each touch is removed before handling and
             // returned to the pool after, so it gets at most one touch-up.
-            if(touch.pointer == pointer && touch.button == button && this.touchListeners.remove(touch, true)) {
+            if(touch.pointer == pointer && touch.button == button && this.touchListeners.removeValue(touch, true)) {
                event.setTarget(touch.target);
                event.setCurrentTarget(touch.actor);
                if(touch.listener.handle(event)) {
                   event.stopPropagation();
                }
 
-               ObjectPool.release(touch);
+               Pools.free(touch);
             }
          }
 
          this.touchListeners.release();
          boolean handled = event.isPropagationStopped();
-         ObjectPool.release(event);
+         Pools.free(event);
          return handled;
       }
    }
 
    @Override
-   public boolean onMouseMoved(int screenX, int screenY) {
+   public boolean mouseMoved(int screenX, int screenY) {
       float x = (float)screenX;
-      // Unlike onTouchDown, y is flipped with the display height.
-      float y = (float)(AppContext.display.getHeight() - screenY);
+      // Unlike touchDown, y is flipped with the display height.
+      float y = (float)(AppContext.graphics.getHeight() - screenY);
       if(!(x < (float)this.viewport.getScreenX()) && !(x >= (float)(this.viewport.getScreenX() + this.viewport.getScreenWidth()))) {
          if(!(y < (float)this.viewport.getScreenY()) && !(y >= (float)(this.viewport.getScreenY() + this.viewport.getScreenHeight()))) {
             this.lastMouseX = screenX;
             this.lastMouseY = screenY;
-            TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+            TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
             event.setType(TouchEvent.EventType.mouseMoved);
             event.setX(x);
             event.setY(y);
@@ -440,7 +448,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             if(target != null) {
                target.fire(event);
                boolean handled = event.isPropagationStopped();
-               ObjectPool.release(event);
+               Pools.free(event);
                return handled;
             } else {
                return false;
@@ -454,20 +462,20 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    @Override
-   public boolean onScrolled(int amount) {
+   public boolean scrolled(float amountX, float amountY) {
       // Falls back to the current scene when there is no hover node.
       Node target = this.hoverActor == null?this.currentScene:this.hoverActor;
       float x = (float)this.lastMouseX;
       float y = (float)this.lastMouseY;
-      TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+      TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
       event.setType(TouchEvent.EventType.scrolled);
       // The scroll amount travels in the key code field.
-      event.setKeyCode(amount);
+      event.setKeyCode((int)amountY);
       event.setX(x);
       event.setY(y);
       target.fire(event);
       boolean handled = event.isPropagationStopped();
-      ObjectPool.release(event);
+      Pools.free(event);
       return handled;
    }
 
@@ -479,7 +487,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
     * Runs enter/exit tracking for every held pointer, plus the mouse on desktop-like platforms.
     */
    public void updateTouchTargets(float delta) {
-      float screenHeight = (float)AppContext.display.getHeight();
+      float screenHeight = (float)AppContext.graphics.getHeight();
       int count = this.touchTargets.length;
 
       for(int i = 0; i < count; ++i) {
@@ -488,36 +496,36 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             // A released pointer sends one final exit to its last target and frees the slot.
             if(target != null) {
                this.touchTargets[i] = null;
-               TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+               TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
                event.setType(TouchEvent.EventType.exit);
                event.setX((float)this.touchDownX[i]);
                event.setY(screenHeight - (float)this.touchDownY[i]);
                event.setStage(target);
                event.setPointer(i);
                target.fire(event);
-               ObjectPool.release(event);
+               Pools.free(event);
             }
          } else {
             this.touchTargets[i] = this.updateHoverTarget(target, this.touchDownX[i], this.touchDownY[i], i);
          }
       }
 
-      PlatformName platform = AppContext.platform.getPlatformName();
-      if(platform == PlatformName.Desktop || platform == PlatformName.Applet || platform == PlatformName.WebGL) {
+      ApplicationType platform = AppContext.app.getType();
+      if(platform == ApplicationType.Desktop || platform == ApplicationType.Applet || platform == ApplicationType.WebGL) {
          // Mouse hover uses pointer -1 so it is kept apart from touch pointers.
          this.mouseOverActor = this.updateHoverTarget(this.mouseOverActor, this.lastMouseX, this.lastMouseY, -1);
       }
    }
 
-   public void renderFrame() {
+   public void renderFrame(float delta) {
       // While paused nothing is drawn, and tweens and schedulers do not advance.
       if(!this.exiting) {
          if(!this.paused) {
-            ViewportPicker camera = this.viewport.getCamera();
+            com.badlogic.gdx.graphics.Camera camera = this.viewport.getCamera();
             camera.update();
             this.batch.setProjectionMatrix(camera.combined);
             this.batch.begin();
-            this.drawFrame();
+            this.drawFrame(delta);
             this.batch.end();
             // Per-frame autoreleased objects are freed once the main batch has ended.
             ReleasePoolManager.getInstance().getCurrent().releaseAll();
@@ -525,7 +533,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
                this.statsBatch.setProjectionMatrix(camera.combined);
                this.statsBatch.getRenderBuffer().clear();
                this.statsBatch.begin();
-               this.statsOverlay.draw(this.statsBatch, "fps: " + AppContext.display.getFps() + "\n java heap: " + AppContext.platform.getJavaHeapUsage() + "\n native heap: " + AppContext.platform.getNativeHeapUsage() + "\n render call: " + this.batch.renderCalls, 20.0F, 30.0F);
+               this.statsOverlay.draw(this.statsBatch, "fps: " + AppContext.graphics.getFramesPerSecond() + "\n java heap: " + AppContext.app.getJavaHeap() + "\n native heap: " + AppContext.app.getNativeHeap() + "\n render call: " + this.batch.renderCalls, 20.0F, 30.0F);
                this.statsBatch.end();
                AutoreleasePool pool = ReleasePoolManager.getInstance().getCurrent();
                // Anything added to the pool during the stats pass is still there, so it gets
@@ -539,7 +547,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          // exit the application only once
          this.exiting = true;
          this.exited = true;
-         AppContext.platform.exit();
+         AppContext.app.exit();
       }
 
    }
@@ -548,7 +556,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       // Repeated pause calls do nothing. The background message goes out before the scene's
       // onPause.
       if(!this.paused) {
-         AppContext.platform.logDebug("Stage", "UIStage: pause");
+         AppContext.app.debug("Stage", "UIStage: pause");
          EventDispatcher2.getInstance().dispatch("msg_come_to_background");
          if(this.currentScene != null) {
             this.currentScene.onPause();
@@ -562,7 +570,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    public void resumeStage() {
       // Mirrors pauseStage: the scene resumes before the foreground message goes out.
       if(this.paused) {
-         AppContext.platform.logDebug("Stage", "UIStage: resume");
+         AppContext.app.debug("Stage", "UIStage: resume");
          if(this.currentScene != null) {
             this.currentScene.onResume();
          }
@@ -598,8 +606,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    }
 
-   private void drawFrame() {
-      float delta = AppContext.display.getDeltaTime();
+   private void drawFrame(float delta) {
       // Tweens and scheduled tasks run before the switch, so a scene they queue is shown in this
       // same frame.
       this.tweenManager.update(delta);
@@ -624,8 +631,8 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       GlMatrixStack.pop();
       // In non-continuous mode a requested render schedules one more frame. The flag resets every
       // frame either way.
-      if(!AppContext.display.isContinuous() && this.renderRequested) {
-         AppContext.display.requestRendering();
+      if(!AppContext.graphics.isContinuousRendering() && this.renderRequested) {
+         AppContext.graphics.requestRendering();
       }
 
       this.renderRequested = false;
@@ -633,13 +640,13 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    private Node updateHoverTarget(Node previous, int screenX, int screenY, int pointer) {
       float x = (float)screenX;
-      float y = (float)AppContext.display.getHeight() - (float)screenY;
+      float y = (float)AppContext.graphics.getHeight() - (float)screenY;
       Node hit = this.hitActor(x, y, true);
       // If the hit node is unchanged, no events are sent.
       if(hit == previous) {
          return previous;
       } else {
-         TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
          event.setX(x);
          event.setY(y);
          event.setPointer(pointer);
@@ -657,7 +664,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             hit.fire(event);
          }
 
-         ObjectPool.release(event);
+         Pools.free(event);
          return hit;
       }
    }
@@ -697,7 +704,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          }
 
          // The outgoing scene is disposed only when it was not on the scene stack.
-         if(!this.sceneStack.remove(this.currentScene, true)) {
+         if(!this.sceneStack.removeValue(this.currentScene, true)) {
             this.currentScene.dispose();
          }
       }
@@ -718,7 +725,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    public void addListener(EventHandler listener, Node actor, Node target, int pointer, int button) {
-      PendingTouch touch = (PendingTouch)ObjectPool.obtain(PendingTouch.class);
+      PendingTouch touch = (PendingTouch)Pools.obtain(PendingTouch.class);
       touch.actor = actor;
       touch.target = target;
       touch.listener = listener;
@@ -743,7 +750,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    // Cancels every pending touch except the one owned by the given listener and actor.
    public void removeListener(EventHandler listener, Node actor) {
-      TouchEvent event = (TouchEvent)ObjectPool.obtain(TouchEvent.class);
+      TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
       event.setType(TouchEvent.EventType.touchUp);
       // Cancellation sends a synthetic touch-up with no valid position, and the handler's result
       // is ignored.
@@ -753,7 +760,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
       for(int i = 0; i < count; ++i) {
          PendingTouch touch = items[i];
-         if((touch.listener != listener || touch.actor != actor) && this.touchListeners.remove(touch, true)) {
+         if((touch.listener != listener || touch.actor != actor) && this.touchListeners.removeValue(touch, true)) {
             event.setTarget(touch.target);
             event.setCurrentTarget(touch.actor);
             event.setPointer(touch.pointer);
@@ -763,7 +770,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       }
 
       this.touchListeners.release();
-      ObjectPool.release(event);
+      Pools.free(event);
    }
 
    public static void setupCamera(CameraController camera, float width, float height) {
@@ -780,7 +787,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       camera.up.set(0.0F, 1.0F, 0.0F);
    }
 
-   public static final class PendingTouch implements Poolable {
+   public static final class PendingTouch implements Pool.Poolable {
       int pointer;
       int button;
       Node target;

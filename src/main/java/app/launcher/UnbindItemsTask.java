@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Unbinds every item in the bound list, then every item in the pending list. Both lists must hold
- * only ItemInfo and must not change while this runs.
+ * only ItemInfo2 and must not change while this runs.
  */
 public class UnbindItemsTask implements Runnable {
     final HSModel model;
@@ -21,11 +21,11 @@ public class UnbindItemsTask implements Runnable {
 
     @Override
     public void run() {
-        for (ItemInfo item : (ArrayList<ItemInfo>) this.boundItems) {
+        for (ItemInfo2 item : (ArrayList<ItemInfo2>) this.boundItems) {
             item.unbind();
         }
 
-        for (ItemInfo item : (ArrayList<ItemInfo>) this.pendingItems) {
+        for (ItemInfo2 item : (ArrayList<ItemInfo2>) this.pendingItems) {
             item.unbind();
         }
 

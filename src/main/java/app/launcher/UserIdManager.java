@@ -95,7 +95,7 @@ public class UserIdManager {
         // Layout: 14-digit local timestamp, four random letters, four random digits, then the
         // suffix. For example, channel major 3 and minor 7 give the suffix "03007".
         String userId = str2 + str3 + str1 + str4;
-        LogUtil.logMessage("NewUserId: " + userId);
+        AppLog.debug("NewUserId: " + userId);
         return userId;
     }
 
@@ -142,7 +142,7 @@ public class UserIdManager {
 
     private String readSavedUserId() {
         RuntimePrefs prefs = RuntimePrefs.getInstance(context);
-        return prefs.getString4("user_id");
+        return prefs.getString("user_id");
     }
 
     /**
@@ -193,7 +193,7 @@ public class UserIdManager {
 
     public String getActiveTime() {
         RuntimePrefs prefs = RuntimePrefs.getInstance(context);
-        return prefs.getString4("userinfo_active_time");
+        return prefs.getString("userinfo_active_time");
     }
 
     public String getUserId() {

@@ -2,6 +2,10 @@ package app.launcher;
 
 import android.opengl.GLES20;
 
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.VertexData;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import java.nio.ByteBuffer;
@@ -47,7 +51,7 @@ public class VertexBufferObject implements VertexData {
 	public VertexBufferObject (boolean isStatic, int numVertices, VertexAttributes attributes) {
 		this.isStatic = isStatic;
 		this.attributes = attributes;
-		this.byteBuffer = BufferUtils.ˏ(this.attributes.vertexSize * numVertices);
+		this.byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize * numVertices);
 		this.floatBuffer = byteBuffer.asFloatBuffer();
 		// Flipping fresh buffers sets their limits to 0, so getNumVertices returns 0 until
 		// vertices are set.
@@ -79,6 +83,12 @@ public class VertexBufferObject implements VertexData {
 	@Override
 	public VertexAttributes getAttributes () {
 		return attributes;
+	}
+
+	/** Returns the maximum number of vertices this VertexBufferObject can hold. */
+	@Override
+	public int getNumMaxVertices () {
+		return byteBuffer.capacity() / attributes.vertexSize;
 	}
 
 	/** Returns the number of vertices this VertexBufferObject contains. */
@@ -131,6 +141,26 @@ public class VertexBufferObject implements VertexData {
 		uploadIfDirty();
 	}
 
+	/**
+	 * Updates part of the vertices: count floats from sourceOffset go to float targetOffset, and
+	 * are uploaded right away if this buffer is bound.
+	 */
+	@Override
+	public void updateVertices (int targetOffset, float[] vertices, int sourceOffset, int count) {
+		dirty = true;
+		final int pos = byteBuffer.position();
+		byteBuffer.position(targetOffset * 4);
+		BufferUtils.copy(vertices, sourceOffset, count, byteBuffer);
+		byteBuffer.position(pos);
+		floatBuffer.position(0);
+		uploadIfDirty();
+	}
+
+	@Override
+	public void bind (final ShaderProgram shader) {
+		bind(shader, null);
+	}
+
 	/** Binds this VertextBufferObject for rendering via glDrawArrays or glDrawElements
 	 * 
 	 * @param shader the shader */
@@ -149,15 +179,15 @@ public class VertexBufferObject implements VertexData {
 		if (locations == null) {
 			for (int i = 0; i < numAttributes; i++) {
 				final VertexAttribute attribute = attributes.get(i);
-				final int location = shader.getAttributeLocation(attribute.name);
+				final int location = shader.getAttributeLocation(attribute.alias);
 				// Attributes that the shader does not declare return a negative location and are
 				// skipped.
 				if (location < 0) continue;
 
-				shader.enableAttribute(location);
+				shader.enableVertexAttribute(location);
 
 				// The stride is the whole vertex size because attributes are interleaved.
-				shader.setAttributePointer(location, attribute.numComponents, attribute.type, attribute.normalized,
+				shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized,
 					attributes.vertexSize, attribute.offset);
 			}
 		} else {
@@ -168,14 +198,19 @@ public class VertexBufferObject implements VertexData {
 				final int location = locations[i];
 				if (location < 0) continue;
 
-				shader.enableAttribute(location);
+				shader.enableVertexAttribute(location);
 
-				shader.setAttributePointer(location, attribute.numComponents, attribute.type, attribute.normalized,
+				shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized,
 					attributes.vertexSize, attribute.offset);
 			}
 
 		}
 		bound = true;
+	}
+
+	@Override
+	public void unbind (final ShaderProgram shader) {
+		unbind(shader, null);
 	}
 
 	/** Unbinds this VertexBufferObject.
@@ -186,13 +221,13 @@ public class VertexBufferObject implements VertexData {
 		final int numAttributes = attributes.size();
 		if (locations == null) {
 			for (int i = 0; i < numAttributes; i++) {
-				shader.disableAttribute(attributes.get(i).name);
+				shader.disableVertexAttribute(attributes.get(i).alias);
 			}
 		} else {
 			for (int i = 0; i < numAttributes; i++) {
 				final int location = locations[i];
 				if (location < 0) continue;
-				shader.disableAttribute(location);
+				shader.disableVertexAttribute(location);
 			}
 
 		}

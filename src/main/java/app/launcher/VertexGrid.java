@@ -1,8 +1,12 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Vertex-based grid for per-vertex position manipulation.
@@ -75,7 +79,7 @@ public class VertexGrid extends GridBase {
      * @param depth    option passed to the FrameBuffer
      * @param texture  an optional pre-existing texture
      */
-    public VertexGrid(Node node, int cols, int rows, boolean flipY, boolean depth, Texture2 texture) {
+    public VertexGrid(Node node, int cols, int rows, boolean flipY, boolean depth, Texture texture) {
         init(node, cols, rows, flipY, depth, texture);
     }
 
@@ -193,7 +197,7 @@ public class VertexGrid extends GridBase {
 
         // Indices are stored as short, so an index above 32767 wraps when cast; 181x181 vertices
         // (32761) is the largest square grid that fits.
-        this.mesh = new Mesh(Mesh.BufferType.VertexArray, false, vertexCount, indexCount,
+        this.mesh = new Mesh(Mesh.VertexDataType.VertexArray, false, vertexCount, indexCount,
                 new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
                 new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
 

@@ -25,9 +25,9 @@ public abstract class VerticalList<T> extends TouchLayer {
 	/**
 	 * Scaled once when the class loads; at scale 2.0 each padding is 20.0.
 	 */
-	private static final float DEFAULT_PADDING_LEFT = AppContext.display.scale() * 10.0f;
-	private static final float DEFAULT_PADDING_TOP = AppContext.display.scale() * 10.0f;
-	private static final float DEFAULT_PADDING_BOTTOM = AppContext.display.scale() * 10.0f;
+	private static final float DEFAULT_PADDING_LEFT = AppContext.graphics.getDensity() * 10.0f;
+	private static final float DEFAULT_PADDING_TOP = AppContext.graphics.getDensity() * 10.0f;
+	private static final float DEFAULT_PADDING_BOTTOM = AppContext.graphics.getDensity() * 10.0f;
 
 	// values
 	ListItemClickListener listener;

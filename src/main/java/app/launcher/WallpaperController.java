@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Draws the static wallpaper into the scene and forwards offset and command calls to
@@ -16,7 +17,7 @@ public class WallpaperController extends TouchLayer
 
 	WallpaperManager wallpaperManager;
 	private float offset;
-	Texture2 background;
+	Texture background;
 	boolean suppressed;
 
 	public static WallpaperController getInstance(Context context)
@@ -50,7 +51,7 @@ public class WallpaperController extends TouchLayer
 
 		// Redraws only when this class draws the wallpaper texture itself.
 		if (background != null)
-			AppContext.display.requestRender();
+			AppContext.graphics.requestRendering();
 	}
 
 	public float getOffset()
@@ -58,7 +59,7 @@ public class WallpaperController extends TouchLayer
 		return offset;
 	}
 
-	public Texture2 getBackground()
+	public Texture getBackground()
 	{
 		return background;
 	}
@@ -94,7 +95,7 @@ public class WallpaperController extends TouchLayer
 	/**
 	 * Read once when the class loads and shared with WallpaperLayer.
 	 */
-	private static final float parallaxFactor = Color2.NORMAL.getAlpha();
+	private static final float parallaxFactor = Color2.DEFAULT_COLOR.toFloatBits();
 
 	@Override
 	public void onRender(Camera renderer)
@@ -142,7 +143,7 @@ public class WallpaperController extends TouchLayer
 
 	public void refreshWallpaper()
 	{
-		Context context = (Context) AppContext.context.get();
+		Context context = (Context) AppContext.contextHolder.getContext();
 
 		if (context == null)
 			return;
@@ -179,7 +180,7 @@ public class WallpaperController extends TouchLayer
 	public static class WallpaperLayer extends Node
 	{
 		private float offset;
-		private Texture2 image;
+		private Texture image;
 
 		public WallpaperLayer()
 		{
@@ -233,7 +234,7 @@ public class WallpaperController extends TouchLayer
 			}
 		}
 
-		public void setImageAndOffset(Texture2 image, float offset)
+		public void setImageAndOffset(Texture image, float offset)
 		{
 			this.image = image;
 			this.offset = offset;

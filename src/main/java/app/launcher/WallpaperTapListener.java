@@ -14,7 +14,7 @@ class WallpaperTapListener extends TapGestureListener {
 	
 	@Override
 	public void dispatch(TouchLayer layer, TouchEvent event) {
-		HSLauncher launcher = (HSLauncher)AppContext.app.getActivity();
+		HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
 		if (launcher == null || host.model == null) {
 			return;
 		}

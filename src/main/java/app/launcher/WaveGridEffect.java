@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Horizontal pages fold like a zigzag through a vertex grid with one strip per column. Vertical
  * pages just shift.
@@ -70,13 +72,13 @@ public class WaveGridEffect extends ScrollItem
                 }
 
                 pos0.z= w * offset * flip;
-                pos0.x= startX - MathUtils.cosDegrees(fd) * w;
+                pos0.x= startX - MathUtil.cosDegrees(fd) * w;
 
                 pos1.z= w * offset * flip;
                 pos1.x= pos0.x;
 
                 pos2.z= -w * offset * flip;
-                pos2.x= MathUtils.cosDegrees(fd) * w + startX;
+                pos2.x= MathUtil.cosDegrees(fd) * w + startX;
 
                 pos3.z= -w * offset * flip;
                 pos3.x= pos2.x;

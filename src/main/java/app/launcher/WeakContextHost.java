@@ -3,6 +3,9 @@ package app.launcher;
 import android.app.Activity;
 import android.content.Context;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -39,17 +42,17 @@ public final class WeakContextHost implements ContextHost {
                 ContextCheckedRunnable context2 = new ContextCheckedRunnable(this, context, runnable);
                 ((Activity) context).runOnUiThread(context2);
             } else {
-                ((HostActivity) AppContext.app).runOnUiThread(runnable);
+                ((AndroidApplicationBase) AppContext.app).runOnUiThread(runnable);
             }
         }
     }
 
     @Override
     public void runOnHost(Runnable runnable) {
-        // Assumes the context is an AppPlatform; any other context type throws on the cast.
+        // Assumes the context is an Application; any other context type throws on the cast.
         Context context = this.contextRef.get();
         if (context != null) {
-            ((AppPlatform) context).postRunnable(runnable);
+            ((Application) context).postRunnable(runnable);
         }
     }
 }

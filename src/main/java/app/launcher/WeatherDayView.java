@@ -24,8 +24,8 @@ public class WeatherDayView extends TouchLayer {
 	 * Highlight outlines the current-temperature label; accent outlines the high-temperature
 	 * label.
 	 */
-	private static final int highlightColor = Color2.of(0.902f, 0.592f, 0.059f, 1f);
-	private static final int accentColor = Color2.of(0.247f, 0.682f, 0.914f, 1f);
+	private static final int highlightColor = Color2.rgba8888(0.902f, 0.592f, 0.059f, 1f);
+	private static final int accentColor = Color2.rgba8888(0.247f, 0.682f, 0.914f, 1f);
 
 	public WeatherDayView(WeatherWidget stage, WeatherInfo forecast) {
 		this.stage = stage;
@@ -106,7 +106,7 @@ public class WeatherDayView extends TouchLayer {
 	public String getWeekdayName(int year, int monthOfYear, int day) {
 		// The cast assumes the platform returns a SimpleDateFormat; otherwise this throws
 		// ClassCastException.
-		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateFormat((Context) AppContext.instance.getContext());
+		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateFormat((Context) AppContext.contextHolder.getContext());
 		Calendar cal = Calendar.getInstance();
 
 		int currentYear = cal.get(Calendar.YEAR), currentMonthOfYear = cal.get(Calendar.MONTH), currentDay = cal.get(Calendar.DAY_OF_MONTH);
@@ -188,8 +188,8 @@ public class WeatherDayView extends TouchLayer {
 		labelStyle = new TextLabel.LabelStyle();
 		labelStyle.fontName = "sans-serif-condensed";
 		labelStyle.fontSize = 15 * stage.scaleFactor;
-		labelStyle.horizontalAlign = TextLayout.HorizontalAlign.CENTER;
-		labelStyle.verticalAlign = TextLayout.VerticalAlign.TOP;
+		labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+		labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
 		labelStyle.outline.enabled = true;
 		labelStyle.outline.offsetX = 0f;
 		labelStyle.outline.offsetY = 2f;

@@ -2,13 +2,13 @@ package app.launcher;
 
 import android.content.Context;
 
-public class WeatherFullView extends TouchLayer implements EditableLabel.EditListener, VerticalList.ListItemClickListener, MessageCallback {
+public class WeatherFullView extends TouchLayer implements EditableLabel.EditListener, VerticalList.ListItemClickListener, ResponseCallback {
 	/**
 	 * Space kept above the search bar.
 	 */
-	public static final float HEADER_HEIGHT = AppContext.display.scale() * 40.0f;
-	private static final float MARGIN_X = AppContext.display.scale() * 10.0f;
-	private static final float MARGIN_Y = AppContext.display.scale() * 10.0f;
+	public static final float HEADER_HEIGHT = AppContext.graphics.getDensity() * 40.0f;
+	private static final float MARGIN_X = AppContext.graphics.getDensity() * 10.0f;
+	private static final float MARGIN_Y = AppContext.graphics.getDensity() * 10.0f;
 	private WeatherWidget scene;
 	private WeatherPanel host;
 	private Context context;
@@ -19,10 +19,10 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 	public WeatherFullView(WeatherWidget scenep, WeatherPanel hostp) {
 		scene = scenep;
 		host = hostp;
-		context = (Context) AppContext.host.context();
+		context = (Context) AppContext.contextHolder.getContext();
 
 		enableTouch();
-		setSize(AppContext.display.width(), AppContext.display.height());
+		setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 		searchBar = new CitySearchBar(scenep, hostp, this);
 		searchBar.ignoreAnchorPointForPosition(false);
 		searchBar.setAnchorPoint(0.5f, 0.5f);
@@ -102,7 +102,7 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 
 	@Override
 	public void onItemClick(Object data) {
-		AppContext.main.log("VSWeatherFullView", "onItemClick");
+		AppContext.app.log("VSWeatherFullView", "onItemClick");
 
 		if (data instanceof CityEntry) {
 			CityEntry entry = (CityEntry) data;
@@ -121,6 +121,6 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 	@Override
 	public void deliver(String cityName) {
 		// Parsing and list updates are posted to the host queue, not run in this callback.
-		AppContext.host.post(new ParseCitiesTask(this, cityName));
+		AppContext.app.postRunnable(new ParseCitiesTask(this, cityName));
 	}
 }

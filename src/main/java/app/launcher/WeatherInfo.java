@@ -19,7 +19,7 @@ public class WeatherInfo
 	 */
 	public static String getWeatherName(int weatherCode)
 	{				
-		Context context = (Context) AppContext.instance.get();
+		Context context = (Context) AppContext.contextHolder.getContext();
 		
 		// Chinese names only when the locale country is CN; every other country gets English.
 		if (context.getResources().getConfiguration().locale.getCountry().equals("CN"))

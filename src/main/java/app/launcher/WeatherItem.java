@@ -111,7 +111,7 @@ public class WeatherItem extends TouchLayer
 			infoGroup.addChild(temperatureLabel);
 		}
 		
-		Context context = (Context) AppContext.instance.get();
+		Context context = (Context) AppContext.contextHolder.getContext();
 		String unkownCity = context.getResources().getString(R.string.unknown);
 		// A city equal to the localized unknown string, ignoring case, is shown on its own without
 		// weather or temperature.
@@ -148,8 +148,8 @@ public class WeatherItem extends TouchLayer
 		textStyle = new TextLabel.LabelStyle();
         textStyle.fontName = "sans-serif-condensed";             
         textStyle.fontSize = 14 * host.scaleFactor;
-        textStyle.horizontalAlign = Alignment.HorizontalAlign.CENTER;
-        textStyle.verticalAlign = Alignment.VerticalAlign.TOP;
+        textStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+        textStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
                 
         textStyle.shadow.enabled = true;
         textStyle.shadow.offsetX = 0;

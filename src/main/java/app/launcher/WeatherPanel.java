@@ -4,8 +4,8 @@ public class WeatherPanel extends TouchLayer {
 	/**
 	 * A 15-unit gap scaled to the screen, for example 30 at scale 2.
 	 */
-	protected static final float panelOffset = 15 * AppContext.screen
-			.getScale();
+	protected static final float panelOffset = 15 * AppContext.graphics
+			.getDensity();
 	static float animDuration = 0.2F;
 	WeatherWidget widget;
 	HotCitiesView contentView;
@@ -15,7 +15,7 @@ public class WeatherPanel extends TouchLayer {
 		widget = w;
 		enableTouch();
 		enableKeypad();
-		setSize(AppContext.screen.getWidth(), AppContext.screen.getHeight());
+		setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
 		ignoreAnchorPointForPosition(true);
 		setPosition(0f, 0f);
 
@@ -65,7 +65,7 @@ public class WeatherPanel extends TouchLayer {
 		Sequence sequence = Sequence.create(
 				fadeIn,
 				MoveToAction.to(animDuration, 0f,
-						AppContext.screen.getHeight()));
+						AppContext.graphics.getHeight()));
 		detailPanel.runAction(sequence);
 	}
 
@@ -82,7 +82,7 @@ public class WeatherPanel extends TouchLayer {
 	}
 
 	public void scheduleClose() {
-		AppContext.handler.post(new ShowFadeRunnable(this));
+		AppContext.app.postRunnable(new ShowFadeRunnable(this));
 	}
 
 	public void open(WeatherWidget wWidget) {

@@ -57,7 +57,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	boolean attached = true;
 	protected int panelState = 0;
 	float tweenScale;
-	ErrorCallback gestureHandler;
+	ResponseCallback gestureHandler;
 	private TextCallback weatherCallback;
 	private GestureListener touchGesture;
 	public HSSmartWidgetAsserts getAsserts() {
@@ -77,7 +77,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 		setSize(width, height);
 		this.asserts = asserts;
 
-		context = (Context) AppContext.runtime.getContext();
+		context = (Context) AppContext.contextHolder.getContext();
 
 		// Slots 0 to 4 are today and the next four days. loadForecasts and the back panel index
 		// into exactly these five.
@@ -163,8 +163,8 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 		flipBody.enableTouch();
 		addChild(flipBody);
 		
-		unitSize = AppContext.display.getUnitSize();
-		scaleFactor = AppContext.screen.getScale();
+		unitSize = AppContext.graphics.getDensity();
+		scaleFactor = AppContext.graphics.getDensity();
 		// The flip depth is a tenth of the card width, for example 40 for a 400-wide card.
 		flipDepth = flipBody.getWidth() / 10;
 		tiltAmount = scaleFactor * 100;
@@ -395,7 +395,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	}
 	
 	public void loadLocation() {
-		AppContext.runtime.post(new RefreshRunnable(this));		
+		AppContext.app.postRunnable(new RefreshRunnable(this));		
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 				this.forecasts.get(0).lowTemperature = temperature;
 			}
 
-			AppContext.handler
+			AppContext.app
 					.log("JSONObject", "prase");
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -570,7 +570,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 					&& (localJSONObject.has("city")))
 				this.cityName = localJSONObject.getString("city");
 
-			AppContext.handler
+			AppContext.app
 					.log("JSONObject", "prase");
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
@@ -608,7 +608,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 		
 		// For example, content height 300, screen height 1280 and panelOffset 30 give toY = 150 +
 		// 640 + 30 = 820.
-		float offset = weatherPanel.getContentView().getHeight() / 2.0f + AppContext.screen.getHeight() / 2 + WeatherPanel.panelOffset;
+		float offset = weatherPanel.getContentView().getHeight() / 2.0f + AppContext.graphics.getHeight() / 2 + WeatherPanel.panelOffset;
 		float toY = offset ;
 		MoveToAction moveToAction = MoveToAction.to(0.30f, fromX, toY);
 		BackEaseOut elasticity = BackEaseOut.create(moveToAction);

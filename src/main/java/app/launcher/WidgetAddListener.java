@@ -20,6 +20,6 @@ class WidgetAddListener extends Action.EmptyActionListener {
      */
     @Override
     public void onStop(Action action) {
-        AppContext.dispatcher.post(new AddWidgetTask(this, workspace, widgetView, layoutCallback));
+        AppContext.app.postRunnable(new AddWidgetTask(this, workspace, widgetView, layoutCallback));
     }
 }

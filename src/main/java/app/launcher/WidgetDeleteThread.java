@@ -5,9 +5,9 @@ package app.launcher;
  */
 class WidgetDeleteThread extends Thread {
 	private final LauncherWidgetHost widgetHost;
-	private final ItemInfo widgetInfo;
+	private final LaunchItem widgetInfo;
 	final DeleteButton outer;
-	WidgetDeleteThread(DeleteButton outer, String group, LauncherWidgetHost widgetHost, ItemInfo widgetInfo) {
+	WidgetDeleteThread(DeleteButton outer, String group, LauncherWidgetHost widgetHost, LaunchItem widgetInfo) {
 		super(group);
 		this.outer = outer;
 		this.widgetHost = widgetHost;

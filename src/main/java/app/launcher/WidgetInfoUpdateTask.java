@@ -5,12 +5,12 @@ import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 
 public class WidgetInfoUpdateTask implements Runnable {
 
-    final HSModel.Registry model;
+    final HSModel.LoaderTask model;
 
     private final HSSmartWidgetInfo widgetInfo;
-    private final ItemTarget itemInfo;
+    private final ModelCallbacks itemInfo;
 
-    public WidgetInfoUpdateTask(HSModel.Registry registry, ItemTarget itemInfo, HSSmartWidgetInfo widgetInfo) {
+    public WidgetInfoUpdateTask(HSModel.LoaderTask registry, ModelCallbacks itemInfo, HSSmartWidgetInfo widgetInfo) {
         this.model = registry;
         this.itemInfo = itemInfo;
         this.widgetInfo = widgetInfo;
@@ -20,7 +20,7 @@ public class WidgetInfoUpdateTask implements Runnable {
     public void run() {
        // Resolves itemInfo through the registry when run; on a null result widgetInfo is dropped
        // and nothing is updated.
-       ItemTarget item = model.find(itemInfo);
+       ModelCallbacks item = model.tryGetTarget(itemInfo);
         if (item != null) {
             item.update(widgetInfo);
         }

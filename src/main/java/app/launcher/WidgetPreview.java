@@ -1,13 +1,18 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.badlogic.gdx.Graphics;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetAsserts;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetHost;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetService;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 public class WidgetPreview extends GridCellView{
 
@@ -89,11 +94,11 @@ public class WidgetPreview extends GridCellView{
         if (nameLabel != null) {
             // The ellipsizer is shared app-wide. Its state is saved, "..." is forced while the
             // label re-lays out its text, then the old state is restored for other labels.
-            boolean oldIsEllipsize = AppContext.ellipsizer.isEllipsize();
-            String oldEllipsizeText = AppContext.ellipsizer.getEllipsizeText();
-            AppContext.ellipsizer.setEllipsize(true, "..");
+            boolean oldIsEllipsize = AppContext.textRenderer.isEllipsize();
+            String oldEllipsizeText = AppContext.textRenderer.getEllipsizeText();
+            AppContext.textRenderer.setEllipsize(true, "..");
             nameLabel.setAlignment(nameLayout);
-            AppContext.ellipsizer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
+            AppContext.textRenderer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
             
         }
     }
@@ -118,11 +123,11 @@ public class WidgetPreview extends GridCellView{
         dimsLayout.boxSize.set(getWidth() * 0.3f, 0);
 
         if (dimsLabel != null) {
-            boolean oldIsEllipsize = AppContext.ellipsizer.isEllipsize();
-            String oldEllipsizeText = AppContext.ellipsizer.getEllipsizeText();
-            AppContext.ellipsizer.setEllipsize(true, "..");
+            boolean oldIsEllipsize = AppContext.textRenderer.isEllipsize();
+            String oldEllipsizeText = AppContext.textRenderer.getEllipsizeText();
+            AppContext.textRenderer.setEllipsize(true, "..");
             dimsLabel.setAlignment(dimsLayout);
-            AppContext.ellipsizer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
+            AppContext.textRenderer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
 
         }
     }
@@ -226,9 +231,9 @@ public class WidgetPreview extends GridCellView{
         source = pItem;
         
         // Force using ellipsizer.
-        boolean oldIsEllipsize = AppContext.ellipsizer.isEllipsize();
-        String oldEllipsizeText = AppContext.ellipsizer.getEllipsizeText();
-        AppContext.ellipsizer.setEllipsize(true, "..");
+        boolean oldIsEllipsize = AppContext.textRenderer.isEllipsize();
+        String oldEllipsizeText = AppContext.textRenderer.getEllipsizeText();
+        AppContext.textRenderer.setEllipsize(true, "..");
 
         // The name label.
         if (nameLabel == null) {
@@ -266,11 +271,11 @@ public class WidgetPreview extends GridCellView{
 
 
         // Reset ellipsizer.
-        AppContext.ellipsizer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
+        AppContext.textRenderer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
 
 
         // The background.
-        Texture backgroundTexture = getBackgroundTexture();
+        TextureRegion backgroundTexture = getBackgroundTexture();
         // With no texture, or the background hidden, any earlier background stays as it is.
         if (backgroundTexture != null && backgroundVisible) {
             if (background != null) {
@@ -306,9 +311,9 @@ public class WidgetPreview extends GridCellView{
         source = pInfo;
 
         // Force using ellipsizer.
-        boolean oldIsEllipsize = AppContext.ellipsizer.isEllipsize();
-        String oldEllipsizeText = AppContext.ellipsizer.getEllipsizeText();
-        AppContext.ellipsizer.setEllipsize(true, "..");
+        boolean oldIsEllipsize = AppContext.textRenderer.isEllipsize();
+        String oldEllipsizeText = AppContext.textRenderer.getEllipsizeText();
+        AppContext.textRenderer.setEllipsize(true, "..");
         
         // The name label.
         CharSequence shortcutName = pInfo.title;
@@ -345,11 +350,11 @@ public class WidgetPreview extends GridCellView{
 
 
         // Reset ellipsizer.
-        AppContext.ellipsizer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
+        AppContext.textRenderer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
 
         
         // The background.
-        Texture backgroundTexture = getBackgroundTexture();
+        TextureRegion backgroundTexture = getBackgroundTexture();
         if (backgroundTexture != null && backgroundVisible) {
             if (background != null) {
                 background.removeFromParent();
@@ -369,9 +374,9 @@ public class WidgetPreview extends GridCellView{
         source = pItem;
 
         // Force using ellipsizer.
-        boolean oldIsEllipsize = AppContext.ellipsizer.isEllipsize();
-        String oldEllipsizeText = AppContext.ellipsizer.getEllipsizeText();
-        AppContext.ellipsizer.setEllipsize(true, "..");
+        boolean oldIsEllipsize = AppContext.textRenderer.isEllipsize();
+        String oldEllipsizeText = AppContext.textRenderer.getEllipsizeText();
+        AppContext.textRenderer.setEllipsize(true, "..");
         
         // The name label.
         String widgetName = pItem.getWidgetName();
@@ -406,11 +411,11 @@ public class WidgetPreview extends GridCellView{
         
         
         // Reset ellipsizer.
-        AppContext.ellipsizer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
+        AppContext.textRenderer.setEllipsize(oldIsEllipsize, oldEllipsizeText);
 
         
         // The background.
-        Texture backgroundTexture = getBackgroundTexture();
+        TextureRegion backgroundTexture = getBackgroundTexture();
         if (backgroundTexture != null && backgroundVisible) {
             if (background != null) {
                 background.removeFromParent();
@@ -508,26 +513,26 @@ public class WidgetPreview extends GridCellView{
     }
     
     
-    protected Texture getBackgroundTexture() {
+    protected TextureRegion getBackgroundTexture() {
         // The pack is static and loaded once for all previews. Its disposer is registered with the
         // app listener only at that first load.
         if (backgroundPack == null) {
-            FileHandle resource = AppContext.files.resolve(
+            FileHandle resource = AppContext.files.classpath(
                 "com/evvavo/launcher/framework/resources/"
                 + "widget_preview_background.pack");
             backgroundPack = new ResourcePack(resource);
             
-            AppListenerBase appListener = (AppListenerBase) AppContext.appListeners.get();
+            AppListenerBase appListener = (AppListenerBase) AppContext.app.getApplicationListener();
             appListener.addDisposable(new StaticBitmapDisposer(this));
         }
-        return backgroundPack.getTexture("widget_preview_background");
+        return backgroundPack.findRegion("widget_preview_background");
     }
     
     /**
      * Accepts a Sprite preview or a Node whose first child is a Sprite; an existing one has its
      * texture swapped in place.
      */
-    protected void setPreviewImage(Texture2 image) {
+    protected void setPreviewImage(Texture image) {
         Sprite srcImage;
         if (image != null) {
             // Create the preview sprite or update the existing one.
@@ -553,7 +558,7 @@ public class WidgetPreview extends GridCellView{
                 } else {
                     srcImage = (Sprite)previewImage.getFirstChild();
                 }
-                ((Sprite)srcImage).setTexture((Texture2)null);
+                ((Sprite)srcImage).setTexture((Texture)null);
             }
         }
     }
@@ -638,7 +643,7 @@ public class WidgetPreview extends GridCellView{
         public float dimsTextSize;
         
         public Layout() {
-            Display display = AppContext.display;
+            Graphics display = AppContext.graphics;
             float density = display.getDensity();
             // Pixel sizes are dp times density, truncated. Example: density 1.5 gives top and
             // bottom 6, sides 3, and text sizes 19.5 and 18.

@@ -1,10 +1,13 @@
 package app.launcher;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
 import android.graphics.Rect;
 import android.os.Build;
 
+import com.badlogic.gdx.Graphics;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetView;
@@ -88,11 +91,11 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
         this.item = item;
         this.cells = cells;
 
-        DisplayInfo displayInfo = AppContext.displayInfo;
+        Graphics displayInfo = AppContext.graphics;
         float d = displayInfo.getDensity();
 
         if (item instanceof TouchableSprite) {
-            ItemInfo itemInfo = (ItemInfo) ((TouchableSprite) item).getItemInfo();
+            LaunchItem itemInfo = (LaunchItem) ((TouchableSprite) item).getItemInfo();
             AppWidgetHostView hostView = itemInfo.hostView;
             AppWidgetProviderInfo providerInfo = hostView.getAppWidgetInfo();
             resizeMode = providerInfo.resizeMode;
@@ -128,29 +131,29 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
         // Only the first instance loads the pack and registers the releaser.
         if (resources == null) {
             resources = loadResources();
-            AppContext.dispatcher.getAppListener().register(new ResourceReleaser(this));
+            ((AppListenerBase) AppContext.app.getApplicationListener()).addDisposable(new ResourceReleaser(this));
         }
 
-        ResourcePack.FlippedRegion frameRegion = resources.getRegion("widget_resize_frame");
+        ResourcePack.AtlasRegion frameRegion = resources.findRegion("widget_resize_frame");
         frame = new NinePatchSprite(frameRegion);
         addChild(frame);
 
-        ResourcePack.FlippedRegion leftRegion = resources.getRegion("widget_resize_handle_left");
+        ResourcePack.AtlasRegion leftRegion = resources.findRegion("widget_resize_handle_left");
         leftHandle = new Sprite(leftRegion);
         leftHandle.setSize(leftHandle.getWidth() * scale, leftHandle.getHeight() * scale);
         addChild(leftHandle);
 
-        ResourcePack.FlippedRegion rightRegion = resources.getRegion("widget_resize_handle_right");
+        ResourcePack.AtlasRegion rightRegion = resources.findRegion("widget_resize_handle_right");
         rightHandle = new Sprite(rightRegion);
         rightHandle.setSize(rightHandle.getWidth() * scale, rightHandle.getHeight() * scale);
         addChild(rightHandle);
 
-        ResourcePack.FlippedRegion topRegion = resources.getRegion("widget_resize_handle_top");
+        ResourcePack.AtlasRegion topRegion = resources.findRegion("widget_resize_handle_top");
         topHandle = new Sprite(topRegion);
         topHandle.setSize(topHandle.getWidth() * scale, topHandle.getHeight() * scale);
         addChild(topHandle);
 
-        ResourcePack.FlippedRegion bottomRegion = resources.getRegion("widget_resize_handle_bottom");
+        ResourcePack.AtlasRegion bottomRegion = resources.findRegion("widget_resize_handle_bottom");
         bottomHandle = new Sprite(bottomRegion);
         bottomHandle.setSize(bottomHandle.getWidth() * scale, bottomHandle.getHeight() * scale);
         addChild(bottomHandle);
@@ -194,7 +197,7 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
     @Override
     public void onKeyBackUp() {
         if (!AppContext.busyState.isBusy()) {
-            AppContext.dispatcher.post(new WorkspaceRefreshRunnable(this));
+            AppContext.app.postRunnable(new WorkspaceRefreshRunnable(this));
         }
     }
 
@@ -228,7 +231,7 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
             }
 
             // A touch outside the handles ends resizing.
-            AppContext.dispatcher.post(new WorkspaceRefreshTask(this));
+            AppContext.app.postRunnable(new WorkspaceRefreshTask(this));
         }
         return false;
     }
@@ -264,7 +267,7 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
             this.deltaX = 0;
             this.deltaY = 0;
 
-            AppContext.dispatcher.post(new CollapseRunnable(this));
+            AppContext.app.postRunnable(new CollapseRunnable(this));
         }
     }
 
@@ -400,12 +403,12 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
     protected ResourcePack loadResources() {
         String resourceName = "com/evvavo/launcher/framework/resources/widget_resize_frame_" + ScreenSize.getCurrentBucket().bucketName + ".pack";
         FileHandle fileHandle;
-        fileHandle = AppContext.resourceLoader.load(resourceName);
+        fileHandle = AppContext.files.classpath(resourceName);
         if (!fileHandle.exists()) {
             // Fall back to the large pack, scaled down to the screen density.
             resourceName = "com/evvavo/launcher/framework/resources/widget_resize_frame_large.pack";
-            fileHandle = AppContext.resourceLoader.load(resourceName);
-            scale = AppContext.displayInfo.getDensity() / 2.0f;
+            fileHandle = AppContext.files.classpath(resourceName);
+            scale = AppContext.graphics.getDensity() / 2.0f;
         }
         return new ResourcePack(fileHandle);
     }
@@ -546,13 +549,13 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
             final int cw = tmpBounds.right - tmpBounds.left;
             final int ch = tmpBounds.bottom - tmpBounds.top;
 
-            final ItemInfo itemInfo = (ItemInfo) item.getItemInfo();
+            final LaunchItem itemInfo = (LaunchItem) item.getItemInfo();
             final WidgetHostView hostView = (WidgetHostView) itemInfo.hostView;
 
             // Hands the new hit rect to the host view on the main handler. This step is skipped
             // below Jelly Bean.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                AppContext.mainHandler.post(new WidgetLayoutRunnable(this, hostView, cw, ch, cx, cy));
+                AppContext.app.postRunnable(new WidgetLayoutRunnable(this, hostView, cw, ch, cx, cy));
             }
         }
     }

@@ -27,6 +27,8 @@ import com.evvavo.uiengine.graphics.UIBitmapUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * 工作空间 - 用于容纳单元格和小部件的分页容器。
@@ -158,7 +160,7 @@ public class Workspace extends PagerView
                 folderPreviewAnimation.onClose();
             }
 
-            HSLauncher activity = (HSLauncher) AppContext.dispatcher.getActivity();
+            HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
             if (activity != null) {
                 LauncherApi launcherApi = activity.getLauncherApi();
                 folderPreviewAnimation = launcherApi.openFolderFromIcon(icon);
@@ -311,11 +313,11 @@ public class Workspace extends PagerView
 
         super.jumpToPage(page);
         if (model != null) {
-            AppContext.dispatcher.post(new ClearAndRefreshTask(this));
+            AppContext.app.postRunnable(new ClearAndRefreshTask(this));
         }
 
         if (appWidgetsEnabled) {
-            AppContext.dispatcher.post(new SetScreenTask(this, page));
+            AppContext.app.postRunnable(new SetScreenTask(this, page));
         }
     }
 
@@ -339,7 +341,7 @@ public class Workspace extends PagerView
 
         if (appWidgetsEnabled) {
             int normalized = normalizePageIndex(page);
-            AppContext.dispatcher.post(new ScreenSwitchTask(this, normalized));
+            AppContext.app.postRunnable(new ScreenSwitchTask(this, normalized));
         }
     }
 
@@ -357,7 +359,7 @@ public class Workspace extends PagerView
         }
 
         if (appWidgetsEnabled) {
-            AppContext.dispatcher.post(new ReattachWidgetRunnable(this, node));
+            AppContext.app.postRunnable(new ReattachWidgetRunnable(this, node));
         }
     }
 
@@ -380,7 +382,7 @@ public class Workspace extends PagerView
         }
 
         if (appWidgetsEnabled) {
-            AppContext.dispatcher.post(new LayoutAttachRunnable(this, node, index));
+            AppContext.app.postRunnable(new LayoutAttachRunnable(this, node, index));
         }
     }
 
@@ -392,7 +394,7 @@ public class Workspace extends PagerView
 
         Node removed = super.removePageAt(index);
         if (appWidgetsEnabled) {
-            AppContext.dispatcher.post(new PageRemovedTask(this, index));
+            AppContext.app.postRunnable(new PageRemovedTask(this, index));
         }
 
         return removed;
@@ -407,7 +409,7 @@ public class Workspace extends PagerView
 
         ArrayList<Node> nodes = super.removeAllPages();
         if (appWidgetsEnabled) {
-            AppContext.dispatcher.post(new RemoveAllPagesTask(this));
+            AppContext.app.postRunnable(new RemoveAllPagesTask(this));
         }
 
         return nodes;
@@ -417,7 +419,7 @@ public class Workspace extends PagerView
     public boolean onTouchDown(TouchLayer eventSource, TouchEvent event) {
         // An open folder takes the touch. It is closed if fully opened and dismissed otherwise,
         // and the pager never sees this touch.
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             LauncherApi launcherApi = launcher.getLauncherApi();
             if (launcherApi.getOpenFolder() != null) {
@@ -448,7 +450,7 @@ public class Workspace extends PagerView
             float progress = getScrollFraction();
 
             if (appWidgetsEnabled) {
-                AppContext.dispatcher.post(new ScrollToPageTask(this, progress));
+                AppContext.app.postRunnable(new ScrollToPageTask(this, progress));
             }
 
             if (wallpaperScroller != null) {
@@ -477,18 +479,18 @@ public class Workspace extends PagerView
     @Override
     public boolean handleTouch(ItemInfoNode item, int container, int screenId, int cellX, int cellY, int spanX, int spanY) {
         if (container != containerId) {
-            AppContext.logger.warn("HSWorkspace", "Skipping child, container " + container + "must be desktop");
+            AppContext.app.error("HSWorkspace", "Skipping child, container " + container + "must be desktop");
             return false;
         }
 
         Node screen = getScreen(screenId);
         if (screen == null) {
-            AppContext.logger.warn("HSWorkspace", "Skipping child, screenId " + screenId + " not found");
+            AppContext.app.error("HSWorkspace", "Skipping child, screenId " + screenId + " not found");
             return false;
         }
 
         if (!(screen instanceof CellLayout2)) {
-            AppContext.logger.warn("HSWorkspace", "Skipping child, screenId " + screenId + " must be instance of UICellLayout");
+            AppContext.app.error("HSWorkspace", "Skipping child, screenId " + screenId + " must be instance of UICellLayout");
             return false;
         }
 
@@ -545,7 +547,7 @@ public class Workspace extends PagerView
     @Override
     public boolean onEnterScrollArea(float x, float y, int direction) {
         boolean entered = false;
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             LauncherApi launcherApi = launcher.getLauncherApi();
             if (!isScrolling() && launcherApi.getOpenFolder() == null) {
@@ -585,7 +587,7 @@ public class Workspace extends PagerView
             animateToPage(getCurrentPageIndex() - 1);
         }
 
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             FolderPanel folder = launcher.getLauncherApi().getOpenFolder();
             if (folder != null) {
@@ -600,7 +602,7 @@ public class Workspace extends PagerView
             animateToPage(getCurrentPageIndex() + 1);
         }
 
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             FolderPanel folder = launcher.getLauncherApi().getOpenFolder();
             if (folder != null) {
@@ -731,7 +733,7 @@ public class Workspace extends PagerView
 
         ItemInfo2 itemInfo = (ItemInfo2) dragState.data;
         if (itemInfo.spanX < 0 || itemInfo.spanY < 0) {
-            throw new LauncherException("Improper spans found");
+            throw new LauncherRuntimeException("Improper spans found");
         }
 
         GridCellView draggedView = (dragSource == null) ? null : dragSource.view;
@@ -917,7 +919,7 @@ public class Workspace extends PagerView
             // A negative cell means the page has no room even at the minimum span. The user is
             // told and the drop is refused.
             if (!(targetCell[0] >= 0 && targetCell[1] >= 0)) {
-                HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+                HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
                 if (launcher != null) {
                     launcher.showToast(ResourceIds.StringRes.out_of_space, 0);
                 }
@@ -944,7 +946,7 @@ public class Workspace extends PagerView
     }
 
     @Override
-    public void onDragSlideBack(DragState state, Point2 slideVector) {
+    public void onDragSlideBack(DragState state, Vector2 slideVector) {
     }
 
     @Override
@@ -955,7 +957,7 @@ public class Workspace extends PagerView
 
     @Override
     public void onDragEnd() {
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             HSInstallShortcutReceiver.register(launcher);
             HSUninstallShortcutReceiver.register(launcher);
@@ -993,7 +995,7 @@ public class Workspace extends PagerView
 
     @Override
     public void onCellMoved(CellLayout2 cellLayout, GridCellView view, int oldX, int oldY, int cellX, int cellY) {
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             int screenId = getScreenId(cellLayout);
             ItemInfoNode ieu = (ItemInfoNode) view;
@@ -1020,7 +1022,7 @@ public class Workspace extends PagerView
      * Screen ids are stored in page order. The list is reused between calls.
      */
     public void saveItemIds() {
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             screenIds.clear();
             int count = pageCount;
@@ -1030,7 +1032,7 @@ public class Workspace extends PagerView
                 screenIds.add((long) getScreenId(screenNode));
             }
 
-            HSModel.saveScreenOrder(launcher, screenIds);
+            HSModel.saveScreens(launcher, screenIds);
         }
     }
 
@@ -1153,7 +1155,7 @@ public class Workspace extends PagerView
         HashSet<ComponentName> componentNames = new HashSet<>();
 
         for (AppInfo info : infos) {
-            componentNames.add(info.component);
+            componentNames.add(info.componentName);
         }
 
         removeByComponent(componentNames);
@@ -1219,7 +1221,7 @@ public class Workspace extends PagerView
 
                     for (int k = 0; k < numApps; k++) {
                         AppInfo app = apps.get(k);
-                        if (app.component.equals(componentName)) {
+                        if (app.componentName.equals(componentName)) {
                             ((ShortcutView) view).setItem(appInfo);
                         }
                     }
@@ -1233,7 +1235,7 @@ public class Workspace extends PagerView
      * Wallpaper setup and tap handling are added only when the params allow wallpaper.
      */
     protected void initFromParams(WorkspaceParams params) {
-        HSLauncher activity = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
         dragController = ((BaseLauncherPage) UIStage.getInstance().getCurrentScene()).getLauncherView();
         appWidgetsEnabled = params.supportsAppWidget;
         containerId = params.containerId;
@@ -1244,7 +1246,7 @@ public class Workspace extends PagerView
 
         if (params.supportsWallpaper) {
             setupWallpaper(activity);
-            AppContext.dispatcher.post(new InitAdapterTask(this));
+            AppContext.app.postRunnable(new InitAdapterTask(this));
             addListener(new WallpaperTapListener(this));
         }
     }
@@ -1438,14 +1440,14 @@ public class Workspace extends PagerView
 
         int containerId = (int) this.containerId;
         int screenId = getScreenId(origLayout);
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi launcherApi = launcher.getLauncherApi();
 
         AppItemInfo newFolderInfo = new AppItemInfo();
         newFolderInfo.title = launcher.getText(ResourceIds.StringRes.folder_name);
         // The folder is stored at the target cell before its view exists. The view is then added
         // 1x1 through handleTouch.
-        HSModel.addFolderItem(launcher, newFolderInfo, containerId, screenId, cell[0], cell[1], false);
+        HSModel.saveItem(launcher, newFolderInfo, containerId, screenId, cell[0], cell[1], false);
 
         FolderView3 folderView = launcherApi.createFolderView(containerId);
         folderView.addWidget(newFolderInfo);
@@ -1601,7 +1603,7 @@ public class Workspace extends PagerView
         boolean needsTextFade = false;
         Runnable afterDropTask = null;
         ItemInfoNode itemNode = (ItemInfoNode) dragSource.view;
-        HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 
         if (launcher != null && layout != null && !state.cancelled) {
             boolean targetChanged = itemNode.getParent().getParent() != layout;
@@ -1659,12 +1661,12 @@ public class Workspace extends PagerView
                     itemInfo2.spanX = availableCell[0];
                     itemInfo2.spanY = availableCell[1];
 
-                    WidgetHostView widgetView = (WidgetHostView) ((ItemInfo) itemInfo2).view;
+                    WidgetHostView widgetView = (WidgetHostView) ((LaunchItem) itemInfo2).hostView;
                     int cellWidth = layout.getCellWidth();
                     int cellHeight = layout.getCellHeight();
                     int horizontalGap = layout.getHorizontalGap();
                     int verticalGap = layout.getVerticalGap();
-                    float density = AppContext.display.getDensity();
+                    float density = AppContext.graphics.getDensity();
 
                     // App widget size in dp is cells plus the gaps between them, divided by
                     // density. Example: span 2, cell 80 px, gap 8 px, density 2 gives (160 + 8) /
@@ -1672,7 +1674,7 @@ public class Workspace extends PagerView
                     int widgetWidth = (int) ((itemInfo2.spanX * cellWidth + (itemInfo2.spanX - 1) * horizontalGap) / density);
                     int widgetHeight = (int) ((itemInfo2.spanY * cellHeight + (itemInfo2.spanY - 1) * verticalGap) / density);
 
-                    AppContext.dispatcher.post(new WidgetSizeUpdateTask(this, widgetView, widgetWidth, widgetHeight));
+                    AppContext.app.postRunnable(new WidgetSizeUpdateTask(this, widgetView, widgetWidth, widgetHeight));
                 } else if (itemNode instanceof HSSmartWidgetView) {
                     itemInfo2.spanX = availableCell[0];
                     itemInfo2.spanY = availableCell[1];
@@ -1710,7 +1712,7 @@ public class Workspace extends PagerView
                     boolean isResizeEnabled;
 
                     if (itemNode instanceof TouchableSprite) {
-                        AppWidgetProviderInfo widgetProviderInfo = ((WidgetHostView) ((ItemInfo) itemInfo2).view).getAppWidgetInfo();
+                        AppWidgetProviderInfo widgetProviderInfo = ((WidgetHostView) ((LaunchItem) itemInfo2).hostView).getAppWidgetInfo();
                         isResizeEnabled = widgetProviderInfo != null && widgetProviderInfo.resizeMode != 0;
                     } else {
                         isResizeEnabled = ((HSSmartWidgetInfo) itemNode.getItemInfo()).getResizeMode() != WidgetResizeView.RESIZE_NONE;
@@ -1749,7 +1751,7 @@ public class Workspace extends PagerView
             // widgets, so the two never meet. The throw guards that rule.
             if (needsTextFade) {
                 if (afterDropTask != null) {
-                    throw new LauncherException("");
+                    throw new LauncherRuntimeException("");
                 }
                 afterDropTask = getDropRunnable(itemNode);
             }
@@ -1767,7 +1769,7 @@ public class Workspace extends PagerView
 
     /**
      * Places data that came from outside this workspace. The page is switched only when no actions
-     * are running. position may be null, as from tryPlaceItem. ItemData, smart widgets and plain
+     * are running. position may be null, as from tryPlaceItem. ItemBase, smart widgets and plain
      * items each take their own path.
      */
     @TargetApi(16)
@@ -1790,10 +1792,10 @@ public class Workspace extends PagerView
             animateToPage(indexOfPage(layout));
         }
 
-        if (itemInfo instanceof ItemData) {
+        if (itemInfo instanceof ItemBase) {
             boolean spanChanged = false;
             boolean addedView = true;
-            ItemData item = (ItemData) data;
+            ItemBase item = (ItemBase) data;
             int spanX;
             int spanY;
 
@@ -1847,7 +1849,7 @@ public class Workspace extends PagerView
                         int cellHeight = layout.getCellHeight();
                         int horizontalGap = layout.getHorizontalGap();
                         int verticalGap = layout.getVerticalGap();
-                        float density = AppContext.display.getDensity();
+                        float density = AppContext.graphics.getDensity();
 
                         int widgetWidth = (int) ((item.spanX * cellWidth + (item.spanX - 1) * horizontalGap) / density);
                         int widgetHeight = (int) ((item.spanY * cellHeight + (item.spanY - 1) * verticalGap) / density);
@@ -1866,7 +1868,7 @@ public class Workspace extends PagerView
                 } else {
                     layout.settleCells();
 
-                    HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+                    HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
                     launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
                 }
             }
@@ -1905,7 +1907,7 @@ public class Workspace extends PagerView
             boolean hasSpace = availableCell[0] > 0 && availableCell[1] > 0;
 
             if (hasSpace) {
-                HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+                HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
                 HSSmartWidgetView smartWidgetView = launcher.getLauncherApi().createSmartWidgetView(containerId);
                 smartWidgetView.applyFromSmartWidgetInfo(hsSmartWidgetInfo);
                 smartWidgetView.setVisible(false);
@@ -1928,12 +1930,12 @@ public class Workspace extends PagerView
             } else {
                 layout.settleCells();
 
-                HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+                HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
                 launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
             }
         } else {
             int containerId1 = containerId;
-            HSLauncher launcher = (HSLauncher) AppContext.dispatcher.getActivity();
+            HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
             LauncherApi launcherApi = launcher.getLauncherApi();
             ItemInfoNode ieu;
 
@@ -1957,7 +1959,7 @@ public class Workspace extends PagerView
                     break;
 
                 default:
-                    throw new LauncherException("Unknown item type: " + itemInfo.type);
+                    throw new LauncherRuntimeException("Unknown item type: " + itemInfo.type);
             }
 
             if (position != null) {
@@ -2085,7 +2087,7 @@ public class Workspace extends PagerView
 
         // Long flights take twice as long. Example: with a 2000 px diagonal, any move over 1600 px
         // runs 0.6 s instead of 0.3 s.
-        if (deltaPos > AppContext.display.getScreenDiagonal() * 0.8f) {
+        if (deltaPos > Math.hypot(AppContext.graphics.getWidth(), AppContext.graphics.getHeight()) * 0.8f) {
             animTime = 0.6f;
         }
 
@@ -2142,7 +2144,7 @@ public class Workspace extends PagerView
         }
 
         ViewSnapshot result = new ViewSnapshot(cloned);
-        DragItem image = result.toPixmap(true);
+        Pixmap image = result.toPixmap(true);
         result.dispose();
 
         source.setVisible(sourceWasVisible);
@@ -2155,7 +2157,7 @@ public class Workspace extends PagerView
         }
 
         if (outlineRenderer == null) {
-            HSLauncher activity = (HSLauncher) AppContext.dispatcher.getActivity();
+            HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
             outlineRenderer = OutlineRenderer.create(activity);
         }
 
@@ -2255,7 +2257,7 @@ public class Workspace extends PagerView
             } else {
                 // Without looping, overscroll past either end is clamped so callers never see a
                 // value outside 0..1.
-                fraction = MathUtils.clampFloat(scrollX / maxScroll, 0.0f, 1.0f);
+                fraction = MathUtil.clampFloat(scrollX / maxScroll, 0.0f, 1.0f);
             }
 
         }
@@ -2371,7 +2373,7 @@ public class Workspace extends PagerView
         private void sendWallpaperOffset() {
             IBinder token = null;
 
-            HSLauncher activity = (HSLauncher) AppContext.dispatcher.getActivity();
+            HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
             if (activity != null) {
                 token = activity.getWindow().getDecorView().getWindowToken();
             }

@@ -28,7 +28,7 @@ public class Workspace3 extends Workspace {
 	
 	private AnchorHolder screenNode;
 	
-	private TouchAdapter gestureListener3;
+	private GestureHandler gestureListener3;
 	
 	private DotImages indicator;
 	
@@ -43,7 +43,7 @@ public class Workspace3 extends Workspace {
 		initFromParams(params);
 	}
 	
-	public void setGestureListener(TouchAdapter listener) {
+	public void setGestureListener(GestureHandler listener) {
 		this.gestureListener3 = listener;	
 	}
 	
@@ -63,7 +63,7 @@ public class Workspace3 extends Workspace {
 	}
 	
 	@Override
-	protected Layer hitSelf(float x, float y, boolean hitParent) {
+	protected TouchLayer hitSelf(float x, float y, boolean hitParent) {
 		// While the picker panel is visible, the workspace claims every touch in its vertical band
 		// regardless of x, so pages and their children are not hit. Outside that band nothing is
 		// hit.
@@ -114,13 +114,13 @@ public class Workspace3 extends Workspace {
 		
 		this.homeConfig =  Preferences2.getInstance();
 		// Requires the current scene to be a LauncherActivity at construction time.
-		this.launcherActivity = (LauncherActivity) Director.getInstance().getCurrentScene();
+		this.launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
 		this.screenNode = this.launcherActivity.getMainScreen();
 		
-		ThemeManager tm = ThemeManager.getInstance();
+		ResourceCache tm = ResourceCache.getInstance();
 		this.indicator = new DotImages();
-		this.indicator.current = tm.getThemeImage("indicator_kitkat_current"); 
-		this.indicator.normal = tm.getThemeImage("indicator_kitkat_add"); 
+		this.indicator.current = tm.getRegion("indicator_kitkat_current"); 
+		this.indicator.normal = tm.getRegion("indicator_kitkat_add"); 
 	}
 	
 	@Override
@@ -206,7 +206,7 @@ public class Workspace3 extends Workspace {
 				spanX = dragSource.spanX;
 				spanY = dragSource.spanY;
 			} else {
-				ShortcutItem2 item = (ShortcutItem2) dragState.data;
+				ItemInfo2 item = (ItemInfo2) dragState.data;
 				spanX = item.spanX;
 				spanY = item.spanY;
 			}
@@ -216,10 +216,10 @@ public class Workspace3 extends Workspace {
 			if (dragState.data instanceof ShapeData) {
 				realSpanX = ((ShapeData) dragState.data).pixelWidth;
 				realSpanY = ((ShapeData) dragState.data).pixelHeight;
-			} else if (((ShortcutItem2) dragState.data).pixelWidth > 0 && 
-					((ShortcutItem2) dragState.data).pixelHeight > 0) {
-				realSpanX = ((ShortcutItem2) dragState.data).pixelWidth;
-				realSpanY = ((ShortcutItem2) dragState.data).pixelHeight;
+			} else if (((ItemInfo2) dragState.data).pixelWidth > 0 && 
+					((ItemInfo2) dragState.data).pixelHeight > 0) {
+				realSpanX = ((ItemInfo2) dragState.data).pixelWidth;
+				realSpanY = ((ItemInfo2) dragState.data).pixelHeight;
 			}
 			
 			this.targetCell = findFreeCell((int) tmpPoint[0],
@@ -241,7 +241,7 @@ public class Workspace3 extends Workspace {
 			boolean foundCell = this.targetCell[0] >= 0 && this.targetCell[1] >= 0;
 			
 			if (!foundCell) {
-				HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+				HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 				if (launcher != null) {
 					launcher.showMessage(com.evvavo.launcher.venus.R.string.out_of_space, 0);
 				}
@@ -260,7 +260,7 @@ public class Workspace3 extends Workspace {
 	}
 	
 	@Override
-	protected Layer createContentView() {
+	protected TouchLayer createContentView() {
 		return new ChildVisitor();
 	}
 
@@ -280,7 +280,7 @@ public class Workspace3 extends Workspace {
 		resizeRunnable = null;
 		occupied = false;
 		
-		launcher = (HSLauncher)Engine.dispatcher.getActivity();
+		launcher = (HSLauncher)AppContext.contextHolder.getContext();
 		
 		if (launcher != null && cellLayout != null
 				&& !dragState.cancelled) {
@@ -319,7 +319,7 @@ public class Workspace3 extends Workspace {
 			}
 			
 			final int[] result = new int[2];
-			ShortcutItem2 item = (ShortcutItem2) dragInfo;
+			ItemInfo2 item = (ItemInfo2) dragInfo;
 			int realSpanX = item.spanX, realSpanY = item.spanY;
 			// For pixel dragging
 			if (item.pixelWidth > 0 && item.pixelHeight > 0) {
@@ -342,14 +342,14 @@ public class Workspace3 extends Workspace {
 					final int height = cellLayout.getCellHeight();
 					final int hSpan = cellLayout.getHorizontalGap();
 					final int vSpan = cellLayout.getVerticalGap();
-					float dm = Engine.display.getDensity();
+					float dm = AppContext.graphics.getDensity();
 
 					// Converts the span to density-independent units. For example, 2 cells of 100
 					// px with a 10 px gap at density 2 give (2*100 + 1*10) / 2 = 105.
 					final int minWidth = (int) (((item.spanX * width) + ((item.spanX - 1) * hSpan)) / dm);
 					final int minHeight = (int) (((item.spanY * height) + ((item.spanY - 1) * vSpan)) / dm);
 					WidgetSizeRunnable runnable = new WidgetSizeRunnable(this, view, minWidth, minHeight);
-					Engine.dispatcher.post(runnable);
+					AppContext.app.postRunnable(runnable);
 				} else if (cell instanceof HSSmartWidgetView) {
 					// Smart widgets only store the new span; no host view size update is posted.
 					item.spanX = result[0];
@@ -397,7 +397,7 @@ public class Workspace3 extends Workspace {
 				}
 				HSModel.updateItemPosition(launcher, item, container,
 						screenId, this.targetCell[0], this.targetCell[1], item.spanX, item.spanY);
-				LauncherActivity launcherActivity = (LauncherActivity) Director.getInstance().getCurrentScene();
+				LauncherActivity launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
 				launcherActivity.getMainScreen().moveItem(item, container, screenId, this.targetCell[0], this.targetCell[1]);
 			} else {
 				// undo move, put back to original position
@@ -437,8 +437,8 @@ public class Workspace3 extends Workspace {
 	@TargetApi(16)
 	@Override
 	protected void placeNewItem(int[] touchPos, Object dragInfo, LayerView cellLayout, DragState dragState) {
-		int spanX = ((ShortcutItem2) dragInfo).spanX;
-		int spanY = ((ShortcutItem2) dragInfo).spanY;
+		int spanX = ((ItemInfo2) dragInfo).spanX;
+		int spanY = ((ItemInfo2) dragInfo).spanY;
 		// Spans from the drag source take precedence over those in dragInfo.
 		if (dragSource != null) {
 			spanX = dragSource.spanX;
@@ -454,8 +454,8 @@ public class Workspace3 extends Workspace {
 				animateToPage(tmpIndex);
 			}
 		}
-		if (dragInfo instanceof  ItemData) {
-			ItemData item = (ItemData) dragInfo;
+		if (dragInfo instanceof  ItemBase) {
+			ItemBase item = (ItemBase) dragInfo;
 			boolean findNewCell = true;
 			if (item.itemType == 1) {
 				// Try dropping onto an existing cell first
@@ -475,7 +475,7 @@ public class Workspace3 extends Workspace {
 				}
 				final int[] result = new int[2];
 				this.targetCell = cellLayout.placeCell((int) dragPoint[0], (int) dragPoint[1], realSpanX,
-						realSpanY, ((ShortcutItem2) dragInfo).spanX, ((ShortcutItem2) dragInfo).spanY, null, 
+						realSpanY, ((ItemInfo2) dragInfo).spanX, ((ItemInfo2) dragInfo).spanY, null, 
 						this.targetCell, result, 2);
 				
 				boolean resized = result[0] != item.spanX || result[1] != item.spanY;
@@ -498,7 +498,7 @@ public class Workspace3 extends Workspace {
 						final int height = cellLayout.getCellHeight();
 						final int hSpan = cellLayout.getHorizontalGap();
 						final int vSpan = cellLayout.getVerticalGap();
-						float dm = Engine.display.getDensity();
+						float dm = AppContext.graphics.getDensity();
 						final int minWidth = (int) (((item.spanX * width) + ((item.spanX - 1) * hSpan)) / dm);
 						final int minHeight = (int) (((item.spanY * height) + ((item.spanY - 1) * vSpan)) / dm);
 						// AppWidgetHostView.updateAppWidgetSize exists from API level 16, so older
@@ -514,7 +514,7 @@ public class Workspace3 extends Workspace {
 					return;
 				} else {
 					cellLayout.showPending();
-					HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+					HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 					launcher.showMessage(StringResolver.getThemeString("out_of_space"), 0);
 					return;
 				}
@@ -522,7 +522,7 @@ public class Workspace3 extends Workspace {
 		} else if (dragInfo instanceof HSSmartWidgetInfo) {
 			// Works on a copy so span and cell updates do not modify the dragged info.
 			final HSSmartWidgetInfo cloneSmartWidgetInfo = new HSSmartWidgetInfo((HSSmartWidgetInfo) dragInfo);
-			final Context context = AppContext.getInstance().getContext();
+			final Context context = (Context) AppContext.contextHolder.getContext();
 			// Only one widget per smart widget provider is allowed. A duplicate is refused with a
 			// popup.
 			if (HSModel.hasWidget(context, ((HSSmartWidgetInfo) dragInfo).getProviderName().flattenToString())) {
@@ -552,11 +552,11 @@ public class Workspace3 extends Workspace {
 				cloneSmartWidgetInfo.cellX = this.targetCell[0];
 				cloneSmartWidgetInfo.cellY = this.targetCell[1];
 			} else {
-				result[0] = ((ShortcutItem2) dragInfo).spanX;
-				result[1] = ((ShortcutItem2) dragInfo).spanY;
+				result[0] = ((ItemInfo2) dragInfo).spanX;
+				result[1] = ((ItemInfo2) dragInfo).spanY;
 			}
 			if (result[0] > 0 && result[1] > 0) {
-				final HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+				final HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 				final LauncherApi launcherSpi = launcher.getLauncherApi();
 				HSSmartWidgetView view = launcherSpi.getSmartWidgetView(container);
 				view.applyFromSmartWidgetInfo(cloneSmartWidgetInfo);
@@ -579,34 +579,34 @@ public class Workspace3 extends Workspace {
 				}
 			} else {
 				cellLayout.showPending();
-				final HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+				final HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 				launcher.showMessage(StringResolver.getThemeString("out_of_space"), 0);
 			}
 		} else {
-			final HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+			final HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 			final LauncherApi launcherSpi = launcher.getLauncherApi();
 			ShortcutItem view;
-			switch (((ShortcutItem2) dragInfo).itemType) {
+			switch (((ItemInfo2) dragInfo).itemType) {
 			case 0:
 			case 1:
-				// A top-level AppInfo (parentId -1) is wrapped in a GameScene before being set on
+				// A top-level AppInfo (parentId -1) is wrapped in a FolderItemInfo before being set on
 				// the shortcut view.
-				if (((ShortcutItem2) dragInfo).parentId == -1L && 
+				if (((ItemInfo2) dragInfo).parentId == -1L && 
 						dragInfo instanceof AppInfo) {
-					dragInfo = new GameScene((AppInfo) dragInfo);
+					dragInfo = new FolderItemInfo((AppInfo) dragInfo);
 				}
 				view = launcherSpi.getShortcutView(container);
-				((ShortcutView) view).setItem((GameScene) dragInfo);
+				((ShortcutView) view).setItem((FolderItemInfo) dragInfo);
 				break;
 			case 2:
 				view = launcherSpi.getWidgetView(container);
-				((WidgetView) view).addWidget((FolderInfo) dragInfo);
-				((WidgetView) view).getDropTarget().addFolder((FolderInfo) dragInfo);
+				((WidgetView) view).addWidget((AppItemInfo) dragInfo);
+				((WidgetView) view).getDropTarget().addFolder((AppItemInfo) dragInfo);
 				break;
 			// Any other item type is rejected with an exception.
 			default:
 				throw new LayoutException("Unknown item type: "
-						+ ((ShortcutItem2) dragInfo).itemType);
+						+ ((ItemInfo2) dragInfo).itemType);
 			}
 			if (touchPos != null) {
 				targetCell = findFreeCell(touchPos[0], touchPos[1], spanX, spanY,
@@ -629,12 +629,12 @@ public class Workspace3 extends Workspace {
 			}
 			view.setVisible(false);
 			applyItemLayout(view, container, screenId, this.targetCell[0], this.targetCell[1],
-					((ShortcutItem2) dragInfo).spanX, ((ShortcutItem2) dragInfo).spanY);
+					((ItemInfo2) dragInfo).spanX, ((ItemInfo2) dragInfo).spanY);
 			cellLayout.onDropChild((ActionNode) view);
-			HSModel.updateItemPosition(launcher, (ShortcutItem2) dragInfo, container, screenId, targetCell[0],
+			HSModel.updateItemPosition(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
 					targetCell[1]);
-			LauncherActivity launcherActivity = (LauncherActivity) Director.getInstance().getCurrentScene();
-			launcherActivity.getMainScreen().moveItem((ShortcutItem2) dragInfo, container, screenId, targetCell[0], targetCell[1]);
+			LauncherActivity launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
+			launcherActivity.getMainScreen().moveItem((ItemInfo2) dragInfo, container, screenId, targetCell[0], targetCell[1]);
 			if (dragState == null || dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
 				if (dragState != null) {
 					dragState.animateReturn = false;
@@ -718,14 +718,14 @@ public class Workspace3 extends Workspace {
 			float oldy = newPage.getY();
 			// addScreenAt returns the id it was given, not a position, so the new page is looked
 			// up by that id on the next line.
-			int newIndex = addScreenAt((int)(AppContext.getScreenSpec().getWidth()), 
+			int newIndex = addScreenAt((int)(AppContext.graphics.getWidth()), 
 					indexOfPage(newPage));
 			ActionNode realNewPage = getScreen(newIndex);
 			
-			ActionSequence animation = ActionSequence.create(ParallelAction.sequence(FadeToAction.to(0.35f, 1f), ScaleTo.create(0.35f, 1)), 
+			InterpolatedTween animation = InterpolatedTween.create(SequenceAction.sequence(FadeToAction.to(0.35f, 1f), ScaleTo.create(0.35f, 1)), 
 					scaleEffect);
 			
-			SequenceAction addAction = SequenceAction.create(DelayAction.forDuration(0.15f), animation, 
+			Sequence addAction = Sequence.create(DelayAction.forDuration(0.15f), animation, 
 					CallbackAction2.create(this.afterAddAction));
 			addAction.setTag(0);
 			realNewPage.getChildByTag(100).setVisible(true);
@@ -737,16 +737,16 @@ public class Workspace3 extends Workspace {
 			
 			// newPage.getX()/getY() now give the placeholder's new slot. It is put back at the old
 			// spot and slid into the new one.
-			animation = ActionSequence.create(MoveAction.to(0.4f, newPage.getX(), newPage.getY()), 
+			animation = InterpolatedTween.create(MoveToAction.to(0.4f, newPage.getX(), newPage.getY()), 
 					this.easeInterpolator);
 			newPage.setPosition(oldx, oldy);
 			newPage.runAction(animation);
 			
 			// Input is blocked for the add animation.
-			Director.getInstance().setAllBlocked(true);
+			UIStage.getInstance().setAllBlocked(true);
 			return true;
 		} else {
-			HSLauncher launcher = (HSLauncher) Engine.dispatcher.getActivity();
+			HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 			if (launcher != null) {
 				launcher.showMessage(StringResolver.getThemeString("workspace_reach_max_screen_num"), 0);
 			}
@@ -764,8 +764,8 @@ public class Workspace3 extends Workspace {
 
 			ActionNode frame = page.getChildByTag(100);
 			IconView add = new IconView(
-					this.resourcePack.getRegion("workspace_add"));
-			float dm = Engine.display.getDensity();
+					this.resourcePack.findRegion("workspace_add"));
+			float dm = AppContext.graphics.getDensity();
 			add.setSize(46 * dm, 46 * dm);
 			add.setPosition(frame.getWidth() * 0.5f, 
 					frame.getHeight() * 0.5f);
@@ -809,12 +809,12 @@ public class Workspace3 extends Workspace {
 		// Running actions are stopped first so an unfinished fade does not override this one.
 		frame.stopAllActions();
 		frame.setVisible(true);
-		Layer deleteLayer = (Layer) page.getChildByTag(101);
+		TouchLayer deleteLayer = (TouchLayer) page.getChildByTag(101);
 		if (deleteLayer != null ) {
 			deleteLayer.stopAllActions();
 			deleteLayer.setVisible(true);
 		}
-		Layer homeLayer = (Layer) page.getChildByTag(104);
+		TouchLayer homeLayer = (TouchLayer) page.getChildByTag(104);
 		if (homeLayer != null) {
 			homeLayer.stopAllActions();
 			homeLayer.setVisible(true);
@@ -844,18 +844,18 @@ public class Workspace3 extends Workspace {
 	private void hidePageControls(int index) {
 		GridLayer page = (GridLayer) this.getPage(index);
 		ImageNode frame  = (ImageNode) page.getChildByTag(100);
-		Layer deleteLayer = (Layer) page.getChildByTag(101);
+		TouchLayer deleteLayer = (TouchLayer) page.getChildByTag(101);
 		if (deleteLayer != null) {
 			deleteLayer.stopAllActions();
 			deleteLayer.setVisible(true);
 		}
-		Layer homeLayer = (Layer) page.getChildByTag(104);
+		TouchLayer homeLayer = (TouchLayer) page.getChildByTag(104);
 		if (homeLayer != null) {
 			homeLayer.stopAllActions();
 			homeLayer.setVisible(true);
 		}
 		frame.stopAllActions();
-		SequenceAction action = SequenceAction.create(FadeToAction.to(0.3f, 0f), CallbackAction.createEmpty());
+		SequenceAction action = SequenceAction.sequence(FadeToAction.to(0.3f, 0f), ZeroDurationAction.create(ZeroDurationAction.class));
 		frame.runAction(action);
 		
 		if (homeLayer != null) {
@@ -872,7 +872,7 @@ public class Workspace3 extends Workspace {
 	 * children. The show/hide methods find them by these tags.
 	 */
 	private void addPageControls(ActionNode node) {
-		ResourcePack.FlippedRegion region = this.resourcePack.getRegion("workspace_frame");
+		ResourcePack.AtlasRegion region = this.resourcePack.findRegion("workspace_frame");
 		ImageNode frame = new ImageNode(region);
 		frame.setTag(100);
 		frame.setSize(node.getWidth(), node.getHeight());
@@ -880,13 +880,13 @@ public class Workspace3 extends Workspace {
 		frame.setVisible(false);
 		node.addChild(frame, -1);
 		
-		ResourcePack.FlippedRegion addIconRegion = this.resourcePack.getRegion("delete_pane");
+		ResourcePack.AtlasRegion addIconRegion = this.resourcePack.findRegion("delete_pane");
 		IconView deleteIcon = new IconView(addIconRegion);
-		float dm = Engine.display.getDensity();
+		float dm = AppContext.graphics.getDensity();
 		// A 60 dp square, which is 120 px at density 2.
 		deleteIcon.setSize(60 * dm, 60 * dm);
 		deleteIcon.ignoreAnchorPointForPosition(true);
-		Layer deleteLayer = new Layer();
+		TouchLayer deleteLayer = new TouchLayer();
 		deleteLayer.setVisible(false);
 		deleteLayer.setTag(101);
 		deleteLayer.enableTouch();
@@ -899,19 +899,19 @@ public class Workspace3 extends Workspace {
 		deleteLayer.setOnClickListener(this.clickListener);
 		node.addChild(deleteLayer, Integer.MAX_VALUE);
 		
-		ResourcePack.FlippedRegion onRegion = this.resourcePack.getRegion("set_home_pane_on");
+		ResourcePack.AtlasRegion onRegion = this.resourcePack.findRegion("set_home_pane_on");
 		IconView onIcon = new IconView(onRegion);
 		onIcon.setSize(60 * dm, 60 * dm);
 		onIcon.setTag(102);
 		onIcon.ignoreAnchorPointForPosition(true);
 		
-		ResourcePack.FlippedRegion offRegion = this.resourcePack.getRegion("set_home_pane_off");
+		ResourcePack.AtlasRegion offRegion = this.resourcePack.findRegion("set_home_pane_off");
 		IconView offIcon = new IconView(offRegion);
 		offIcon.setSize(60 * dm, 60 * dm);
 		offIcon.setTag(103);
 		offIcon.ignoreAnchorPointForPosition(true);
 		
-		Layer homeLayer = new Layer();
+		TouchLayer homeLayer = new TouchLayer();
 		homeLayer.setVisible(false);
 		homeLayer.setTag(104);
 		homeLayer.enableTouch();
@@ -924,14 +924,14 @@ public class Workspace3 extends Workspace {
 	}
 	
 	private void playDropAnimation(LayerView layout) {
-		ActionSequence sequence = ActionSequence.create(ParallelAction.sequence(
+		InterpolatedTween sequence = InterpolatedTween.create(SequenceAction.sequence(
 				FadeToAction.to(0.35f, 0f), ScaleTo.create(0.35f, 0.1f)), 
 				this.scaleEffect);	
 		CallbackAction2 callback = CallbackAction2.create(new DeferredUpdate(this, layout));
-		layout.runAction(SequenceAction.create(DelayAction.forDuration(0.15f), 
+		layout.runAction(Sequence.create(DelayAction.forDuration(0.15f), 
 				sequence, callback));
 		// Input is blocked while the drop animation plays.
-		Director.getInstance().setAllBlocked(true);
+		UIStage.getInstance().setAllBlocked(true);
 	}
 	
 	class ChildVisitor extends CullingNode {

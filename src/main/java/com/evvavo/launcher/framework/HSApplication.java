@@ -10,13 +10,13 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 import app.launcher.AppConfig;
-import launcher.AppContext;
+import app.launcher.AppContext;
 import app.launcher.AppContextHolder;
 import app.launcher.AssetFileResolver;
-import launcher.CrashHandler;
-import app.launcher.FileHandle;
+import app.launcher.CrashHandler;
+import com.badlogic.gdx.files.FileHandle;
 import app.launcher.LauncherUtils;
-import launcher.Loader;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import app.launcher.ScreenSize;
 
 public class HSApplication extends Application
@@ -26,7 +26,7 @@ public class HSApplication extends Application
 	static
 	{		
 		// Runs once when the class is loaded, before any instance exists and before onCreate.
-		Loader.load();
+		GdxNativesLoader.load();
 	}
 	
 	public static int getVersionCode()
@@ -64,7 +64,7 @@ public class HSApplication extends Application
         AppContextHolder.init(this);
         // The asset resolver must be set before initDefaults, because resolveWorkspaceName reads
         // it.
-        AppContext.assetResolver = new AssetFileResolver(getAssets(), getFilesDir().getAbsolutePath());
+        AppContext.files = new AssetFileResolver(getAssets(), getFilesDir().getAbsolutePath());
         
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		int width = displayMetrics.widthPixels;
@@ -167,11 +167,11 @@ public class HSApplication extends Application
 		// Lookup order: device model, then manufacturer, then plain "workspace". Spaces are
 		// removed and the name is lowercased.
 		String workspaceName = "workspace_"+new String(Build.MODEL).replaceAll(" ", "").toLowerCase(Locale.getDefault());
-		FileHandle workspce = AppContext.assetResolver.resolveInternal("data/res/xml/"+workspaceName+".xml");
+		FileHandle workspce = AppContext.files.internal("data/res/xml/"+workspaceName+".xml");
 		if(workspce == null || !workspce.exists())
 		{
 			workspaceName = "workspace_"+new String(Build.MANUFACTURER).replaceAll(" ", "").toLowerCase(Locale.getDefault());
-			workspce = AppContext.assetResolver.resolveInternal("data/res/xml/"+workspaceName+".xml");
+			workspce = AppContext.files.internal("data/res/xml/"+workspaceName+".xml");
 			if(workspce == null || !workspce.exists())
 				workspaceName = "workspace";
 		}

@@ -91,7 +91,7 @@ public class VSForegroundEmptyService extends Service
         // Request code 0 and flags 0 for the notification's tap action.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         builder.setContentIntent(contentIntent);
-        if (LauncherStatus.isAlternateIcon()) {
+        if (LauncherStatus.useNotificationIcon()) {
             builder.setSmallIcon(R.drawable.notification_launcher);
         } else {
             builder.setSmallIcon(R.drawable.ic_launcher);

@@ -21,7 +21,7 @@ import app.launcher.DefaultViewFactory;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherStatus;
 import app.launcher.LauncherUtils;
-import app.launcher.PreferenceEditor;
+import com.badlogic.gdx.Preferences;
 import app.launcher.SdkClient;
 import app.launcher.WallpaperController;
 
@@ -94,18 +94,18 @@ public class VSLauncher extends HSLauncher {
         }
         startService(foregroundIntent);
 
-        if (LauncherSettings.isResumeOptionEnabled()) {
-            LauncherUtils.applyResumeOption();
+        if (!LauncherSettings.isDisplaySystemStatusbar()) {
+            LauncherUtils.postInitialTask();
         } else {
-            LauncherUtils.clearResumeOption();
+            LauncherUtils.postRefreshTask();
         }
 
-        PreferenceEditor preferenceEditor = AppContext.preferences.open("launcher.main_scene");
+        Preferences preferenceEditor = AppContext.app.getPreferences("launcher.main_scene");
         // The flag is committed before the broadcast, so the shortcut request is sent at most once
         // for this preference store, even if the broadcast has no effect.
         if (!preferenceEditor.getBoolean("main_scene.shortcut_create", false)) {
             preferenceEditor.putBoolean("main_scene.shortcut_create", true);
-            preferenceEditor.commit();
+            preferenceEditor.flush();
 
             createShortcut();
         }
@@ -169,15 +169,15 @@ public class VSLauncher extends HSLauncher {
     }
 
     public void shareWallpaper() {
-        Context context = (Context) AppContext.contextHolder.get();
-        String shareResDirPath = LauncherUtils.getAppDirPath(context)
+        Context context = (Context) AppContext.contextHolder.getContext();
+        String shareResDirPath = LauncherUtils.getCacheDirectory(context)
                 + File.separator + "files";
 
         String state = Environment.getExternalStorageState();
         // The preview image is written only when external storage is mounted; otherwise nothing is
         // saved.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            LauncherUtils.saveResourceToFile(context, R.drawable.preview_home, shareResDirPath, "share.jpg");
+            LauncherUtils.copyRawResource(context, R.drawable.preview_home, shareResDirPath, "share.jpg");
         }
     }
 

@@ -57,7 +57,7 @@ public class CustomDetailActivity extends FragmentActivity
     private View installButton;
     private View installProgress;
     ViewPager imagePager;
-    ImagePagerAdapter2 imagePagerAdapter;
+    ImagePagerAdapter imagePagerAdapter;
 
     /**
      * The handler and all listeners are built here, before onCreate, so they already exist when
@@ -104,7 +104,7 @@ public class CustomDetailActivity extends FragmentActivity
      * gives a 120 px bar and the label "40%". Statuses 0 and 2 stretch the bar to the full button
      * width. Status 3 changes only the label.
      */
-    private void refreshInstallButton(int i)
+    void refreshInstallButton(int i)
     {
         if (product != null) {
             if(product.getStatus() == 0)
@@ -167,7 +167,7 @@ public class CustomDetailActivity extends FragmentActivity
      * s must be non-null, since equals is called on it. Progress for another cid is ignored. Once
      * the item reaches status 2 or 3, late progress cannot set it back to downloading.
      */
-    private void onDownloadProgress(String s, int i)
+    void onDownloadProgress(String s, int i)
     {
         if(product != null && product.getCid() != null && s.equals(product.getCid()) && product.getStatus() != 2 && product.getStatus() != 3)
         {
@@ -184,7 +184,7 @@ public class CustomDetailActivity extends FragmentActivity
     /**
      * Only a matching cid moves the item to status 2, so the button offers install.
      */
-    private void onInstallFinished(String s, String s1)
+    void onInstallFinished(String s, String s1)
     {
         if(product != null && product.getCid() != null && s.equals(product.getCid()))
         {
@@ -211,7 +211,7 @@ public class CustomDetailActivity extends FragmentActivity
      * A null or empty cid does nothing. Without a network, the spinner is hidden and the
      * no-network and retry views are shown. A retry click comes back through clickListener.
      */
-    private void loadDetail(String s)
+    void loadDetail(String s)
     {
         if(s != null && s.length() > 0)
             if(NetworkUtils.isNetworkAvailable(this))
@@ -343,7 +343,7 @@ public class CustomDetailActivity extends FragmentActivity
         return view;
     }
 
-    private void selectMark(int i)
+    void selectMark(int i)
     {
         // Out-of-range indexes are ignored. The previously selected mark is grayed before the new
         // one turns yellow, and select then tracks the new index.
@@ -525,7 +525,7 @@ public class CustomDetailActivity extends FragmentActivity
         if(bodyScroll != null)
             bodyScroll.smoothScrollTo(0, 0);
         imageViews = new ArrayList();
-        imagePagerAdapter = new ImagePagerAdapter2(this, imageViews);
+        imagePagerAdapter = new ImagePagerAdapter(this, imageViews);
         if(imagePager != null)
         {
             imagePager.setOnPageChangeListener(pageListener);

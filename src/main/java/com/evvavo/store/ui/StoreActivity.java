@@ -21,8 +21,8 @@ import com.evvavo.sdk.database.DatabaseOps;
 import com.evvavo.sdk.database.RecordTable;
 import com.evvavo.sdk.error.ErrorReporter;
 import com.evvavo.sdk.util.NetworkUtils;
-import com.evvavo.store.manager.AppStoreManager;
-import com.evvavo.store.network.ImageLoaderFactory;
+import com.evvavo.store.data.AppStoreManager;
+import com.evvavo.store.image.ImageLoaderFactory;
 import com.evvavo.store.util.InstallChecker;
 import com.evvavo.store.util.LifecycleTracker;
 import com.evvavo.store.util.Logger;
@@ -343,8 +343,8 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
             uiHandler.release();
         }
 
-        ImageLoaderFactory.getInstance(context.getApplicationContext()).getRequestQueue().a("feed_request");
-        ImageLoaderFactory.getInstance(context.getApplicationContext()).getRequestQueue().d().b();
+        ImageLoaderFactory.getInstance(context.getApplicationContext()).getRequestQueue().cancelAll("feed_request");
+        ImageLoaderFactory.getInstance(context.getApplicationContext()).getRequestQueue().getCache().clear();
 
         appsData = null;
         advData = null;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bn;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.evvavo.launcher.venus.R;
 import com.evvavo.sdk.AppUrls;
 import com.evvavo.sdk.DownloadManager;
-import com.evvavo.sdk.net.NetworkUtils;
+import com.evvavo.sdk.util.NetworkUtils;
 import com.evvavo.store.image.ImageLoaderFactory;
 import com.evvavo.store.data.AppItem;
 import com.evvavo.store.data.AppStoreManager;
@@ -346,7 +345,7 @@ public class StoreDetailActivity extends FragmentActivity implements
 
 	private View.OnClickListener clickListener = new DetailClickListener(this);
 
-	private bn pageChangeListener = new DetailPageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new DetailPageChangeListener(this);
 
 	private DownloadListener downloadListener = new DetailDownloadListener(this);
 

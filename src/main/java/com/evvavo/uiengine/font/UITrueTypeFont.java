@@ -10,9 +10,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.evvavo.uiengine.graphics.UIBitmapUtils;
-import com.evvavo.uiengine.graphics.BitmapTextureData;
-import com.evvavo.uiengine.graphics.UITexture;
-import com.evvavo.uiengine.utils.UIException;
+import app.launcher.BitmapTextureData;
+import app.launcher.ManagedTexture;
+import app.launcher.UiException;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -53,7 +53,7 @@ public class UITrueTypeFont implements UIFont {
             } else {
                 Context context = (Context) Gdx.j.getApplicationContext();
                 if (context == null) {
-                    throw new UIException("Context has been recycled.");
+                    throw new UiException("Context has been recycled.");
                 }
                 typeFace = Typeface.createFromAsset(context.getAssets(),
                         fontPath);
@@ -425,13 +425,13 @@ public class UITrueTypeFont implements UIFont {
                 color, bounds, shadowEnabled, shadowDeltaX, shadowDeltaY,
                 shadowBlur, shadowOpacity, strokeEnabled, strokeR, strokeG,
                 strokeB, strokeSize);
-        return UIBitmapUtils.toPixmap(bitmap, true);
+        return UIBitmapUtils.bitmapToPixmap(bitmap, true);
     }
 
     /**
-     * Throws UIException instead of returning null when no bitmap can be made.
+     * Throws UiException instead of returning null when no bitmap can be made.
      */
-    public UITexture generateTexture2D(String text, String fontName,
+    public ManagedTexture generateTexture2D(String text, String fontName,
             float size, HAlignment halign, VAlignment valign, Color color,
             StringBounds bounds, boolean shadowEnabled, float shadowDeltaX,
             float shadowDeltaY, float shadowBlur, float shadowOpacity,
@@ -447,13 +447,13 @@ public class UITrueTypeFont implements UIFont {
             // after the texture is built; when true, it is kept until the texture's dispose.
             final boolean preserved = Gdx.b.shouldReleaseEGLContextWhenPausing();
             BitmapTextureData textureData = new BitmapTextureData(bitmap, preserved);
-            UITexture texture = new UITexture(textureData) {
+            ManagedTexture texture = new ManagedTexture(textureData) {
                 @Override
                 public void dispose() {
-                    // Only acts once a GL handle exists, and frees the bitmap data only when j()
+                    // Only acts once a GL handle exists, and frees the bitmap data only when isManaged()
                     // returns true.
                     if (glHandle != 0) {
-                        if (getTextureData().j()) {
+                        if (getTextureData().isManaged()) {
                             ((BitmapTextureData) getTextureData()).dispose();
                         }
                         super.dispose();
@@ -465,7 +465,7 @@ public class UITrueTypeFont implements UIFont {
             }
             return texture;
         } else {
-            throw new UIException("generateTexture2D failed");
+            throw new UiException("generateTexture2D failed");
         }
     }
 

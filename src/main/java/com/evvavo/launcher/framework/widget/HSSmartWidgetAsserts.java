@@ -99,7 +99,7 @@ public final class HSSmartWidgetAsserts
     if (localDrawable != null)
     {
       Bitmap localBitmap = LauncherUtils.drawableToBitmap(localDrawable, AppContextHolder.getInstance().getContext());
-      boolean bool = AppContext.settings.isManaged();
+      boolean bool = AppContext.managedTextures;
       BitmapTextureData localTextureData = new BitmapTextureData(localBitmap, bool);
       ManagedTexture localManagedTexture = new ManagedTexture(localTextureData)
       {

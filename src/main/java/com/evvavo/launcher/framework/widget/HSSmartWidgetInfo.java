@@ -106,7 +106,7 @@ public final class HSSmartWidgetInfo extends ItemInfo2
 
                 // An explicit "_srvClass" entry wins. Otherwise every "Activity" in the full class
                 // name becomes "Service", so "com.x.ClockActivity" gives "com.x.ClockService".
-                this.srvName = (String) plist.get(shortClassName+"_srvClass");
+                this.srvName = (String) plist.getValue(shortClassName+"_srvClass");
                 if (this.srvName == null)
                     this.srvName = provider.getClassName().replace("Activity", "Service");
             }
@@ -132,8 +132,8 @@ public final class HSSmartWidgetInfo extends ItemInfo2
     public HSSmartWidgetInfo(HSSmartWidgetInfo info)
     {
         super(info);
-        this.itemId = info.itemId;
-        this.screenId = info.screenId;
+        this.id = info.id;
+        this.screen = info.screen;
         this.minWidth = info.minWidth;
         this.minHeight = info.minHeight;
         this.prefWidth = info.prefWidth;

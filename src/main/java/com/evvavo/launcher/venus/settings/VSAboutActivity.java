@@ -80,7 +80,7 @@ public class VSAboutActivity extends Activity {
 		    boolean isSDCARDMounted = "mounted".equals(Environment.getExternalStorageState());
 		    StringBuilder pathBuilder = new StringBuilder();
 		    if (isSDCARDMounted) {
-		        Context launcher = (Context)AppContext.launcherHolder.get();
+		        Context launcher = (Context)AppContext.contextHolder.getContext();
 		        pathBuilder.append(LauncherUtils.getCacheDirectory(launcher) + File.separator + "files" + "/share.jpg");
 		    }
 		    if (pathBuilder.toString().isEmpty()) {

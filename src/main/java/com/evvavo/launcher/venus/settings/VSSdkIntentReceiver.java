@@ -31,12 +31,12 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("com.evvavo.sdk.GET_APP_SETTING")) {
-			if (AppContext.engine != null) {
-				AppContext.engine.post(new SettingsSyncTask(this, context));
+			if (AppContext.app != null) {
+				AppContext.app.postRunnable(new SettingsSyncTask(this, context));
 			}
 		}else if (action.equals("com.evvavo.sdk.GET_WORKSPACE_LAYOUT")) {
-			if (AppContext.engine != null) {
-				AppContext.engine.post(new LayoutReporter(this, context));
+			if (AppContext.app != null) {
+				AppContext.app.postRunnable(new LayoutReporter(this, context));
 			} 		
 		}else if (action.equals("com.evvavo.sdk.PUSH_RECEIVED")) {
 		    String table = intent.getStringExtra("table");
@@ -46,8 +46,8 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 		    String cm = intent.getStringExtra("cpType");
 		    String title = intent.getStringExtra("title");
 		    final String iconPath = intent.getStringExtra("iconPath");		 
-			if (AppContext.engine != null) {
-				AppContext.engine.post(new ShortcutIntentTask(this,type,cm,packageName,table,id,context, title, iconPath));
+			if (AppContext.app != null) {
+				AppContext.app.postRunnable(new ShortcutIntentTask(this,type,cm,packageName,table,id,context, title, iconPath));
 			} 
 		}else if("com.smartshown.defaultlauncher".equals(action)){
 
@@ -58,8 +58,8 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 		}else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 
 		}else if ("com.evvavo.sdk.BUILDIN_ENABLE".equals(action)) {
-			if (AppContext.engine != null) {
-				AppContext.engine.post(new HomeRefreshTask(this));
+			if (AppContext.app != null) {
+				AppContext.app.postRunnable(new HomeRefreshTask(this));
 			} 
 		}
 	}
@@ -80,8 +80,8 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 	  
 	  private void addPushItem(Context context, Intent intent, String title, String iconPath)
 	  {
-			VSLauncher homeactivity = (VSLauncher)AppContext.launcherHolder.get();
-			IconCache cache = AppContextHolder.get().getIconCache();
+			VSLauncher homeactivity = (VSLauncher)AppContext.contextHolder.getContext();
+			IconCache cache = AppContextHolder.getInstance().getIconCache();
 			LoadCallback loadcallback = LoadCallback.getInstance();
 			FolderItemInfo folderiteminfo = new FolderItemInfo();
 			Bitmap bitmap = BitmapFactory.decodeFile(iconPath);

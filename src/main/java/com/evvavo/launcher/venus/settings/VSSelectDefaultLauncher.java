@@ -9,7 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.badlogic.gdx.g;
+import app.launcher.AppContext;
 
 public class VSSelectDefaultLauncher extends Activity {
 
@@ -32,7 +32,7 @@ public class VSSelectDefaultLauncher extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Context context = (Context) g.j.getActivityContext();
+        final Context context = (Context) AppContext.contextHolder.getContext();
 
         final PackageManager pm = context.getPackageManager();
 

@@ -20,7 +20,7 @@ import app.launcher.DefaultLauncherHelper;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherStatus;
 import app.launcher.LauncherUtils;
-import app.launcher.PreferenceEditor;
+import com.badlogic.gdx.Preferences;
 
 public class VSSettingsActivity extends VSPreferenceActivity implements VSNotificationFragment.OnNotificationSelectedListener {
 	
@@ -59,20 +59,20 @@ public class VSSettingsActivity extends VSPreferenceActivity implements VSNotifi
 	protected void onListItemClick(ListView listview, View view, int i, long l)
     {
 		if(!LauncherStatus.isDefaultLauncher() && i == 0){
-			PreferenceEditor preferenceeditor = AppContext.engine.getPreferences("launcher.main_scene");
+			Preferences preferenceeditor = AppContext.app.getPreferences("launcher.main_scene");
 		    if(!preferenceeditor.getBoolean("main_scene.show_retry", false))
 			{
 			    preferenceeditor.putBoolean("main_scene.show_retry", true);
-				preferenceeditor.apply();
+				preferenceeditor.flush();
 				}
-			DefaultLauncherHelper.setDefault((VSLauncher)AppContext.launcherHolder.get(), Boolean.valueOf(true));
+			DefaultLauncherHelper.setDefault((VSLauncher)AppContext.contextHolder.getContext(), Boolean.valueOf(true));
 		}
     	if(i == listview.getCount() - 1){
-    		LauncherUtils.handleLastSettingsItem((VSLauncher)AppContext.launcherHolder.get());
+    		LauncherUtils.handleLastSettingsItem((VSLauncher)AppContext.contextHolder.getContext());
 		}
 		else if(i == listview.getCount() - 2){
 			Intent newLauncher = new Intent();
-			VSLauncher launcher = (VSLauncher)AppContext.launcherHolder.get();
+			VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
 			newLauncher.setComponent(new ComponentName(launcher.getPackageName(), VSAboutActivity.class.getName()));
 			LauncherUtils.startActivitySafely(launcher, newLauncher, 0);
     	}   	

@@ -1,8 +1,9 @@
 package com.evvavo.launcher.widget.airship;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.utils.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.utils.Disposable;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetAsserts;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetRemoteView;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetService;
@@ -12,16 +13,16 @@ import com.evvavo.uiengine.core.UiEngineManager;
  * Supplies airship widgets and previews that all share one loaded model.
  */
 public class VSAirShipService implements HSSmartWidgetService {
-    e_2 model = null;
+    Model model = null;
 
-    private final l modelListener = new AirShipModelListener(this);
+    private final Disposable modelListener = new AirShipModelListener(this);
 
     @Override
     public HSSmartWidgetRemoteView createWidget(float width, float height, HSSmartWidgetAsserts environment) {
         // The model is loaded and the listener registered only once, on first use by either
         // method. Later calls reuse that same model.
         if (model == null) {
-            com.badlogic.gdx.c.a fh = g.e.internal("data/res/images/airship.g3db");
+            FileHandle fh = Gdx.files.internal("data/res/images/airship.g3db");
             model = UiEngineManager.getInstance().getModelLoader().loadModel(fh);
             UiEngineManager.getInstance().register(modelListener);
         }
@@ -32,7 +33,7 @@ public class VSAirShipService implements HSSmartWidgetService {
     public HSSmartWidgetRemoteView createWidgetPreview(float width, float height, HSSmartWidgetAsserts environment) {
         // Same lazy load as createWidget, so a preview can be built before any widget exists.
         if (model == null) {
-            com.badlogic.gdx.c.a fh = g.e.internal("data/res/images/airship.g3db");
+            FileHandle fh = Gdx.files.internal("data/res/images/airship.g3db");
             model = UiEngineManager.getInstance().getModelLoader().loadModel(fh);
             UiEngineManager.getInstance().register(modelListener);
         }

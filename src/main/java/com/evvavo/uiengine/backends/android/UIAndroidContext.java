@@ -12,7 +12,7 @@ import android.os.Process;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.backends.android.AndroidApplicationBase;
 import com.badlogic.gdx.Gdx;
-import com.evvavo.uiengine.backends.UIPlatformContext;
+import app.launcher.ContextHost;
 
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexClassLoader;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Holds the activity only weakly so this object never keeps it alive; the application context is
  * held strongly.
  */
-public final class UIAndroidContext implements UIPlatformContext {
+public final class UIAndroidContext implements ContextHost {
 	private final Context mApplicationContext;
 	final WeakReference mContext;
 	
@@ -34,7 +34,7 @@ public final class UIAndroidContext implements UIPlatformContext {
 	}
 
 	@Override
-	public Object getActivityContext() {
+	public Object getContext() {
 		return mContext.get();
 	}
 
@@ -66,7 +66,7 @@ public final class UIAndroidContext implements UIPlatformContext {
 	}
 	
 	@Override
-	public void runOnGLThreadSafely(final Runnable runnable) {
+	public void runOnHost(final Runnable runnable) {
 		final Context context = (Context) mContext.get();
 		// Does nothing once the activity is gone; otherwise the context must implement the gdx
 		// Application.
@@ -76,7 +76,7 @@ public final class UIAndroidContext implements UIPlatformContext {
 	}
 	
 	@Override
-	public void runOnUIThreadSafely(final Runnable runnable) {
+	public void runOnUiThread2(final Runnable runnable) {
 		final Context context = (Context) mContext.get();
 		if (context != null) {
 			if (context instanceof Activity) {

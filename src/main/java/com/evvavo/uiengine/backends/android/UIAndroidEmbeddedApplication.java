@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Audio;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidAudio;
 import com.badlogic.gdx.backends.android.AndroidClipboard;
@@ -33,11 +33,11 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.bx;
+import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.evvavo.uiengine.font.UITrueTypeFont;
-import com.evvavo.uiengine.utils.InputTextBridge;
+import app.launcher.InputFocusManager;
 
 import java.util.Arrays;
 
@@ -97,7 +97,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		mGraphics.setContinuousRendering(true);
 		mGraphics.pause();
 		
-		bx.d();
+		Timer.instance().stop();
 
 		mInput.unregisterSensorListeners();
 
@@ -107,7 +107,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		
 		// Graphics resources are released only on destroy; a plain pause keeps them.
 		if (isDestroy) {
-			bx.f();
+			Timer.instance().clear();
 			
 			mGraphics.clearManagedCaches();
 			mGraphics.destroy();
@@ -147,7 +147,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		if (!mFirstResume) {
 			mGraphics.resume();
 			
-			bx.e();
+			Timer.instance().start();
 		} else {
 			mFirstResume = false;
 		}
@@ -232,8 +232,8 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 	}
 
 	@Override
-	public b_2 getType() {
-		return b_2.Android;
+	public ApplicationType getType() {
+		return ApplicationType.Android;
 	}
 
 	public int getVersion() {
@@ -429,7 +429,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		final Message msg = new Message();
         if (isVisible) {
             msg.what = UIAndroidIMEHandler.HANDLER_OPEN_IME_KEYBOARD;
-            msg.obj =  InputTextBridge.getInstance().getContentText();
+            msg.obj =  InputFocusManager.getInstance().getText();
         } else {
             msg.what = UIAndroidIMEHandler.HANDLER_CLOSE_IME_KEYBOARD;
         }

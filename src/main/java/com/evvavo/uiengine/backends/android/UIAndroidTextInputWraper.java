@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.Gdx;
-import com.evvavo.uiengine.utils.InputTextBridge;
+import app.launcher.InputFocusManager;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Turns edits in the hidden field into inserts and backspaces on InputTextBridge, queued to run on
+ * Turns edits in the hidden field into inserts and backspaces on InputFocusManager, queued to run on
  * the render thread.
  */
 public final class UIAndroidTextInputWraper implements TextWatcher,
@@ -59,7 +59,7 @@ public final class UIAndroidTextInputWraper implements TextWatcher,
 							// Work is skipped if the application was collected before the render
 							// thread ran it.
 							if (currentApplication != null && currentApplication == application) {
-								InputTextBridge.getInstance().insertText(insertText);
+								InputFocusManager.getInstance().setText(insertText);
 							}
 						}
 					});
@@ -70,7 +70,7 @@ public final class UIAndroidTextInputWraper implements TextWatcher,
 							public void run() {
 								final UIAndroidApplicationBase currentApplication = (UIAndroidApplicationBase) mApplicationReference.get();
 								if (currentApplication != null && currentApplication == application) {
-									InputTextBridge.getInstance().deleteBackward();
+									InputFocusManager.getInstance().clearText();
 								}
 							}
 						});
@@ -111,7 +111,7 @@ public final class UIAndroidTextInputWraper implements TextWatcher,
 							public void run() {
 								final UIAndroidApplicationBase currentApplication = (UIAndroidApplicationBase) mApplicationReference.get();
 								if (currentApplication != null && currentApplication == application) {
-									InputTextBridge.getInstance().deleteBackward();
+									InputFocusManager.getInstance().clearText();
 								}
 							}
 						});
@@ -135,7 +135,7 @@ public final class UIAndroidTextInputWraper implements TextWatcher,
 						public void run() {
 							final UIAndroidApplicationBase currentApplication = (UIAndroidApplicationBase) mApplicationReference.get();
 							if (currentApplication != null && currentApplication == application) {
-								InputTextBridge.getInstance().insertText(insertText);
+								InputFocusManager.getInstance().setText(insertText);
 							}
 						}
 					});

@@ -3,10 +3,10 @@ package com.evvavo.uiengine.backends.android;
 import android.content.Context;
 import android.view.ViewConfiguration;
 
-import com.evvavo.uiengine.backends.UIViewConfiguration;
+import app.launcher.ScreenInfo;
 
 public final class UIAndroidViewConfiguration implements
-        UIViewConfiguration {
+        ScreenInfo {
     private float mLongPressTimeout;
     private int mScaledTouchSlop;
     private int mScaledWindowTouchSlop;
@@ -28,12 +28,12 @@ public final class UIAndroidViewConfiguration implements
     }
 
     @Override
-    public int getScaledTouchSlop() {
+    public int getTouchSlop() {
         return mScaledTouchSlop;
     }
 
     @Override
-    public int getScaledWindowTouchSlop() {
+    public int getWindowTouchSlop() {
         return mScaledWindowTouchSlop;
     }
 

@@ -17,13 +17,14 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
-import com.badlogic.gdx.g;
-import com.evvavo.launcher.framework.ActivityStarter;
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 import com.evvavo.launcher.venus.shortcut.VSFeedbackActivity;
 import com.evvavo.sdk.UpdateChecker;
 import com.evvavo.sdk.util.AppInfo;
+
+import app.launcher.AppContext;
+import app.launcher.LauncherUtils;
 
 /**
  * Settings page for the "about" entries. Every click is routed by preference key in
@@ -77,13 +78,13 @@ public class VSAboutFragment extends VSBaseFragment {
 		}else if (key.equals(KEY_PREF_FEEDBACK)) {
 			
 			// The cast requires the object from getActivityContext() to be a VSLauncher.
-			VSLauncher activity = (VSLauncher) g.j.getActivityContext();
+			VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // An explicit component in this app's own package, so the intent goes straight to
             // VSFeedbackActivity without a chooser.
             intent.setComponent(new ComponentName(activity.getPackageName(), VSFeedbackActivity.class.getName()));
-            ActivityStarter.startActivity(activity, intent, 0);
+            LauncherUtils.startActivitySafely(activity, intent, 0);
 		}else if (key.equals(KEY_PREF_PERMISSION)) {
 			// The view is inflated with a null root because the dialog attaches it itself, which
 			// is why InflateParams is suppressed.

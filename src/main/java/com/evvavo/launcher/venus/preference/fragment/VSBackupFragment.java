@@ -33,11 +33,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.launcher.AppConfig;
-import launcher.AppContext;
+import app.launcher.AppContext;
 import app.launcher.AppContextHolder;
-import app.launcher.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import app.launcher.LauncherUtils;
-import app.launcher.PreferenceEditor;
+import com.badlogic.gdx.Preferences;
 import app.launcher.PropertyList;
 
 public class VSBackupFragment extends VSBaseFragment {
@@ -164,7 +164,7 @@ public class VSBackupFragment extends VSBaseFragment {
         protected String doInBackground(Void... param) {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                File settings = new File(AppContext.files.getPrivatePath() + KEY_SAVE_FILENAME + ".xml");
+                File settings = new File(AppContext.files.getLocalStoragePath() + KEY_SAVE_FILENAME + ".xml");
                 File SettingFile = new File(VSBackupFile.ExternalBackupSharedPreference + FileName + ".bak");
                 
                 try {
@@ -473,12 +473,12 @@ public class VSBackupFragment extends VSBaseFragment {
                       new DialogInterface.OnClickListener() {  
                           @SuppressLint("NewApi") @Override  
                           public void onClick(DialogInterface dialog, int which) {
-                              PreferenceEditor mainSceneEditor = AppContext.editors.getEditor("launcher.main_scene");
+                              Preferences mainSceneEditor = AppContext.app.getPreferences("launcher.main_scene");
                               if (!mainSceneEditor.getBoolean("main_scene.assort_first")) {
                                   mainSceneEditor.putBoolean("main_scene.assort_first", true);
-                                  mainSceneEditor.commit();
+                                  mainSceneEditor.flush();
                               }
-                              File settings = new File(AppContext.files.getPrivatePath() + KEY_SAVE_FILENAME + ".xml");
+                              File settings = new File(AppContext.files.getLocalStoragePath() + KEY_SAVE_FILENAME + ".xml");
                               if (settings.exists()) {
                                   settings.delete();
                               }
@@ -505,10 +505,10 @@ public class VSBackupFragment extends VSBaseFragment {
                        new DialogInterface.OnClickListener() {  
                            @Override  
                            public void onClick(DialogInterface dialog, int which) {
-                               PreferenceEditor mainSceneEditor = AppContext.editors.getEditor("launcher.main_scene");
+                               Preferences mainSceneEditor = AppContext.app.getPreferences("launcher.main_scene");
                                if (!mainSceneEditor.getBoolean("main_scene.assort_first")) {
                                    mainSceneEditor.putBoolean("main_scene.assort_first", true);
-                                   mainSceneEditor.commit();
+                                   mainSceneEditor.flush();
                                }
                                File HSFile = new File(VSBackupFile.Database + "/launcher.db");
                                File HSFileJournal = new File(VSBackupFile.Database + "/launcher.db-journal");
@@ -519,7 +519,7 @@ public class VSBackupFragment extends VSBaseFragment {
                                    HSFileJournal.delete();
                                }
                                String prefs_name = AppContextHolder.getPrefsName();
-                               SharedPreferences databasePrefs = ((Context) AppContext.activity.get()).getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
+                               SharedPreferences databasePrefs = ((Context) AppContext.contextHolder.getContext()).getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
                                SharedPreferences.Editor editor = databasePrefs.edit();           
                                editor.putBoolean("EMPTY_DATABASE_CREATED", true);
                                editor.commit();
@@ -548,7 +548,7 @@ public class VSBackupFragment extends VSBaseFragment {
     
     private boolean RestoreSettingToConfig(String path) {
         PropertyList propertyList = null;
-        FileHandle handle = AppContext.files.getHandle(path);
+        FileHandle handle = AppContext.files.absolute(path);
         if (handle.exists()) {
             try {
                 propertyList = PropertyList.parseFile(handle);
@@ -557,7 +557,7 @@ public class VSBackupFragment extends VSBaseFragment {
         }
 
         if (propertyList != null) {
-            ArrayList<Object> keys = propertyList.values();
+            ArrayList<Object> keys = propertyList.keys();
             AppConfig config = AppConfig.getInstance();
             if (keys == null || keys.size() == 0) {
                 return false;
@@ -583,11 +583,11 @@ public class VSBackupFragment extends VSBaseFragment {
     
     @Override
     public void onDetach() {
-        final Context oldContext = (Context) AppContext.activity.get();
-        AppContext.editors.post(new Runnable() {
+        final Context oldContext = (Context) AppContext.contextHolder.getContext();
+        AppContext.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Context newContext = (Context) AppContext.activity.get();
+                Context newContext = (Context) AppContext.contextHolder.getContext();
                 if (newContext != null && newContext == oldContext) {
                     if (updatelayout()) return;
                 }
@@ -600,7 +600,7 @@ public class VSBackupFragment extends VSBaseFragment {
         AppConfig config = AppConfig.getInstance();
         boolean createState = (Boolean) config.get("create_state");
         if (createState) {
-            LauncherUtils.restartActivity((VSLauncher) AppContext.activity.get());
+            LauncherUtils.restartActivity((VSLauncher) AppContext.contextHolder.getContext());
         }
         return createState;
     }

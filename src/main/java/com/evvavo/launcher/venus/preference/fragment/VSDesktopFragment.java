@@ -114,7 +114,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
             // The picker's int is rotated left by 8 before it becomes a Color2.
             // initAllDefaultValue applies rotateRight8 on the way back, so a round trip keeps the
             // same color only while the two rotations stay paired.
-            LauncherSettings.setShortcutTextColor(new Color2().setArgb(LauncherUtils.rotateLeft8(color)));
+            LauncherSettings.setShortcutTextColor(new Color2(LauncherUtils.rotateLeft8(color)));
             textstyle_flag = true;
         }
     }
@@ -157,12 +157,12 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
     public void onDetach() {
         // The activity is captured now because the posted task runs after detach. It only acts if
         // the same activity is still current, so a recreated or destroyed launcher is left alone.
-        final Context oldContext = (Context) AppContext.activityRef.get();
+        final Context oldContext = (Context) AppContext.contextHolder.getContext();
 
-        AppContext.mainHandler.post(new Runnable() {
+        AppContext.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Context context = (Context)AppContext.activityRef.get();
+                Context context = (Context)AppContext.contextHolder.getContext();
 
                 if (context != null && context == oldContext){
                     // A restart rebuilds the desktop anyway, so the in-place label update is
@@ -238,7 +238,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
 
         //Initially set default value for shortcut text color
         Color2 color2 = LauncherSettings.getShortcutTextColor();
-        int color = Color2.packArgb(color2.red,color2.green,color2.blue,color2.alpha);
+        int color = Color2.rgba8888(color2.r,color2.g,color2.b,color2.a);
         if (mDesktopTextColorPreference != null){
             mDesktopTextColorPreference.onColorChanged(LauncherUtils.rotateRight8(color));
         }
@@ -292,7 +292,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
         final boolean create_flag =  (boolean)AppConfig.getInstance().get("create_state");
 
         if (create_flag){
-            LauncherUtils.restartActivity((VSLauncher) AppContext.activityRef.get());
+            LauncherUtils.restartActivity((VSLauncher) AppContext.contextHolder.getContext());
         }
         // Returns true when a restart was started, which tells the caller to skip any further
         // in-place updates.
@@ -302,14 +302,14 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
     private void updateworkspaceloop(){
         // This assumes the current scene is a HomeScene; any other scene makes the cast throw.
         HomeScene homescene = (HomeScene)UIStage.getInstance().getCurrentScene();
-        Workspace3 workspace = homescene.getMainScreen().getWorkspace();
+        Workspace3 workspace = homescene.getMainScreen().getHomePages();
 
         workspace.setLooping(LauncherSettings.isHomeWorkspaceTransLoopback());
     }
 
     private void updatetextstyle(){
         HomeScene homescene = (HomeScene)UIStage.getInstance().getCurrentScene();
-        Workspace3 workspace = homescene.getMainScreen().getWorkspace();
+        Workspace3 workspace = homescene.getMainScreen().getHomePages();
         int pagenum = workspace.getPageCount();
 
         boolean textenable = LauncherSettings.isShortcutTextEnable();
@@ -344,7 +344,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
                         // The shadow fields are set on the returned style, which is then passed
                         // back through applyLabelStyle together with the double-line flag.
                         labelStyle.shadow.enabled = shadowenable;
-                        labelStyle.shadow.radius = radius;
+                        labelStyle.shadow.blur = radius;
 
                         shortcutView.setLabelVisible(textenable);
                         shortcutView.setLabelColor(textcolor);
@@ -354,7 +354,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
 
                         TextLabel.LabelStyle labelStyle = folderView.getLabelConfig();
                         labelStyle.shadow.enabled = shadowenable;
-                        labelStyle.shadow.radius = radius;
+                        labelStyle.shadow.blur = radius;
 
                         folderView.setLabelVisible(textenable);
                         folderView.setLabelColor(textcolor);
@@ -366,7 +366,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
         }
 
         // The layout is refreshed once, after every page has been updated, rather than per node.
-        VSLauncher launcher = (VSLauncher) AppContext.activityRef.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         launcher.getMainController().refreshLayout();
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.launcher.AppConfig;
 import app.launcher.AppContext;
 import app.launcher.CellLayout2;
-import launcher.Color2;
+import app.launcher.Color2;
 import app.launcher.EventDispatcher2;
 import app.launcher.FolderView3;
 import app.launcher.GridPage;
@@ -31,7 +31,7 @@ import app.launcher.HomeScene;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherUtils;
 import app.launcher.Node;
-import app.launcher.PreferenceEditor;
+import com.badlogic.gdx.Preferences;
 import app.launcher.ShortcutView;
 import app.launcher.TextLabel;
 import app.launcher.UIStage;
@@ -121,11 +121,11 @@ public class VSDrawerFragment extends VSBaseFragment implements
                             .setChecked(!mDrawerStatusPreference.isChecked());
                     LauncherSettings.setDrawerEnable(mDrawerStatusPreference.isChecked());
 
-                    PreferenceEditor appEditor = AppContext.appStore.editScene("launcher.main_scene");
+                    Preferences appEditor = AppContext.app.getPreferences("launcher.main_scene");
                     if (mDrawerStatusPreference.isChecked() == false) {
                         // Set only when the drawer is being turned off.
                         appEditor.putBoolean("main_scene.assort_first", true);
-                        appEditor.apply();
+                        appEditor.flush();
                     }
 
                     AppConfig appConfig = AppConfig.getInstance();
@@ -196,8 +196,8 @@ public class VSDrawerFragment extends VSBaseFragment implements
             // rotateLeft8 here and rotateRight8 in initAllDefaultValue convert between the
             // picker's int and Color2's packing. Change them together or the colour round trip
             // breaks.
-            LauncherSettings.setDrawerAppiconTextColor(new Color2().setArgb(LauncherUtils.rotateLeft8(i)));
-            LauncherSettings.setDrawerWidgetPreviewTextColor(new Color2().setArgb(LauncherUtils.rotateLeft8(i)));
+            LauncherSettings.setDrawerAppiconTextColor(new Color2(LauncherUtils.rotateLeft8(i)));
+            LauncherSettings.setDrawerWidgetPreviewTextColor(new Color2(LauncherUtils.rotateLeft8(i)));
             textstyle_flag = true;
         }
     }
@@ -244,12 +244,12 @@ public class VSDrawerFragment extends VSBaseFragment implements
 	public void onDetach() {
 		// Captured now so the posted task can tell whether the same context is still live when it
 		// runs.
-		final Context localApplicationContext = (Context) AppContext.contextHolder.get();
-		AppContext.appStore.post(new Runnable() {
+		final Context localApplicationContext = (Context) AppContext.contextHolder.getContext();
+		AppContext.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				Context localContext = (Context) AppContext.contextHolder
-						.get();
+						.getContext();
 				// Nothing is applied if the context is gone or has been replaced.
 				if ((localContext == null)
 						|| (localContext != localApplicationContext)) {
@@ -332,7 +332,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
             mDrawerDoubleLinePreference.setChecked(oneline);
         }
         Color2 color = LauncherSettings.getDrawerAppiconTextColor();
-        int defvalue = Color2.pack(color.r, color.g, color.b, color.a);
+        int defvalue = Color2.rgba8888(color.r, color.g, color.b, color.a);
         if(mDrawerTextColorPreference!=null){
             defvalue = LauncherUtils.rotateRight8(defvalue);
             mDrawerTextColorPreference.onColorChanged(defvalue);
@@ -386,7 +386,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
 		// Unboxing requires create_state to hold a Boolean.
 		boolean flag = (Boolean)appConfig.get("create_state");
 		if (flag) {
-			VSLauncher launcher = (VSLauncher) AppContext.contextHolder.get();
+			VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 			LauncherUtils.restartActivity(launcher);
 		}
 		return flag;
@@ -402,14 +402,14 @@ public class VSDrawerFragment extends VSBaseFragment implements
     private void updatedrawerloop(){
         // The cast assumes the current scene is the HomeScene.
         HomeScene homeScene = (HomeScene)UIStage.getInstance().getCurrentScene();
-        homeScene.getDrawerLayer().getGridPage().setLooping(LauncherSettings.isDrawerPageTransLoopback());
+        homeScene.getDrawerLayer().getPager().setLooping(LauncherSettings.isDrawerPageTransLoopback());
     }
     /**
      * Applies the drawer text settings to the views already on screen.
      */
     private void updatedrawertextstyle(){
         HomeScene homeScene=(HomeScene)UIStage.getInstance().getCurrentScene();
-        GridPage gridpage = homeScene.getDrawerLayer().getGridPage();
+        GridPage gridpage = homeScene.getDrawerLayer().getPager();
         int pageCount = gridpage.getPageCount();
         boolean textEnable=LauncherSettings.isDrawerAppiconTextEnable();
         boolean double_line=LauncherSettings.isDrawerAppiconDoubleLine();
@@ -428,7 +428,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
         // With the drawer enabled, the loader is restarted instead, and the per-view loop below
         // runs only when it is disabled.
         if(LauncherSettings.isDrawerEnable()){
-            VSLauncher launcher = (VSLauncher) AppContext.contextHolder.get();
+            VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
             launcher.getHome().refresh();
             EventDispatcher2.getInstance().dispatch("hs_msg_restart_loader");
             return ;
@@ -483,7 +483,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
 
         }
         // One refresh after all views are changed, not one per view.
-        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         launcher.getHome().refresh();
     }
 		

@@ -27,11 +27,11 @@ import app.launcher.FolderView2;
 import app.launcher.GridPage;
 import app.launcher.HomeScene;
 import app.launcher.HotseatDropController;
-import app.launcher.LabelView;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherUtils;
 import app.launcher.Node;
 import app.launcher.ShortcutView;
+import app.launcher.TextLabel;
 import app.launcher.UIStage;
 import app.launcher.Workspace3;
 
@@ -108,7 +108,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 			// rotateLeft8 here undoes the rotateRight8 used when loading the picker in
 			// initAllDefaultValue. The two must stay paired, or a saved color comes back with its
 			// channels shifted.
-			LauncherSettings.setFolderShortcutTextColor(new Color2().fromArgb(LauncherUtils.rotateLeft8(currentColor)));
+			LauncherSettings.setFolderShortcutTextColor(new Color2(LauncherUtils.rotateLeft8(currentColor)));
 			textstyle_flag = true;
 		}
 	}
@@ -121,15 +121,15 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		super.onPause();
 		// Captured before posting, so the runnable can tell whether the launcher context was
 		// replaced or cleared before it runs.
-		final Context oldContext = (Context) AppContext.contextHolder.get();
+		final Context oldContext = (Context) AppContext.contextHolder.getContext();
 		// Pairs with the registration in onResume. Changes made while paused are not seen by this
 		// fragment.
 		getPreferenceScreen().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
-			// The restyle is posted to AppContext.handler rather than run inside onPause.
-			AppContext.handler.post(new Runnable() {
+			// The restyle is posted with AppContext.app.postRunnable rather than run inside onPause.
+			AppContext.app.postRunnable(new Runnable() {
 				public void run() {
-				Context context = (Context) AppContext.contextHolder.get();
+				Context context = (Context) AppContext.contextHolder.getContext();
 					// Skips the restyle when the context is gone or belongs to a different
 					// launcher instance, so a stale scene is never touched.
 					if((context == null) || (context != oldContext)) {
@@ -204,7 +204,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		Color2 folderShortcutTextColor = LauncherSettings.getFolderShortcutTextColor();
 		// The stored Color2 is packed from r, g, b, a and then rotated into the picker's int
 		// layout.
-		int rgb = Color2.pack(folderShortcutTextColor.r,folderShortcutTextColor.g,folderShortcutTextColor.b,folderShortcutTextColor.a);
+		int rgb = Color2.rgba8888(folderShortcutTextColor.r,folderShortcutTextColor.g,folderShortcutTextColor.b,folderShortcutTextColor.a);
 		
 		if(mFolderTextColorPreference != null){
 			mFolderTextColorPreference.onColorChanged(LauncherUtils.rotateRight8(rgb));
@@ -237,7 +237,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 	 */
 	private void removeExpectedPreference() {
 		//remove the RECOMMEND APPS preference if it does not support.
-		boolean isSupportRecommendApps = FolderRecommendPrefs.getInstance((Context)AppContext.contextHolder.get()).isFolderRecommend();
+		boolean isSupportRecommendApps = FolderRecommendPrefs.getInstance((Context)AppContext.contextHolder.getContext()).isFolderRecommend();
 		if(!isSupportRecommendApps){
 			Preference preference = (Preference)findPreference(KEY_FOLDER_APP_RECOMMENDATIONS);
 			getPreferenceScreen().removePreference(preference);
@@ -283,7 +283,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		}else if(folderShortcutBlurStyle == 2){
 			blur = 5.0f;
 		}
-		Workspace3 workspace = home.getMainScreen().getWorkspace();
+		Workspace3 workspace = home.getMainScreen().getHomePages();
 		int count = workspace.getPageCount();
 		for (int i = 0; i < count; i++) {
 			CellLayout2 cellLayout = (CellLayout2) workspace.getPage (i);
@@ -314,7 +314,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 									// The style object is changed in place, then reapplied
 									// together with the double-line flag after visibility and
 									// color are set.
-									LabelView.LabelStyle labelStyle = shortcut.getLabelStyle();
+									TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 									labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
 									labelStyle.shadow.blur = blur;
 									shortcut.setLabelVisible(enable);
@@ -350,7 +350,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 					    	for (int k = 0; k < appsArray.size(); k++) {
 					    		 if (appsArray.get(k) instanceof ShortcutView){
 					    			 ShortcutView shortcut = appsArray.get(k);
-					    			 LabelView.LabelStyle labelStyle = shortcut.getLabelStyle();
+					    			 TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 					    			 labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
 					    			 labelStyle.shadow.blur = blur;
 					    			 shortcut.setLabelVisible(enable);
@@ -364,8 +364,8 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 			}
 		}
 		// Drawer folders are restyled only when this feature flag is on.
-		if(AppContextHolder.getInstance().isFeatureEnabled()){
-			GridPage gridpage = home.getDrawerLayer().getGridPage();
+		if(LauncherSettings.isDrawerEnable()){
+			GridPage gridpage = home.getDrawerLayer().getPager();
 			int count1 = hotSeat.getPageCount();
 			for (int i = 0; i < count1; i++) {
 				CellLayout2 cellLayout = (CellLayout2) gridpage.getPage(i);
@@ -389,7 +389,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 									Node shortctNode = appsArray.get(k);
 									if (shortctNode instanceof ShortcutView) {
 										ShortcutView shortcut = (ShortcutView) shortctNode;
-										LabelView.LabelStyle labelStyle = shortcut.getLabelStyle();
+										TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 										labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
 										labelStyle.shadow.blur = blur;
 										shortcut.setLabelVisible(enable);
@@ -406,7 +406,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		
 		// Assumes the context holder holds a VSLauncher. A single refresh runs after all labels
 		// have been updated.
-		VSLauncher launcher = (VSLauncher)AppContext.contextHolder.get();
+		VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
 		launcher.getRefresher().refresh();
 	}
 }

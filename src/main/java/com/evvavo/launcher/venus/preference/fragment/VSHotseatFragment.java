@@ -18,14 +18,14 @@ import com.evvavo.launcher.venus.preference.NumberpickerPreference;
 import java.util.ArrayList;
 
 import app.launcher.AppConfig;
-import launcher.AppContext;
-import launcher.Color2;
+import app.launcher.AppContext;
+import app.launcher.Color2;
 import app.launcher.HomeScene;
 import app.launcher.HotseatDropController;
 import app.launcher.HotseatReflectionGroup;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherUtils;
-import launcher.LayerView;
+import app.launcher.LayerView;
 import app.launcher.Node;
 import app.launcher.ReflectionCellView;
 import app.launcher.TextLabel;
@@ -138,7 +138,7 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
             // The picker colour is rotated left by 8 bits before it is stored. initAllDefaultValue
             // rotates right by 8 when loading, so the two rotations must stay inverse to each
             // other.
-            LauncherSettings.setHomeHotseatIconTextColor(new Color2().setColor(LauncherUtils.rotateLeft8(colorValue)));
+            LauncherSettings.setHomeHotseatIconTextColor(new Color2(LauncherUtils.rotateLeft8(colorValue)));
             textstyle_flag = true;
         }
     }
@@ -192,14 +192,14 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
 
         // The current launcher context is captured before posting. The posted runnable acts only
         // if that same context is still current, so a launcher recreated in between is left alone.
-        final Context oldContext = (Context) AppContext.contextHolder.get();
+        final Context oldContext = (Context) AppContext.contextHolder.getContext();
 
-        AppContext.handler.post(new Runnable() {
+        AppContext.app.postRunnable(new Runnable() {
 
             @Override
             public void
             run() {
-                Context currentContext = (Context) AppContext.contextHolder.get();
+                Context currentContext = (Context) AppContext.contextHolder.getContext();
                 if (null != currentContext && currentContext == oldContext) {
                     // A restart rebuilds the hotseat with the new settings. Text style is
                     // therefore applied in place only when no restart happened.
@@ -267,7 +267,7 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
         Color2 color = LauncherSettings.getHomeHotseatIconTextColor();
         // The stored Color2 parts are packed into one int and rotated right by 8 bits into the
         // picker's format. This is the inverse of rotateLeft8 on save.
-        int colorValue = Color2.toArgb(color.red, color.green, color.blue, color.alpha);
+        int colorValue = Color2.rgba8888(color.r, color.g, color.b, color.a);
         if (null != mHotseatTextColorPreference) {
             mHotseatTextColorPreference.onColorChanged(LauncherUtils.rotateRight8(colorValue));
         }
@@ -324,7 +324,7 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
         ret = (Boolean) sharedSettings.get("create_state");
         if (ret) {
 
-            VSLauncher activity = (VSLauncher) AppContext.contextHolder.get();
+            VSLauncher activity = (VSLauncher) AppContext.contextHolder.getContext();
             LauncherUtils.restartActivity(activity);
         }
 
@@ -398,7 +398,7 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
         }
 
         // After the per-item updates, the hotseat controller is refreshed as a whole.
-        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.get();
+        VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         launcher.getHotseatController().refresh();
     }
 

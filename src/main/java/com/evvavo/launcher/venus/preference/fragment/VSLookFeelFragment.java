@@ -11,7 +11,7 @@ import android.preference.PreferenceScreen;
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.preference.CheckBoxPreference;
 
-import launcher.AppContext;
+import app.launcher.AppContext;
 import app.launcher.AppContextHolder;
 import app.launcher.EventDispatcher2;
 import app.launcher.LauncherSettings;
@@ -106,14 +106,14 @@ public class VSLookFeelFragment extends VSBaseFragment implements SharedPreferen
 
         // The current context is captured before posting. The posted runnable acts only if the
         // same launcher context is still current.
-        final Context oldContext = (Context) AppContext.contextHolder.get();
+        final Context oldContext = (Context) AppContext.contextHolder.getContext();
         
-        AppContext.handler.post(new Runnable() {
+        AppContext.app.postRunnable(new Runnable() {
 
             @Override
             public void
             run() {
-                Context currentContext = (Context) AppContext.contextHolder.get();
+                Context currentContext = (Context) AppContext.contextHolder.getContext();
                 if (null == currentContext || currentContext != oldContext) return;
                 
                 // The restart message is sent only once app content has loaded, and the flag is

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Receives the touches a {@link TouchInterceptor} dispatches.
+ */
+public interface TouchCallback {
+}

@@ -1,0 +1,304 @@
+package com.evvavo.sdk.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the maker's servers, on this machine (loopback only): answers the requests of the
+ * SDK stand-ins (com.evvavo.sdk.DownloadManager, UpdateChecker, InternalService) and of the
+ * project's own request code (the Request*Loader, reporters, AdviseManager, SmartAppManager,
+ * PromoCache, CityQuery) from the data it is given, a JSON object:
+ * <pre>
+ * "store":      [ {"tabType", "tabName", "tabid", "items": [ {"cid", "ctype", "pn", "title", "an", "desc",
+ *                 "iurl", "purl", "size", "total", "apptype", "aurl", "md5", "dt", "dcount"} ] } ]
+ * "shortcuts":  [ {"cid", "id", "table", "appName", "title", "desc", "dd", "ig", "ctype", "pn", "iurl"} ],
+ * "pageSize":   shortcuts per page (8)
+ * "apk":        path of the file served as every item's package
+ * "update":     {"vc", "vn", "url", "desc"}
+ * "advise":     [ advise rules ]        "categories": {package: type}     "top": [ promoted items ]
+ * "weather":    {city: forecast}        "location": location answer       "cities": [ city names ]
+ * </pre>
+ * Reports (analytics, actions, settings) are answered "OK" and kept in getReports().
+ * Run: java com.evvavo.sdk.server.StandInServer data.json [port] (port of R.string.sdk_server_address, 18760).
+ */
+public class StandInServer {
+    public static final int DEFAULT_PORT = 18760;
+
+    private final JSONObject data;
+    private final HttpServer server;
+    private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+
+    public StandInServer(int port, JSONObject data) throws java.io.IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                answer(exchange);
+            }
+        });
+    }
+
+    public static void main(String[] args) throws Exception {
+        JSONObject data = new JSONObject(new String(readAll(new FileInputStream(args[0])), "UTF-8"));
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
+        new StandInServer(port, data).start();
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized List<Map<String, String>> getReports() {
+        return new ArrayList<Map<String, String>>(reports);
+    }
+
+    private void answer(HttpExchange exchange) throws java.io.IOException {
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type = "application/json; charset=UTF-8";
+        try {
+            if (path.equals("/store/apk")) {
+                String apk = data.optString("apk", null);
+                if (apk == null || findItem(params.get("cid")) == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                body = readAll(new FileInputStream(new File(apk)));
+                type = "application/vnd.android.package-archive";
+            } else if (path.equals("/store/page")) {
+                JSONObject item = findItem(params.get("id"));
+                if (item == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                type = "text/html; charset=UTF-8";
+                body = ("<html><body><h3>" + escape(item.optString("title")) + "</h3><p>"
+                        + escape(item.optString("desc")) + "</p></body></html>").getBytes("UTF-8");
+            } else {
+                String text = answerJson(path, params);
+                if (text == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                body = text.getBytes("UTF-8");
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+            return;
+        }
+        send(exchange, 200, type, body);
+    }
+
+    /** The answer to a path, or null for an unknown path or an item that is not in the data. */
+    String answerJson(String path, Map<String, String> params) throws Exception {
+        if (path.equals("/store/all")) {
+            return data.optJSONArray("store") == null ? "[]" : data.getJSONArray("store").toString();
+        } else if (path.equals("/store/cp")) {
+            JSONObject item = findItem(params.get("cid"));
+            return item == null ? null : item.toString();
+        } else if (path.equals("/store/shortcuts")) {
+            return shortcutPage(params.get("page")).toString();
+        } else if (path.equals("/sdk/update")) {
+            return data.optJSONObject("update") == null ? null : data.getJSONObject("update").toString();
+        } else if (path.equals("/sdk/store")) {
+            return answerStore(params);
+        } else if (path.equals("/sdk/advise")) {
+            return data.optJSONArray("advise") == null ? "[]" : data.getJSONArray("advise").toString();
+        } else if (path.equals("/sdk/group")) {
+            return answerGroups(params.get("infos"));
+        } else if (path.equals("/sdk/top")) {
+            return data.optJSONArray("top") == null ? "[]" : data.getJSONArray("top").toString();
+        } else if (path.equals("/sdk/weather")) {
+            JSONObject weather = data.optJSONObject("weather");
+            Object forecast = weather == null ? null : weather.opt(params.get("city"));
+            return forecast == null ? null : forecast.toString();
+        } else if (path.equals("/sdk/location")) {
+            return data.opt("location") == null ? null : data.get("location").toString();
+        } else if (path.equals("/sdk/city")) {
+            return answerCities(params.get("city"));
+        } else if (path.equals("/sdk/analytics") || path.equals("/sdk/action") || path.equals("/sdk/report")) {
+            synchronized (this) {
+                params.put("path", path);
+                reports.add(params);
+            }
+            return "OK";
+        }
+        return null;
+    }
+
+    /** The project's store requests: at=requestAll (whole layout), requestTab, requestCp. */
+    private String answerStore(Map<String, String> params) throws Exception {
+        String at = params.get("at");
+        JSONArray tabs = data.optJSONArray("store") == null ? new JSONArray() : data.getJSONArray("store");
+        if ("requestAll".equals(at)) {
+            JSONArray infos = new JSONArray();
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject tab = tabs.getJSONObject(i);
+                JSONObject info = new JSONObject();
+                info.put("index", String.valueOf(i));
+                info.put("name", tab.optString("tabName", tab.optString("tabType")));
+                info.put("type", tab.optString("tabType"));
+                info.put("tabid", tab.optString("tabid", String.valueOf(i + 1)));
+                info.put("items", tab.optJSONArray("items") == null ? "[]" : tab.getJSONArray("items").toString());
+                infos.put(info.toString());
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("count", String.valueOf(tabs.length()));
+            answer.put("dt", "1");
+            answer.put("dcount", "1");
+            answer.put("layid", "1");
+            answer.put("dd", "0");
+            answer.put("ig", "0");
+            answer.put("infos", infos.toString());
+            return answer.toString();
+        } else if ("requestTab".equals(at)) {
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject tab = tabs.getJSONObject(i);
+                if (tab.optString("tabid", String.valueOf(i + 1)).equals(params.get("tabid"))) {
+                    // All of a tab's items are on its first page; later pages are empty.
+                    return "1".equals(params.get("index")) || params.get("index") == null
+                            ? String.valueOf(tab.optJSONArray("items")) : "[]";
+                }
+            }
+            return "[]";
+        } else if ("requestCp".equals(at)) {
+            JSONObject item = findItem(params.get("cid"));
+            return item == null ? null : item.toString();
+        }
+        return null;
+    }
+
+    /** Each listed package ({"pn"} entries of infos) with its type from "categories". */
+    private String answerGroups(String infos) throws Exception {
+        JSONObject categories = data.optJSONObject("categories");
+        JSONArray answer = new JSONArray();
+        JSONArray apps = infos == null ? new JSONArray() : new JSONArray(infos);
+        for (int i = 0; i < apps.length(); i++) {
+            String pn = apps.getJSONObject(i).optString("pn");
+            if (categories != null && categories.has(pn)) {
+                answer.put(new JSONObject().put("pn", pn).put("type", categories.getString(pn)));
+            }
+        }
+        return answer.toString();
+    }
+
+    private String answerCities(String query) {
+        JSONArray cities = data.optJSONArray("cities");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; cities != null && query != null && i < cities.length(); i++) {
+            String city = cities.optString(i);
+            if (city.toLowerCase().contains(query.toLowerCase())) {
+                answer.put(city);
+            }
+        }
+        return answer.toString();
+    }
+
+    /** Page n of the shortcuts; past the last page it starts again at the first. */
+    private JSONArray shortcutPage(String page) throws Exception {
+        JSONArray all = data.optJSONArray("shortcuts") == null ? new JSONArray() : data.getJSONArray("shortcuts");
+        int size = Math.max(1, data.optInt("pageSize", 8));
+        int pages = Math.max(1, (all.length() + size - 1) / size);
+        int n = page == null ? 0 : Integer.parseInt(page.trim());
+        int start = (n % pages) * size;
+        JSONArray answer = new JSONArray();
+        for (int i = start; i < all.length() && i < start + size; i++) {
+            answer.put(all.get(i));
+        }
+        return answer;
+    }
+
+    /** The store item or shortcut with this cid. */
+    private JSONObject findItem(String cid) throws Exception {
+        if (cid == null) {
+            return null;
+        }
+        JSONArray tabs = data.optJSONArray("store");
+        for (int i = 0; tabs != null && i < tabs.length(); i++) {
+            JSONArray items = tabs.getJSONObject(i).optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                if (cid.equals(items.getJSONObject(j).optString("cid"))) {
+                    return items.getJSONObject(j);
+                }
+            }
+        }
+        JSONArray shortcuts = data.optJSONArray("shortcuts");
+        for (int i = 0; shortcuts != null && i < shortcuts.length(); i++) {
+            if (cid.equals(shortcuts.getJSONObject(i).optString("cid"))) {
+                return shortcuts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Form fields; a value that is not URL-encoded (the project sends JSON as is) is kept as sent. */
+    static Map<String, String> parse(String form) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (form == null || form.length() == 0) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (Exception e) {
+                // kept as sent
+            }
+            params.put(key, value);
+        }
+        return params;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws java.io.IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
