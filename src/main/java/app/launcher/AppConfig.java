@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.SerializationException;
+
 import com.badlogic.gdx.files.FileHandle;
 
 import android.util.Log;
@@ -22,7 +24,7 @@ public final class AppConfig implements Disposable {
 		if (handle.exists()) {
 			try {
 				defaultConfig = PropertyList.parseFile(handle);
-			}catch (IOException e) {
+			}catch (SerializationException e) {
 				e.printStackTrace();
 			}
 		}else
@@ -33,7 +35,7 @@ public final class AppConfig implements Disposable {
 		if (localHandle.exists()) {
 			try {
 				userConfig = PropertyList.parseFile(localHandle);
-			}catch (IOException e) {
+			}catch (SerializationException e) {
 				userConfig = null;
 			}
 		}
@@ -44,7 +46,7 @@ public final class AppConfig implements Disposable {
 			if (assetHandle != null && !assetHandle.path().equals(handle.path())) {
 				try {
 					userConfig = PropertyList.parseFile(assetHandle);
-				}catch (IOException e) {
+				}catch (SerializationException e) {
 					e.printStackTrace();
 				}
 			}

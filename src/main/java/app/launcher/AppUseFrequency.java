@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.SerializationException;
+
 import com.badlogic.gdx.files.FileHandle;
 
 import android.util.Log;
@@ -29,7 +31,7 @@ public class AppUseFrequency implements Disposable {
 		if (frequencyFile.exists()) {
 			try {
 				frequentApps = PropertyList.parseFile(frequencyFile);
-			} catch (IOException e) {
+			} catch (SerializationException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -42,7 +44,7 @@ public class AppUseFrequency implements Disposable {
 		if (frequency.exists()) {
 			try {
 				userFrequencies = PropertyList.parseFile(frequency);
-			} catch (IOException e) {
+			} catch (SerializationException e) {
 				userFrequencies = null;
 			}
 		}
@@ -55,7 +57,7 @@ public class AppUseFrequency implements Disposable {
 			if (file != null && !file.path().equals(frequencyFile.path())) {
 				try {
 					userFrequencies = PropertyList.parseFile(file);
-				} catch (IOException e) {
+				} catch (SerializationException e) {
 					e.printStackTrace();
 				}
 			}

@@ -305,7 +305,7 @@ public class AssortFolderManager {
         }
         
         if (folder == null) {
-            folder = launcher.getLauncherApi().createFolderView(-100L);
+            folder = launcher.getLauncherApi().getDragController(-100L);
             folderInfo = new AppItemInfo();
             folderInfo.title = data.groupName;
             folderInfo.container = -100L;
@@ -676,7 +676,7 @@ public class AssortFolderManager {
         shortcutView.applyLabelStyle(style, false);
         shortcutView.setLabelColor(Color2.TEXT_COLOR);
         
-        DragController folderView = api.createFolderView(-100L);
+        DragController folderView = api.getDragController(-100L);
         folderView.addWidget(folderInfo);
         
         float folderWidth = 90 * scale;

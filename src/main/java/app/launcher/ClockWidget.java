@@ -52,20 +52,20 @@ public class ClockWidget extends TouchLayer {
 
         timeLabel = new TextLabel();
         timeLabel.ignoreAnchorPointForPosition(true);
-        timeLabel.setStyle(timeTextStyle);
+        timeLabel.applyStyle(timeTextStyle);
         timeLabel.setFontName("GeosansLight.ttf");
         timeLabel.setFontSize(scale * 70.0F);
         timeBlock.addChild(timeLabel);
 
         dateLabel = new TextLabel();
         dateLabel.ignoreAnchorPointForPosition(true);
-        dateLabel.setStyle(dateTextStyle);
+        dateLabel.applyStyle(dateTextStyle);
         dateLabel.setFontSize(scale * 14.0F);
         infoColumn.addChild(dateLabel);
 
         ampmLabel = new TextLabel();
         ampmLabel.ignoreAnchorPointForPosition(true);
-        ampmLabel.setStyle(dateTextStyle);
+        ampmLabel.applyStyle(dateTextStyle);
         ampmLabel.setFontSize(scale * 8.0F);
         infoColumn.addChild(ampmLabel);
 
@@ -256,7 +256,7 @@ public class ClockWidget extends TouchLayer {
         dateTextStyle.outline.enabled = true;
         dateTextStyle.outline.color.set(Color2.WHITE);
         dateTextStyle.outline.width = 0.6F;
-        dateTextStyle.offset.set(0.0F, 0.0F);
+        dateTextStyle.boxSize.set(0.0F, 0.0F);
 
         timeTextStyle = new TextLabel.LabelStyle();
         timeTextStyle.fontName = "data/res/font/clock_thick.ttf";
@@ -271,6 +271,6 @@ public class ClockWidget extends TouchLayer {
         timeTextStyle.outline.enabled = true;
         timeTextStyle.outline.color.set(Color2.WHITE);
         timeTextStyle.outline.width = 0.6F;
-        timeTextStyle.offset.set(0.0F, 0.0F);
+        timeTextStyle.boxSize.set(0.0F, 0.0F);
     }
 }

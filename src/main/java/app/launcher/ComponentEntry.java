@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.SerializationException;
+
 import com.badlogic.gdx.files.FileHandle;
 
 import android.content.Context;
@@ -9,7 +11,6 @@ import android.net.Uri;
 
 import com.evvavo.launcher.framework.HSLauncher;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -84,7 +85,7 @@ public final class ComponentEntry extends ItemBase {
 			}
 			try {
 				configCache = PropertyList.parseFile(fileHandle);
-			} catch (IOException e) {
+			} catch (SerializationException e) {
 				configCache = null;
 			}
 			if (configCache == null) {
@@ -127,7 +128,7 @@ public final class ComponentEntry extends ItemBase {
 			}
 			try {
 				configCache = PropertyList.parseFile(fileHandle);
-			} catch (IOException e) {
+			} catch (SerializationException e) {
 				configCache = null;
 			}
 			if (configCache == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvavo.launcher.framework.HSLauncher;
 
 /**
- * Passes an item to the launcher's item handler, bound to the context current at creation.
+ * Places an item on the home screen, bound to the context current at creation.
  */
 public class ContextBoundDispatch implements Runnable {
   public ContextBoundDispatch(HSLauncher owner, Context paramContext, ItemInfo2 paramItemInfo) {
@@ -25,10 +25,10 @@ public class ContextBoundDispatch implements Runnable {
     // only dispatch while the captured context is still the current one
     Context curContext = (Context)AppContext.contextHolder.getContext();
     // Compares by reference. If the context was replaced or cleared, the item is dropped without
-    // notice. A null handler also drops it.
+    // notice. A missing home screen also drops it.
     if (curContext != null && curContext == this.context) {
-      if (HSLauncher.getItemHandler(this.launcher) != null)
-        HSLauncher.getItemHandler(this.launcher).handle(this.category); 
+      if (HSLauncher.getHomeScreen(this.launcher) != null)
+        HSLauncher.getHomeScreen(this.launcher).addItemToHomePage(this.category); 
       return;
     } 
   }

@@ -19,8 +19,8 @@ public class ContextCheckedLauncherTask implements Runnable {
 		// construction. A task that outlives its context does nothing.
 		if (appContext != null && appContext == this.context) {
 
-			if (HSLauncher.getHomeScreen(launcher) != null) {
-				HSLauncher.getHomeScreen(this.launcher).refresh();
+			if (this.launcher.getLauncherApi() != null) {
+				this.launcher.getLauncherApi().unlockGesture();
 			}
 		}
 	}

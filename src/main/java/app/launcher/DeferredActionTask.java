@@ -17,8 +17,8 @@ public class DeferredActionTask implements Runnable {
 
    public void run() {
       Context current = (Context)AppContext.contextHolder.getContext();
-      if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
-         HSLauncher.getLaunchHandler(this.launcher).onEvent(this.event);
+      if(current != null && current == this.context && HSLauncher.getHomeScreen(this.launcher) != null) {
+         HSLauncher.getHomeScreen(this.launcher).addItemToHomePage(this.event);
       }
 
    }

@@ -29,6 +29,6 @@ class DeferredDrawTask implements Runnable
     public void run()
     {
         HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
-        launcher.placeComponent(item.componentName, index1, index2, values, null);
+        launcher.addShortcut(item.componentName, index1, index2, values, null);
     }
 }

@@ -23,8 +23,8 @@ public class DeferredLaunchTask implements Runnable {
 
    public void run() {
       Context current = (Context)AppContext.contextHolder.getContext();
-      if(current != null && current == this.context && HSLauncher.getLaunchHandler(this.launcher) != null) {
-         HSLauncher.getLaunchHandler(this.launcher).onLaunch(this.item, this.fromTime, this.toTime, this.position[0], this.position[1]);
+      if(current != null && current == this.context && HSLauncher.getHomeScreen(this.launcher) != null) {
+         HSLauncher.getHomeScreen(this.launcher).moveItem(this.item, this.fromTime, this.toTime, this.position[0], this.position[1]);
       }
 
    }

@@ -32,6 +32,6 @@ class DeferredWaveTask implements Runnable
      */
     public void run()
     {
-        ((HSLauncher)AppContext.contextHolder.getContext()).placeWidget((WidgetItem)item, index1, index2, values1, values2, null);
+        ((HSLauncher)AppContext.contextHolder.getContext()).addWidgetFromDrop((WidgetItem)item, index1, index2, values1, values2, null);
     }
 }

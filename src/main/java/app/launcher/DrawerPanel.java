@@ -59,8 +59,8 @@ public class DrawerPanel extends TouchLayer {
       this.labelStyle = new TextLabel.LabelStyle();
       this.labelStyle.fontName = style.textStyle.fontName;
       this.labelStyle.fontSize = fontSize;
-      this.labelStyle.hAlign = TextRenderer.HorizontalAlign.CENTER;
-      this.labelStyle.vAlign = TextRenderer.VerticalAlign.TOP;
+      this.labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+      this.labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
       this.labelStyle.shadow.enabled = style.textStyle.shadowEnabled;
       this.labelStyle.shadow.offsetX = style.textStyle.shadowOffsetX;
       this.labelStyle.shadow.offsetY = style.textStyle.shadowOffsetY;

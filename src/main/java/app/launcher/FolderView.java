@@ -818,7 +818,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     public void resetAfterPush() {
         // Releases the drag hold and sets pendingRelayout, so the next onCloseFinished resizes the
         // grid.
-        launcher.getApi().releaseFolder();
+        launcher.getLauncherApi().closePicker();
         pendingItem = null;
         draggedItem = null;
         itemRelocated = false;
@@ -950,7 +950,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (launcher == null) {
             throw new RuntimeException("Context Null");
         }
-        ShortcutView view = launcher.getApi().obtainShortcutView(folderInfo.folderId);
+        ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.folderId);
         view.setItem(itemInfo);
         view.enableTouch();
         view.setOnClickListener(new TouchHandler(this));
@@ -1022,7 +1022,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                 itemInfo.title = title;
                 itemInfo.intent = intent;
                 itemInfo.shortcut = true;
-                ShortcutView view = launcher.getApi().obtainShortcutView(folderInfo.folderId);
+                ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.folderId);
                 int[] pos = new int[2];
                 pushGrid.findFreeSpot(pos, itemInfo.spanX, itemInfo.spanY);
                 itemInfo.cellX = pos[0];
@@ -1138,9 +1138,9 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                             (int) (worldPos[0] + node.getWidth()), (int) (worldPos[1] + node.getHeight()));
                     intent.setSourceBounds(sourceBounds);
                     if (IntentUtils.isShortcutIntent(intent)) {
-                        launcher.getApi().launchWithAnimation(intent, node);
+                        launcher.getLauncherApi().launchWithAnimation(intent, node);
                     } else {
-                        launcher.launchItemIntent(intent, info);
+                        launcher.launchItem(intent, info);
                     }
                 }
             }
@@ -1156,10 +1156,10 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (launcher == null) {
             return true;
         }
-        if (!launcher.isDragAllowed()) {
+        if (!launcher.isWorkspaceReady()) {
             return true;
         }
-        if (!(launcher == null || !launcher.isPreviewing()) || folderListener == null
+        if (!(launcher == null || !launcher.isBusy()) || folderListener == null
                 || folderListener.isDragging()) {
             return true;
         }

@@ -647,7 +647,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       if(owner == null) {
          throw new RuntimeException("Context Null");
       } else {
-         ShortcutView shortcut = owner.getLauncherApi().obtainView(this.folderInfo.itemId);
+         ShortcutView shortcut = owner.getLauncherApi().createShortcutView(this.folderInfo.itemId);
          shortcut.setItem(itemInfo);
          shortcut.enableTouch();
          shortcut.setOnClickListener(new TouchInterceptor2(this));
@@ -706,7 +706,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
                if(LauncherUtils.isShortcutIntent(intent)) {
                   launcherApi.launchShortcut(intent, view);
                } else {
-                  owner.launchIntent(intent, item);
+                  owner.launchItem(intent, item);
                }
 
                launcherApi.commit();
@@ -722,7 +722,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          return true;
       } else if(!this.launcher.isWorkspaceReady()) {
          return true;
-      } else if(this.launcher.isWorkspaceLocked()) {
+      } else if(this.launcher.isBusy()) {
          return true;
       } else if(this.folderListener == null) {
          return true;

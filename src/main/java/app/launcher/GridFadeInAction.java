@@ -38,7 +38,7 @@ class GridFadeInAction extends PassThroughGrid {
         // With a crystal present, the buffer is passed to it, and the face is hidden with its grid
         // removed so it renders this way no more.
         if (owner.crystal != null) {
-            owner.crystal.attachFront(owner.bufferA);
+            owner.crystal.setPrimaryTexture(owner.bufferA);
             owner.frontFace.setGrid(null);
             owner.frontFace.setVisible(false);
         }

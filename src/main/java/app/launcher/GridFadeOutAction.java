@@ -38,7 +38,7 @@ class GridFadeOutAction extends PassThroughGrid {
         // With a crystal present, the buffer is passed to it, and the face is hidden with its grid
         // removed so it renders this way no more.
         if (owner.crystal != null) {
-            owner.crystal.attachBack(owner.bufferB);
+            owner.crystal.setSecondaryTexture(owner.bufferB);
             owner.backFace.setGrid(null);
             owner.backFace.setVisible(false);
         }

@@ -971,7 +971,7 @@ public class GridPage extends PagerView
 				
 				if (dragWidget == null)
 				{
-					dragWidget = api.createWidgetView(pageSpacing2);
+					dragWidget = api.getDragController(pageSpacing2);
 					dragWidget.addWidget(containerItem);
 					containerIcons.put(containerItem, dragWidget);
 				}

@@ -58,7 +58,7 @@ class GuideHintNode extends GridPage {
 	}
 
 	@Override
-	public void visit(Renderer render) {
+	public void visit(Camera render) {
 		boolean visible = false;
 		if (drawerScreen.getMenu() != null && drawerScreen.getMenu().getView() != null) {
 			visible = drawerScreen.getMenu().getView().isVisible();

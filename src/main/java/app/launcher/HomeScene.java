@@ -196,7 +196,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public PointerListener getPageByTag(long type) {
+	public PointerListener getPointerListener(long type) {
 		// -100 maps to the home pages and -101 to the hotseat. Every other tag, -99 included,
 		// returns null.
 		if (type == -100L) {
@@ -211,7 +211,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public CellLayout2 getItemAt(long type, long index) {
+	public CellLayout2 resolveContainer(long type, long index) {
 		if (type == -100L) {
 			// The long index is narrowed to int. The page must be a CellLayout2, or the cast
 			// throws.
@@ -228,7 +228,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public ShortcutView createCellConfig(long type) {
+	public ShortcutView createShortcutView(long type) {
 		ShortcutView view;
 		if (type == -100L) {
 			view = new ShortcutView(styleConfig.homeShortcutCell,
@@ -261,7 +261,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public DragController createPicker(long type) {
+	public DragController getDragController(long type) {
 		DragController panel = null;
 		if (type == -100L) {
 			panel = new IconSwapCell(styleConfig.homeFolderCell,
@@ -296,18 +296,18 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public TouchableSprite createPageView(long id) {
+	public TouchableSprite getItemView(long id) {
 		// Only tag -100 gets a page view, and other ids return null.
 		return id == -100L ? new TouchableSprite() : null;
 	}
 
 	@Override
-	public HSSmartWidgetView createWidgetView(long id) {
+	public HSSmartWidgetView getSmartWidgetView(long id) {
 		return id == -100L ? new HSSmartWidgetView() : null;
 	}
 
 	@Override
-	public WidgetPreview createWidgetPicker(long type) {
+	public WidgetPreview createWidgetPreview(long type) {
 		WidgetPreview panel = null;
 		if (type == -99L) {
 			panel = new WidgetPreview(styleConfig.drawerWidgetCell,
@@ -922,7 +922,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onItemIdsRemoved(ArrayList<Long> ids) {
 		if (mainScreen != null) {
-			mainScreen.loadHomePages(ids);
+			mainScreen.bindScreens(ids);
 		}
 	}
 

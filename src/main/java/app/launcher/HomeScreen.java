@@ -769,7 +769,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      * type 2 is a folder-like item with a drag controller.
      */
     public void addItemsRange(ArrayList<ItemInfo2> items, int start, int end) {
-        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
+        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
 
         int currentScreenId = homePages.getScreenTagAt(homePages.getCurrentPage());
         for(int i = start; i < end; i++) {
@@ -777,7 +777,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             if(item.itemType == 0 || item.itemType == 1) {
                 FolderItemInfo info = (FolderItemInfo)item;
                 Set<String> categories = info.getIntent().getCategories();
-                ShortcutView view = api.getShortcutView(item.container);
+                ShortcutView view = api.createShortcutView(item.container);
                 view.setItem(info);
                 view.setOnClickListener(itemClickListener);
                 // Only containers -100 (home pages) and -101 (hotseat) are placed. A view for any
@@ -941,7 +941,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 
         if(launcher != null) {
-            TouchableSprite view = launcher.getApi().getItemView(-100L);
+            TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
             view.applyItemInfo(item);
             homePages.placeAt(view, (int)item.container, (int)item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
         }
@@ -960,7 +960,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     public void addSmartWidget(HSSmartWidgetInfo appWidgetInfo) {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
-            HSSmartWidgetView hostView = launcher.getApi().getWidgetView(-100L);
+            HSSmartWidgetView hostView = launcher.getLauncherApi().getSmartWidgetView(-100L);
             hostView.applyFromSmartWidgetInfo(appWidgetInfo);
             homePages.placeAt(hostView, (int)appWidgetInfo.container, (int)appWidgetInfo.screen, appWidgetInfo.cellX, appWidgetInfo.cellY, appWidgetInfo.spanX, appWidgetInfo.spanY);
         }
@@ -1049,7 +1049,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int pageCount = homePages.getPageCount();
         int maxPageNum = (Integer) settings.get("home_page_max_num");
         Context context = AppContextHolder.getInstance().getContext();
-        LauncherApi api = launcher.getApi();
+        LauncherApi api = launcher.getLauncherApi();
         Workspace3 controller = homePages;
         // Works on a copy so that items can be removed as they are placed without disturbing the
         // loop over itemsToAdd. Whatever is left in the copy at the end was not placed.
@@ -1242,7 +1242,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
-            TouchableSprite view = launcher.getApi().getItemView(-100L);
+            TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
             view.applyItemInfo(item);
             homePages.placeAt(view, (int) container, (int) screen, cellX, cellY, item.spanX, item.spanY);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
@@ -1326,8 +1326,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         // Returns null when there is no activity.
         if(launcher != null) {
-            LauncherApi api = launcher.getApi();
-            ShortcutView sprite = api.getShortcutView(-100L);
+            LauncherApi api = launcher.getLauncherApi();
+            ShortcutView sprite = api.createShortcutView(-100L);
             sprite.setItem(item);
             return sprite;
         }
@@ -1506,7 +1506,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         ParamMap folderNode = null;
 
         AppItemInfo folderInfo = new AppItemInfo();
-        LauncherApi api = context.getApi();
+        LauncherApi api = context.getLauncherApi();
         FolderView3 folderView = (FolderView3) api.getDragController(-100L);
 
         // If parsing fails, folderNode stays null and the folder has no items, so the method
@@ -1747,7 +1747,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
                     if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
-                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
+                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
                         HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         // The placeholder is removed from both the model and the page before any
                         // replacement goes into the same cell.
@@ -1756,7 +1756,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                         // screen and cell. When it is false, the placeholder is only removed.
                         if(systemReserved) {
                             // Put the real shortcut at the same position.
-                            shortcut = api.getShortcutView(position[0]);
+                            shortcut = api.createShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
                             homePages.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
                             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
@@ -1779,12 +1779,12 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
                     if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
-                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getApi();
+                        LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
                         HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         page.removeCell(cellView);
                         if(systemReserved) {
                             // Put the real shortcut at the same position.
-                            shortcut = api.getShortcutView(position[0]);
+                            shortcut = api.createShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
                             hotseat.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
                             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
@@ -1880,9 +1880,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 
         if(launcher != null) {
-            LauncherApi api = launcher.getApi();
+            LauncherApi api = launcher.getLauncherApi();
             if(api.findOpenPanel() != null) {
-                api.closePanel();
+                api.closePicker();
             }
         }
     }
@@ -1894,9 +1894,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(homePages.getScale() != 1.0f) return;
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
-            LauncherApi api = launcher.getApi();
+            LauncherApi api = launcher.getLauncherApi();
             if(api.findOpenPanel() != null) {
-                api.closePanel();
+                api.closePicker();
             }
         }
     }

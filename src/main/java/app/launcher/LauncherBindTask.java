@@ -25,7 +25,7 @@ public class LauncherBindTask implements Runnable {
         // list is bound, and the apps view is updated only if present.
         Context context1 = (Context)AppContext.contextHolder.getContext();
         if (context1 != null && context1 == context) {
-            HSLauncher.bindItems(launcher, items, 0, items.size());
+            HSLauncher.bindItems(launcher, items, 0, items.size(), false);
             if (HSLauncher.getAppsView(launcher) != null) {
                 HSLauncher.getAppsView(launcher).addApps(items);
             }

@@ -20,10 +20,10 @@ public class LauncherCleanupTask implements Runnable {
     @Override
     public void run() {
         // Cleanup runs only if the UI is still on the very context instance captured at creation
-        // and a presenter exists. Otherwise the task does nothing.
+        // and a scene exists. Otherwise the task does nothing.
         Context currentContext = (Context) AppContext.contextHolder.getContext();
-        if (currentContext != null && currentContext == context && HSLauncher.getPresenter(launcher) != null) {
-            HSLauncher.getPresenter(launcher).cleanup(items);
+        if (currentContext != null && currentContext == context && launcher.getScene() != null) {
+            launcher.getScene().onThemeUpdated(items);
         }
 
     }

@@ -16,10 +16,10 @@ public class LauncherContextTask implements Runnable {
     @Override
     public void run() {
         // Acts only if the current UI context is the same instance captured at creation and a
-        // presenter exists. Otherwise it is a no-op.
+        // scene exists. Otherwise it is a no-op.
         Context currentContext = (Context) AppContext.contextHolder.getContext();
-        if (currentContext != null && currentContext == context && HSLauncher.getPresenter(launcher) != null) {
-            HSLauncher.getPresenter(launcher).onContextChanged();
+        if (currentContext != null && currentContext == context && launcher.getScene() != null) {
+            launcher.getScene().onReset();
         }
 
     }

@@ -26,7 +26,7 @@ class LauncherDropTask implements Runnable {
 	@Override
 	public void run() {
 		((HSLauncher)AppContext.contextHolder.getContext()).
-		addShortcutFromDrop(item.componentName, cellX, cellY, location, null);
+		addShortcut(item.componentName, cellX, cellY, location, null);
 	}
 
 }

@@ -27,7 +27,7 @@ public class LauncherItemsLoadRunnable implements Runnable {
     public void run() {
         Context context = (Context) AppContext.contextHolder.getContext();
         if (context != null && context == this.context) {
-            HSLauncher.bindItemsRange(launcher, items, 0, items.size(), true);
+            HSLauncher.bindItems(launcher, items, 0, items.size(), true);
             if (HSLauncher.getCallbacks(launcher) != null) {
                 HSLauncher.getCallbacks(launcher).bindItems(items);
             }

@@ -24,19 +24,19 @@ public class LauncherRefreshRunnable implements Runnable {
 
 
     /**
-     * Runs only while the current context is the one captured at construction. Callbacks update
-     * first. When flag is set, secondaryItems are then rebound in full, even if there are no
-     * callbacks.
+     * Runs only while the current context is the one captured at construction. The home screen updates
+     * first. When flag is set, secondaryItems are then rebound in full, even if there is no
+     * home screen.
      */
     @Override
     public void run() {
         Context context = (Context) AppContext.contextHolder.getContext();
         if (context != null && context == this.context) {
-            if (HSLauncher.getCallbacks(launcher) != null) {
-                HSLauncher.getCallbacks(launcher).updateItems(items, secondaryItems, flag);
+            if (HSLauncher.getHomeScreen(launcher) != null) {
+                HSLauncher.getHomeScreen(launcher).updateItems(items, secondaryItems, flag);
             }
             if (flag) {
-                HSLauncher.rebindItemsRange(launcher, secondaryItems, 0, secondaryItems.size());
+                HSLauncher.bindItems(launcher, secondaryItems, 0, secondaryItems.size(), false);
             }
         }
     }

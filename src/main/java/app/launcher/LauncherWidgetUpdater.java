@@ -29,10 +29,10 @@ public class LauncherWidgetUpdater implements Runnable {
         // the move is dropped.
         if (localLauncher == null || localLauncher != context)
             return;
-        if (HSLauncher.getWorkspaceModel(launcher) != null) {
+        if (HSLauncher.getHomeScreen(launcher) != null) {
             // position[0] and position[1] are read when this runs, not at construction. The array
             // is not copied, so later changes to it apply.
-            HSLauncher.getWorkspaceModel(launcher).moveItem(item, first, second, position[0], position[1]);
+            HSLauncher.getHomeScreen(launcher).moveItem(item, first, second, position[0], position[1]);
             return;
         }
     }

@@ -22,7 +22,7 @@ class LayoutAttachRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Workspace2 workspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace();
+        Workspace2 workspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace2();
         if (workspace != null) {
             ScreenLayout screenLayout = (ScreenLayout) this.view.getAttachProperty(257);
             if (screenLayout == null) {

@@ -18,13 +18,13 @@ class ModelRefreshTask implements Runnable {
     @Override
     public void run() {
         ShortcutView shortcut = null;
-        LauncherApi api = this.owner.launcher.getApi();
+        LauncherApi api = this.owner.launcher.getLauncherApi();
         PointerListener mainView = api.getPointerListener(this.owner.folderInfo.screenId);
         // With exactly one item left, that item gets a shortcut and a database move to the
         // folder's screen, cell and span. An empty folder only gets deleted.
         if (this.owner.getItemCount() == 1) {
             FolderItemInfo item = this.owner.folderInfo.items.get(0);
-            shortcut = api.createShortcut(this.owner.folderInfo.screenId);
+            shortcut = api.createShortcutView(this.owner.folderInfo.screenId);
             shortcut.setItem(item);
             HSModel.updateItemPosition(this.owner.launcher, item, this.owner.folderInfo.screenId, this.owner.folderInfo.cellX, this.owner.folderInfo.cellY, this.owner.folderInfo.spanX);
         }

@@ -309,7 +309,7 @@ public class PickerMenuLayer extends TouchLayer {
 		if (desktop.isInteracting())
 			return;
 		final VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
-		if (launcher == null || launcher.isTransitioning())
+		if (launcher == null || launcher.isBusy())
 			return;
 		TimedTween zoomAction = (TimedTween)targetPage.getActionByTag(0);
 		// Once the page zoom (action tag 0) is at least half done, the drop is postponed.

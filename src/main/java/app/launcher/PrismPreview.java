@@ -477,7 +477,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         pages.clear();
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-        int currentIndex = launcher.getLauncherApi().getHomeIndex();
+        int currentIndex = launcher.getLauncherApi().getCurrentPage();
         for (int i = 0; i < pageCount; i++) {
             Node n = ws.getPage(i);
             FactoryQuadActor page = createPage(n);

@@ -13,7 +13,7 @@ class ReattachWidgetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Workspace2 controller = ((HSLauncher) AppContext.contextHolder.getContext()).getWidgetController();
+		Workspace2 controller = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace2();
 		// Does nothing when the launcher has no widget controller.
 		if (controller != null) {
 			// Attach property 257 holds the node's widget layout.

@@ -15,7 +15,7 @@ class ReturnToLauncherTask implements Runnable {
     @Override
     public void run() {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-        LauncherApi api = launcher.getApi();
+        LauncherApi api = launcher.getLauncherApi();
         // The page is set first, so onResume runs with index already applied.
         listener.layout.tmpPos.setPage(index);
         api.onResume();

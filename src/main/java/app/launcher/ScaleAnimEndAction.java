@@ -20,7 +20,7 @@ class ScaleAnimEndAction extends Action.EmptyActionListener {
         this.view.setScale(this.scale);
         HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
         if(launcher != null) {
-            launcher.getOverlay().clearAnimation();
+            launcher.getWorkspace2().clearAnimation();
         }
 
     }

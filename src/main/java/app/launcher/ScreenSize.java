@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.graphics.PointF;
+
 import java.util.ArrayList;
 
 public class ScreenSize {

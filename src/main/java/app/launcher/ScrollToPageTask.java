@@ -15,7 +15,7 @@ class ScrollToPageTask implements Runnable {
     @Override
     public void run() {
         HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
-        Workspace2 localPaged = localLauncher.getWorkspaceView();
+        Workspace2 localPaged = localLauncher.getWorkspace2();
         if (localPaged != null)
             localPaged.scrollTo((int) (localPaged.getWidth() * localPaged.getChildCount() * this.ratio), 0);
     }

@@ -19,11 +19,11 @@ class TabSelectListener extends TapGestureListener {
         // that is passed on.
         HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi localLauncherApi = localLauncher.getLauncherApi();
-        int i = localLauncherApi.getCurrentPageIndex();
+        int i = localLauncherApi.getCurrentScreenIndex();
         RotatableView localRotatableView = (RotatableView) this.owner.pages.get(i);
         localRotatableView.setSelected(false);
         this.tab.setSelected(true);
-        localLauncherApi.setCurrentPage(this.owner.pages.indexOf(this.tab));
+        localLauncherApi.setCurrentScreenIndex(this.owner.pages.indexOf(this.tab));
     }
 
 }

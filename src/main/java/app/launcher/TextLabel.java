@@ -7,7 +7,7 @@ import com.badlogic.gdx.Application.ApplicationType;
 import app.launcher.TextRenderer.BoxSize;
 import app.launcher.TextRenderer.HorizontalAlign;
 import app.launcher.TextRenderer.VerticalAlign;
-import app.launcher.TextureBase.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Process-wide stage singleton. It owns the scene stack, routes input to nodes and pending
@@ -27,7 +29,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    private boolean showStats;
    private boolean stageBlocked;
    private boolean inputBlocked;
-   private RecyclingPool debugView;
+   private Disposable debugView;
    private boolean renderRequested;
    private Node hoverActor;
    private InputState inputState;
@@ -53,11 +55,11 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    private Viewport viewport;
    private Array<PhysicsWorldNode> sceneStack;
    private Camera batch;
-   private StatsBatch statsBatch;
+   private SpriteBatch statsBatch;
    private Scheduler stageUpdater;
    private ActionManager tweenManager;
    BackKeyDispatcher inputListener;
-   private StatsOverlay statsOverlay;
+   private BitmapFont statsOverlay;
    private LayoutCache layoutCache;
 
    private UIStage() {
@@ -75,7 +77,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       GlMatrixStack.init();
       this.sceneStack = new Array<>(true, 4);
       this.batch = new Camera(100, null);
-      this.statsBatch = new StatsBatch(100, null);
+      this.statsBatch = new SpriteBatch(100, null);
       this.stageUpdater = new Scheduler();
       this.tweenManager = new ActionManager();
       this.inputListener = new BackKeyDispatcher();
@@ -86,7 +88,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       // statsOverlay exists only when stats were enabled here. renderFrame relies on that, because
       // showStats is never changed later.
       if (this.showStats) {
-         this.statsOverlay = new StatsOverlay();
+         this.statsOverlay = new BitmapFont();
       }
    }
 
@@ -531,7 +533,6 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             ReleasePoolManager.getInstance().getCurrent().releaseAll();
             if(this.showStats) {
                this.statsBatch.setProjectionMatrix(camera.combined);
-               this.statsBatch.getRenderBuffer().clear();
                this.statsBatch.begin();
                this.statsOverlay.draw(this.statsBatch, "fps: " + AppContext.graphics.getFramesPerSecond() + "\n java heap: " + AppContext.app.getJavaHeap() + "\n native heap: " + AppContext.app.getNativeHeap() + "\n render call: " + this.batch.renderCalls, 20.0F, 30.0F);
                this.statsBatch.end();

@@ -17,7 +17,7 @@ class WidgetViewAttacher implements Runnable {
     @Override
     public void run() {
         // The held context is cast to HSLauncher. With no workspace, the view is not added.
-        Workspace2 mWorkspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace();
+        Workspace2 mWorkspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace2();
         if (mWorkspace != null) {
             mWorkspace.addWidget(view);
         }

@@ -422,12 +422,12 @@ public class Workspace extends PagerView
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             LauncherApi launcherApi = launcher.getLauncherApi();
-            if (launcherApi.getOpenFolder() != null) {
-                if (launcherApi.getOpenFolder().isOpened()) {
-                    launcherApi.getOpenFolder().close();
+            if (launcherApi.findOpenPanel() != null) {
+                if (launcherApi.findOpenPanel().isOpened()) {
+                    launcherApi.findOpenPanel().close();
                     return false;
                 }
-                launcherApi.dismiss();
+                launcherApi.closePicker();
                 return false;
             }
         }
@@ -550,7 +550,7 @@ public class Workspace extends PagerView
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
             LauncherApi launcherApi = launcher.getLauncherApi();
-            if (!isScrolling() && launcherApi.getOpenFolder() == null) {
+            if (!isScrolling() && launcherApi.findOpenPanel() == null) {
                 layoutChangePending = true;
                 setCurrentLayout((CellLayout2) null);
                 setNextLayout((CellLayout2) getPage(normalizePageIndex(getCurrentPageIndex() + (direction == 0 ? -1 : 1))));
@@ -589,7 +589,7 @@ public class Workspace extends PagerView
 
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
-            FolderPanel folder = launcher.getLauncherApi().getOpenFolder();
+            FolderPanel folder = launcher.getLauncherApi().findOpenPanel();
             if (folder != null) {
                 folder.onWorkspaceScrolled();
             }
@@ -604,7 +604,7 @@ public class Workspace extends PagerView
 
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
-            FolderPanel folder = launcher.getLauncherApi().getOpenFolder();
+            FolderPanel folder = launcher.getLauncherApi().findOpenPanel();
             if (folder != null) {
                 folder.onWorkspaceScrolled();
             }
@@ -1449,7 +1449,7 @@ public class Workspace extends PagerView
         // 1x1 through handleTouch.
         HSModel.saveItem(launcher, newFolderInfo, containerId, screenId, cell[0], cell[1], false);
 
-        FolderView3 folderView = launcherApi.createFolderView(containerId);
+        FolderView3 folderView = launcherApi.getDragController(containerId);
         folderView.addWidget(newFolderInfo);
         handleTouch(folderView, containerId, screenId, cell[0], cell[1], 1, 1);
 
@@ -1908,7 +1908,7 @@ public class Workspace extends PagerView
 
             if (hasSpace) {
                 HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-                HSSmartWidgetView smartWidgetView = launcher.getLauncherApi().createSmartWidgetView(containerId);
+                HSSmartWidgetView smartWidgetView = launcher.getLauncherApi().getSmartWidgetView(containerId);
                 smartWidgetView.applyFromSmartWidgetInfo(hsSmartWidgetInfo);
                 smartWidgetView.setVisible(false);
                 handleTouch(smartWidgetView, containerId, screenId, hsSmartWidgetInfo.cellX, hsSmartWidgetInfo.cellY, hsSmartWidgetInfo.spanX, hsSmartWidgetInfo.spanY);
@@ -1953,7 +1953,7 @@ public class Workspace extends PagerView
                     break;
 
                 case 2:
-                    ieu = launcherApi.createFolderView(containerId1);
+                    ieu = launcherApi.getDragController(containerId1);
                     ((FolderView3) ieu).addWidget((AppItemInfo) itemInfo);
                     ((FolderView3) ieu).getDropTarget().addFolderItem((AppItemInfo) itemInfo);
                     break;

@@ -595,11 +595,11 @@ public class Workspace3 extends Workspace {
 						dragInfo instanceof AppInfo) {
 					dragInfo = new FolderItemInfo((AppInfo) dragInfo);
 				}
-				view = launcherSpi.getShortcutView(container);
+				view = launcherSpi.createShortcutView(container);
 				((ShortcutView) view).setItem((FolderItemInfo) dragInfo);
 				break;
 			case 2:
-				view = launcherSpi.getWidgetView(container);
+				view = launcherSpi.getDragController(container);
 				((WidgetView) view).addWidget((AppItemInfo) dragInfo);
 				((WidgetView) view).getDropTarget().addFolder((AppItemInfo) dragInfo);
 				break;

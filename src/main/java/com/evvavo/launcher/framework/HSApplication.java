@@ -102,7 +102,7 @@ public class HSApplication extends Application
         AppContextHolder.release();
 	}
 	
-	public void initDefaults(int screenWidth, int screenHeight, float density)
+	protected void initDefaults(int screenWidth, int screenHeight, float density)
 	{
         AppConfig config = AppConfig.getInstance();
         // This block runs only while create_state is true. The flag is cleared before the defaults

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.evvavo.uiengine.graphics.UIBitmapUtils;
+import app.launcher.AppContext;
 import app.launcher.BitmapTextureData;
 import app.launcher.ManagedTexture;
 import app.launcher.UiException;
@@ -51,7 +52,7 @@ public class UITrueTypeFont implements UIFont {
             if (fontPath.startsWith("/")) {
                 typeFace = Typeface.createFromFile(fontPath);
             } else {
-                Context context = (Context) Gdx.j.getApplicationContext();
+                Context context = (Context) AppContext.contextHolder.getApplicationContext();
                 if (context == null) {
                     throw new UiException("Context has been recycled.");
                 }
@@ -445,7 +446,7 @@ public class UITrueTypeFont implements UIFont {
         if (null != bitmap) {
             // This flag decides who keeps the bitmap data. When false, the data is released right
             // after the texture is built; when true, it is kept until the texture's dispose.
-            final boolean preserved = Gdx.b.shouldReleaseEGLContextWhenPausing();
+            final boolean preserved = AppContext.managedTextures;
             BitmapTextureData textureData = new BitmapTextureData(bitmap, preserved);
             ManagedTexture texture = new ManagedTexture(textureData) {
                 @Override

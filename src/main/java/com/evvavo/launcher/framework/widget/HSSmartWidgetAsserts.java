@@ -17,7 +17,7 @@ import app.launcher.ManagedTexture;
 import app.launcher.PlistParser;
 import app.launcher.PropertyList;
 import app.launcher.ResourcePack;
-import app.launcher.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public final class HSSmartWidgetAsserts
 {

@@ -76,7 +76,7 @@ public final class HSSmartWidgetInfo extends ItemInfo2
             }
             if (plist != null) {
 
-                String strsize = ScreenSize.getCurrentBucket().suffix;
+                String strsize = ScreenSize.getCurrentBucket().label;
 
                 // The key for the current screen bucket wins, e.g. "ClockActivity_minWidth_" plus
                 // the suffix. -1 marks it missing, so a stored -1 also falls through to the

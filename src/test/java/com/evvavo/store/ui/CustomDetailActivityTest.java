@@ -1,0 +1,82 @@
+package com.evvavo.store.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvavo.launcher.venus.R;
+import com.evvavo.sdk.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * A pushed item's detail page loads its detail by cid, and its button downloads the package until
+ * it offers to install it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CustomDetailActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File apk = folder.newFile("app.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[64 * 1024]);
+        out.close();
+        server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject("{\"apk\":" + JSONObject.quote(apk.getPath())
+                + ",\"shortcuts\":[{\"cid\":\"31\",\"ctype\":\"cpa\",\"pn\":\"org.example.pushed\",\"title\":\"Pushed\","
+                + "\"iurl\":\"\",\"size\":\"65536\",\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}]}"));
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idleUntil(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void downloadsThePushedItem() throws Exception {
+        Intent intent = new Intent().putExtra("cid", "31").putExtra("localid", "1")
+                .putExtra("tablename", "store_cp_item").putExtra("cptype", "cpa");
+        CustomDetailActivity activity = Robolectric.buildActivity(CustomDetailActivity.class, intent).setup().get();
+        TextView button = (TextView) activity.findViewById(R.id.detail_install_txt);
+        TextView size = (TextView) activity.findViewById(R.id.detail_size);
+        idleUntil(size, "Pushed");
+        // This screen shows the title in detail_size and the size in detail_app_name.
+        assertEquals("Pushed", size.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_body).getVisibility());
+        assertEquals(activity.getString(R.string.store_download), button.getText().toString());
+
+        activity.findViewById(R.id.detail_install_btn).performClick();
+        idleUntil(button, activity.getString(R.string.store_install));
+        assertEquals(activity.getString(R.string.store_install), button.getText().toString());
+        assertEquals(2, activity.product.getStatus());
+    }
+}
