@@ -11,8 +11,8 @@ class AppsRevealTask implements Runnable {
     public void run() {
         // Centers the highlight at half its own width, the left slot. WidgetsRevealTask uses the
         // slot one width to the right.
-        this.owner.widgetsHighlight.setPosition(this.owner.widgetsHighlight.getWidth() / 2.0f, this.owner.widgetsHighlight.getHeight() / 2.0f);
-        this.owner.switched = false;
+        this.owner.selectSprite.setPosition(this.owner.selectSprite.getWidth() / 2.0f, this.owner.selectSprite.getHeight() / 2.0f);
+        this.owner.tabChanged = false;
         this.owner.setGroupName("APPS");
     }
 }

@@ -208,7 +208,7 @@ public class AutoClassifyFolder extends Node {
 
 		HomeScene scene = (HomeScene) UIStage.getInstance().getCurrentScene();
 		Workspace3 workspace = scene.getMainScreen().getWorkspace();
-		ShortcutDropTarget page = (ShortcutDropTarget) workspace.getPage(workspace.getCurrentPage());
+		CellLayout2 page = (CellLayout2) workspace.getPage(workspace.getCurrentPage());
 
 		ArrayList<ItemInfoNode> items = collectItems();
 		for (ItemInfoNode item : items) {
@@ -270,7 +270,7 @@ public class AutoClassifyFolder extends Node {
 	private void filterAndFlyItems() {
 		HomeScene scene = (HomeScene) UIStage.getInstance().getCurrentScene();
 		Workspace3 workspace = scene.getMainScreen().getWorkspace();
-		ShortcutDropTarget page = (ShortcutDropTarget) workspace.getPage(workspace.getCurrentPage());
+		CellLayout2 page = (CellLayout2) workspace.getPage(workspace.getCurrentPage());
 		if(!ignoreGroups) {
 			// Removal goes through the iterator so the list can shrink during the loop without
 			// ConcurrentModificationException.
@@ -356,7 +356,7 @@ public class AutoClassifyFolder extends Node {
 	private void flyAllItems() {
 		HomeScene scene = (HomeScene) UIStage.getInstance().getCurrentScene();
 		Workspace3 workspace = scene.getMainScreen().getWorkspace();
-		ShortcutDropTarget page = (ShortcutDropTarget) workspace.getPage(workspace.getCurrentPage());
+		CellLayout2 page = (CellLayout2) workspace.getPage(workspace.getCurrentPage());
 		// Re-reads the page grid, so only items still in cells fly back.
 		ArrayList<ItemInfoNode> items = collectItems();
 		final int count = items.size();
@@ -410,7 +410,7 @@ public class AutoClassifyFolder extends Node {
 	public ArrayList<ItemInfoNode> collectItems() {
 		HomeScene homeScene = (HomeScene) UIStage.getInstance().getCurrentScene();
 		Workspace3 workspace = homeScene.getMainScreen().getWorkspace();
-		ShortcutDropTarget page = (ShortcutDropTarget) workspace.getPage(workspace.getCurrentPage());
+		CellLayout2 page = (CellLayout2) workspace.getPage(workspace.getCurrentPage());
 		items.clear();
 		for (int i = page.getRows() - 1; i >= 0; i--) {
 			for (int j = 0; j < page.getColumns(); j++) {

@@ -16,9 +16,9 @@ class ChildVisibilityUpdater implements Runnable {
 	
 	@Override
 	public void run() {
-		final int size = owner.owner.childTree.getChildCount();
+		final int size = owner.owner.sortGrid.getPageCount();
 		for (int i = 0; i < size; ++i) {
-			final CellLayout2 cellLayout = (CellLayout2) owner.owner.childTree.getChildAt(i);
+			final CellLayout2 cellLayout = (CellLayout2) owner.owner.sortGrid.getPage(i);
 			final ArrayList<Node> children = cellLayout.getContainer().getChildren();
 			if (children == null || children.size() == 0) {
 				continue;

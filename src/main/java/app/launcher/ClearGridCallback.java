@@ -10,11 +10,11 @@ class ClearGridCallback extends Action.EmptyActionListener {
 	}
 
 	/**
-	 * The grid is cleared first, so onAnimationEnd already sees the target without one.
+	 * The grid is cleared first, so finishTransition already sees the target without one.
 	 */
 	public void onStop(Action action) {
         action.getOriginalTarget().setGrid(null);
-        owner.onAnimationEnd();
+        owner.finishTransition();
 	}
   
 }

@@ -13,7 +13,7 @@ class ContentViewChangeHandler implements ActionCallback {
 
 	@Override
 	public void onAction(ActionNode actionNode, Object receiver) {
-		LayerView contentView = (LayerView) owner.getWorkspace().getChild(0);
+		CellLayout2 contentView = (CellLayout2) owner.getWorkspace().getChild(0);
 		EventDispatcher2.getInstance().dispatch("hs_msg_contentview_change");
 		// Only one hint scroll may be pending, so the previous one is always cancelled first.
 		if (owner.hintTask != null) {

@@ -200,7 +200,7 @@ public class CrystalFlipCard extends ScrollItem {
 
         // Flip the card along the active axis
         if (angle > 0) {
-            if (isVertical) {
+            if (vertical) {
                 cardNode.setToRotationXVisual3D(-angle * 180.0F);
             }
             else {
@@ -234,7 +234,7 @@ public class CrystalFlipCard extends ScrollItem {
         }
 
         // Position the re-used item
-        if (isVertical) {
+        if (vertical) {
             // The swing follows sin(angle * PI). There is no offset at angle 0 or 1, and the full
             // swingDistance, a sixth of the screen width, at 0.5.
             item.setToTranslationVisual3D(0, (float) (Math.sin(angle * Math.PI) * swingDistance), cardNode.getZ());
@@ -454,7 +454,7 @@ public class CrystalFlipCard extends ScrollItem {
         // The value is kept for startReturnAnimation.
         zStep = (-cardDepth + crystal.getOriginZ()) / (0.3F / 2F);
         PropertyTween c = PropertyTween.create((-cardDepth - cardNode.getZ()) / zStep, "", null, cardNode.getZ(), -cardDepth,
-                new FlipDepthSetter(this));
+                new DepthSetter(this));
         c.addListener(new FlipFrameListener(this));
         c.setTag(1610612718);
         cardNode.runAction(c);

@@ -172,7 +172,7 @@ public class DeleteButton extends TouchLayer
                 float[] position = new float[2];
                 ItemInfo2 info = (ItemInfo2) dragState.data;
                 Workspace3 workspace = ((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().getWorkspace();
-                ShortcutDropTarget currentScreen = (ShortcutDropTarget) workspace.getPage(workspace.indexOfScreen((int) info.screen));
+                CellLayout2 currentScreen = (CellLayout2) workspace.getPage(workspace.indexOfScreen((int) info.screen));
                 // cellSpanCenter writes the cell center into toplocation, and convertToWorldSpace
                 // changes position in place.
                 currentScreen.cellSpanCenter(info.cellX, info.cellY, info.spanX, info.spanY, toplocation);

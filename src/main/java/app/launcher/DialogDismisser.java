@@ -26,7 +26,7 @@ class DialogDismisser implements StateListener {
     @Override
     public void onFinish(PagerView pagerView) {
         // Places the card at the negated content offset of the pager before the fade begins.
-        owner.cardNode.setX(-owner.pager.getContentOffsetX());
+        owner.cardNode.setX(-owner.node.getContentOffsetX());
 
         // Clean up front face grid and node
         if (owner.frontFace != null) {

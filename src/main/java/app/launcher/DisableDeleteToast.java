@@ -12,10 +12,10 @@ import com.evvavo.launcher.venus.R;
 class DisableDeleteToast implements Runnable
 {
 	final FolderMoveCallback parent;
-	private final ShortcutDropTarget target;
+	private final CellLayout2 target;
 	private final ItemInfo2 item;
 
-	DisableDeleteToast(FolderMoveCallback parent, ShortcutDropTarget target, ItemInfo2 item)
+	DisableDeleteToast(FolderMoveCallback parent, CellLayout2 target, ItemInfo2 item)
 	{
 		this.parent = parent;
 		this.target = target;

@@ -105,7 +105,7 @@ public class DrawerMenu2 extends TouchLayer{
 		int iBarrel = 0;
 		// If the saved barrel id matches no style, the first style stays focused.
 		for (int i = 0; i < AnimationStyles.barrelStyles.length; i++)
-			if (AnimationStyles.barrelStyles[i].id == barrelId)
+			if (AnimationStyles.barrelStyles[i].styleIndex == barrelId)
 			{
 				iBarrel = i;
 				break;
@@ -413,19 +413,18 @@ public class DrawerMenu2 extends TouchLayer{
 	final void saveMenuState(int index)
 	{
 		DrawerScreen drawer = ((HomeScene)UIStage.getInstance().getCurrentScene()).getDrawerLayer();
-		// Each page count above zero is passed less one to decrementPage before the new page is
-		// selected.
-		int[] counts = drawer.getFooter().getPageCounts(); 
+		// Each page count above zero is passed less one to fadeOut before the new page fades in.
+		int[] counts = drawer.getFooter().getVisibleIndices(); 
 		for(int i = 0; i < counts.length; i++)
 		{
 			if(counts[i] > 0){
-				drawer.getFooter().decrementPage(counts[i] - 1);
+				drawer.getFooter().fadeOut(counts[i] - 1);
 			}
 		}
-		drawer.getFooter().setPage(index);
+		drawer.getFooter().fadeIn(index);
 	}
 	
-	private void runWithState(int value, Runnable changeAction) {
+	void runWithState(int value, Runnable changeAction) {
 		final GridPage pager = ((HomeScene)UIStage.getInstance().getCurrentScene()).getDrawerLayer().getPager();
 		// Does nothing while the pager is clean or busy, so the setting is not saved either.
 		if (!pager.isDirty()) return;

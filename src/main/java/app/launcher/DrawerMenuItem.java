@@ -168,13 +168,13 @@ public class DrawerMenuItem extends GridCellView
         labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
         labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
         labelStyle.shadow.enabled = true;
-        labelStyle.shadow.offsetX = 0.0f;
-        labelStyle.shadow.offsetY = 0.0f;
-        labelStyle.shadow.blur = 4.0f;
-        labelStyle.shadow.opacity = 0.9f;
+        labelStyle.shadow.outlineR = 0.0f;
+        labelStyle.shadow.outlineG = 0.0f;
+        labelStyle.shadow.outlineWidth = 4.0f;
+        labelStyle.shadow.lineWidth = 0.9f;
         labelStyle.outline.enabled = true;
         labelStyle.outline.color.set(Color2.DEFAULT_COLOR);
-        labelStyle.outline.width = 0.6f;
+        labelStyle.outline.opacity = 0.6f;
         labelStyle.boxSize.set(iconSize * 0.95f, 0.0f);
 
     }

@@ -62,13 +62,13 @@ public class DrawerPanel extends TouchLayer {
       this.labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
       this.labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
       this.labelStyle.shadow.enabled = style.textStyle.shadowEnabled;
-      this.labelStyle.shadow.offsetX = style.textStyle.shadowOffsetX;
-      this.labelStyle.shadow.offsetY = style.textStyle.shadowOffsetY;
-      this.labelStyle.shadow.blur = style.textStyle.shadowBlur;
-      this.labelStyle.shadow.opacity = style.textStyle.shadowOpacity;
-      this.labelStyle.stroke.enabled = style.textStyle.strokeEnabled;
-      this.labelStyle.stroke.color.set(style.textStyle.strokeColor);
-      this.labelStyle.stroke.size = style.textStyle.strokeSize;
+      this.labelStyle.shadow.outlineR = style.textStyle.shadowOffsetX;
+      this.labelStyle.shadow.outlineG = style.textStyle.shadowOffsetY;
+      this.labelStyle.shadow.outlineWidth = style.textStyle.shadowBlur;
+      this.labelStyle.shadow.lineWidth = style.textStyle.shadowOpacity;
+      this.labelStyle.outline.enabled = style.textStyle.strokeEnabled;
+      this.labelStyle.outline.color.set(style.textStyle.strokeColor);
+      this.labelStyle.outline.opacity = style.textStyle.strokeSize;
       this.textRenderer = VFONT_RENDERER;
       this.labelStyle.boxSize.set(0.0F, 0.0F);
    }

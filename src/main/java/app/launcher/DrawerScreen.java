@@ -312,7 +312,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 			// Indicator height plus half the page height. For example 40 + 1200 * 0.5 gives 640.
 			pager.setCrossOffsetY(drawer_indicator_height
 					+ drawer_page_height * 0.5f);
-			pager.setPageOffset(-99);
+			pager.setHorizontalStartOffset(-99);
 			boolean divide = LauncherSettings.isDrawerDividePage();
 			// 0: apps only, 2: apps and widgets in one pager
 			pager.setLayoutMode(divide ? 0 : 2);
@@ -467,7 +467,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 		// Deliver to Launcher
 		VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 		if (launcher != null) {
-			launcher.getNavigator().onBack();
+			launcher.getScene().handleBackKey();
 		}
 
 	}
@@ -503,7 +503,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	/**
 	 * Limits which pager pages are drawn. Children with this tag are always visited.
 	 */
-	class ChildVisitor extends CullingNode {
+	static class ChildVisitor extends CullingNode {
 
 		@Override
 		public boolean isChildVisitable(Node child) {
@@ -516,7 +516,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 			// page stays drawn. While the user interacts, normal culling applies.
 			if (!parent.isInteracting()) {
 
-				return parent.indexOfPage(child) == getPager().getCurrentPage()
+				return parent.indexOfPage(child) == parent.getCurrentPage()
 						|| parent.indexOfPage(child) == savedPage;
 			} else {
 				return super.isChildVisitable(child);
@@ -706,14 +706,14 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	 * imgId must be 0, 1 or 2, because seq is only assigned in those cases. Columns must be
 	 * positive. Every node starts at opacity and scale 0 and grows with an overshoot.
 	 */
-	private void animateIcon(final Node node, int index, int imgId) {
+	void animateIcon(final Node node, int index, int imgId) {
 		int cols = getPager().getColumns();
 		Sequence seq = null;
 		Action inFront;
 		switch (imgId) {
 		case 0:
 			inFront = InterpolatedTween.create(PropertyTween.create(0.3f,
-					"", null, 0.0f, 1.0f, new IconTweenListener(this, node)),
+					"", null, 0.0f, 1.0f, new ScaleOpacityListener(this, node)),
 					overshoot);
 			// Odd rows start 0.15 s late. With 4 columns, index 5 is row 1, so it is delayed.
 			if (((index / cols) % 2) == 0) {

@@ -97,7 +97,7 @@ public class DrawerScroller extends PagerView {
         if (a.getOpacity() != 1.0) {
             a.stopAllActions();
             float duration = 0.3F;
-            FrameAction action = FadeToAction.to(duration, 1.0F);
+            FadeToAction action = FadeToAction.to(duration, 1.0F);
             a.runAction(action);
         }
     }
@@ -106,7 +106,7 @@ public class DrawerScroller extends PagerView {
         if (a.getOpacity() != 0.0F) {
             a.stopAllActions();
             float duration = 0.3F;
-            FrameAction action = FadeToAction.to(duration, 0.0F);
+            FadeToAction action = FadeToAction.to(duration, 0.0F);
             a.runAction(action);
         }
     }

@@ -5,10 +5,10 @@ class FolderMoveCallback extends Action.EmptyActionListener
 	final DeleteButton owner;
 
 	private final DragState info;
-	private final ShortcutDropTarget target;
+	private final CellLayout2 target;
 	private final ItemInfo2 item;
 
-	FolderMoveCallback(DeleteButton owner, DragState info, ShortcutDropTarget target, ItemInfo2 item)
+	FolderMoveCallback(DeleteButton owner, DragState info, CellLayout2 target, ItemInfo2 item)
 	{
 		this.owner = owner;
 		this.info = info;

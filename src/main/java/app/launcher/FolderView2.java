@@ -948,7 +948,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    /**
     * Reuses out when it is given, so repeated drag moves do not allocate.
     */
-   private float[] getWorldPosition(SceneNode node, float[] out) {
+   private float[] getWorldPosition(Node node, float[] out) {
       float[] position;
       if(out == null) {
          position = new float[2];

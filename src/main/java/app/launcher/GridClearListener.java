@@ -2,9 +2,9 @@ package app.launcher;
 
 class GridClearListener extends Action.EmptyActionListener {
     
-    final GridHost host;
+    final ScaleFlipTransition host;
 
-    GridClearListener(final GridHost host) {
+    GridClearListener(final ScaleFlipTransition host) {
         this.host = host;
     }
 
@@ -12,7 +12,7 @@ class GridClearListener extends Action.EmptyActionListener {
     public void onStop(final Action action) {
         // Clears the grid on the original target once the action stops, then notifies the host.
         action.getOriginalTarget().setGrid(null);
-        host.onGridCleared();
+        host.finishTransition();
     }
 
 }

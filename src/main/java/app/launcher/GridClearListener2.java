@@ -2,16 +2,16 @@ package app.launcher;
 
 class GridClearListener2 extends Action.EmptyActionListener {
 
-    final GridHost host;
+    final ScaleFlipTransition host;
 
-    GridClearListener2(GridHost host) {
+    GridClearListener2(ScaleFlipTransition host) {
         this.host = host;
     }
 
     @Override
     public void onStop(Action action) {
-        // The target's grid is detached before the host is cleared.
+        // The target's grid is detached before the host finishes.
         action.getOriginalTarget().setGrid(null);
-        host.clear();
+        host.finishTransition();
     }
 }

@@ -883,7 +883,7 @@ public class GridPage extends PagerView
 		LauncherApi api = launcher.getLauncherApi();
 		
 		int col;
-		ItemView itemView;
+		ItemInfoNode itemView;
 		AppInfo appInfo;
 		ShortcutInfo shortcutInfo;
 		String key;
@@ -1422,7 +1422,7 @@ public class GridPage extends PagerView
 		if (item instanceof WidgetItem)
 		{
 			WidgetItem widget = (WidgetItem)item;
-			return BitmapRenderer.getWidgetKey(widget.providerInfo);
+			return BitmapRenderer.keyFor(widget.providerInfo);
 		}
 		else if (item instanceof ShortcutInfo)
 		{
@@ -1472,6 +1472,47 @@ public class GridPage extends PagerView
 				refreshPages(0);
 			}
 		}
+	}
+
+	/**
+	 * Busy while the pages are dragged or scrolling, or an action runs on the pager.
+	 */
+	public boolean isBusy()
+	{
+		return isInteracting() || isScrolling() || getNumberOfRunningActions() > 0;
+	}
+
+	public boolean hasWidgetViews()
+	{
+		return widgetViews != null && !widgetViews.isEmpty();
+	}
+
+	/**
+	 * Disposes the cached widget previews; they are made again when their page is bound. done, if
+	 * given, runs afterwards.
+	 */
+	public void releaseWidgets(Object owner, Runnable done)
+	{
+		for (WidgetPreview preview : widgetViews.values())
+		{
+			preview.removeFromParent();
+			preview.dispose();
+		}
+		widgetViews.clear();
+		
+		if (done != null)
+		{
+			done.run();
+		}
+	}
+
+	/**
+	 * Switches the page transition effect, then runs done.
+	 */
+	public void updatePage(int effect, Runnable done)
+	{
+		setCacheMode(effect);
+		done.run();
 	}
 
 	public void setSortComparator(Comparator<ItemInfo2> comparator)

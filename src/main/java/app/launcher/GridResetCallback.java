@@ -1,18 +1,18 @@
 package app.launcher;
 
 class GridResetCallback extends Action.EmptyActionListener {
-    final ZoomTransition owner;
+    final ScaleFlipTransition owner;
 
-    GridResetCallback(ZoomTransition owner) {
+    GridResetCallback(ScaleFlipTransition owner) {
         this.owner = owner;
     }
 
     /**
-     * The grid on the action's target is cleared before the transition's own grid is reset.
+     * The grid on the action's target is cleared before the transition finishes.
      */
     @Override
     public void onStop(Action action) {
         action.getOriginalTarget().setGrid(null);
-        this.owner.resetGrid();
+        this.owner.finishTransition();
     }
 }

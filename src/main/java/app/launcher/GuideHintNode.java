@@ -16,7 +16,7 @@ class GuideHintNode extends GridPage {
 
 	@Override
 	public TouchLayer createContentView() {
-		return drawerScreen.new ContentLayer();
+		return new DrawerScreen.ChildVisitor();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class GuideHintNode extends GridPage {
 	}
 
 	void addHints() {
-		CellLayout group = ((LayerView) getPageView(getCurrentPage())).getContainer();
+		CellLayout group = ((CellLayout2) getPage(getCurrentPage())).getContainer();
 		Random random = new Random();
 		// A single random value from 0 to 2 is shared by every hint in this pass.
 		int no = random.nextInt(3);
@@ -52,7 +52,7 @@ class GuideHintNode extends GridPage {
 			if (o instanceof ShortcutView) {
 				ShortcutView sm = ((ShortcutView) o);
 				// The position passed is the child index, which counts non-shortcut children too.
-				drawerScreen.addHint(sm, i, no);
+				drawerScreen.animateIcon(sm, i, no);
 			}
 		}
 	}
@@ -60,8 +60,8 @@ class GuideHintNode extends GridPage {
 	@Override
 	public void visit(Camera render) {
 		boolean visible = false;
-		if (drawerScreen.getMenu() != null && drawerScreen.getMenu().getView() != null) {
-			visible = drawerScreen.getMenu().getView().isVisible();
+		if (drawerScreen.getMenu() != null && drawerScreen.getMenu().getEffectMenu() != null) {
+			visible = drawerScreen.getMenu().getEffectMenu().isVisible();
 		}
 		if (!this.dirty) {
 			// Show a loading view once while the page is not yet ready

@@ -2,11 +2,11 @@ package app.launcher;
 
 class GuideOpacityListener extends Action.EmptyActionListener {
 	final DrawerScreen outer;
-	private final LayerView sourceNode;
-	private final LayerView animatedNode;
+	private final CellLayout2 sourceNode;
+	private final CellLayout2 animatedNode;
 	private final int index;
 	
-	GuideOpacityListener(DrawerScreen outer, LayerView sourceNode, LayerView animatedNode, int index) {
+	GuideOpacityListener(DrawerScreen outer, CellLayout2 sourceNode, CellLayout2 animatedNode, int index) {
 		this.outer=outer;
 		this.sourceNode = sourceNode;
 		this.animatedNode = animatedNode;

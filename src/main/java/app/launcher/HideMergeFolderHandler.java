@@ -11,7 +11,7 @@ class HideMergeFolderHandler implements ActionCallback {
 	public void onAction(ActionNode actionNode, Object receiver) {
 		TouchLayer layer = (TouchLayer) actionNode;
 		// Assumes a child named merge_folder exists; hiding twice is harmless.
-		IconView iconView = (IconView) layer.getChildByName("merge_folder");
+		Sprite iconView = (Sprite) layer.getChildByName("merge_folder");
 		if (iconView.isVisible()) {
 			iconView.setVisible(false);
 		}

@@ -1153,9 +1153,9 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		if (found != null) {
 			CellInfo info = (CellInfo) found.getUserObject();
 			if (info != null) {
-				ShortcutDropTarget view = (ShortcutDropTarget) info.tag;
+				CellLayout2 view = (CellLayout2) info.tag;
 				// The cells are freed before the node goes, so the grid can reuse that rectangle.
-				// The node's user object must be a CellInfo whose tag is a ShortcutDropTarget.
+				// The node's user object must be a CellInfo whose tag is a CellLayout2.
 				view.freeRect(info.cellX, info.cellY, info.spanX, info.spanY);
 				found.removeFromParent();
 				found.dispose();

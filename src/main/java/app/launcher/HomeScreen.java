@@ -99,7 +99,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     /**
      * This one listener is shared by the workspace and every hotseat page.
      */
-    final GestureHandler pageGestureListener = new PageGestureHandler(this);
+    final GestureHandler pageGestureListener = new LauncherTouchListener(this);
 
     /** Maps download shortcuts to their container/screen/cellX/cellY position */
     private HashMap<FolderItemInfo, int[]> shortcutPositions = new HashMap<FolderItemInfo, int[]>();
@@ -168,8 +168,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         slideOffset = 0.0f;
     }
 
-    public WallpaperController getWorkspace() {
-        return workspace;
+    public Workspace3 getWorkspace() {
+        return homePages;
     }
 
     public Workspace3 getHomePages() {
@@ -557,7 +557,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      */
     private Workspace createHomePages(VSLauncher context) {
         AppConfig settings = this.settings;
-        ParamMap params = (ParamMap) settings.get("home_workspace_style");
+        PropertyList params = (PropertyList) settings.get("home_workspace_style");
         Workspace.WorkspaceParams formatter = new Workspace.WorkspaceParams(params);
         int workspaceWidth = (Integer) settings.get("home_page_width");
         int workspaceHeight = (Integer) settings.get("home_page_height");
@@ -565,7 +565,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int indicatorHeight = (Integer) settings.get("home_indicator_height");
         int statusBarHeight = context.getStatusBarHeight();
         float spacing = (Float) settings.get("home_page_padding");
-        Workspace3 workspace = new HomeWorkspace(this, formatter);
+        Workspace3 workspace = new CellTouchListener(this, formatter);
         workspace.setTouchEnabled(false);
         workspace.setSize(workspaceWidth, workspaceHeight);
         // The workspace sits above the status bar, hotseat and indicator: 24 + 96 + 40 = 160.
@@ -597,7 +597,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             int count = screens.size();
             for(int i = 0; i < count; i++) {
                 long id = screens.get(i);
-                GridLayer screen = new GridLayer(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
+                CellLayout2 screen = new CellLayout2(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
                         cellNumX, cellNumY, cellWidth, cellHeight, cellGapWidth, cellGapHeight, cellGapWidth, cellGapHeight);
                 // The screen id is cast to int for the page tag.
                 screen.setTag((int) id);
@@ -605,7 +605,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             }
         } else {
             long id = HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
-            GridLayer screen = new GridLayer(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
+            CellLayout2 screen = new CellLayout2(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
                     cellNumX, cellNumY, cellWidth, cellHeight, cellGapWidth, cellGapHeight, cellGapWidth, cellGapHeight);
             screen.setTag((int) id);
             workspace.addPage(screen);
@@ -629,7 +629,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         }
 
         boolean transLoopback = LauncherSettings.isHomeWorkspaceTransLoopback();
-        workspace.setLoopback(transLoopback);
+        workspace.setLooping(transLoopback);
     }
 
     /**
@@ -637,7 +637,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
      */
     private HotseatDropController createHotseat(VSLauncher context) {
         AppConfig settings = AppConfig.getInstance();
-        ParamMap params = (ParamMap) settings.get("home_hotseat_style");
+        PropertyList params = (PropertyList) settings.get("home_hotseat_style");
         HotseatDropController.Params formatter = new HotseatDropController.Params(params);
         int hotseatHeight = (Integer) settings.get("home_hotseat_height");
         boolean transLoopback = LauncherSettings.isHomeHotseatTransLoopback();
@@ -670,7 +670,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int cellGapHeight = (Integer) settings.get("home_hotseat_cell_gap_height");
         int currentPage = (Integer) settings.get("home_hotseat_page_curr");
         for(int i = 0; i < screenCount; i++) {
-            GridLayer page = new GridLayer(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
+            CellLayout2 page = new CellLayout2(pageWidth, pageHeight, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding,
                     cellNumX, 1, cellWidth, cellHeight, cellGapWidth, cellGapHeight, cellGapWidth, cellGapHeight);
             page.setTag(i);
             page.setOnGestureListener(pageGestureListener);
@@ -783,9 +783,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 // Only containers -100 (home pages) and -101 (hotseat) are placed. A view for any
                 // other container is set up but not added to a page.
                 if(item.container == -100L) {
-                    homePages.placeAt(view, (int) item.container, (int) item.screen, item.cellX, item.cellY, 1, 1);
+                    homePages.handleTouch(view, (int) item.container, (int) item.screen, item.cellX, item.cellY, 1, 1);
                 } else if(item.container == -101L) {
-                    hotseat.placeAt(view, (int) item.container, (int) item.screen, item.cellX, item.cellY, 1, 1);
+                    hotseat.handleTouch(view, (int) item.container, (int) item.screen, item.cellX, item.cellY, 1, 1);
                 }
                 // Shortcuts in the DOWNLOAD category have their position recorded so that
                 // relocateShortcut can later swap them for the real app.
@@ -812,9 +812,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 controller.addWidget(info);
                 controller.setOnClickListener(itemClickListener);
                 if(item.container == -100L) {
-                    homePages.placeAt(controller, (int)item.container, (int)item.screen, item.cellX, item.cellY, 1, 1);
+                    homePages.handleTouch(controller, (int)item.container, (int)item.screen, item.cellX, item.cellY, 1, 1);
                 } else if(item.container == -101L) {
-                    hotseat.placeAt(controller, (int)item.container, (int)item.screen, item.cellX, item.cellY, 1, 1);
+                    hotseat.handleTouch(controller, (int)item.container, (int)item.screen, item.cellX, item.cellY, 1, 1);
                 }
                 if(item.screen == currentScreenId) {
                     animateItemIn(controller, i);
@@ -943,7 +943,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(launcher != null) {
             TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
             view.applyItemInfo(item);
-            homePages.placeAt(view, (int)item.container, (int)item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+            homePages.handleTouch(view, (int)item.container, (int)item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
         }
     }
 
@@ -962,13 +962,13 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(launcher != null) {
             HSSmartWidgetView hostView = launcher.getLauncherApi().getSmartWidgetView(-100L);
             hostView.applyFromSmartWidgetInfo(appWidgetInfo);
-            homePages.placeAt(hostView, (int)appWidgetInfo.container, (int)appWidgetInfo.screen, appWidgetInfo.cellX, appWidgetInfo.cellY, appWidgetInfo.spanX, appWidgetInfo.spanY);
+            homePages.handleTouch(hostView, (int)appWidgetInfo.container, (int)appWidgetInfo.screen, appWidgetInfo.cellX, appWidgetInfo.cellY, appWidgetInfo.spanX, appWidgetInfo.spanY);
         }
     }
 
     public void addShortcut(FolderItemInfo item, long container, long screen, int cellX, int cellY) {
         ShortcutView view = createShortcutView(item);
-        homePages.placeAt(view, (int) container, (int) screen, cellX, cellY, 1, 1);
+        homePages.handleTouch(view, (int) container, (int) screen, cellX, cellY, 1, 1);
         // Unlike the other placement methods, this adds a new row to the model instead of saving
         // an existing item.
         HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY);
@@ -1084,7 +1084,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcut = ((AppInfo) item).toShortcut();
                     ShortcutView view = createShortcutView(shortcut);
                     view.setOnClickListener(itemClickListener);
-                    controller.placeAt(view, -100, screenIndex, pos[0], pos[1], 1, 1);
+                    controller.handleTouch(view, -100, screenIndex, pos[0], pos[1], 1, 1);
                     HSModel.saveItem(context, shortcut, -100L, screenIndex, pos[0], pos[1], false);
                 } else if(item.itemType == 2) {
                     AppItemInfo info = (AppItemInfo) item;
@@ -1092,7 +1092,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     folderController.getDropTarget().bindFolderInfo(info);
                     folderController.addWidget(info);
                     folderController.setOnClickListener(itemClickListener);
-                    controller.placeAt(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
+                    controller.handleTouch(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
                     HSModel.saveItem(context, info, -100L, screenIndex, pos[0], pos[1], false);
                 }
 
@@ -1131,7 +1131,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     FolderItemInfo shortcut = ((AppInfo) item).toShortcut();
                     ShortcutView view = createShortcutView(shortcut);
                     view.setOnClickListener(itemClickListener);
-                    controller.placeAt(view, -100, screenIndex, pos[0], pos[1], 1, 1);
+                    controller.handleTouch(view, -100, screenIndex, pos[0], pos[1], 1, 1);
                     HSModel.saveItem(context, shortcut, -100L, screenIndex, pos[0], pos[1], false);
                 } else if(item.itemType == 2) {
                     AppItemInfo info = (AppItemInfo) item;
@@ -1139,7 +1139,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     folderController.getDropTarget().bindFolderInfo(info);
                     folderController.addWidget(info);
                     folderController.setOnClickListener(itemClickListener);
-                    controller.placeAt(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
+                    controller.handleTouch(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
                     HSModel.saveItem(context, info, -100L, screenIndex, pos[0], pos[1], false);
                 }
                 iterator.remove();
@@ -1186,7 +1186,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             FolderItemInfo shortcut = item.toShortcut();
             ShortcutView view = createShortcutView(shortcut);
             view.setOnClickListener(itemClickListener);
-            controller.placeAt(view, -100, screenIndex, spot[0], spot[1], 1, 1);
+            controller.handleTouch(view, -100, screenIndex, spot[0], spot[1], 1, 1);
             HSModel.saveItem(context, shortcut, -100L, screenIndex, spot[0], spot[1], false);
             baseItems.remove(item);
         }
@@ -1214,7 +1214,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 FolderItemInfo shortcut = item.toShortcut();
                 ShortcutView view = createShortcutView(shortcut);
                 view.setOnClickListener(itemClickListener);
-                controller.placeAt(view, -100, screenIndex, spot[0], spot[1], 1, 1);
+                controller.handleTouch(view, -100, screenIndex, spot[0], spot[1], 1, 1);
                 HSModel.saveItem(context, shortcut, -100L, screenIndex, spot[0], spot[1], false);
                 iterator.remove();
             }
@@ -1244,7 +1244,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(launcher != null) {
             TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
             view.applyItemInfo(item);
-            homePages.placeAt(view, (int) container, (int) screen, cellX, cellY, item.spanX, item.spanY);
+            homePages.handleTouch(view, (int) container, (int) screen, cellX, cellY, item.spanX, item.spanY);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
             // The scale-change message goes out only while the picker is open.
             if(pickerPanel.isVisible()) EventDispatcher2.getInstance().dispatch("msg_change_scale");
@@ -1268,7 +1268,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         }
 
         ShortcutView view = createShortcutView(item);
-        homePages.placeAt(view, (int)container, (int)screen, cellX, cellY, 1, 1);
+        homePages.handleTouch(view, (int)container, (int)screen, cellX, cellY, 1, 1);
 
         HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
     }
@@ -1314,7 +1314,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // both use the tag, not the index.
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
-            homePages.placeAt(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
+            homePages.handleTouch(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
         }
     }
@@ -1503,7 +1503,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(hasNoBuiltInApps() == false) return;
 
         InputStream in = AppContext.files.internal("data/res/xml/built_in_app.xml").read();
-        ParamMap folderNode = null;
+        PropertyList folderNode = null;
 
         AppItemInfo folderInfo = new AppItemInfo();
         LauncherApi api = context.getLauncherApi();
@@ -1512,7 +1512,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // If parsing fails, folderNode stays null and the folder has no items, so the method
         // returns below without placing anything.
         try {
-            folderNode = ParamMap.parseStream(in);
+            folderNode = PropertyList.parseStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1542,9 +1542,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             folderInfo.id = id;
 
             // Check the items
-            ArrayList<ParamMap> items = (ArrayList<ParamMap>) folderNode.getValue("content");
+            ArrayList<PropertyList> items = (ArrayList<PropertyList>) folderNode.getValue("content");
             if(items != null && items.size() > 0) {
-                for(ParamMap child : items) {
+                for(PropertyList child : items) {
                     String type = (String) child.getValue("type");
                     String packageName = (String) child.getValue("name");
                     FolderItemInfo itemInfo;
@@ -1614,7 +1614,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 (int)folderInfo.screen, folderInfo.cellX, folderInfo.cellY, false);
         folderView.addWidget(folderInfo);
         folderView.getDropTarget().bindFolderInfo(folderInfo);
-        getHomePages().placeAt(folderView, -100, (int)folderInfo.screen,
+        getHomePages().handleTouch(folderView, -100, (int)folderInfo.screen,
                 folderInfo.cellX, folderInfo.cellY, 1, 1);
     }
 
@@ -1628,7 +1628,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         return true;
     }
 
-    private FolderItemInfo createShortcutFromXml(String packageName, ParamMap attrs) {
+    private FolderItemInfo createShortcutFromXml(String packageName, PropertyList attrs) {
         VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
         FolderItemInfo itemInfo = new FolderItemInfo();
         // Name has the form "<category>/<package>"
@@ -1758,7 +1758,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                             // Put the real shortcut at the same position.
                             shortcut = api.createShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
-                            homePages.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
+                            homePages.handleTouch(shortcut, position[0], position[1], position[2], position[3], 1, 1);
                             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
                         }
                         // Removing from the map while iterating its key set is only allowed
@@ -1786,7 +1786,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                             // Put the real shortcut at the same position.
                             shortcut = api.createShortcutView(position[0]);
                             shortcut.setItem(itemInfo);
-                            hotseat.placeAt(shortcut, position[0], position[1], position[2], position[3], 1, 1);
+                            hotseat.handleTouch(shortcut, position[0], position[1], position[2], position[3], 1, 1);
                             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, position[0], position[1], position[2], position[3], false);
                         }
                         shortcutPositions.remove(parentItemInfo);
@@ -1834,7 +1834,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(spotScreen != -1) {
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
-            homePages.placeAt(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
+            homePages.handleTouch(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
             // The position is recorded with the screen tag so that relocateShortcut can find and
             // swap this shortcut later.

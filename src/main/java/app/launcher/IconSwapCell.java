@@ -21,7 +21,7 @@ public class IconSwapCell extends FolderView3 {
 		getAdapter().update(data);
 		placeItem(fromItem, previous, 0);
 		placeItem(toItem, item, 1);
-		Desktop screen = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen();
+		HomeScreen screen = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen();
 		screen.updateShortcutPosition((ItemInfo2)fromItem, (int)fromItem.cellX, (int)fromItem.cellY, fromItem.spanX, fromItem.spanY);
 		screen.updateShortcutPosition((ItemInfo2)toItem, (int)toItem.cellX, (int)toItem.cellY, toItem.spanX, toItem.spanY);
 	}
@@ -42,7 +42,7 @@ public class IconSwapCell extends FolderView3 {
 		if (k.proxyNode == null)
 			return;
 		placeItem(item, k.proxyNode, count);
-		Desktop home = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen();
+		HomeScreen home = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen();
 		home.updateShortcutPosition((ItemInfo2)item, (int)item.cellX, (int)item.cellY, item.spanX, item.spanY);
 	}
 

@@ -50,7 +50,7 @@ public class IndicatorDot extends TouchLayer {
 		}
 		else
 		{
-			selectedSprite.setTexture(sel);
+			selectedSprite.setRegion(sel);
 		}
 		
 		if (unselectedSprite == null)
@@ -68,7 +68,7 @@ public class IndicatorDot extends TouchLayer {
 		}
 		else
 		{
-			unselectedSprite.setTexture(nor);
+			unselectedSprite.setRegion(nor);
 		}
 		
 		final float selw = selectedSprite.getWidth();

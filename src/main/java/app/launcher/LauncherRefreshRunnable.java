@@ -24,9 +24,9 @@ public class LauncherRefreshRunnable implements Runnable {
 
 
     /**
-     * Runs only while the current context is the one captured at construction. The home screen updates
-     * first. When flag is set, secondaryItems are then rebound in full, even if there is no
-     * home screen.
+     * Runs only while the current context is the one captured at construction. The home screen
+     * updates first. When flag is set, secondaryItems are then rebound in full, even if there is
+     * no home screen.
      */
     @Override
     public void run() {

@@ -45,9 +45,9 @@ class LauncherTouchListener extends GestureHandler {
                         long container = child.getItemInfo().container;
                         // container ids: -100 home pages, -101 hotseat
                         if (container == -100L) {
-                            host.homePages.select(cellInfo);
+                            host.homePages.beginDrag(cellInfo);
                         } else if (container == -101L) {
-                            host.hotseat.select(cellInfo);
+                            host.hotseat.beginDrag(cellInfo);
                         }
                     }
                 } else {

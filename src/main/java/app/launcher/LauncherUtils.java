@@ -492,7 +492,7 @@ public final class LauncherUtils {
     	// The default widget padding is added to the provider's minimum size before it is turned
     	// into a cell count.
     	Rect wp = AppWidgetHostView.getDefaultPaddingForWidget(context, provider, null);
-    	return CellLayout2.cellsForSize(minWidth + wp.left + wp.right, minHeight + wp.top + wp.bottom, 
+    	return CellLayout2.rectToCell(minWidth + wp.left + wp.right, minHeight + wp.top + wp.bottom, 
     			cellWidth, cellHeight, cellGapX, cellGapY, null);
     }
     
@@ -558,7 +558,7 @@ public final class LauncherUtils {
 
     public static void uninstallAppItem(Context c, AppInfo appItem) {
     	if((appItem.flags & 1) == 0) {
-            AppContext.app.postRunnable(new UninstallTask(c));
+            AppContext.app.postRunnable(new UninstallToastRunnable(c));
     	} else {
             String packageName = appItem.componentName.getPackageName();
             Intent i = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));

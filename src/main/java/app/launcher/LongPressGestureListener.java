@@ -25,16 +25,16 @@ class LongPressGestureListener extends TapGestureListener {
         if(!this.owner.pager.isInteracting()) {
             // When the pager is not at scale 1 and the menu shows, an open menu closes first.
             // Otherwise the drawer closes and the tab bar hides. Either way, handling ends there.
-            if(this.owner.pager.getScale() != 1.0F && this.owner.menu.isVisible() && this.owner.menu != null && this.owner.menu.getTabBar() != null && this.owner.menu.getMenu() != null && this.owner.menu.getFooter() != null) {
-                if(this.owner.menu.isOpen()) {
-                    this.owner.menu.close();
+            if(this.owner.pager.getScale() != 1.0F && this.owner.menu.isVisible() && this.owner.menu != null && this.owner.menu.getEffectMenu() != null && this.owner.menu.getSortMenu() != null && this.owner.menu.getThemeMenu() != null) {
+                if(this.owner.menu.isSubMenuVisible()) {
+                    this.owner.menu.resetMenu();
                     return;
                 }
 
-                if(this.owner.menu.canClose()) {
+                if(this.owner.menu.isEffectMenuVisible()) {
                     this.owner.closeDrawer();
-                    this.owner.menu.getTabBar().setVisible(false);
-                    this.owner.menu.reset();
+                    this.owner.menu.getEffectMenu().setVisible(false);
+                    this.owner.menu.resetLabels();
                     return;
                 }
             }

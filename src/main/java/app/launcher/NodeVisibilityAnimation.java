@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.evvavo.launcher.framework.HSLauncher;
+
 class NodeVisibilityAnimation extends ShowHideAnimatedNode {
     boolean wasVisible;
     int savedZOrder;
@@ -19,13 +21,13 @@ class NodeVisibilityAnimation extends ShowHideAnimatedNode {
     @Override
     protected void startTransition() {
         HomeScene home = (HomeScene) UIStage.getInstance().getCurrentScene();
-        this.node = home.getMainScreen().getWallpaper();
+        this.node = WallpaperController.getInstance((HSLauncher) AppContext.contextHolder.getContext());
         this.wasVisible = this.node.isVisible();
         if (this.wasVisible) {
             this.savedZOrder = this.node.getZOrder();
             this.node.removeFromParent();
             home.getLauncherView().addChild(this.node, Integer.MIN_VALUE);
-            home.getDrawerLayer().getContent().setVisible(false);
+            home.getDrawerLayer().getBackdrop().setVisible(false);
         }
         super.startTransition();
     }
@@ -40,7 +42,7 @@ class NodeVisibilityAnimation extends ShowHideAnimatedNode {
             HomeScene home = (HomeScene) UIStage.getInstance().getCurrentScene();
             this.node.removeFromParent();
             home.getMainScreen().addChild(this.node, this.savedZOrder);
-            home.getDrawerLayer().getContent().setVisible(true);
+            home.getDrawerLayer().getBackdrop().setVisible(true);
         }
         super.finishTransition();
     }

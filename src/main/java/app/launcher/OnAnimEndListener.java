@@ -19,7 +19,7 @@ class OnAnimEndListener extends Action.EmptyActionListener {
     cell.lockToGrid = true;
 
     if (sender.isDone()) {
-      this.layout.container.removeCell(cell);
+      this.layout.container.removeChild(cell);
     }
 
     if (this.layout.runningMoves.containsKey(cell)) {

@@ -2,10 +2,10 @@ package app.launcher;
 
 class OpacityCaptureCallback extends Action.EmptyActionListener
 {
-  private final LayerView target;
+  private final CellLayout2 target;
   final DrawerScreen owner;
 
-  OpacityCaptureCallback(DrawerScreen paramDrawerScreen, LayerView paramLayerView)
+  OpacityCaptureCallback(DrawerScreen paramDrawerScreen, CellLayout2 paramLayerView)
   {
     super();
     this.owner = paramDrawerScreen;

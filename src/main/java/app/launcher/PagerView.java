@@ -981,7 +981,7 @@ public class PagerView extends TouchLayer implements InputListener {
      * 创建承载所有页面的内容层。
      */
     protected TouchLayer createContentView() {
-        return new PageContainer();
+        return new CullingNode();
     }
 
     /**
@@ -1289,18 +1289,18 @@ public class PagerView extends TouchLayer implements InputListener {
             for (int i = 0; i < this.pageCount; i++) {
                 Node page = this.pages.get(i);
                 ScrollItemState state = this.frameCache.createState();
-                state.line = i;
-                state.item = page;
-                state.hideIt = false;
+                state.flags = i;
+                state.node = page;
+                state.visible = false;
                 // This is a snapshot of the page's original look, read back by
-                // resetPageProperties. content holds the anchor point, anchorPoint the opacity,
-                // flag the visibility, push the z and priority the z order. Both sides must stay
+                // resetPageProperties. tempVec holds the anchor point, alpha the opacity,
+                // dirty the visibility, scale the z and zOrder the z order. Both sides must stay
                 // paired.
-                state.content = page.getAnchorPoint();
-                state.anchorPoint = page.getOpacity();
-                state.flag = page.isVisible();
-                state.push = page.getZ();
-                state.priority = page.getZOrder();
+                state.tempVec = page.getAnchorPoint();
+                state.alpha = page.getOpacity();
+                state.dirty = page.isVisible();
+                state.scale = page.getZ();
+                state.zOrder = page.getZOrder();
                 page.setFrameProperty(state);
             }
             if (mode != 2147483646) {
@@ -1399,24 +1399,24 @@ public class PagerView extends TouchLayer implements InputListener {
         // A page without effect state gets one created and snapshotted here.
         if (frame == null) {
             frame = provider.createState();
-            frame.line = indexOfPage(page);
-            frame.item = page;
+            frame.flags = indexOfPage(page);
+            frame.node = page;
             page.setFrameProperty(frame);
         }
-        if (frame.content == null) {
-            frame.hideIt = false;
-            frame.content = page.getAnchorPoint();
-            frame.anchorPoint = page.getOpacity();
-            frame.flag = page.isVisible();
-            frame.push = page.getZ();
-            frame.priority = page.getZOrder();
+        if (frame.tempVec == null) {
+            frame.visible = false;
+            frame.tempVec = page.getAnchorPoint();
+            frame.alpha = page.getOpacity();
+            frame.dirty = page.isVisible();
+            frame.scale = page.getZ();
+            frame.zOrder = page.getZOrder();
         }
         frame.column = this.scrollDirection;
-        frame.previewId = dupRatio;
-        frame.deleteReason = finalDelta;
-        frame.zoomFactor = clamp;
-        frame.viewState = currentPos;
-        frame.checkFlag = lastPos;
+        frame.angle = dupRatio;
+        frame.speed = finalDelta;
+        frame.time = clamp;
+        frame.offset = currentPos;
+        frame.lastPosition = lastPos;
         provider.applyOffset(frame);
     }
 
@@ -1434,12 +1434,12 @@ public class PagerView extends TouchLayer implements InputListener {
             ScrollItemState frame = (ScrollItemState) page.getFrameProperty();
             boolean fadeOut = false;
             if (frame != null) {
-                page.setOpacity(frame.anchorPoint);
-                page.setVisible(frame.flag);
-                page.setZOrder(frame.priority);
-                page.setAnchorPoint(frame.content);
-                page.setZ(frame.push);
-                fadeOut = frame.hideIt;
+                page.setOpacity(frame.alpha);
+                page.setVisible(frame.dirty);
+                page.setZOrder(frame.zOrder);
+                page.setAnchorPoint(frame.tempVec);
+                page.setZ(frame.scale);
+                fadeOut = frame.visible;
             } else {
                 page.setOpacity(1.0f);
                 page.setVisible(true);
@@ -1447,10 +1447,10 @@ public class PagerView extends TouchLayer implements InputListener {
                 page.setAnchorPoint(0.5f, 0.5f);
                 page.setZ(0.0f);
             }
-            // Children of a RelativeLayout are restored only when the page's state has hideIt set;
+            // Children of a CellLayout2 are restored only when the page's state has visible set;
             // their state is dropped afterwards.
-            if (fadeOut && (page instanceof RelativeLayout)) {
-                ArrayList<Node> children = ((RelativeLayout) page).getContainer().getChildren();
+            if (fadeOut && (page instanceof CellLayout2)) {
+                ArrayList<Node> children = ((CellLayout2) page).getContainer().getChildren();
                 if (children != null) {
                     Iterator<Node> iterator = children.iterator();
                     while (iterator.hasNext()) {
@@ -1458,11 +1458,11 @@ public class PagerView extends TouchLayer implements InputListener {
                         child.disableTransformVisual3D();
                         ScrollItemState childFrame = (ScrollItemState) child.getFrameProperty();
                         if (childFrame != null) {
-                            child.setOpacity(childFrame.anchorPoint);
-                            child.setVisible(childFrame.flag);
-                            child.setZOrder(childFrame.priority);
-                            child.setAnchorPoint(childFrame.content);
-                            child.setZ(childFrame.push);
+                            child.setOpacity(childFrame.alpha);
+                            child.setVisible(childFrame.dirty);
+                            child.setZOrder(childFrame.zOrder);
+                            child.setAnchorPoint(childFrame.tempVec);
+                            child.setZ(childFrame.scale);
                         } else {
                             child.setOpacity(1.0f);
                             child.setVisible(true);

@@ -15,7 +15,7 @@ public class PanelSwitchAnimation extends ScreenTransition {
       ScaleTo shrink = ScaleTo.create(this.duration, 0.01F);
       ScaleTo grow = ScaleTo.create(this.duration, 1.0F);
       this.inScreen.runAction(this.applyEase(grow));
-      this.outScreen.runAction(Sequence.create(this.applyEase(shrink), CallbackAction2.create(new PanelAnimationAction(this))));
+      this.outScreen.runAction(Sequence.create(this.applyEase(shrink), CallbackAction2.create(new RefreshTask2(this))));
    }
 
    public TimedTween applyEase(TimedTween action) {

@@ -303,7 +303,7 @@ public class PickerMenuLayer extends TouchLayer {
 			return;
 		HomeScene scene = (HomeScene)UIStage.getInstance().getCurrentScene();
 		Workspace3 desktop = scene.getMainScreen().getHomePages();
-		ShortcutDropTarget targetPage = (ShortcutDropTarget)desktop.getPage(desktop.getCurrentPage());
+		CellLayout2 targetPage = (CellLayout2)desktop.getPage(desktop.getCurrentPage());
 		boolean 
 			panoramaShown = false;
 		if (desktop.isInteracting())

@@ -499,7 +499,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         }
 
         Node addPage = new Node();
-        ShortcutDropTarget rootNode = (ShortcutDropTarget) ws.getPage(0);
+        CellLayout2 rootNode = (CellLayout2) ws.getPage(0);
         float density = (((Context) AppContext.contextHolder.getContext()).getResources().getDisplayMetrics()).density;
         // The add tile is the first page's size plus 45 dp in height. This needs ws to have at
         // least one page.

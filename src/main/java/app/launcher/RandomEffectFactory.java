@@ -163,7 +163,7 @@ public final class RandomEffectFactory
         ScrollItem effect = null;
 
         // The bounds 0 and 26 are the first and last cases of createEffect.
-        int idx = forSpool ? RandomUtil.randomRange(0, 26) : RandomUtil.randomRange(0, 26);
+        int idx = forSpool ? MathUtil.randomRange(0, 26) : MathUtil.randomRange(0, 26);
         effect = createEffect(idx);
 
         return effect;
@@ -180,7 +180,7 @@ public final class RandomEffectFactory
         if (effectArray != null)
         {
             // length - 1 is the highest valid position in effectArray.
-            int idx = RandomUtil.randomUpTo(effectArray.length - 1);
+            int idx = MathUtil.randomUpTo(effectArray.length - 1);
             effect = createEffect(effectArray[idx]);
         } else
         {

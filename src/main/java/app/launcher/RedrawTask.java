@@ -12,6 +12,6 @@ class RedrawTask implements TimerCallback {
 
     @Override
     public void onTrigger(Object data, float delta) {
-        owner.updateScrollAnimation();
+        owner.computeScroll();
     }
 }

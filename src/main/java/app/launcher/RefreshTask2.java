@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * Wraps target.refresh() in a Runnable so it can be posted to run later.
+ * Wraps target.finishTransition() in a Runnable so it can be posted to run later.
  */
 class RefreshTask2 implements Runnable {
     final PanelSwitchAnimation target;
@@ -12,6 +12,6 @@ class RefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        target.refresh();
+        target.finishTransition();
     }
 }

@@ -16,7 +16,7 @@ class ResolveItemAction extends TapGestureListener
   public void dispatch(TouchLayer paramLayer, TouchEvent paramTouchEvent)
   {
     HomeScene localHomeScene = (HomeScene)UIStage.getInstance().getCurrentScene();
-    DrawerLayer localDrawerLayer = localHomeScene.getDrawerLayer();
+    DrawerScreen localDrawerLayer = localHomeScene.getDrawerLayer();
     GridPage localGridPage = localDrawerLayer.getPager();
     // A one-element array so the page callback sees the chosen index.
     int[] arrayOfInt = new int[1];
@@ -31,7 +31,7 @@ class ResolveItemAction extends TapGestureListener
       break;
     }
 
-    PageUpdateCallback local1 = new PageUpdateCallback(this, paramLayer, arrayOfInt);
+    ChildVisibilityUpdater local1 = new ChildVisibilityUpdater(this, paramLayer, arrayOfInt);
 
 	localGridPage.updatePage(arrayOfInt[0], local1);
   }

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Puts the target back to the scale it had before the bounce once the action stops.
  */
-class ScaleRestoreCallback extends Action.ListenerAdapter {
+class ScaleRestoreCallback extends Action.EmptyActionListener {
   final ButtonShowHideAnimator animator;
   private final float scaleX;
   private final float scaleY;

@@ -13,7 +13,7 @@ class ScreenCreator extends GestureHandler {
 
     final PrismPreview owner;
 	private final HSLauncher launcher;
-	private final ShortcutDropTarget template;
+	private final CellLayout2 template;
 	private final TextureRegion texture;
 	private final TextureRegion iconA;
 	private final TextureRegion iconB;
@@ -21,7 +21,7 @@ class ScreenCreator extends GestureHandler {
 	private final TextureRegion iconD;
 
 	ScreenCreator(PrismPreview host, HSLauncher launcher,
-			ShortcutDropTarget template, TextureRegion texture, TextureRegion iconA, TextureRegion iconB, TextureRegion iconC, TextureRegion iconD) {
+			CellLayout2 template, TextureRegion texture, TextureRegion iconA, TextureRegion iconB, TextureRegion iconC, TextureRegion iconD) {
         super();
 
 		owner = host;
@@ -55,7 +55,7 @@ class ScreenCreator extends GestureHandler {
         
         // Copies every size, cell, gap, padding, margin, row and column value from the template,
         // but none of its contents.
-        ShortcutDropTarget cnt = new ShortcutDropTarget((int)this.template.getWidth(), (int)this.template.getHeight(), this.template.getCellWidth(), this.template.getCellHeight(), this.template.getHGap(), this.template.getVGap(), this.template.getPaddingLeft(), this.template.getPaddingTop(), this.template.getPaddingRight(), this.template.getPaddingBottom(), this.template.getMarginLeft(), this.template.getMarginTop(), this.template.getRows(), this.template.getColumns());
+        CellLayout2 cnt = new CellLayout2((int)this.template.getWidth(), (int)this.template.getHeight(), this.template.getCellWidth(), this.template.getCellHeight(), this.template.getHGap(), this.template.getVGap(), this.template.getPaddingLeft(), this.template.getPaddingTop(), this.template.getPaddingRight(), this.template.getPaddingBottom(), this.template.getMarginLeft(), this.template.getMarginTop(), this.template.getRows(), this.template.getColumns());
         cnt.setTag(id);
         
         FactoryQuadActor page = PrismPreview.createPage(owner, cnt);

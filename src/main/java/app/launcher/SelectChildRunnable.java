@@ -19,20 +19,20 @@ class SelectChildRunnable implements Runnable {
     @Override
     public void run()
     {
-        int pageCount = owner.panel.pageView.getPageCount();
+        int pageCount = owner.panel.themeGrid.getPageCount();
         for(int i = 0; i < pageCount; i++)
         {
-            // Every page must be a LayerView, or this cast throws.
-            LayerView layerView = (LayerView)owner.panel.pageView.getPageAt(i);
-            DrawContainer container = layerView.getContainer();
+            // Every page must be a CellLayout2, or this cast throws.
+            CellLayout2 layerView = (CellLayout2)owner.panel.themeGrid.getPage(i);
+            CellLayout container = layerView.getContainer();
             ArrayList<Node> children = container.getChildren();
             if(children == null || children.size() == 0)
                 continue;
-            // Children that are not SelectableItem keep their focus state.
+            // Children that are not DrawerMenuItem keep their focus state.
             for(int k = 0; k < children.size(); k++)
-                if(children.get(k) instanceof SelectableItem)
+                if(children.get(k) instanceof DrawerMenuItem)
                 {
-                    SelectableItem item = (SelectableItem)children.get(k);
+                    DrawerMenuItem item = (DrawerMenuItem)children.get(k);
                     if(item.equals(target))
                         item.setFocused(true);
                     else

@@ -31,7 +31,7 @@ public class ShowHideAnimatedNode extends ScreenTransition implements Reversible
             // The completion listener goes on whichever action runs longer, so it fires only after
             // both screens finish; on a tie the open action is used.
             Sequence longer = closeAction.getDuration() > openAction.getDuration() ? closeAction : openAction;
-            longer.addListener(new ShowCompleteListener(this));
+            longer.addListener(new FolderOwnerListener(this));
             outScreen.runAction(closeAction);
             inScreen.runAction(openAction);
             return;

@@ -16,20 +16,20 @@ class TabClickListener extends InputListenerAdapter {
         if("APPS".equals(source.getUserObject())) {
             // The selector has one parent at a time, so it is detached first. It is then sized to
             // the tab and centred at half its size, so a 200x80 tab gives 100,40.
-            this.owner.getTabBar().getSelector().removeFromParent();
-            this.owner.getTabBar().getSelector().setSize(this.owner.getTabBar().getAppsTab().getWidth(), this.owner.getTabBar().getAppsTab().getHeight());
-            this.owner.getTabBar().getSelector().setPosition(this.owner.getTabBar().getAppsTab().getWidth() * 0.5F, this.owner.getTabBar().getAppsTab().getHeight() * 0.5F);
-            source.addChild(this.owner.getTabBar().getSelector(), -1);
+            this.owner.getTabBar().getAppsHighlight().removeFromParent();
+            this.owner.getTabBar().getAppsHighlight().setSize(this.owner.getTabBar().getAppsPanel().getWidth(), this.owner.getTabBar().getAppsPanel().getHeight());
+            this.owner.getTabBar().getAppsHighlight().setPosition(this.owner.getTabBar().getAppsPanel().getWidth() * 0.5F, this.owner.getTabBar().getAppsPanel().getHeight() * 0.5F);
+            source.addChild(this.owner.getTabBar().getAppsHighlight(), -1);
         } else if("WIDGETS".equals(source.getUserObject())) {
-            this.owner.getTabBar().getSelector().removeFromParent();
-            this.owner.getTabBar().getSelector().setSize(this.owner.getTabBar().getWidgetsTab().getWidth(), this.owner.getTabBar().getWidgetsTab().getHeight());
-            this.owner.getTabBar().getSelector().setPosition(this.owner.getTabBar().getWidgetsTab().getWidth() * 0.5F, this.owner.getTabBar().getWidgetsTab().getHeight() * 0.5F);
-            source.addChild(this.owner.getTabBar().getSelector(), -1);
+            this.owner.getTabBar().getAppsHighlight().removeFromParent();
+            this.owner.getTabBar().getAppsHighlight().setSize(this.owner.getTabBar().getWidgetsPanel().getWidth(), this.owner.getTabBar().getWidgetsPanel().getHeight());
+            this.owner.getTabBar().getAppsHighlight().setPosition(this.owner.getTabBar().getWidgetsPanel().getWidth() * 0.5F, this.owner.getTabBar().getWidgetsPanel().getHeight() * 0.5F);
+            source.addChild(this.owner.getTabBar().getAppsHighlight(), -1);
         } else if("MENU".equals(source.getUserObject())) {
-            this.owner.getTabBar().getSelector().removeFromParent();
-            this.owner.getTabBar().getSelector().setSize(this.owner.getTabBar().getMenuTab().getWidth(), this.owner.getTabBar().getMenuTab().getHeight());
-            this.owner.getTabBar().getSelector().setPosition(this.owner.getTabBar().getMenuTab().getWidth() * 0.5F, this.owner.getTabBar().getMenuTab().getHeight() * 0.5F);
-            source.addChild(this.owner.getTabBar().getSelector(), -1);
+            this.owner.getTabBar().getAppsHighlight().removeFromParent();
+            this.owner.getTabBar().getAppsHighlight().setSize(this.owner.getTabBar().getMenuPanel().getWidth(), this.owner.getTabBar().getMenuPanel().getHeight());
+            this.owner.getTabBar().getAppsHighlight().setPosition(this.owner.getTabBar().getMenuPanel().getWidth() * 0.5F, this.owner.getTabBar().getMenuPanel().getHeight() * 0.5F);
+            source.addChild(this.owner.getTabBar().getAppsHighlight(), -1);
         }
 
         // Every touch-down returns true, including for unknown user objects.
@@ -39,25 +39,25 @@ class TabClickListener extends InputListenerAdapter {
     @Override
     public void onTouchUp(TouchLayer source, TouchEvent event) {
         // The highlight is removed on every release, whichever tab it was.
-        this.owner.getTabBar().getSelector().removeFromParent();
+        this.owner.getTabBar().getAppsHighlight().removeFromParent();
         if(!"APPS".equals(source.getUserObject()) && !"WIDGETS".equals(source.getUserObject())) {
             // MENU opens the menu only when it is not already visible.
             if(source.getUserObject().equals("MENU") && !this.owner.getMenu().isVisible()) {
                 this.owner.openMenu();
             }
 
-        } else if(!this.owner.getTabBar().isAnimating()) {
+        } else if(!this.owner.getTabBar().isSwitched()) {
             // Moving between APPS and WIDGETS locks the bar first. The page index is 0 going to
             // WIDGETS and 1 going to APPS. Taps are ignored while the bar animates.
-            if("WIDGETS".equals(source.getUserObject()) && this.owner.getTabBar().getCurrentTab().equals("APPS")) {
-                this.owner.getTabBar().setLocked(true);
-                this.owner.getTabBar().setPageIndex(0);
-            } else if("APPS".equals(source.getUserObject()) && this.owner.getTabBar().getCurrentTab().equals("WIDGETS")) {
-                this.owner.getTabBar().setLocked(true);
-                this.owner.getTabBar().setPageIndex(1);
+            if("WIDGETS".equals(source.getUserObject()) && this.owner.getTabBar().getGroupName().equals("APPS")) {
+                this.owner.getTabBar().setEnabled(true);
+                this.owner.getTabBar().switchTo(0);
+            } else if("APPS".equals(source.getUserObject()) && this.owner.getTabBar().getGroupName().equals("WIDGETS")) {
+                this.owner.getTabBar().setEnabled(true);
+                this.owner.getTabBar().switchTo(1);
             }
 
-            this.owner.getTabBar().switchTab(source.getUserObject().toString());
+            this.owner.getTabBar().notifyTabSelected(source.getUserObject().toString());
         }
     }
 }

@@ -54,13 +54,13 @@ public class TintAnimationFactory {
                 if (duration <= 0.0f) {
                     duration = 0.5f;
                 }
-                transition = new SlideTransition(duration, from, to);
+                transition = new SlideScreenTransition(duration, from, to);
                 break;
             case 1:
                 if (duration <= 0.0f) {
                     duration = 1.2f;
                 }
-                transition = new FlipTransition(duration, from, to);
+                transition = new FlipScreenTransition(duration, from, to);
                 break;
             case 2:
                 if (duration <= 0.0f) {
@@ -93,13 +93,13 @@ public class TintAnimationFactory {
                     if (duration <= 0.0f) {
                         duration = 1.0f;
                     }
-                    transition = new AlternateGridHost(duration, from, to);
+                    transition = new ScaleFlipTransition(duration, from, to);
                     break;
                 } else {
                     if (duration <= 0.0f) {
                         duration = 1.0f;
                     }
-                    transition = new GridHost(duration, from, to);
+                    transition = new ScaleFlipTransition(duration, from, to);
                     break;
                 }
             case 7:
@@ -115,15 +115,15 @@ public class TintAnimationFactory {
                 transition = new PanelSwitchAnimation(duration, from, to);
                 break;
             default:
-                transition = new SlideTransition(duration, from, to);
+                transition = new SlideScreenTransition(duration, from, to);
                 break;
         }
         if (transition != null) {
             if (transition instanceof ReversibleAction) {
                 ((ReversibleAction) transition).setReversed(this.alternate);
             }
-            if (transition instanceof TintableTransition) {
-                ((TintableTransition) transition).setTint(this.tint.x, this.tint.y, this.tint.z);
+            if (transition instanceof Flippable) {
+                ((Flippable) transition).setAnchor(this.tint.x, this.tint.y, this.tint.z);
             }
             // The listener and tint are applied before play(), so a transition that starts at once
             // already sees them.

@@ -14,9 +14,9 @@ public class TouchableSprite extends ShortcutItem {
 	float originY2;
 	long startTime;
 	GestureHandler gestureListener;
-	private IconView sprite = new WidgetSnapshotSprite(this);
+	private Sprite sprite = new WidgetSnapshotSprite(this);
 
-	public IconView getSprite() {
+	public Sprite getSprite() {
 		return sprite;
 	}
 
@@ -86,7 +86,7 @@ public class TouchableSprite extends ShortcutItem {
 							lastVersion = widgetHostView.snapshotVersion;
 							Bitmap bitmap = widgetHostView.snapshotRef != null ? widgetHostView.snapshotRef.get() : null;
 							if (bitmap != null && !bitmap.isRecycled()) {
-								IconView iconView = sprite;
+								Sprite iconView = sprite;
 								Texture texture = iconView.getTexture();
 								// A new texture is made only when the size differs; same size
 								// updates the existing one in place.

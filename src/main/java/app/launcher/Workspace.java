@@ -352,8 +352,8 @@ public class Workspace extends PagerView
         }
 
         super.addPage(node);
-        if (node instanceof ShortcutDropTarget) {
-            ShortcutDropTarget dropTarget = (ShortcutDropTarget) node;
+        if (node instanceof CellLayout2) {
+            CellLayout2 dropTarget = (CellLayout2) node;
             dropTarget.setChildTransformer(this);
             dropTarget.setCellMoveListener(this);
         }
@@ -375,8 +375,8 @@ public class Workspace extends PagerView
         }
 
         super.insertPage(node, index);
-        if (node instanceof ShortcutDropTarget) {
-            ShortcutDropTarget dropTarget = (ShortcutDropTarget) node;
+        if (node instanceof CellLayout2) {
+            CellLayout2 dropTarget = (CellLayout2) node;
             dropTarget.setChildTransformer(this);
             dropTarget.setCellMoveListener(this);
         }
@@ -1241,8 +1241,8 @@ public class Workspace extends PagerView
         containerId = params.containerId;
         outlineType = params.dragOutlineType;
 
-        setPreferences(params.transLoopback);
-        setTransEffect(params.transEffect);
+        setLooping(params.transLoopback);
+        setCacheMode(params.transEffect);
 
         if (params.supportsWallpaper) {
             setupWallpaper(activity);

@@ -24,9 +24,9 @@ public class Workspace3 extends Workspace {
 	
 	private ResourcePack resourcePack;
 	private Preferences2 homeConfig;
-	private LauncherActivity launcherActivity;
+	private HomeScene launcherActivity;
 	
-	private AnchorHolder screenNode;
+	private HomeScreen screenNode;
 	
 	private GestureHandler gestureListener3;
 	
@@ -83,8 +83,8 @@ public class Workspace3 extends Workspace {
 			return;
 		}
 		super.addPage(page);
-		if (page instanceof LayerView) {
-			((LayerView) page).setOnGestureListener(this.gestureListener3);
+		if (page instanceof CellLayout2) {
+			((CellLayout2) page).setOnGestureListener(this.gestureListener3);
 		}
 		this.addPageControls(page);
 	}
@@ -98,8 +98,8 @@ public class Workspace3 extends Workspace {
 		// silently, and no controls are added.
 		if (index >= 0 && index <= this.pageCount) {
 			super.insertPage(page, index);
-			if (page instanceof LayerView) {
-				((LayerView)page).setOnGestureListener(this.gestureListener3);
+			if (page instanceof CellLayout2) {
+				((CellLayout2)page).setOnGestureListener(this.gestureListener3);
 			}
 			this.addPageControls(page);
 		}
@@ -113,8 +113,8 @@ public class Workspace3 extends Workspace {
 		this.resourcePack = new ResourcePack("data/res/images/workspace.pack");
 		
 		this.homeConfig =  Preferences2.getInstance();
-		// Requires the current scene to be a LauncherActivity at construction time.
-		this.launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
+		// Requires the current scene to be a HomeScene at construction time.
+		this.launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 		this.screenNode = this.launcherActivity.getMainScreen();
 		
 		ResourceCache tm = ResourceCache.getInstance();
@@ -171,7 +171,7 @@ public class Workspace3 extends Workspace {
 
 	@Override
 	public boolean acceptsDrag(DragState dragState) {
-		LayerView dropLayout = this.dropLayout;
+		CellLayout2 dropLayout = this.dropLayout;
 		
 		// -201 tags the placeholder page used for adding a screen
 		if (dropLayout.getTag() == -201) {
@@ -270,7 +270,7 @@ public class Workspace3 extends Workspace {
 	}
 	
 	@Override
-	protected void placeItem(int[] position, Object dragInfo, LayerView cellLayout, DragState dragState) {
+	protected void placeItem(int[] position, Object dragInfo, CellLayout2 cellLayout, DragState dragState) {
 		final ShortcutItem cell = (ShortcutItem) dragSource.view;
 		Runnable resizeRunnable;
 		boolean occupied;
@@ -365,7 +365,7 @@ public class Workspace3 extends Workspace {
 			if (foundCell) {
 				if (hasMovedOver) {
 					// Reparent the view
-					((LayerView) cell.getParent().getParent()).removeCell(cell);
+					((CellLayout2) cell.getParent().getParent()).removeCell(cell);
 					applyItemLayout(cell, container, screenId, this.targetCell[0], this.targetCell[1], item.spanX,
 							item.spanY);
 				} else {
@@ -397,17 +397,17 @@ public class Workspace3 extends Workspace {
 				}
 				HSModel.updateItemPosition(launcher, item, container,
 						screenId, this.targetCell[0], this.targetCell[1], item.spanX, item.spanY);
-				LauncherActivity launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
+				HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 				launcherActivity.getMainScreen().moveItem(item, container, screenId, this.targetCell[0], this.targetCell[1]);
 			} else {
 				// undo move, put back to original position
 				this.targetCell[0] = cell.getCellX();
 				this.targetCell[1] = cell.getCellY();
-				((LayerView) cell.getParent().getParent()).occupyCell(cell);
+				((CellLayout2) cell.getParent().getParent()).occupyCell(cell);
 			}
 		}
 		
-		LayerView onView = (LayerView) cell.getParent().getParent();
+		CellLayout2 onView = (CellLayout2) cell.getParent().getParent();
 		// Without a visible proxy there is nothing to animate, so the return animation is
 		// cancelled and the cell shown at once.
 		if (dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
@@ -436,7 +436,7 @@ public class Workspace3 extends Workspace {
 
 	@TargetApi(16)
 	@Override
-	protected void placeNewItem(int[] touchPos, Object dragInfo, LayerView cellLayout, DragState dragState) {
+	protected void placeNewItem(int[] touchPos, Object dragInfo, CellLayout2 cellLayout, DragState dragState) {
 		int spanX = ((ItemInfo2) dragInfo).spanX;
 		int spanY = ((ItemInfo2) dragInfo).spanY;
 		// Spans from the drag source take precedence over those in dragInfo.
@@ -633,7 +633,7 @@ public class Workspace3 extends Workspace {
 			cellLayout.onDropChild((ActionNode) view);
 			HSModel.updateItemPosition(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
 					targetCell[1]);
-			LauncherActivity launcherActivity = (LauncherActivity) UIStage.getInstance().getCurrentScene();
+			HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 			launcherActivity.getMainScreen().moveItem((ItemInfo2) dragInfo, container, screenId, targetCell[0], targetCell[1]);
 			if (dragState == null || dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
 				if (dragState != null) {
@@ -690,7 +690,7 @@ public class Workspace3 extends Workspace {
 		int cell_h_gap = (Integer) home.get("home_cell_gap_width");
 		int cell_v_gap = (Integer) home.get("home_cell_gap_height");
 
-		GridLayer page = new GridLayer(width, height, padding_left,
+		CellLayout2 page = new CellLayout2(width, height, padding_left,
 				padding_top, padding_right, padding_down, cell_num_x, cell_num_y, 
 				cell_width, cell_height, 
 				cell_h_gap, cell_v_gap, cell_h_gap, cell_v_gap);
@@ -707,7 +707,7 @@ public class Workspace3 extends Workspace {
 		Preferences2 home = this.homeConfig;
 		int screenNum = (Integer) home
 				.get("home_page_max_num");
-		GridLayer newPage = (GridLayer) this.getScreen(-201);
+		CellLayout2 newPage = (CellLayout2) this.getScreen(-201);
 		// The placeholder page counts in pageCount, so pageCount - 1 real screens are compared
 		// with the maximum. With a maximum of 5 and 6 pages (5 real plus the placeholder), no
 		// screen is added.
@@ -760,10 +760,10 @@ public class Workspace3 extends Workspace {
 				.get("home_page_max_num");
 		if (this.getScreen(-201) == null && 
 				this.pageCount < screenNum) {
-			GridLayer page = (GridLayer) getScreen(addScreen(-201));
+			CellLayout2 page = (CellLayout2) getScreen(addScreen(-201));
 
 			ActionNode frame = page.getChildByTag(100);
-			IconView add = new IconView(
+			Sprite add = new Sprite(
 					this.resourcePack.findRegion("workspace_add"));
 			float dm = AppContext.graphics.getDensity();
 			add.setSize(46 * dm, 46 * dm);
@@ -802,10 +802,10 @@ public class Workspace3 extends Workspace {
 	}
 	
 	private void showPageControls(int index) {
-		GridLayer page = (GridLayer) this.getPage(index);
+		CellLayout2 page = (CellLayout2) this.getPage(index);
 
 		// show page frame
-		ImageNode frame = (ImageNode) page.getChildByTag(100);
+		Sprite frame = (Sprite) page.getChildByTag(100);
 		// Running actions are stopped first so an unfinished fade does not override this one.
 		frame.stopAllActions();
 		frame.setVisible(true);
@@ -818,8 +818,8 @@ public class Workspace3 extends Workspace {
 		if (homeLayer != null) {
 			homeLayer.stopAllActions();
 			homeLayer.setVisible(true);
-			IconView start = (IconView) homeLayer.getChildByTag(102);
-			IconView noStart = (IconView) homeLayer.getChildByTag(103);
+			Sprite start = (Sprite) homeLayer.getChildByTag(102);
+			Sprite noStart = (Sprite) homeLayer.getChildByTag(103);
 			// The start icon shows only on the page whose index equals getCurrentScreen(); every
 			// other page shows the off icon.
 			if (this.getCurrentScreen() == index) {
@@ -842,8 +842,8 @@ public class Workspace3 extends Workspace {
 	}
 	
 	private void hidePageControls(int index) {
-		GridLayer page = (GridLayer) this.getPage(index);
-		ImageNode frame  = (ImageNode) page.getChildByTag(100);
+		CellLayout2 page = (CellLayout2) this.getPage(index);
+		Sprite frame  = (Sprite) page.getChildByTag(100);
 		TouchLayer deleteLayer = (TouchLayer) page.getChildByTag(101);
 		if (deleteLayer != null) {
 			deleteLayer.stopAllActions();
@@ -873,7 +873,7 @@ public class Workspace3 extends Workspace {
 	 */
 	private void addPageControls(ActionNode node) {
 		ResourcePack.AtlasRegion region = this.resourcePack.findRegion("workspace_frame");
-		ImageNode frame = new ImageNode(region);
+		Sprite frame = new Sprite(region);
 		frame.setTag(100);
 		frame.setSize(node.getWidth(), node.getHeight());
 		frame.ignoreAnchorPointForPosition(true);
@@ -881,7 +881,7 @@ public class Workspace3 extends Workspace {
 		node.addChild(frame, -1);
 		
 		ResourcePack.AtlasRegion addIconRegion = this.resourcePack.findRegion("delete_pane");
-		IconView deleteIcon = new IconView(addIconRegion);
+		Sprite deleteIcon = new Sprite(addIconRegion);
 		float dm = AppContext.graphics.getDensity();
 		// A 60 dp square, which is 120 px at density 2.
 		deleteIcon.setSize(60 * dm, 60 * dm);
@@ -900,13 +900,13 @@ public class Workspace3 extends Workspace {
 		node.addChild(deleteLayer, Integer.MAX_VALUE);
 		
 		ResourcePack.AtlasRegion onRegion = this.resourcePack.findRegion("set_home_pane_on");
-		IconView onIcon = new IconView(onRegion);
+		Sprite onIcon = new Sprite(onRegion);
 		onIcon.setSize(60 * dm, 60 * dm);
 		onIcon.setTag(102);
 		onIcon.ignoreAnchorPointForPosition(true);
 		
 		ResourcePack.AtlasRegion offRegion = this.resourcePack.findRegion("set_home_pane_off");
-		IconView offIcon = new IconView(offRegion);
+		Sprite offIcon = new Sprite(offRegion);
 		offIcon.setSize(60 * dm, 60 * dm);
 		offIcon.setTag(103);
 		offIcon.ignoreAnchorPointForPosition(true);
@@ -923,7 +923,7 @@ public class Workspace3 extends Workspace {
 		node.addChild(homeLayer, Integer.MAX_VALUE);
 	}
 	
-	private void playDropAnimation(LayerView layout) {
+	private void playDropAnimation(CellLayout2 layout) {
 		InterpolatedTween sequence = InterpolatedTween.create(SequenceAction.sequence(
 				FadeToAction.to(0.35f, 0f), ScaleTo.create(0.35f, 0.1f)), 
 				this.scaleEffect);	

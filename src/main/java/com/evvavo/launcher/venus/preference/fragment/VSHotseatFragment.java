@@ -25,7 +25,7 @@ import app.launcher.HotseatDropController;
 import app.launcher.HotseatReflectionGroup;
 import app.launcher.LauncherSettings;
 import app.launcher.LauncherUtils;
-import app.launcher.LayerView;
+import app.launcher.CellLayout2;
 import app.launcher.Node;
 import app.launcher.ReflectionCellView;
 import app.launcher.TextLabel;
@@ -355,7 +355,7 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
         // cells and groups.
         for (int page = 0; page < pageCount; page++) {
             
-            LayerView layerView = (LayerView) dropController.getPage(page);
+            CellLayout2 layerView = (CellLayout2) dropController.getPage(page);
             ArrayList<Node> itemList = layerView.getContainer().getChildren();
             // Pages with no children are skipped.
             if (null == itemList || 0 == itemList.size()) continue;
