@@ -24,20 +24,12 @@ public class AppUrls {
         return "/store/page";
     }
 
-    static String getStorePath() {
-        return "/store/all";
-    }
-
     public static String getItemPath() {
         return "/store/cp";
     }
 
     static String getShortcutPath() {
         return "/store/shortcuts";
-    }
-
-    static String getDownloadPath() {
-        return "/store/apk";
     }
 
     static String getUpdatePath() {

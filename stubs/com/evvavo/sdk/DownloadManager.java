@@ -1,7 +1,8 @@
 package com.evvavo.sdk;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,21 +12,33 @@ import com.evvavo.sdk.callback.DownloadCallback;
 import com.evvavo.sdk.callback.RequestCallback;
 import com.evvavo.sdk.callback.ShortcutListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.launcher.ContentHelper;
+import app.launcher.DownloadQueue;
+import app.launcher.RequestAllLoader;
+import app.launcher.RequestCpLoader;
+import app.launcher.ResponseCallback;
+import app.launcher.ResultListener;
+import app.launcher.SdkContract;
+import app.launcher.StorageUtils;
+
 /**
- * Stand-in for the maker's SDK class com.evvavo.sdk.DownloadManager: the store's requests to the
- * server at AppUrls.getBaseUrl (form POSTs answered with JSON) and the downloads of store items. Each
- * request runs on its own thread; answers and download events reach the callers on the main thread.
+ * Stand-in for the maker's SDK class com.evvavo.sdk.DownloadManager: the store's requests and
+ * downloads. The store layout and item details go through the project's RequestAllLoader and
+ * RequestCpLoader, downloads through its DownloadQueue; the shortcut pages and the detail address
+ * of a list item are fetched here from the server at AppUrls.getBaseUrl. Answers and download
+ * events reach the callers on the main thread.
  */
 public class DownloadManager {
     private static final String TAG = "DownloadManager";
@@ -55,153 +68,164 @@ public class DownloadManager {
         }
     }
 
-    /** The store's tabs: a JSON array of objects carrying "tabType". */
-    public void requestStoreData(RequestCallback callback) {
-        post(AppUrls.getBaseUrl(context) + AppUrls.getStorePath(),
-                "lang=" + Locale.getDefault().getLanguage() + "&cty=" + Locale.getDefault().getCountry()
-                        + "&pn=" + context.getPackageName(), callback);
+    /** Answers callback on the main thread. */
+    private ResponseCallback onMain(final RequestCallback callback) {
+        return new ResponseCallback() {
+            @Override
+            public void deliver(final String result) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onResult(result);
+                        }
+                    }
+                });
+            }
+        };
     }
 
-    /** An item's detail JSON from the address the item carries. */
-    public void request(String url, RequestCallback callback) {
-        post(url, "pn=" + context.getPackageName(), callback);
-    }
-
-    /** An item's detail JSON by its server id. */
-    public void requestDetail(String cid, RequestCallback callback) {
-        post(AppUrls.getBaseUrl(context) + AppUrls.getItemPath(), "cid=" + encode(cid), callback);
-    }
-
-    /** One page of the recommended shortcuts: a JSON array. */
-    public void requestShortcuts(int page, RequestCallback callback) {
-        post(AppUrls.getBaseUrl(context) + AppUrls.getShortcutPath(),
-                "page=" + page + "&lang=" + Locale.getDefault().getLanguage(), callback);
-    }
-
-    /** The file an item's package is downloaded to. */
-    public File getApkFile(String cid, String ctype) {
-        File dir = new File(context.getFilesDir(), "sdk-download");
-        return new File(dir, ctype + "-" + cid + ".apk");
-    }
-
-    public boolean isDownloaded(String packageName, String cid, String ctype) {
-        File file = getApkFile(cid, ctype);
-        return file.isFile() && file.length() > 0;
-    }
-
-    /**
-     * Downloads the item's package from the server; with autoInstall the installer is opened once
-     * the file is complete.
-     */
-    public void startDownload(final String table, final String localId, final String from, final String ctype,
-            final String cid, final boolean autoInstall, final DownloadCallback callback) {
-        new Thread("sdk-download-" + cid) {
+    /** The store's tabs: RequestAllLoader's JSON array of categories ("tabType", "items" ...). */
+    public void requestStoreData(final RequestCallback callback) {
+        new Thread("sdk-store") {
             @Override
             public void run() {
-                download(table, localId, from, ctype, cid, autoInstall, callback);
+                RequestAllLoader loader = RequestAllLoader.getInstance(context);
+                loader.requestAll(loader.addCallback(onMain(callback)));
             }
         }.start();
     }
 
-    private void download(String table, String localId, String from, String ctype, String cid,
-            boolean autoInstall, DownloadCallback callback) {
-        File file = getApkFile(cid, ctype);
-        File part = new File(file.getPath() + ".part");
-        HttpURLConnection conn = null;
-        try {
-            file.getParentFile().mkdirs();
-            String body = "cid=" + encode(cid) + "&ctype=" + encode(ctype) + "&table=" + encode(table)
-                    + "&lid=" + encode(localId) + "&from=" + encode(from);
-            conn = open(AppUrls.getBaseUrl(context) + AppUrls.getDownloadPath(), body);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+    /** An item's detail JSON by its server id (RequestCpLoader). */
+    public void requestDetail(final String cid, final RequestCallback callback) {
+        new Thread("sdk-detail") {
+            @Override
+            public void run() {
+                RequestCpLoader loader = RequestCpLoader.getInstance(context);
+                loader.requestCp(cid, loader.addCallback(onMain(callback)));
             }
-            long total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            int lastPercent = -1;
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-                done += n;
-                if (total > 0) {
-                    int percent = (int) (done * 100 / total);
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        notifyProgress(cid, percent, callback);
+        }.start();
+    }
+
+    /** An item's detail JSON from the address the item carries. */
+    public void request(final String url, final RequestCallback callback) {
+        new Thread("sdk-request") {
+            @Override
+            public void run() {
+                onMain(callback).deliver(fetch(url, "pn=" + context.getPackageName()));
+            }
+        }.start();
+    }
+
+    /**
+     * One page of the recommended shortcuts: a JSON array. Each item is stored in the store item
+     * table first, and its "table" and "id" name that row, from which it is downloaded.
+     */
+    public void requestShortcuts(final int page, final RequestCallback callback) {
+        new Thread("sdk-shortcuts") {
+            @Override
+            public void run() {
+                String result = fetch(AppUrls.getBaseUrl(context) + AppUrls.getShortcutPath(),
+                        "page=" + page + "&lang=" + Locale.getDefault().getLanguage());
+                onMain(callback).deliver(result == null ? null : storeShortcuts(result));
+            }
+        }.start();
+    }
+
+    private String storeShortcuts(String result) {
+        try {
+            JSONArray items = new JSONArray(result);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("cp_id", item.optString("cid"));
+                values.put("cp_type", item.optString("ctype"));
+                values.put("package_name", item.optString("pn"));
+                values.put("cp_title", item.optString("title"));
+                values.put("cp_desc", item.optString("desc"));
+                values.put("app_icon_url", item.optString("iurl"));
+                values.put("app_url", item.optString("aurl"));
+                values.put("apk_size", item.optString("size", "0"));
+                values.put("md5", item.optString("md5"));
+                values.put("download_type", item.optString("dt", "1"));
+                values.put("download_thread", item.optString("dcount", "1"));
+                Uri row = ContentHelper.insert(context, SdkContract.StoreCpItem.CONTENT_URI, values);
+                if (row != null) {
+                    item.put("table", "store_cp_item");
+                    item.put("id", String.valueOf(ContentUris.parseId(row)));
+                }
+            }
+            return items.toString();
+        } catch (Exception e) {
+            Log.w(TAG, "shortcuts", e);
+            return result;
+        }
+    }
+
+    /** The file DownloadQueue downloads an item's package to. */
+    public File getApkFile(String packageName, String cid) {
+        return new File(StorageUtils.getSubDir1(context), packageName + cid + ".apk");
+    }
+
+    public boolean isDownloaded(String packageName, String cid, String ctype) {
+        File file = getApkFile(packageName, cid);
+        return file.isFile() && file.length() > 0;
+    }
+
+    /**
+     * Queues the download of the item in row localId of table (DownloadQueue); with autoInstall
+     * the installer opens once the file is complete. Must be called on the main thread.
+     */
+    public void startDownload(String table, String localId, String from, String ctype, final String cid,
+            boolean autoInstall, final DownloadCallback callback) {
+        ResultListener events = new ResultListener() {
+            @Override
+            public void onEventCount(String tag, final int count) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onProgress(cid, count);
+                        }
+                        for (ShortcutListener l : copyListeners()) {
+                            l.onProgress(cid, count);
+                        }
                     }
-                }
+                });
             }
-            out.close();
-            in.close();
-            if (!part.renameTo(file)) {
-                throw new java.io.IOException("rename failed");
+
+            @Override
+            public void onEventText(String tag, final String path) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFinished(cid, path);
+                        }
+                        for (ShortcutListener l : copyListeners()) {
+                            l.onFinished(cid, path);
+                        }
+                    }
+                });
             }
-            notifyFinished(cid, file.getAbsolutePath(), callback);
-            if (autoInstall) {
-                install(file);
+
+            @Override
+            public void onFailure(String tag, final int reason) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFailed(cid, reason);
+                        }
+                    }
+                });
             }
-        } catch (Exception e) {
-            Log.w(TAG, "download " + cid, e);
-            part.delete();
-            notifyFailed(cid, callback);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        };
+        long id = DownloadQueue.getInstance(context).enqueueCpById(table, localId, from, Boolean.TRUE, cid,
+                autoInstall, events);
+        if (id <= 0) {
+            events.onFailure(cid, 0);
         }
-    }
-
-    private void install(File file) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } catch (Exception e) {
-            Log.w(TAG, "install", e);
-        }
-    }
-
-    private void notifyProgress(final String cid, final int percent, final DownloadCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onProgress(cid, percent);
-                }
-                for (ShortcutListener l : copyListeners()) {
-                    l.onProgress(cid, percent);
-                }
-            }
-        });
-    }
-
-    private void notifyFinished(final String cid, final String path, final DownloadCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onFinished(cid, path);
-                }
-                for (ShortcutListener l : copyListeners()) {
-                    l.onFinished(cid, path);
-                }
-            }
-        });
-    }
-
-    private void notifyFailed(final String cid, final DownloadCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onFailed(cid, 0);
-                }
-            }
-        });
     }
 
     private ArrayList<ShortcutListener> copyListeners() {
@@ -214,15 +238,7 @@ public class DownloadManager {
         new Thread("sdk-request") {
             @Override
             public void run() {
-                final String result = fetch(url, body);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback != null) {
-                            callback.onResult(result);
-                        }
-                    }
-                });
+                onMain(callback).deliver(fetch(url, body));
             }
         }.start();
     }
@@ -231,7 +247,15 @@ public class DownloadManager {
     String fetch(String url, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = open(url, body);
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
@@ -251,27 +275,6 @@ public class DownloadManager {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private HttpURLConnection open(String url, String body) throws java.io.IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(20000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = conn.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        return conn;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (Exception e) {
-            return "";
         }
     }
 }

@@ -17,7 +17,7 @@ class ActionCompletionCallback implements StatusAlertDialog.OnDialogClickListene
 
     @Override
     public void onClick2(StatusAlertDialog p1) {
-        this.owner.owner.workspace.removeLayer((TouchLayer) this.node);
+        this.owner.owner.owner.removePage((TouchLayer) this.node);
         this.sequence.dismissWithAnimation();
     }
 }

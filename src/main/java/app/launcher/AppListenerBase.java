@@ -3,7 +3,7 @@ package app.launcher;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Preferences;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.ArrayList;
 
 public abstract class AppListenerBase implements ApplicationListener {
@@ -31,7 +31,7 @@ public abstract class AppListenerBase implements ApplicationListener {
         // A failed string load only prints the trace, and startup continues without those strings.
         try {
             loc.loadStrings(false);
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
         // Screen resources are sized before the first scene is built, because that scene is

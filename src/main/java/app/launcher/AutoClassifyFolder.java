@@ -65,7 +65,7 @@ public class AutoClassifyFolder extends Node {
 		addChild(autoSprite);
 
 		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-		float scale = iconTheme.getScale();
+		float scale = iconTheme.getIconScale();
 		// A theme scale of 0 counts as 1, and anything above 1 is capped. For example 1.25 gives
 		// 1.0, 0 gives 1.0 and 0.8 stays 0.8, so the icon is never enlarged.
 		if (scale == 0) {
@@ -108,11 +108,11 @@ public class AutoClassifyFolder extends Node {
 		// A theme background replaces both cached textures. The auto_classification icon from the
 		// same theme goes to bitmapToTexture without a null check, so such a theme has to supply
 		// it too.
-		Bitmap b = iconTheme.getIcon("evvavo.intent.category.TOOLS/automatic_classification/background");
+		Bitmap b = iconTheme.getBitmap("evvavo.intent.category.TOOLS/automatic_classification/background");
 		if (b != null) {
 			Texture bgTex = LauncherUtils.bitmapToTexture(b, true);
 			bgTexture = new TextureRegion(bgTex);
-			Texture autoTex = LauncherUtils.bitmapToTexture(iconTheme.getIcon("evvavo.intent.category.TOOLS/automatic_classification/auto_classification"), true);
+			Texture autoTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/automatic_classification/auto_classification"), true);
 			autoTexture = new TextureRegion(autoTex);
 		} else {
 			// The fallback icon replaces only the background. The auto texture keeps the cached

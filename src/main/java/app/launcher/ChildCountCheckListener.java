@@ -12,7 +12,7 @@ class ChildCountCheckListener implements Callback2 {
      */
     @Override
     public void onEvent(Object obj) {
-        if (((CellLayout2) this.owner.getContainer().getChildAt(0)).getContainer().getChildrenCount() != 0) {
+        if (((CellLayout2) this.owner.getRootNode().getChildAt(0)).getContainer().getChildrenCount() != 0) {
             this.owner.hideEmptyView();
         }
     }

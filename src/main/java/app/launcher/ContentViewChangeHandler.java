@@ -4,15 +4,15 @@ package app.launcher;
  * Reacts to a content-view change by cancelling any pending hint scroll and, when a free cell
  * relates to the target cell, scheduling a new one.
  */
-class ContentViewChangeHandler implements ActionCallback {
-	final LauncherOwner owner;
+class ContentViewChangeHandler implements TweenListener {
+	final ActionNode owner;
 
-	ContentViewChangeHandler(LauncherOwner launcherOwner) {
+	ContentViewChangeHandler(ActionNode launcherOwner) {
 		owner = launcherOwner;
 	}
 
 	@Override
-	public void onAction(ActionNode actionNode, Object receiver) {
+	public void onTweenEvent(Node actionNode, Object receiver) {
 		CellLayout2 contentView = (CellLayout2) owner.getWorkspace().getChild(0);
 		EventDispatcher2.getInstance().dispatch("hs_msg_contentview_change");
 		// Only one hint scroll may be pending, so the previous one is always cancelled first.
@@ -22,7 +22,7 @@ class ContentViewChangeHandler implements ActionCallback {
 		}
 		float[] position = new float[2];
 		int[] spot = new int[2];
-		float[] worldPosition = LauncherOwner.getWorldPosition(owner, actionNode, position);
+		float[] worldPosition = ActionNode.getWorldPosition(owner, actionNode, position);
 		contentView.convertToNodeSpace(worldPosition);
 		int[] targetCell = owner.getTargetCell();
 		if (targetCell == null) {

@@ -3,15 +3,15 @@ package app.launcher;
 /**
  * Only broadcasts the change message; it cancels or schedules nothing.
  */
-class ContentViewChangeNotifier implements ActionCallback {
-	final LauncherOwner owner;
+class ContentViewChangeNotifier implements TweenListener {
+	final ActionNode owner;
 
-	ContentViewChangeNotifier(LauncherOwner launcherOwner) {
+	ContentViewChangeNotifier(ActionNode launcherOwner) {
 		owner = launcherOwner;
 	}
 
 	@Override
-	public void onAction(ActionNode actionNode, Object receiver) {
+	public void onTweenEvent(Node actionNode, Object receiver) {
 		EventDispatcher2.getInstance().dispatch("hs_msg_contentview_change");
 	}
 }

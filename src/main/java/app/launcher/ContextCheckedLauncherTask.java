@@ -19,8 +19,8 @@ public class ContextCheckedLauncherTask implements Runnable {
 		// construction. A task that outlives its context does nothing.
 		if (appContext != null && appContext == this.context) {
 
-			if (this.launcher.getLauncherApi() != null) {
-				this.launcher.getLauncherApi().unlockGesture();
+			if (this.launcher.getEventListener() != null) {
+				this.launcher.getEventListener().unlockGesture();
 			}
 		}
 	}

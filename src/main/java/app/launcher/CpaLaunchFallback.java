@@ -14,9 +14,9 @@ class CpaLaunchFallback implements Runnable {
 
     @Override
     public void run() {
-        // CpaLaunchTask passes this to saveFolderApps. It tells the scene that the item at
-        // position changed.
-        task.homeScene.onItemsRangeChanged(folderView, position);
+        // CpaLaunchTask passes this to saveFolderApps. Once the folder is saved, the push request
+        // for position is made again.
+        task.homeScene.onPanelAction(folderView, position);
     }
 
 }

@@ -24,9 +24,9 @@ class CpaLaunchTask implements Runnable {
         }
         FolderView fv = (FolderView) folderView;
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-        FolderItemInfo info = folderView.getFolderInfo();
+        AppItemInfo info = folderView.getFolderInfo();
         Intent intent = info.getIntent();
-        // With an intent, items load through SdkInfo, using "01" and "01010" when the extras are
+        // With an intent, items load through SdkClient, using "01" and "01010" when the extras are
         // absent. Without an intent, the folder apps are saved and CpaLaunchFallback refreshes the
         // item at position.
         if (intent != null) {
@@ -36,10 +36,10 @@ class CpaLaunchTask implements Runnable {
             String type = intent.getStringExtra("stype");
             if (type == null)
                 type = "01010";
-            SdkInfo.getInstance(launcher).loadOperationTop("cpa", minetype, type, position, new JsonResponseCallback(this, fv));
+            SdkClient.getInstance(launcher).loadOperationTop("cpa", minetype, type, position, new JsonResponseCallback(this, fv));
             return;
         }
-        FolderManager.getInstance().saveFolderApps(info, new CpaLaunchFallback(this, folderView, position));
+        AssortFolderManager.getInstance().saveFolderApps(info, new CpaLaunchFallback(this, folderView, position));
     }
 
 }

@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * Runs a stored drop on the folder later and then clears pendingDrop.
+ * Runs a stored drop on the folder later and then clears deferredUpdate.
  */
 class DeferredFolderUpdate implements Runnable {
     private final boolean animate;
@@ -20,7 +20,7 @@ class DeferredFolderUpdate implements Runnable {
 
     public void run() {
         this.folder.onDrop(this.info, this.data, this.animate, this.fromCache);
-        // Cleared only after onDrop returns, so pendingDrop stays set while the drop runs.
-        this.folder.pendingDrop = null;
+        // Cleared only after onDrop returns, so deferredUpdate stays set while the drop runs.
+        this.folder.deferredUpdate = null;
     }
 }

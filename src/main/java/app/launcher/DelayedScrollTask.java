@@ -16,6 +16,6 @@ class DelayedScrollTask implements TimerCallback {
 
 	@Override
 	public void onTrigger(Object target, float delta) {
-		LauncherOwner.scrollToCells(handler.owner, from, to);
+		ActionNode.scrollToCells(handler.owner, from, to);
 	}
 }

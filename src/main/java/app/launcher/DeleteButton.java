@@ -142,7 +142,7 @@ public class DeleteButton extends TouchLayer
         }
         else
         {
-            if (!(dragState.data instanceof AppItemInfo) || ((AppItemInfo) dragState.data).contents.isEmpty())
+            if (!(dragState.data instanceof AppItemInfo) || ((AppItemInfo) dragState.data).items.isEmpty())
             {
                 // motion vector in delete icon action
                 float[] offset = getParent().convertToWorldSpace(getX(), getY());
@@ -172,7 +172,7 @@ public class DeleteButton extends TouchLayer
                 float[] position = new float[2];
                 ItemInfo2 info = (ItemInfo2) dragState.data;
                 Workspace3 workspace = ((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().getWorkspace();
-                CellLayout2 currentScreen = (CellLayout2) workspace.getPage(workspace.indexOfScreen((int) info.screen));
+                CellLayout2 currentScreen = (CellLayout2) workspace.getPage(workspace.getIndexOfScreen((int) info.screen));
                 // cellSpanCenter writes the cell center into toplocation, and convertToWorldSpace
                 // changes position in place.
                 currentScreen.cellSpanCenter(info.cellX, info.cellY, info.spanX, info.spanY, toplocation);
@@ -195,7 +195,7 @@ public class DeleteButton extends TouchLayer
         if (dragState.source instanceof BaseFolderView)
             ((BaseFolderView) dragState.source).dismiss();
         else if (dragState.source instanceof Workspace)
-            ((Workspace) dragState.source).beginTransition();
+            ((Workspace) dragState.source).pauseLayoutUpdates();
     }
 
     final void deleteItem(DragState dragState)

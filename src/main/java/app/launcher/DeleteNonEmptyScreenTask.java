@@ -18,8 +18,8 @@ class DeleteNonEmptyScreenTask implements Runnable {
         if(AppContextHolder.getInstance().isHomeEditing()){
             final StatusAlertDialog dialog = new StatusAlertDialog(owner.owner.launcher, 3);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.setTitleText(owner.owner.launcher.getString(ResourceIds.StringRes.delete_non_empty_screen_hint));
-            dialog.setContentText(owner.owner.launcher.getString(ResourceIds.StringRes.delete_non_empty_screen));
+            dialog.setTitleText(owner.owner.launcher.getString(com.evvavo.launcher.venus.R.string.delete_non_empty_screen_hint));
+            dialog.setContentText(owner.owner.launcher.getString(com.evvavo.launcher.venus.R.string.delete_non_empty_screen));
             dialog.setCancelButtonText(owner.owner.launcher.getString(android.R.string.cancel));
             dialog.setConfirmButtonText(owner.owner.launcher.getString(android.R.string.ok));
             dialog.setConfirmClickListener(new ActionCompletionCallback(this,folder, dialog));
@@ -28,8 +28,8 @@ class DeleteNonEmptyScreenTask implements Runnable {
             // No cancel button here; OK is the only action.
             final StatusAlertDialog dialog = new StatusAlertDialog(owner.owner.launcher, 3);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.setTitleText(owner.owner.launcher.getString(ResourceIds.StringRes.delete_non_empty_screen_hint));
-            dialog.setContentText(owner.owner.launcher.getString(ResourceIds.StringRes.disable_delete_non_empty_screen));
+            dialog.setTitleText(owner.owner.launcher.getString(com.evvavo.launcher.venus.R.string.delete_non_empty_screen_hint));
+            dialog.setContentText(owner.owner.launcher.getString(com.evvavo.launcher.venus.R.string.disable_delete_non_empty_screen));
             dialog.setConfirmButtonText(owner.owner.launcher.getString(android.R.string.ok));
             dialog.setConfirmClickListener(new AnimationEndListener(this,dialog));
             dialog.show();

@@ -3,9 +3,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 class DisposableIconSprite extends Sprite
 {
-	final FolderBackground owner;
+	final FolderView3.FolderBackground owner;
 
-	DisposableIconSprite(FolderBackground owner, TextureRegion texture)
+	DisposableIconSprite(FolderView3.FolderBackground owner, TextureRegion texture)
 	{
 		super(texture);
 		this.owner = owner;
@@ -16,6 +16,6 @@ class DisposableIconSprite extends Sprite
 	{
 		super.dispose();
 		// Clears the owner's reference so it never holds a disposed sprite.
-		this.owner.sprite = null;
+		this.owner.background = null;
 	}
 }

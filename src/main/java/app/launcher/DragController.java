@@ -81,7 +81,7 @@ public abstract class DragController extends ItemInfoNode {
                 // A missing text_style entry passes null to TextStyle, the same as the no-theme
                 // branch.
                 textStyle = new TextStyle(
-                        (PropertyList) theme.get("text_style"));
+                        (PropertyList) theme.getValue("text_style"));
             } else {
                 res = "foldericon_ring_inner_holo";
                 bgEnabled = true;

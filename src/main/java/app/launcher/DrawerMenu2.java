@@ -400,7 +400,7 @@ public class DrawerMenu2 extends TouchLayer{
 		saveMenuState(4);
 		
 		VSLauncher ll = (VSLauncher)AppContext.contextHolder.getContext();
-		ll.getWallpaper().apply();
+		ll.getScene().openSettings();
 
 	}
 	

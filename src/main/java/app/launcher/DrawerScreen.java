@@ -312,7 +312,7 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 			// Indicator height plus half the page height. For example 40 + 1200 * 0.5 gives 640.
 			pager.setCrossOffsetY(drawer_indicator_height
 					+ drawer_page_height * 0.5f);
-			pager.setHorizontalStartOffset(-99);
+			pager.setPageSpacing(-99);
 			boolean divide = LauncherSettings.isDrawerDividePage();
 			// 0: apps only, 2: apps and widgets in one pager
 			pager.setLayoutMode(divide ? 0 : 2);
@@ -486,17 +486,17 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	}
 
 	/**
-	 * Forwards the touch to the page flipper unless the drag controller is busy
+	 * Starts dragging the pressed cell onto the home pages unless a drag is under way
 	 * 
 	 */
 	protected boolean onTouch(CellInfo cell, float localX, float localY) {
 		// return true if the touch event is used
 		HomeScene scene = (HomeScene) UIStage.getInstance().getCurrentScene();
 		// Returns false during a drag so the touch is left unconsumed for the drag controller.
-		if (scene.getMainScreen().getDragController().isBusy()) {
+		if (scene.getMainScreen().getSceneLayer().isDragging()) {
 			return false;
 		}
-		scene.getMainScreen().getPageFlipper().onTouch(cell, this);
+		scene.getMainScreen().getWorkspace().beginDrag(cell, this);
 		return true;
 	}
 
@@ -832,9 +832,39 @@ public class DrawerScreen extends TouchLayer implements DropTarget,
 	}
 
 	public void openMenu() {
-		VSLauncher activity = (VSLauncher) AppContext.contextHolder
-				.getContext();
-		activity.getNavigator().onMenu();
+		showMenu();
+	}
+
+	/**
+	 * The reverse of closeDrawer: the pager shrinks into the space between the menu and the
+	 * footer, the tab bar slides off the top, and the menu and footer slide in. In layout mode 2
+	 * hideRunnable then takes the widget pages out until the menu closes.
+	 */
+	private void showMenu() {
+		float height = AppContext.graphics.getHeight();
+		UIStage.getInstance().setInputBlocked(true);
+
+		pager.stopAllActions();
+		float scale = Math.min(1.0f, (height - menu.getHeight() - footer.getHeight()) / pager.getHeight());
+		pager.runAction(Sequence.create(InterpolatedTween.create(SequenceAction.sequence(
+				MoveToAction.to(0.5f, pager.getX(), menu.getHeight()), ScaleTo.create(0.5f, scale)),
+				interpolator), CallbackAction2.create(hideRunnable)));
+
+		tabBar.stopAllActions();
+		tabBar.runAction(InterpolatedTween.create(SequenceAction.sequence(
+				MoveToAction.to(0.5f, 0, height), FadeToAction.to(0.5f, 0.0f)), interpolator));
+
+		menu.stopAllActions();
+		menu.setVisible(true);
+		menu.getEffectMenu().setVisible(true);
+		menu.runAction(InterpolatedTween.create(SequenceAction.sequence(
+				MoveToAction.to(0.5f, 0, 0), FadeToAction.to(0.5f, 1.0f)), interpolator));
+
+		footer.stopAllActions();
+		footer.setVisible(true);
+		footer.runAction(InterpolatedTween.create(SequenceAction.sequence(
+				MoveToAction.to(0.5f, 0, height - footer.getHeight()), FadeToAction.to(0.5f, 1.0f)), interpolator));
+		setPageIndex(0);
 	}
 
 	private void animatePagerIn() {

@@ -21,7 +21,7 @@ class FadeUpdateListener implements PropertyListener {
 	@Override
 	public void onValueChanged(float value, String property, Object action) {	
 		// opacity
-		fadeTarget.setAlpha(value);
+		fadeTarget.setChildrenOpacity(value);
 		owner.floorSprite.setOpacity(value);
 		// z
 		owner.pageBoardScroll.setZ(owner.zDepth * value);
@@ -32,10 +32,11 @@ class FadeUpdateListener implements PropertyListener {
 		// Value 1 puts the base at the vertically centered offset, and value 0 puts it at
 		// finalOffset.
 		owner.baseY = initialYOffset - (initialYOffset - finalOffset) * (1 - value);
-		// page width
+		// page width: the stand-in fills the faces the real pages do not take, so at 0 the pages
+		// sit almost flat on a 120-face prism and at 1 the stand-in has no width left.
 		float angle1 = 360f / Math.max(owner.anglePerPage * value, 3f);
-		widthTarget.setWidth((angle1 - owner.angleOffset) * owner.widthFactor);
-		PrismPreview.rotatePages(owner, angle1);
+		widthTarget.setWidth((angle1 - owner.pageCount) * (owner.pageWidth + owner.pageGap));
+		owner.rotatePages(angle1);
 		owner.layoutPages();
 	}
 

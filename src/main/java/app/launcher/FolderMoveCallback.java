@@ -27,7 +27,7 @@ class FolderMoveCallback extends Action.EmptyActionListener
 		if (source instanceof BaseFolderView)
 		{
 			BaseFolderView folderView = (BaseFolderView)source;
-			folderView.setEnabled(false);
+			folderView.applyFlag(false);
 		}
 		else if (source instanceof Workspace)
 		{

@@ -12,7 +12,7 @@ class FolderTouchListener extends TapGestureListener {
      * Otherwise it plays the press effect and continues normal tap handling.
      */
     public boolean onTouchDown2(TouchLayer touchLayer, TouchEvent touchEvent) {
-        if (this.folder.isDragActive()) {
+        if (this.folder.dragActive) {
             this.folder.updateTitleState();
             return false;
         }

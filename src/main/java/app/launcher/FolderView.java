@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
+import com.evvavo.launcher.venus.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +36,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
      * units; at density 2.0 it is 30 pixels.
      */
     private final static float topInset = 15 * AppContext.graphics.getDensity();
-    private final static TextRenderer titleStyle = new TextRenderer();
+    private final static BitmapFontRenderer titleStyle = new BitmapFontRenderer();
 
     static {
         // Titles stay on one line and are cut with "..".
@@ -50,7 +51,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     private static String folderName;
     private static String hintText;
     static ResourcePack backgroundPack;
-    ScrollPager scroller;
+    ExpandableList scroller;
     AppItemInfo folderInfo;
     private TextLabel.LabelStyle titleStyleConfig;
     private int capacity;
@@ -80,7 +81,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     HSLauncher launcher;
     RefreshScrollContainer scrollView;
     private StickyContainer pushPanel;
-    FooterView loadMoreView;
+    PressableNode loadMoreView;
 
     private StickyContainer gridContainer;
     private boolean suppressAutoOpen;
@@ -137,7 +138,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         return itemGrid.getContainer().getChildrenCount();
     }
 
-    public CellLayout2 getGrid() {
+    public CellLayout2 getItemGrid() {
         return itemGrid;
     }
 
@@ -416,7 +417,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         FolderItemInfo item;
         // Apps dropped from outside are converted into 1×1 folder items.
         if (ds.data instanceof AppInfo) {
-            item = ((AppInfo) ds.data).toFolderItem();
+            item = ((AppInfo) ds.data).toShortcut();
             item.spanX = 1;
             item.spanY = 1;
         } else {
@@ -467,7 +468,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             placeItem(itemInfo);
         }
         bindItem(itemInfo);
-        HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY);
+        HSModel.saveItem(launcher, itemInfo, folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY);
     }
 
     @Override
@@ -569,7 +570,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         } else {
             Resources resources = launcher.getResources();
             titleField = new EditableLabel("", titleStyleConfig, titleStyle);
-            hintText = resources.getString(StringRes.folder_hint_text);
+            hintText = resources.getString(R.string.folder_hint_text);
         }
         titleField.setText2(hintText);
         headerPanel = new TouchLayer();
@@ -596,7 +597,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
 
         titleField.setCursorColor(textColor);
         titleField.setPlaceholder(hintText);
-        titleField.setEditListener(this);
+        titleField.setListener(this);
 
         titleArea = new TouchLayer();
         titleArea.setSize(headerPanel.getWidth() - settingsButton.getWidth(), headerPanel.getHeight());
@@ -635,7 +636,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             Sprite spinner = new Sprite(loadImage("folderview_cl_loadmore"));
             spinner.setSize(20 * AppContext.graphics.getDensity(), 20 * AppContext.graphics.getDensity());
 
-            TextLabel label = new TextLabel(resources.getString(StringRes.folderview_push_update),
+            TextLabel label = new TextLabel(resources.getString(R.string.folderview_push_update),
                     15 * AppContext.graphics.getDensity());
 
             loadMoreView = new LoadMoreView(this, spinner, label, resources);
@@ -688,7 +689,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             hintText = (String) folderInfo.title;
         } else {
             Resources r = launcher.getResources();
-            hintText = r.getString(StringRes.folder_hint_text);
+            hintText = r.getString(R.string.folder_hint_text);
         }
         pushIndex = 0;
         scroller.updateExpansion(0.0f, true);
@@ -751,16 +752,16 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
     @Override
-    public boolean onEditStart(EditableLabel label) {
+    public boolean interceptRender(EditableLabel label) {
         return false;
     }
 
     @Override
-    public boolean onEditFocus(EditableLabel label) {
+    public boolean denyFocusAcquire(EditableLabel label) {
         Resources resources = launcher.getResources();
         // While the title is still the default, editing starts from empty text with no
         // placeholder. Otherwise it starts from the current title.
-        if (hintText.equals(resources.getString(StringRes.folder_hint_text))) {
+        if (hintText.equals(resources.getString(R.string.folder_hint_text))) {
             label.setText2(null);
             titleField.setPlaceholder((String) null);
         } else {
@@ -770,7 +771,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
     @Override
-    public boolean onEditConfirm(EditableLabel label) {
+    public boolean denyFocusRelease(EditableLabel label) {
         // Confirming an empty title restores the default folderName and the default hint.
         if (label.getText2().length() > 0) {
             ((FolderView3) callback).setFolderName(label.getText2());
@@ -781,24 +782,24 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             ((FolderView3) callback).setFolderName(folderName);
             folderInfo.setTitle(folderName);
             folderInfo.title = folderName.toString();
-            hintText = resources.getString(StringRes.folder_hint_text);
+            hintText = resources.getString(R.string.folder_hint_text);
         }
         titleField.setPlaceholder(hintText);
         return false;
     }
 
     @Override
-    public boolean acceptsInput(EditableLabel label, String input) {
+    public boolean interceptInput(EditableLabel label, String input) {
         return label.getText2().length() >= 20;
     }
 
     @Override
-    public boolean onEditFiltered(EditableLabel label, String input) {
+    public boolean interceptDelete(EditableLabel label, String input) {
         return false;
     }
 
     @Override
-    public void onEditEnd(EditableLabel label) {
+    public void onTextChanged(EditableLabel label) {
         if (label.getText2().length() == 0) {
             ((FolderView3) callback).setFolderName(label.getText2());
             titleField.setPlaceholder((String) null);
@@ -826,9 +827,9 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
     private void initLayout(BaseFolderView.FolderViewCell layoutConfig, BaseFolderView.FolderViewStyle viewStyle) {
-        iconSize = layoutConfig.iconSize;
-        headerHeight = layoutConfig.headerHeight;
-        labelGap = layoutConfig.labelGap;
+        iconSize = layoutConfig.nameTextSize;
+        headerHeight = layoutConfig.nameTopPadding;
+        labelGap = layoutConfig.nameBottomPadding;
         scrollMargin = iconSize * 1.2f;
         columns = viewStyle.columns;
         rows = viewStyle.rows;
@@ -840,19 +841,19 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         titleStyleConfig.fontSize = iconSize;
         titleStyleConfig.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
         titleStyleConfig.verticalAlign = TextRenderer.VerticalAlign.TOP;
-        titleStyleConfig.shadowOffset.set(layoutConfig.cellWidth * 0.95f, 0.0f);
-        titleStyleConfig.outline.size = viewStyle.textStyle.outlineWidth;
-        titleStyleConfig.outline.red = viewStyle.textStyle.outlineRed;
-        titleStyleConfig.outline.green = viewStyle.textStyle.outlineGreen;
-        titleStyleConfig.outline.blue = viewStyle.textStyle.outlineBlue;
-        titleStyleConfig.outline.enabled = viewStyle.textStyle.outlineEnabled;
+        titleStyleConfig.boxSize.set(layoutConfig.baseWidth * 0.95f, 0.0f);
         titleStyleConfig.shadow.enabled = viewStyle.textStyle.shadowEnabled;
-        titleStyleConfig.shadow.color.set(viewStyle.textStyle.shadowColor);
-        titleStyleConfig.shadow.blur = viewStyle.textStyle.shadowBlur;
+        titleStyleConfig.shadow.outlineR = viewStyle.textStyle.shadowOffsetX;
+        titleStyleConfig.shadow.outlineG = viewStyle.textStyle.shadowOffsetY;
+        titleStyleConfig.shadow.outlineWidth = viewStyle.textStyle.shadowBlur;
+        titleStyleConfig.shadow.lineWidth = viewStyle.textStyle.shadowOpacity;
+        titleStyleConfig.outline.enabled = viewStyle.textStyle.strokeEnabled;
+        titleStyleConfig.outline.color.set(viewStyle.textStyle.strokeColor);
+        titleStyleConfig.outline.opacity = viewStyle.textStyle.strokeSize;
         titleStyleConfig.color.set(viewStyle.textStyle.textColor);
-        textColor.set(viewStyle.textStyle.titleColor);
-        int cellWidth = layoutConfig.cellWidth;
-        int cellHeight = layoutConfig.cellHeight;
+        textColor.set(viewStyle.textStyle.cursorColor);
+        int cellWidth = layoutConfig.baseWidth;
+        int cellHeight = layoutConfig.baseHeight;
         itemGrid = new CellLayout2(
                 cellWidth * 4,
                 cellHeight * 4,
@@ -864,7 +865,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         scrollView.setHorizontalEnabled(false);
         scrollView.setVerticalEnabled(true);
         scrollView.setScrollListener(this);
-        scroller = new FolderScrollPager(this);
+        scroller = new ExpandableList();
         scroller.setExpandMode(3);
         viewHeight = 1.0f * cellHeight;
         // The drag bands lie 30 units in from each side of the grid.
@@ -886,10 +887,10 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         enableTouch();
         // Both strings are loaded once and then shared by every instance.
         if (folderName == null) {
-            folderName = resources.getString(StringRes.folder_name);
+            folderName = resources.getString(R.string.folder_name);
         }
         if (hintText == null) {
-            hintText = resources.getString(StringRes.folder_hint_text);
+            hintText = resources.getString(R.string.folder_hint_text);
         }
         setHeight(AppContext.graphics.getHeight());
         addChild(scrollView);
@@ -915,7 +916,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (backgroundPack == null) {
             backgroundPack = new ResourcePack(
                     AppContext.files.classpath("com/evvavo/launcher/framework/resources/folderview_cl_background.pack"));
-            ((AppListenerBase) AppContext.app.getApplicationListener()).addLoader(new BackgroundLoader(this));
+            ((AppListenerBase) AppContext.app.getApplicationListener()).addDisposable(new BackgroundLoader(this));
         }
         return backgroundPack.findRegion(name);
     }
@@ -950,7 +951,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         if (launcher == null) {
             throw new RuntimeException("Context Null");
         }
-        ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.folderId);
+        ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.id);
         view.setItem(itemInfo);
         view.enableTouch();
         view.setOnClickListener(new TouchHandler(this));
@@ -989,7 +990,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         pushInProgress = true;
     }
 
-    private ShortcutView createRecommendItem(JSONObject obj) {
+    ShortcutView createRecommendItem(JSONObject obj) {
         // Returns null when any listed field is missing, since org.json getString throws, or when
         // the package is already installed. It also returns null unless cType is "cpa" and table
         // is "top_cp_item". The cell taken from pushGrid here is provisional, because layoutItems
@@ -1017,12 +1018,11 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                 intent.addCategory("evvavo.intent.category.DOWNLOAD");
                 IconCache iconCache = AppContextHolder.getInstance().getIconCache();
                 FolderItemInfo itemInfo = new FolderItemInfo();
-                itemInfo.setBitmap(iconCache.getDefaultIcon());
-                itemInfo.texture = new Texture(iconCache.getDefaultIcon());
+                itemInfo.setIconPixmap(iconCache.getDefaultIcon());
+                itemInfo.icon = new Texture(iconCache.getDefaultIcon());
                 itemInfo.title = title;
                 itemInfo.intent = intent;
-                itemInfo.shortcut = true;
-                ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.folderId);
+                ShortcutView view = launcher.getLauncherApi().createShortcutView(folderInfo.id);
                 int[] pos = new int[2];
                 pushGrid.findFreeSpot(pos, itemInfo.spanX, itemInfo.spanY);
                 itemInfo.cellX = pos[0];
@@ -1044,12 +1044,12 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         // items whose intent carries the same "pn" are removed and deleted. Views are collected
         // first so folderItems is not changed while iterated.
         ArrayList<ShortcutView> removeList = new ArrayList<ShortcutView>();
-        String pn = info.getComponentName().getPackageName();
+        String pn = info.getIntent().getComponent().getPackageName();
         for (int i = 0; i < folderItems.size(); i++) {
             ShortcutView v = folderItems.get(i);
             if (v.getItemInfo().getIntent().getStringExtra("pn").equals(pn)) {
                 if (includeInGrid) {
-                    FolderItemInfo item = new FolderItemInfo(launcher, info);
+                    FolderItemInfo item = new FolderItemInfo(info);
                     getFolderInfo().addItem(item);
                 }
                 removeList.add(v);
@@ -1137,8 +1137,8 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                             (int) worldPos[0], (int) worldPos[1],
                             (int) (worldPos[0] + node.getWidth()), (int) (worldPos[1] + node.getHeight()));
                     intent.setSourceBounds(sourceBounds);
-                    if (IntentUtils.isShortcutIntent(intent)) {
-                        launcher.getLauncherApi().launchWithAnimation(intent, node);
+                    if (LauncherUtils.isShortcutIntent(intent)) {
+                        launcher.getLauncherApi().handleIntent(intent, (TouchLayer) node);
                     } else {
                         launcher.launchItem(intent, info);
                     }
@@ -1235,7 +1235,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             if (item.cellX != spot[0] || item.cellY != spot[1]) {
                 item.cellX = spot[0];
                 item.cellY = spot[1];
-                HSModel.saveItem(launcher, item, folderInfo.folderId, 0L, item.cellX, item.cellY);
+                HSModel.saveItem(launcher, item, folderInfo.id, 0L, item.cellX, item.cellY);
             }
             view.setLayoutParams(item.cellX, item.cellY, 1, 1);
             itemGrid.addCell(view, view.getZOrder(), view.getName(), true);
@@ -1323,7 +1323,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
      * to toPos, then places the dragged item there. fromPos is changed in place and ends at the
      * dragged item's new cell. When the gap sits at a row's end, the walk starts on the next row.
      */
-    private void moveDraggedCell(int[] fromPos, int[] toPos) {
+    void moveDraggedCell(int[] fromPos, int[] toPos) {
         int depth = 0;
         float strength = 0.3f;
         if (isBefore(toPos, fromPos)) {
@@ -1371,10 +1371,10 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             ItemInfo2 itemInfo = view.getItemInfo();
             // Items with itemId -1 are inserted with addItem; all others are saved at their
             // current cells.
-            if (itemInfo.itemId == -1L) {
-                HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY, false);
+            if (itemInfo.id == -1L) {
+                HSModel.saveItem(launcher, itemInfo, folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY, false);
             } else {
-                HSModel.saveItem(launcher, itemInfo, folderInfo.folderId, 0L, itemInfo.cellX, itemInfo.cellY);
+                HSModel.saveItem(launcher, itemInfo, folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY);
             }
             ++i;
         }
@@ -1390,7 +1390,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             ++i;
         }
         // Persists the order exactly as getItems returns it.
-        HSModel.saveItemOrder(launcher, itemOrder, folderInfo.folderId, 0);
+        HSModel.saveItemOrder(launcher, itemOrder, folderInfo.id, 0);
     }
 
     final void fadeInHeader() {
@@ -1437,7 +1437,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
             panelBg.setSize(body.getWidth(), body.getHeight());
             panelBg.setPosition(panelBg.getOrigin());
             body.addChild(panelBg);
-            TextLabel installCount = new TextLabel(resources.getString(StringRes.folderview_push_app),
+            TextLabel installCount = new TextLabel(resources.getString(R.string.folderview_push_app),
                     body.getHeight() * 0.7f);
             installCount.setPosition(installCount.getFontSize() + installCount.getOriginX(), body.getOriginY());
             body.addChild(installCount);
@@ -1470,13 +1470,13 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
     }
 
     @Override
-    public void onScrollMove(ScrollContainer container) {
+    public void onScrollSettle(ScrollContainer container) {
         float scrollY = container.getScrollY();
         scroller.updateExpansion(scrollY, true);
     }
 
     final void pulseEdges() {
-        PulseAction pulse = PulseAction.create(2.0F, 2);
+        BlinkAction pulse = BlinkAction.create(2.0F, 2);
         leftShadow.runAction(pulse);
         // The right shadow runs a copy, since one action instance runs on one node.
         rightShadow.runAction(pulse.copy());

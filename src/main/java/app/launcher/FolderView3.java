@@ -117,7 +117,7 @@ public class FolderView3 extends DragController {
 			background.setSize(n.getWidth(), n.getHeight());
 			background.setOpacity(0.0f);
 			PropertyTween ani = PropertyTween.create(0.35f, "", null, scale,
-					1.1f, new BackgroundOpenUpdater(this));
+					1.1f, new FadeInCallback(this));
 			// Open and close share this tag so that each can stop the other.
 			ani.setTag(-256);
 			this.target.addChild(background, -1);
@@ -139,7 +139,7 @@ public class FolderView3 extends DragController {
 				// Reverses the open tween, from 1.1 back to the target-specific scale.
 				// HideViewCallback2 runs when it finishes.
 				PropertyTween ani = PropertyTween.create(0.35f, "", null, 1.1f,
-						scale, new BackgroundCloseUpdater(this));
+						scale, new ScaleOpacityUpdater(this));
 				ani.addListener(new HideViewCallback2(this));
 				ani.setTag(-256);
 				background.runAction(ani);
@@ -408,7 +408,7 @@ public class FolderView3 extends DragController {
 	private boolean canAcceptItem(ItemInfo2 toAdd) {
 		boolean v = true;
 
-		int a = toAdd.type;
+		int a = toAdd.itemType;
 		AppItemInfo folder = (AppItemInfo) this.itemInfo;
 		// Only item types 0 and 1 are accepted. The folder must not be full, must not be locked,
 		// and must not be the item being dropped into itself.
@@ -434,7 +434,7 @@ public class FolderView3 extends DragController {
 		FolderItemInfo info = null;
 		if (state.data instanceof AppInfo) {
 			AppInfo appInfo = (AppInfo) state.data;
-			info = appInfo.toFolderItem();
+			info = appInfo.toShortcut();
 		} else
 			info = (FolderItemInfo) state.data;
 
@@ -655,7 +655,7 @@ public class FolderView3 extends DragController {
 		scale = layout.rotation;
 		layoutStyle = style.previewLayout;
 		labelVisible = style.textEnabled;
-		isExpanded = style.textStyle.expanded;
+		isExpanded = style.textStyle.doubleLine;
 		labelColor.set(style.textStyle.textColor);
 		backgroundVisible = style.bgEnabled;
 		iconResource = style.bgResName;
@@ -665,14 +665,14 @@ public class FolderView3 extends DragController {
 		labelConfig.fontSize = layout.top * layout.scale;
 		labelConfig.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
 		labelConfig.verticalAlign = TextRenderer.VerticalAlign.TOP;
-		labelConfig.outline.outlineX = style.textStyle.outlineX;
-		labelConfig.outline.outlineY = style.textStyle.outlineY;
-		labelConfig.outline.outlineWidth = style.textStyle.outlineWidth;
-		labelConfig.outline.outlineHeight = style.textStyle.outlineHeight;
-		labelConfig.outline.outlineEnabled = style.textStyle.outlineEnabled;
-		labelConfig.shadow.shadowBlur = style.textStyle.shadowBlur;
-		labelConfig.shadow.shadowColor.set(style.textStyle.shadowColor);
-		labelConfig.shadow.shadowEnabled = style.textStyle.shadowEnabled;
+		labelConfig.shadow.enabled = style.textStyle.shadowEnabled;
+		labelConfig.shadow.outlineR = style.textStyle.shadowOffsetX;
+		labelConfig.shadow.outlineG = style.textStyle.shadowOffsetY;
+		labelConfig.shadow.outlineWidth = style.textStyle.shadowBlur;
+		labelConfig.shadow.lineWidth = style.textStyle.shadowOpacity;
+		labelConfig.outline.enabled = style.textStyle.strokeEnabled;
+		labelConfig.outline.color.set(style.textStyle.strokeColor);
+		labelConfig.outline.opacity = style.textStyle.strokeSize;
 		if (isExpanded) {
 			labelStyle = (BitmapFontRenderer) AppContext.textRenderer;
 			labelConfig.boxSize.set(layout.left * 0.95f, labelConfig.fontSize

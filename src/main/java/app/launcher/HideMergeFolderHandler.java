@@ -1,14 +1,14 @@
 package app.launcher;
 
-class HideMergeFolderHandler implements ActionCallback {
-	final LauncherOwner owner;
+class HideMergeFolderHandler implements TweenListener {
+	final ActionNode owner;
 
-	HideMergeFolderHandler(LauncherOwner launcherOwner) {
+	HideMergeFolderHandler(ActionNode launcherOwner) {
 		owner = launcherOwner;
 	}
 
 	@Override
-	public void onAction(ActionNode actionNode, Object receiver) {
+	public void onTweenEvent(Node actionNode, Object receiver) {
 		TouchLayer layer = (TouchLayer) actionNode;
 		// Assumes a child named merge_folder exists; hiding twice is harmless.
 		Sprite iconView = (Sprite) layer.getChildByName("merge_folder");

@@ -18,8 +18,8 @@ class HideViewCallback implements Action.ActionListener {
         // view a DropReceiver.
         view.setVisible(false);
         HomeScene homeScene = (HomeScene) UIStage.getInstance().getCurrentScene();
-        LauncherView launcherView = homeScene.getLauncherView();
-        launcherView.detachItem((DropReceiver) view);
+        DragDropLayer launcherView = homeScene.getLauncherView();
+        launcherView.removeTarget((DropReceiver) view);
     }
 
     @Override

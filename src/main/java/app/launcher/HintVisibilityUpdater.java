@@ -1,12 +1,12 @@
 package app.launcher;
 
 class HintVisibilityUpdater implements Callback2 {
-	final LauncherOwner owner;
+	final ActionNode owner;
 	private final Sprite panel;
 	private final TouchLayer icon;
 	private final Sprite hintLayer;
 
-	HintVisibilityUpdater(LauncherOwner launcherOwner, Sprite panelView, TouchLayer iconLayer, Sprite hintView) {
+	HintVisibilityUpdater(ActionNode launcherOwner, Sprite panelView, TouchLayer iconLayer, Sprite hintView) {
 		owner = launcherOwner;
 		panel = panelView;
 		icon = iconLayer;
@@ -38,7 +38,7 @@ class HintVisibilityUpdater implements Callback2 {
 			icon.setScale(1.0f);
 			icon.runAction(Sequence.create(Sequence.create(ScaleTo.create(0.6f, 0.0f), owner.showCallback), CallbackAction2.create(owner.hintHideCallback)));
 		}
-		ActionNode child = ((CellLayout2) ((GridPage) owner.grid.getPageAt(0, 0, owner.pageWidth, owner.pageHeight)).getChild(0)).getChildByName("textview_hint");
+		Node child = ((CellLayout2) ((GridPage) owner.grid.getPageAt(0, 0, owner.pageWidth, owner.pageHeight)).getChild(0)).getChildByName("textview_hint");
 		// Leaves the hint text alone while any action runs, so repeated events never stack
 		// animations.
 		if (child.getNumberOfRunningActions() != 0) {

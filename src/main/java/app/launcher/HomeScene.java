@@ -115,7 +115,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		// initState runs inside the constructor, and it blocks until the loading pack is ready.
 		initState();
 		((HSLauncher)AppContext.contextHolder.getContext()).addEventListener(this);
-		contentLayer.setOnGestureCaptureListener(this);
+		touchLayer.setOnGestureCaptureListener(this);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		// the wallpaper messages registered below toggle it.
 		wallpaperLayer = new ColorLayer(Color2.BLACK);
 		wallpaperLayer.setVisible(false);
-		launcherView.addChild(wallpaperLayer, Integer.MIN_VALUE);
+		dragDropLayer.addChild(wallpaperLayer, Integer.MIN_VALUE);
 		
 		EventDispatcher2 dispatcher = EventDispatcher2.getInstance();
 		dispatcher.register(wallpaperLayer, new WallpaperVisibleHandler(this), 
@@ -174,8 +174,8 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 		mainScreen = new HomeScreen();
 		mainScreen.enableTouch();
-		mainScreen.setSceneLayer(launcherView);
-		launcherView.addChild(mainScreen, -1);
+		mainScreen.setSceneLayer(dragDropLayer);
+		dragDropLayer.addChild(mainScreen, -1);
 
 		// The drawer exists only when it is enabled at init time. Callers must therefore allow
 		// drawerLayer to be null.
@@ -183,7 +183,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			drawerLayer = new DrawerScreen();
 			drawerLayer.enableTouch();
 			drawerLayer.setVisible(false);
-			launcherView.addChild(drawerLayer, -1);
+			dragDropLayer.addChild(drawerLayer, -1);
 		}
 
 		UIStage.getInstance().getInputListener().attach(this);
@@ -219,7 +219,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		} else if (type == -101L) {
 			return (CellLayout2) mainScreen.getHotseat().getPage((int) index); 
 		} else if (type == -103L) {
-			return (CellLayout2) mainScreen.getPickerPanel().getLayers().getLayer((int) index);
+			return (CellLayout2) mainScreen.getPickerPanel().getLayers().getPage((int) index);
 		} else if (type == -99L) {
 			return null;
 		} else {
@@ -338,7 +338,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			pickerBuilder = new FolderView3.FolderBackground();
 		}
 
-		pickerBuilder.bindShortcut(parent);
+		pickerBuilder.setCallback(parent);
 		return pickerBuilder;
 	}
 
@@ -347,14 +347,14 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		if (controller != null) {
 			// 将拖拽控制器、拾取器绑定到dragDropLayer,并播放界面变换动画
 			BaseFolderView panel = controller.getDropTarget();
-			panel.setHost(launcherView);
-			launcherView.addChild(panel);
+			panel.setFolderListener(dragDropLayer);
+			dragDropLayer.addChild(panel);
 			// findOpenPanel finds panels only through this expanded flag on children of
-			// launcherView. For that reason the flag is set after the panel is added and before it
+			// dragDropLayer. For that reason the flag is set after the panel is added and before it
 			// is shown.
 			panel.getPanelState().expanded = true;
 			activePanel = panel;
-			panel.show();
+			panel.animateOpen();
 			mainScreen.animatePickerOpen(0.4F, 0, 0, getWidth(), getHeight(), null);
 		}
 	}
@@ -387,7 +387,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			}
 		}
 		
-		// When no child of launcherView is expanded, any remembered activePanel is stale. Its flag
+		// When no child of dragDropLayer is expanded, any remembered activePanel is stale. Its flag
 		// is cleared so that a later search cannot report it, which means this lookup has a side
 		// effect.
 		if (activePanel != null) {
@@ -459,7 +459,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	
 	private void closePanel(BaseFolderView panel) {
 		panel.getPanelState().expanded = false;
-		panel.hide();
+		panel.animateClose();
 	}
 
 	public void showDrawer() {
@@ -505,7 +505,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	@Override
 	public DragDropLayer getLauncherView() {
-		return launcherView;
+		return dragDropLayer;
 	}
 
 	static class PackEntry {
@@ -635,8 +635,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			TintAnimationFactory animator = TintAnimationFactory.getInstance();
 			animator.setListener(new ShowLauncherAction(this));
 			animator.setAlternate(true);
-			animator.setTint(AppContext.graphics.getWidth() * 0.5f, Engine
-					.display.getHeight() * 0.5f, 0.0f);
+			animator.setTint(AppContext.graphics.getWidth() * 0.5f, AppContext.graphics.getHeight() * 0.5f, 0.0f);
 
 			int id = LauncherSettings.getDrawerHomeTransitionId();
 			// Integer.MIN_VALUE from getDrawerHomeTransitionId means no transition is stored. The
@@ -658,8 +657,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			TintAnimationFactory animator = TintAnimationFactory.getInstance();
 			animator.setListener(new ViewSwitchListener(this));
 			animator.setAlternate(false);
-			animator.setTint(AppContext.graphics.getWidth() * 0.5f, Engine
-					.display.getHeight() * 0.5f, 0.0f);
+			animator.setTint(AppContext.graphics.getWidth() * 0.5f, AppContext.graphics.getHeight() * 0.5f, 0.0f);
 
 			int id = LauncherSettings.getDrawerHomeTransitionId();
 			animator.setType(id == Integer.MIN_VALUE ? 5
@@ -771,7 +769,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		// The guards run in this order: a drag in progress, a visible drawer, a zoomed home page,
 		// then an open panel. Any one of them swallows the gesture before touch focus is taken
 		// away.
-		if(launcherView.isDragging())
+		if(dragDropLayer.isDragging())
 			return ;
 		
 		if (LauncherSettings.isDrawerEnable()) {
@@ -789,7 +787,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		
 		// Other nodes lose touch focus even when the swipe then falls under the threshold or the
 		// debounce window.
-		contentLayer.cancelTouchFocusExcept(contentLayer.getOnGestureCaptureListener());
+		touchLayer.cancelTouchFocusExcept(touchLayer.getOnGestureCaptureListener());
 
 		// Swipes are debounced by one second and must travel more than 100 px. For example, origX
 		// 500 and newX 350 is a 150 px left swipe that opens the page switcher. A rightward swipe
@@ -845,14 +843,14 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 				pageSwitcher = new PrismPreview(source, params);
 				pageSwitcher.setPageCount(pageCount);
 
-				launcherView.addChild(pageSwitcher);
-				pageSwitcher.setHost(launcherView);
+				dragDropLayer.addChild(pageSwitcher);
+				pageSwitcher.setHost(dragDropLayer);
 				
 				// peekInstance is used so that no controller is created just for the preview.
 				// Without one, the page board gets no background offset.
 				WallpaperController manager = WallpaperController.peekInstance();
 				if (manager != null) { 
-					pageSwitcher.getPageBoard().setBackgroundOffset(manager.getBackground(), manager.getOffset());
+					pageSwitcher.getPageBoard().setImageAndOffset(manager.getBackground(), manager.getOffset());
 				}
 			}
 
@@ -905,9 +903,8 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	final void showLoadingView() {
 		if (loadingView == null) {
-			loadingView = createLoadingView(AppContext.graphics.getWidth(), Engine
-					.display.getHeight(), 0, 0.2f);
-			launcherView.addChild(loadingView);
+			loadingView = createLoadingView(AppContext.graphics.getWidth(), AppContext.graphics.getHeight(), 0, 0.2f);
+			dragDropLayer.addChild(loadingView);
 		}
 	}
 
@@ -973,7 +970,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onAppsAdded(ArrayList<AppInfo> list) {
 		// Both screens receive this shallow copy instead of the caller's list.
-		ArrayList<AppInfo> added = new ArrayList<AppInfo>(list);
+		ArrayList<ItemInfo2> added = new ArrayList<ItemInfo2>(list);
 		if (mainScreen != null) {
 			mainScreen.addItemsAndRefresh(added);
 		}
@@ -1000,7 +997,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			mainScreen.removeItems(apps);
 		}
 		if (drawerLayer != null) {
-			drawerLayer.deleteApps(apps);
+			drawerLayer.updateApps(apps);
 		}
 	}
 
@@ -1017,7 +1014,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onWidgetsAdded(ArrayList<ShortcutInfo> widgets) {
 		if (mainScreen != null) {
-			FolderBase panel = mainScreen.getPickerPanel();
+			ActionNode panel = mainScreen.getPickerPanel();
 			if (panel != null) {
 				panel.addShortcuts(widgets);
 			}
@@ -1030,7 +1027,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onWidgetsUpdated(ArrayList<ShortcutInfo> widgets, boolean isBatch) {
 		if (mainScreen != null) {
-			FolderBase panel = mainScreen.getPickerPanel();
+			ActionNode panel = mainScreen.getPickerPanel();
 			if (panel != null) {
 				panel.updateShortcuts(widgets, isBatch);
 			}
@@ -1044,7 +1041,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onWidgetsChanged(ArrayList<String> packages, ArrayList<ShortcutInfo> widgets, boolean isBatch) {
 		if (mainScreen != null) {
-			FolderBase panel = mainScreen.getPickerPanel();
+			ActionNode panel = mainScreen.getPickerPanel();
 			if (panel != null) {
 				panel.changeShortcuts(packages, widgets, isBatch);
 			}
@@ -1056,9 +1053,9 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onFoldersUpdated(ArrayList<WidgetItem> folders) {
+	public void onWidgetItemsLoaded(ArrayList<WidgetItem> folders) {
 		if (mainScreen != null) { 
-			FolderBase folder = mainScreen.getPickerPanel();
+			ActionNode folder = mainScreen.getPickerPanel();
 			if (folder != null) {  
 				folder.updateWidgets(folders);
 			}
@@ -1091,7 +1088,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onWidgetsInstalled(ArrayList<HSSmartWidgetInfo> widgets) {
 		if (mainScreen != null) {
-			FolderBase panel = mainScreen.getPickerPanel();
+			ActionNode panel = mainScreen.getPickerPanel();
 			if (panel != null) {
 				panel.addWidgets(widgets);
 			}
@@ -1103,7 +1100,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 	public void refreshFolders() {
 		if (mainScreen != null) { 
-			FolderBase panel = mainScreen.getPickerPanel();
+			ActionNode panel = mainScreen.getPickerPanel();
 			if (panel != null) {
 				panel.refresh();
 			}
@@ -1125,7 +1122,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	@Override
 	public void onItemMoved(FolderItemInfo shortcut, long cellId, long parent, int x, int y) {
 		if (mainScreen != null) { 
-			mainScreen.placeShortcut(shortcut, cellId, parent, x, y);
+			mainScreen.moveItem(shortcut, cellId, parent, x, y);
 		}
 	}
 
@@ -1149,7 +1146,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		// carry the values it was placed with.
 		int tag = HSModel.createItemTag(item.container, item.screen, 
 				item.cellX, item.cellY, item.spanX, item.spanY);
-		Node found = launcherView.getChildByTag(tag);
+		Node found = dragDropLayer.getChildByTag(tag);
 		if (found != null) {
 			CellInfo info = (CellInfo) found.getUserObject();
 			if (info != null) {
@@ -1164,7 +1161,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	}
 
 	@Override
-	public void onItemLaunched(FolderItemInfo item) {
+	public void onFolderUpdated(FolderItemInfo item) {
 		// With auto assort on, only items whose intent carries ignoreGroup=true go to a free home
 		// cell, and the rest are handed to the assort manager. With it off, every launched item
 		// goes to a free cell.
@@ -1263,7 +1260,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 					// Without a drawer, a picker whose first layer holds items only collapses, and
 					// an empty one is hidden.
 					int size = ((CellLayout2) mainScreen
-							.getPickerPanel().getLayers().getLayer(0))
+							.getPickerPanel().getLayers().getPage(0))
 							.getContainer().getChildrenCount();
 					if (size != 0) {
 						mainScreen.getPickerPanel().collapse();
@@ -1278,8 +1275,8 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 
 				// A page scroll in progress is sent back to the current screen.
 				if (mainScreen.getHomePages().getCurrentScreen() != mainScreen
-						.getHomePages().getTargetScreen()) {
-					mainScreen.getHomePages().snapToScreen(
+						.getHomePages().getTargetPage()) {
+					mainScreen.getHomePages().animateToPage(
 							mainScreen.getHomePages().getCurrentScreen());
 				}
 			}

@@ -105,7 +105,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     private HashMap<FolderItemInfo, int[]> shortcutPositions = new HashMap<FolderItemInfo, int[]>();
 
     protected final float unitScale;
-    protected CellSpecs.Spec cellSpec;
+    protected TouchUtils.VelocityTracker cellSpec;
+    /** Vertical velocity of the last locked vertical drag at release */
+    float releaseVelocity;
 
     protected float lastX;
     protected float offsetX;
@@ -151,7 +153,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         initWorkspace();
         // Device density, read once at construction.
         unitScale = AppContext.graphics.getDensity();
-        cellSpec = new CellSpecs.Spec();
+        cellSpec = new TouchUtils.VelocityTracker();
 
         setOnGestureCaptureListener(gestureCaptureListener);
     }
@@ -203,7 +205,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // The indicator is detached and widgets leave the model before the pages are removed. Each
         // removed page is disposed here.
         if(homePages != null) {
-            homePages.setIndicator(null);
+            homePages.setPageListener(null);
             homePages.removeWidgetsFromModel();
             ArrayList<Node> children = homePages.removeAllPages();
             if(children != null && children.size() > 0) {
@@ -266,7 +268,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             homePages.addChild(pageIndicator);
         }
         // Set on every call because releaseHomeViews detaches the indicator.
-        homePages.setIndicator(pageIndicator);
+        homePages.setPageListener(pageIndicator);
         if(dropTarget == null) {
             dropTarget = createOverlay(launcher);
             dropTarget.setVisible(false);
@@ -282,7 +284,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             secondaryPanel.setVisible(false);
             sceneLayer.addChild(secondaryPanel);
         }
-        sceneLayer.setHomeScreen(this);
+        sceneLayer.setEdgeScroller(this);
         EventDispatcher2.getInstance().addListener(homePages, new ScaleChangeListener(this), "msg_change_scale", null);
     }
 
@@ -566,7 +568,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int statusBarHeight = context.getStatusBarHeight();
         float spacing = (Float) settings.get("home_page_padding");
         Workspace3 workspace = new CellTouchListener(this, formatter);
-        workspace.setTouchEnabled(false);
+        workspace.disableTouch();
         workspace.setSize(workspaceWidth, workspaceHeight);
         // The workspace sits above the status bar, hotseat and indicator: 24 + 96 + 40 = 160.
         workspace.setY(statusBarHeight + hotseatHeight + indicatorHeight);
@@ -647,7 +649,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int statusBarHeight = context.getStatusBarHeight();
         HotseatDropController hotseat = new HotseatPage(this, formatter);
         hotseat.applyParams(formatter);
-        hotseat.setTouchEnabled(false);
+        hotseat.disableTouch();
         hotseat.setY(statusBarHeight);
         hotseat.setContentOffset(hotseatHeight * 0.5f);
         sceneLayer.addTarget((DropReceiver) hotseat);
@@ -1060,7 +1062,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         // remaining items for the second pass.
         if(pageCount < maxPageNum) {
             controller.addScreen((int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId());
-            controller.commitScreens();
+            controller.saveItemIds();
             for(ItemInfo2 item : itemsToAdd) {
                 // Try to find a location on the last page
                 int foundIndex = controller.getPageCount() - 1;
@@ -1071,7 +1073,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     }
                     int screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     controller.addScreen(screenId);
-                    controller.commitScreens();
+                    controller.saveItemIds();
                     foundIndex = controller.getPageCount() - 1;
                     page = (CellLayout2) controller.getPage(foundIndex);
                     page.findFreeSpot(pos, 1, 1);
@@ -1176,7 +1178,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 }
                 int screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                 controller.addScreen(screenId);
-                controller.commitScreens();
+                controller.saveItemIds();
                 pageIndex = controller.getPageCount() - 1;
                 page = (CellLayout2) controller.getPage(pageIndex);
                 page.findFreeSpot(spot, 1, 1);
@@ -1297,7 +1299,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 if(homePages.getPageCount() < maxPageNum) {
                     spotScreen = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     homePages.addScreen(spotScreen);
-                    homePages.commitScreens();
+                    homePages.saveItemIds();
                     // spotScreen holds a page index until just below. The screen id assigned above
                     // is replaced here by the index of the new page.
                     spotScreen = homePages.getPageCount() - 1;
@@ -1492,10 +1494,10 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(homePages == null) return;
         VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
         LauncherEventListener listener = context.getEventListener();
-        // While a shortcut install is in progress, the work is handed to the event listener and no
-        // folder is created.
+        // While a shortcut install is in progress, gestures are locked and no folder is created;
+        // unlocking them adds the folder.
         if(HSInstallShortcutReceiver.isInstalling()) {
-            listener.handleInstallShortcut();
+            listener.lockGesture();
             return;
         }
         // The built-in folder is created only once: if any active folder already has the BUILTIN
@@ -1593,7 +1595,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             if(screenId < 0 && homePages.getPageCount() < maxPageNum) {
                 screenId = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                 homePages.addScreen(screenId);
-                homePages.commitScreens();
+                homePages.saveItemIds();
                 ((CellLayout2) homePages.getScreen(screenId)).findFreeSpot(spot, 1, 1);
             }
         } else {
@@ -1821,7 +1823,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 if(homePages.getPageCount() < maxPageNum) {
                     spotScreen = (int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
                     homePages.addScreen(spotScreen);
-                    homePages.commitScreens();
+                    homePages.saveItemIds();
                     spotScreen = homePages.getPageCount() - 1;
                     currentLayout = (CellLayout2) homePages.getPage(spotScreen);
                     currentLayout.findFreeSpot(spot, 1, 1);

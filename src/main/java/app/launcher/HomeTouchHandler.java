@@ -44,7 +44,7 @@ class HomeTouchHandler extends GestureHandler {
         homeScreen.scrolling = true;
         float f1 = paramTouchEvent.getLocalX();
         float f2 = paramTouchEvent.getLocalY();
-        homeScreen.cellSpec.begin(f1, f2, AppContext.input.getCurrentEventTime());
+        homeScreen.cellSpec.start(f1, f2, AppContext.input.getCurrentEventTime());
         // offsetX/offsetY hold the previous sample position. lastX/lastY accumulate the total
         // movement since touch down.
         homeScreen.offsetX = f1;
@@ -70,7 +70,7 @@ class HomeTouchHandler extends GestureHandler {
         }
         float f1 = paramTouchEvent.getLocalX();
         float f2 = paramTouchEvent.getLocalY();
-        homeScreen.cellSpec.update(f1, f2, AppContext.input.getCurrentEventTime());
+        homeScreen.cellSpec.move(f1, f2, AppContext.input.getCurrentEventTime());
         // This is the delta since the previous sample. It is added to the running totals.
         float f3 = f1 - homeScreen.offsetX;
         float f4 = f2 - homeScreen.offsetY;
@@ -151,8 +151,8 @@ class HomeTouchHandler extends GestureHandler {
             homeScreen.dragging = false;
             f1 = paramTouchEvent.getLocalX();
             float f2 = paramTouchEvent.getLocalY();
-            homeScreen.cellSpec.update(f1, f2, AppContext.input.getCurrentEventTime());
-            homeScreen.releaseVelocity = homeScreen.cellSpec.finish();
+            homeScreen.cellSpec.move(f1, f2, AppContext.input.getCurrentEventTime());
+            homeScreen.releaseVelocity = homeScreen.cellSpec.getYVelocity();
         }
 
         // All gesture state is cleared, so the next touch down starts from zero.

@@ -10,7 +10,7 @@ public class HotseatReflectionGroup extends IconSwapCell {
     }
 
     public HotseatReflectionGroup(FolderView3.FolderLayout layout, FolderView3.FolderData data,
-                                  BaseFolderView.FolderSpec spec, BaseFolderView.FolderSettings settings) {
+                                  BaseFolderView.FolderViewCell spec, BaseFolderView.FolderViewStyle settings) {
         super(layout, data, spec, settings);
 
     }

@@ -280,7 +280,7 @@ public final class IconCache {
 				&& intent.getAction() != null
 				&& intent.getAction().equals("evvavo.intent.action.SHORTCUT")) {
 			
-				Bitmap bitmap = currentTheme.getShortcutBitmap(shortcutKey);
+				Bitmap bitmap = currentTheme.getBitmap(shortcutKey);
 				if (bitmap != null) {
 					result = UIBitmapUtils.bitmapToPixmap(bitmap, true);
 					this.cacheIcon(shortcutKey, 0, result, packageName,

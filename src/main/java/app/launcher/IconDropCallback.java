@@ -5,10 +5,10 @@ import com.evvavo.launcher.framework.HSModel;
 
 class IconDropCallback implements TweenListener {
 
-	final ActionNode
+	final TouchLayer
 		owner;
 
-	IconDropCallback(ActionNode menu) {
+	IconDropCallback(TouchLayer menu) {
 		owner = menu;
 	}
 

@@ -119,13 +119,13 @@ public final class IconPackTheme implements IconTheme {
 
     /** {@inheritDoc} */
     @Override
-    public float getScale() {
+    public float getIconScale() {
         return scale;
     }
 
     /** {@inheritDoc} */
     @Override
-    public Bitmap getWallpaper(final int width, final int height) {
+    public Bitmap getWallpaperBitmap(final int width, final int height) {
         Bitmap bm = null;
         if (null == (resources)) return bm;
         int wallResId = resources.getIdentifier("default_wallpaper", "drawable", packageName);
@@ -188,7 +188,7 @@ public final class IconPackTheme implements IconTheme {
 
     /** {@inheritDoc} */
     @Override
-    public Bitmap getMappedIcon(final String componentName) {
+    public Bitmap getBitmap(final String componentName) {
         final Resources res = resources;
         final String icon = (String) iconMappings.get(componentName);
         // Null for a component with no mapping, an empty drawable name, or a drawable that does
@@ -203,7 +203,7 @@ public final class IconPackTheme implements IconTheme {
 
     /** {@inheritDoc} */
     @Override
-    public Bitmap composeIcon(final Drawable draw) {
+    public Bitmap getThemedIcon(final Drawable draw) {
         Bitmap bm = null;
         // Requires a successful loadTheme: canvas, paint, bounds and baseIcon exist only after
         // loadAppFilter succeeded.
@@ -311,10 +311,10 @@ public final class IconPackTheme implements IconTheme {
 
     /** {@inheritDoc} */
     @Override
-    public Bitmap loadIcon(final ResolveInfo info, final String componentName) {
+    public Bitmap getThemedIcon(final ResolveInfo info, final String componentName) {
         // Fallback order: icon mapped by the pack, then the app's own icon composed with the pack
         // layers, then the default app icon composed the same way.
-        Bitmap bm = getMappedIcon(componentName);
+        Bitmap bm = getBitmap(componentName);
         if (null == (bm)) {
             // extract icon from package resources;
             // if there is no external information for it:
@@ -329,11 +329,11 @@ public final class IconPackTheme implements IconTheme {
                     final int appIconResId = info.activityInfo.getIconResource();
                     if (0 != (appIconResId)) {
                         final Drawable orig = LauncherUtils.loadDrawableForDensity(res, appIconResId);
-                        if (null != (orig)) bm = composeIcon(orig);
+                        if (null != (orig)) bm = getThemedIcon(orig);
                     }
                 }
             }
-            if (null == (bm)) bm = composeIcon(LauncherUtils.getDefaultAppIcon());
+            if (null == (bm)) bm = getThemedIcon(LauncherUtils.getDefaultAppIcon());
         }
         return bm;
     }

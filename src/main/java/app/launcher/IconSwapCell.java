@@ -18,7 +18,7 @@ public class IconSwapCell extends FolderView3 {
 		AppItemInfo data = (AppItemInfo)getItemInfo();
 		data.addItem(fromItem);
 		data.addItem(toItem);
-		getAdapter().update(data);
+		getDropTarget().bindFolderInfo(data);
 		placeItem(fromItem, previous, 0);
 		placeItem(toItem, item, 1);
 		HomeScreen screen = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen();
@@ -32,8 +32,8 @@ public class IconSwapCell extends FolderView3 {
 	 */
 	@Override
 	public void onDrop(DragState k) {
-		final FolderItemInfo item = k.data instanceof AppInfo ? ((AppInfo)k.data).toFolderItemInfo() : (FolderItemInfo)k.data;
-		adapter.reset();
+		final FolderItemInfo item = k.data instanceof AppInfo ? ((AppInfo)k.data).toShortcut() : (FolderItemInfo)k.data;
+		dataAdapter.beginDrop();
 		final AppItemInfo data = (AppItemInfo)getItemInfo();
 		// Count is taken before adding, so it is the slot index of the new item.
 		final int count = data.items.size();

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * An icon theme: an icon pack or one of the launcher's own theme packages. It maps apps to themed
- * icons and frames the others with its icon background.
+ * An icon theme: an icon pack (IconPackTheme, IconThemeLoader) or one of the launcher's own theme
+ * packages (ThemePackage). It maps apps to themed icons, frames the others with its icon
+ * background, and may bring a wallpaper.
  */
 public interface IconTheme {
     /**
@@ -15,14 +16,27 @@ public interface IconTheme {
     interface ThemeListener {
     }
 
-    String getName();
-
     String getPackageName();
 
     /**
-     * The theme's icon for an app (componentName flattened), or drawable framed by the theme.
+     * Scale applied to icons the theme frames.
      */
-    Bitmap getThemedIcon(ResolveInfo info, String componentName);
+    float getIconScale();
+
+    /**
+     * The theme's wallpaper, fitted to width and height; null when it has none.
+     */
+    Bitmap getWallpaperBitmap(int width, int height);
+
+    /**
+     * The wallpaper tinted with color.
+     */
+    Bitmap getTintedWallpaper(int color);
+
+    /**
+     * The theme's own icon for a key (component or shortcut key); null when it has none.
+     */
+    Bitmap getBitmap(String key);
 
     /**
      * icon framed with the theme's background, mask and overlay.
@@ -30,9 +44,19 @@ public interface IconTheme {
     Bitmap getThemedIcon(Drawable icon);
 
     /**
-     * The theme's own icon for a shortcut key; null when it has none.
+     * The theme's icon for an app (componentName flattened), else its own icon framed.
      */
-    Bitmap getShortcutBitmap(String key);
+    Bitmap getThemedIcon(ResolveInfo info, String componentName);
+
+    /**
+     * Reads the theme; false when it cannot be read.
+     */
+    boolean loadTheme(boolean reloadOnly);
+
+    /**
+     * Sets the theme's wallpaper again.
+     */
+    void refreshWallpaper();
 
     void dispose();
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.math.MathUtils;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -111,14 +113,14 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public float getScale() {
+	public float getIconScale() {
 		// 0 tells the caller that scaling is automatic per icon. The appfilter scale factor is
 		// returned only under fixed_scale.
 		return autoScale ? 0.0F : scale;
 	}
 	
 	@Override
-	public Bitmap loadWallpaper(int maxWidth, int maxHeight) {
+	public Bitmap getWallpaperBitmap(int maxWidth, int maxHeight) {
 		Bitmap wallpaper = null;
 		if (resources != null) {
 			final int wallpaperId = resources.getIdentifier("theme_wallpaper", "drawable", packageName);
@@ -154,7 +156,7 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public Bitmap colorize(int color) {
+	public Bitmap getTintedWallpaper(int color) {
 		Bitmap bitmap = null;
 		if (iconAlphaBitmap != null) {
 			bitmap = Bitmap.createBitmap(iconAlphaBitmap.getWidth(), iconAlphaBitmap.getHeight(),
@@ -179,7 +181,7 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public Bitmap loadIcon(String componentShortName) {
+	public Bitmap getBitmap(String componentShortName) {
 		Bitmap bitmap = null;
 		
 		final Resources resources = this.resources;
@@ -218,7 +220,7 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public Bitmap composeIcon(Drawable drawable) {
+	public Bitmap getThemedIcon(Drawable drawable) {
 		Bitmap bitmap;
 		
 		Canvas canvas = this.canvas;
@@ -243,7 +245,7 @@ public final class IconThemeLoader implements IconTheme {
 					back = iconBacks[0];
 				} else {
 					if (iconBacks.length > 1) {
-						back = iconBacks[RandomUtils.randomRange(0, iconBacks.length - 1)];
+						back = iconBacks[MathUtils.random(0, iconBacks.length - 1)];
 					} else {
 						back = iconBacks[0];
 					}
@@ -380,8 +382,8 @@ public final class IconThemeLoader implements IconTheme {
 	}
 
 	@Override
-	public Bitmap getIcon(ResolveInfo resolveInfo, String componentShortName) {
-		Bitmap bitmap = loadIcon(componentShortName);
+	public Bitmap getThemedIcon(ResolveInfo resolveInfo, String componentShortName) {
+		Bitmap bitmap = getBitmap(componentShortName);
 		if (bitmap == null) {
 			Drawable drawable = null;
 			if (resolveInfo != null) {
@@ -398,7 +400,7 @@ public final class IconThemeLoader implements IconTheme {
 					if (iconId != 0) {
 						drawable = LauncherUtils.loadDrawableForDensity(resources, iconId);
 						if (drawable != null) {
-							bitmap = composeIcon(drawable);
+							bitmap = getThemedIcon(drawable);
 						}
 					}
 				}
@@ -406,7 +408,7 @@ public final class IconThemeLoader implements IconTheme {
 			
 			if (bitmap == null) {
 				drawable = LauncherUtils.getDefaultAppIcon();
-				bitmap = composeIcon(drawable);
+				bitmap = getThemedIcon(drawable);
 			}
 		}
 		return bitmap;
@@ -760,7 +762,7 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public void applyWallpaper() {
+	public void refreshWallpaper() {
 		setWallpaperAsync();
 	}
 	

@@ -18,7 +18,7 @@ class ItemCollectListener implements AssortFolderManager.FolderListener {
 		for (DragController node : folders) {
 			if (node instanceof FolderView3) {
 			    int currentScreenTag = page.getScreenTagAt(page.getCurrentPage());
-			    if (((FolderView3)node).getItemInfo().screenTag != currentScreenTag) {
+			    if (((FolderView3)node).getItemInfo().screen != currentScreenTag) {
 			        node.setVisible(true);
 			    } else {
 			        node.setVisible(false);

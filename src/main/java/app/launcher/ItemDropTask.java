@@ -11,7 +11,7 @@ class ItemDropTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.dragController.startDrag(this.item, null, this.owner, this.item.getItemInfo(), DragType.MOVE);
+        this.owner.dragController.startDrag(this.item, null, this.owner, this.item.getItemInfo(), DragDropLayer.MODE_MOVE);
         // The cell is released only when the drag actually started; otherwise the item keeps its
         // cell.
         if(this.owner.dragController.isDragging()) {

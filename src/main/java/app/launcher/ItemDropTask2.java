@@ -59,7 +59,7 @@ class ItemDropTask2 implements Runnable {
             this.folderView.dropCell[1] = this.item.cellY;
             this.folderView.draggedCell = this.itemInfo;
             this.folderView.cellLayout.detach(this.folderView.draggedCell);
-            this.folderView.folderInfo.remove(this.folderView.draggedItem);
+            this.folderView.folderInfo.removeItem(this.folderView.draggedItem);
             this.folderView.dragActive = true;
             this.folderView.dropPending = false;
         }

@@ -25,8 +25,8 @@ class ItemSelectionTask implements Runnable {
             this.folder.dropCell[0] = this.sprite.cellX;
             this.folder.dropCell[1] = this.sprite.cellY;
             this.folder.draggedItem = this.item;
-            this.folder.itemGrid.setDragged(this.folder.draggedItem);
-            this.folder.folderInfo.attach(this.folder.pendingItem);
+            this.folder.itemGrid.removeCell(this.folder.draggedItem);
+            this.folder.folderInfo.removeItem(this.folder.pendingItem);
             this.folder.dragActive = true;
             this.folder.dragCanceled = false;
         }

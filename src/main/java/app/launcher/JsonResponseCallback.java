@@ -22,7 +22,7 @@ class JsonResponseCallback implements IndexedListener {
             if (json != null && !json.isEmpty()) {
                 items = (new JSONArray(json));
             }
-            view.updateItems(items, flag);
+            view.loadItems(items, flag);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,11 @@ import com.evvavo.launcher.framework.widget.HSSmartWidgetView;
 public interface LauncherApi {
 
     /**
+     * Resumes the page's node tree.
+     */
+    public void onResume();
+
+    /**
      * The current home page index, as saved in home_page_curr.
      */
     public int getCurrentPage();
@@ -71,12 +76,6 @@ public interface LauncherApi {
     public DragDropLayer getLauncherView();
 
     public DragDropLayer getDragDropLayer();
-
-    public void lockGesture();
-
-    public boolean isGestureLocked();
-
-    public void unlockGesture();
 
     public void applySettings();
 

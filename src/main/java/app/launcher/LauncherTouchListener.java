@@ -54,9 +54,9 @@ class LauncherTouchListener extends GestureHandler {
                     AppContext.input.vibrate(15);
                     host.homePages.cancelTouchFocusExcept(host.pageGestureListener);
                     if (host.pickerPanel.isVisible()) {
-                        // If the picker is open, hide it when allowed; otherwise treat the press
-                        // like the Home key.
-                        if (AppContextHolder.getInstance().isPickerAllowed()) {
+                        // If the picker is open, hide it in simple mode, where its first page lists
+                        // the apps; otherwise treat the press like the Home key.
+                        if (AppContextHolder.getInstance().isSimpleMode()) {
                             host.hidePicker();
                         } else {
                             host.onHomeKeyPressed();

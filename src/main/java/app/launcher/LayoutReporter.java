@@ -58,7 +58,7 @@ public class LayoutReporter implements Runnable {
                         // The item info is cast to FolderItemInfo before the null test, so a
                         // different info type throws here.
                         if ((FolderItemInfo) icon.getItemInfo() != null) {
-                            ComponentName name = ((FolderItemInfo) icon.getItemInfo()).getComponentName();
+                            ComponentName name = ((FolderItemInfo) icon.getItemInfo()).getComponent();
                             if (name != null) {
                                 pn = name.getPackageName();
                             }
@@ -71,11 +71,11 @@ public class LayoutReporter implements Runnable {
                         size = "1x1";
 
                         for (FolderItemInfo entry : folderInfo.items) {
-                            if (entry.getComponentName() != null) {
+                            if (entry.getComponent() != null) {
                                 // Folder package names are joined with a trailing '#', e.g.
                                 // "a#b#". Entries without a component are skipped, and pn stays
                                 // null if none has one.
-                                pn = (pn == null ? "" : pn) + entry.getComponentName().getPackageName() + "#";
+                                pn = (pn == null ? "" : pn) + entry.getComponent().getPackageName() + "#";
                             }
                         }
                     } else if (child instanceof TouchableSprite) {

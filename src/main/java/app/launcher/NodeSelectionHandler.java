@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 class NodeSelectionHandler extends TapGestureListener {
     final PrismPreview owner;
-    private final RotatableView target;
+    private final FactoryQuadActor target;
 
-    NodeSelectionHandler(PrismPreview owner, RotatableView target) {
+    NodeSelectionHandler(PrismPreview owner, FactoryQuadActor target) {
         this.owner = owner;
         this.target = target;
     }
@@ -19,7 +19,7 @@ class NodeSelectionHandler extends TapGestureListener {
     @SuppressLint({"ResourceAsColor"})
     public void dispatch(TouchLayer layer, TouchEvent event) {
         int childCount;
-        Node node = this.target.getParent();
+        Node node = this.target.getItem();
         if (node instanceof CellLayout2) {
             childCount = ((CellLayout2) node).getContainer().getChildrenCount();
         } else {

@@ -17,13 +17,14 @@ class PickerMenu implements NodeTree {
 	private GridPage.GridConfig scrollerParams;
 	private GridPage.GridLayout cellLayout;
 	private TapGestureListener iconTapListener = new HostClickListener(this);
-	private TapGestureListener textTapListener = new TextTapListener(this);
+	private TapGestureListener textTapListener;
 	private TapGestureListener itemTapListener = new WidgetClickListener(this);
 	private TapGestureListener scrollerListener = new LauncherTabListener(this);
-	private TapGestureListener pageListener = new PageTapListener(this);
+	private TapGestureListener pageListener = new PickerItemTapListener(this);
 
 	PickerMenu(ActionNode host) {
 		this.host = host;
+		this.textTapListener = new ZoomGuardListener(host);
 		loadConfig();
 	}
 
@@ -119,7 +120,7 @@ class PickerMenu implements NodeTree {
 		// startTime is used as the height kept free at the top. Panels lay out in the height minus
 		// startTime.
 		final int startTime = ((VSLauncher) AppContext.contextHolder.getContext())
-				.getStartTime();
+				.getTopMargin();
 		// The cell layout is built only on the first call, so later sizes do not change it.
 		initCellLayout(width, height, startTime);
 
@@ -195,7 +196,7 @@ class PickerMenu implements NodeTree {
 		PagedGridLayout scroller = new PageArrowsNode(this, this.scrollerParams, backArrow, frontArrow);
 		// This panel gets its own copy of the cell layout. createPanel shares the single
 		// cellLayout instance instead.
-		scroller.setLayout(new GridPage.GridLayout(this.cellLayout.width, this.cellLayout.height,
+		scroller.applyLayoutMetrics(new GridPage.GridLayout(this.cellLayout.width, this.cellLayout.height,
 				this.cellLayout.unitWidth, this.cellLayout.unitHeight, this.cellLayout.cols, this.cellLayout.rows,
 				this.cellLayout.fullCols, this.cellLayout.fullRows));
 
@@ -297,7 +298,7 @@ class PickerMenu implements NodeTree {
 		// Every panel from this method shares the same cellLayout instance.
 		GridPage scroller = new FlipSpriteNode(this, this.scrollerParams, width, height, startTime, backArrow,
 				frontArrow);
-		scroller.setLayout(this.cellLayout);
+		scroller.applyLayoutMetrics(this.cellLayout);
 
 		scroller.setSize(width, height);
 		scroller.setCrossOffsetY(startTime + (height - startTime) * 0.5f);

@@ -55,9 +55,8 @@ public class PickerMenuLayer extends TouchLayer {
 
 	private final TweenListener
 		widgetDropCallback = new WidgetDropCallback(this),
-		iconDropCallback = new IconDropHandler(this),
-		wallpaperDropCallback = new WallpaperDropHandler(this),
-		themeDropCallback = new ThemeDropHandler(this);
+		iconDropCallback = new IconDropCallback(this),
+		wallpaperDropCallback = new ShortcutBindCallback(this);
 
 	private final Action.EmptyActionListener
 		dragStartListener = new DragStartHandler(this);
@@ -129,9 +128,9 @@ public class PickerMenuLayer extends TouchLayer {
 		int pad = (int)(width * 0.8f / 4);
 		MenuIconView menuIcon = new MenuIconView(icon, label, pad);
 		iconGrid = new DrawerScroller(4, 1, (int)menuIcon.getWidth(), (int)menuIcon.getHeight(), (int)width, (int)menuIcon.getHeight() << 1, 1);
-		final int PAGES = iconGrid.getRowCount();
+		final int PAGES = iconGrid.getPageCount();
 		for (int p = 0; p < PAGES; ++p) {
-			final CellLayout2 page = (CellLayout2)iconGrid.getRow(p);
+			final CellLayout2 page = (CellLayout2)iconGrid.getPage(p);
 			final int ROWS = page.getRows();
 			for (int i = 0; i < ROWS; ++i) {
 				final int COLUMNS = page.getColumns();
@@ -330,7 +329,7 @@ public class PickerMenuLayer extends TouchLayer {
 		// A positive drop span overrides the item's default span.
 		spanX = info.dropCellX > 0 ? info.dropCellX : info.defaultSpanX;
 		spanY = info.dropCellY > 0 ? info.dropCellY : info.defaultSpanY;
-		if (!targetPage.pixelToCell(cell, spanX, spanY)) {
+		if (!targetPage.findFreeSpot(cell, spanX, spanY)) {
 			launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
 			return;
 		}
@@ -338,7 +337,7 @@ public class PickerMenuLayer extends TouchLayer {
 		itemCellY = cell[1];
 		// prefer the item's own span when it fits as well
 		if (spanX != info.defaultSpanX || spanY != info.defaultSpanY) {
-			if (targetPage.pixelToCell(cell, info.defaultSpanX, info.defaultSpanY)) {
+			if (targetPage.findFreeSpot(cell, info.defaultSpanX, info.defaultSpanY)) {
 				itemCellX = cell[0];
 				itemCellY = cell[1];
 				spanX = info.defaultSpanX;

@@ -28,7 +28,7 @@ public class PrismPreview extends PageLayout implements InputListener {
     protected float startY;
     protected final float touchSlop = AppContext.viewConfig.getTouchSlop();
 
-    private Scroller scroller;
+    private ScrollAnimator scroller;
     protected VelocityHelper.DragTracker dragTracker;
     protected final float flingThreshold;
     protected final float snapDistance;
@@ -53,7 +53,7 @@ public class PrismPreview extends PageLayout implements InputListener {
     private TimerCallback edgeTask;
     private PageLayoutParams layoutParams;
 
-    protected WallpaperScene.WallpaperLayer pageBoard;
+    protected WallpaperController.WallpaperLayer pageBoard;
     PagesBoard pageBoardScroll;
     private QuadHitActor pageRow;
 
@@ -76,14 +76,14 @@ public class PrismPreview extends PageLayout implements InputListener {
     DragDropLayer host;
     ResourcePack atlas;
     HSLauncher launcher;
-    PagerView container;
+    Workspace container;
 
     public void setHost(DragDropLayer h) {
         host = h;
-        host.addDropTarget(this);
+        host.addTarget(this);
     }
 
-    public PrismPreview(PagerView ws, PageLayoutParams params) {
+    public PrismPreview(Workspace ws, PageLayoutParams params) {
         enableTouch();
         setOnTouchListener(this);
 
@@ -91,13 +91,13 @@ public class PrismPreview extends PageLayout implements InputListener {
         // 960, zDepth is -480 and scaleFactor is 1.5.
         zDepth = -AppContext.graphics.getHeight() / 4;
         // scale factor to scale content area to screen area
-        scaleFactor = (-zDepth / WallpaperController.getInstance().getPages().camera.depth) + 1;
+        scaleFactor = (-zDepth / UIStage.getInstance().getCamera().position.z) + 1;
 
         container = ws;
         launcher = (HSLauncher) AppContext.contextHolder.getContext();
         baseY = (AppContext.graphics.getHeight() - container.getHeight()) / 2;
 
-        pageBoard = new WallpaperScene.WallpaperLayer();
+        pageBoard = new WallpaperController.WallpaperLayer();
         pageBoard.setSize(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
         addChild(pageBoard);
 
@@ -112,7 +112,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         pageRow.enableTouch();
         pageBoardScroll.addChild(pageRow);
 
-        scroller = new Scroller(new CircOut());
+        scroller = new ScrollAnimator(new CircOut());
         scroller.setFriction(0.003f);
         dragTracker = new VelocityHelper.DragTracker();
 
@@ -134,7 +134,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         insertPageAnimated(0, 1);
     }
 
-    public WallpaperScene.WallpaperLayer getPageBoard() {
+    public WallpaperController.WallpaperLayer getPageBoard() {
         return pageBoard;
     }
 
@@ -157,7 +157,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         if (flinging) {
             scroller.setFinalX((int) startX);
             scroller.setFinalY((int) startY);
-            scroller.forceFinished(true);
+            scroller.setFinished(true);
             if (scrollTask != null) {
                 unschedule(scrollTask);
                 scrollTask = null;
@@ -174,7 +174,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         dragDeltaX = 0;
         dragDeltaY = 0;
 
-        scrollTask = new PressTimer(this);
+        scrollTask = new ReloadListener(this);
         schedule(scrollTask);
         return true;
     }
@@ -275,8 +275,8 @@ public class PrismPreview extends PageLayout implements InputListener {
         if (pageCount <= 2) {
             return;
         }
-        PropertyTween moveTo = PropertyTween.create(0.3f, "", null, 0, -radius, new FlyOutListener(this, l));
-        PropertyTween rotate = PropertyTween.create(0.2f, "", null, 0, 360f, new RotationListener(this, l));
+        PropertyTween moveTo = PropertyTween.create(0.3f, "", null, 0, -radius, new ZPositionListener(this, (FactoryQuadActor) l));
+        PropertyTween rotate = PropertyTween.create(0.2f, "", null, 0, 360f, new RotationUpdater(this, (FactoryQuadActor) l));
 
         MoveToAction shrink = MoveToAction.to(0.2f, l.getX(), (l.getY() + AppContext.graphics.getHeight()));
         InterpolatedTween tween = InterpolatedTween.create(shrink, new SineIn());
@@ -296,7 +296,7 @@ public class PrismPreview extends PageLayout implements InputListener {
     }
 
     @Override
-    public void onSceneChanged(DropReceiver n, DragState k, boolean handled, boolean success) {
+    public void onDropResult(DropReceiver n, DragState k, boolean handled, boolean success) {
         // A null receiver means no target took the drop, so the proxy animates back.
         if (n == null) {
             animateDropReturn(k);
@@ -412,7 +412,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         // Page opacity is reset before the list is dropped, because the page nodes belong to the
         // container.
         for (FactoryQuadActor a : pages) {
-            a.node.setOpacity(1);
+            a.getItem().setOpacity(1);
         }
         if (pages != null) {
             pages.clear();
@@ -450,23 +450,23 @@ public class PrismPreview extends PageLayout implements InputListener {
         container = null;
         pageBoard = null;
         if (host != null) {
-            host.removeDropTarget(this);
+            host.removeTarget(this);
             host = null;
         }
         super.dispose();
     }
 
-    private FactoryQuadActor createPage(Node n) {
+    FactoryQuadActor createPage(Node n) {
         FactoryQuadActor page = new FactoryQuadActor(n);
-        page.getDeleteButton().setOnClickListener(new PageDeleteListener(this,page));
-        page.getHomeButton().setOnClickListener(new PageHomeListener(this,page));
+        page.getDeleteButton().setOnClickListener(new NodeSelectionHandler(this,page));
+        page.getHomeButton().setOnClickListener(new TabSelectListener(this,page));
         page.setOnClickListener(new PageClickListener(this, page));
         page.setOnGestureListener(new PageGestureListener(this));
-        EventDispatcher2.getInstance().register(page, new PageVisibilityListener(this,page), "add_remove_page", null);
+        EventDispatcher2.getInstance().register(page, new VisibilityListener(this,page), "add_remove_page", null);
         return page;
     }
 
-    private void buildPages(PageSource ws) {
+    private void buildPages(PagerView ws) {
         ResourcePack.AtlasRegion bg = atlas.findRegion("preview_prism_bg");
         ResourcePack.AtlasRegion delete = atlas.findRegion("preview_prism_delete");
         ResourcePack.AtlasRegion deletePressed = atlas.findRegion("preview_prism_delete_active");
@@ -477,7 +477,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         pages.clear();
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-        int currentIndex = launcher.getLauncherApi().getCurrentPage();
+        int currentIndex = launcher.getHomeIndex();
         for (int i = 0; i < pageCount; i++) {
             Node n = ws.getPage(i);
             FactoryQuadActor page = createPage(n);
@@ -489,7 +489,7 @@ public class PrismPreview extends PageLayout implements InputListener {
             sprite.setSize(page.getSize());
             sprite.setPosition(page.getWidth() / 2, page.getHeight() / 2);
             page.setContent(sprite);
-            page.setIndex(i);
+            page.setColumnIndex(i);
             page.setDeleteIcons(delete, deletePressed);
             page.setHomeIcons(pickHome, pickHomePressed);
             if (i == currentIndex) {
@@ -513,9 +513,9 @@ public class PrismPreview extends PageLayout implements InputListener {
         addPageItem.setAddIcons(add, addPressed);
         pages.add(addPageItem);
 
-        addPageItem.getAddButton().setOnGestureListener(new PageAddGestureListener(this,launcher,rootNode,bg,delete,deletePressed,pickHome,pickHomePressed));
+        addPageItem.getAddButton().setOnGestureListener(new ScreenCreator(this,launcher,rootNode,bg,delete,deletePressed,pickHome,pickHomePressed));
 
-        EventDispatcher2.getInstance().register(addPageItem, new PageAddVisibilityListener(this), "add_remove_page", null);
+        EventDispatcher2.getInstance().register(addPageItem, new ScreenArrowVisibilityListener(this), "add_remove_page", null);
 
         floorSprite = new NinePatchSprite(atlas.findRegion("preview_prism_floor_bg"));
 
@@ -525,8 +525,8 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         pageWidth = pages.get(0).getWidth();
         pageHeight = pages.get(0).getHeight();
-        pageMarginTop = pages.get(0).getMarginTop();
-        pageMarginBottom = pages.get(0).getMarginBottom();
+        pageMarginTop = pages.get(0).getTopOffset();
+        pageMarginBottom = pages.get(0).getBottomOffset();
         anglePerPage = 360.0f / pageCount;
         computeRadius(pageCount);
     }
@@ -547,7 +547,7 @@ public class PrismPreview extends PageLayout implements InputListener {
             // totalWidth includes a trailing gap, so the seam between the last and first pages has
             // the same spacing. Four 360 px pages with a gap of 40 give 1600.
             totalWidth += object.getWidth() + pageGap;
-            object.setIndex(i);
+            object.setColumnIndex(i);
             i++;
         }
         pageRow.setWidth(totalWidth);
@@ -594,7 +594,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         }
     }
 
-    private void rotatePages(float angle) {
+    void rotatePages(float angle) {
         for (FactoryQuadActor object : pages) {
             // The inner % can be negative, so 360 is added and % is applied again to land in [0,
             // 360). A page at x 0 with angle -90 gets 270.
@@ -750,9 +750,9 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         item.setVisible(false);
         ScaleToAction scaleIn = ScaleToAction.to(0.15f, 1.1f);
-        // The scale is captured before prepareDrag and restored after it.
+        // The scale is captured before releaseTouch and restored after it.
         float scale = dragNode.getScale();
-        host.prepareDrag();
+        host.releaseTouch();
         dragNode.setScale(scale);
         Action action = Sequence.create(scaleIn,CallbackAction2.create(new RemoveAndRunTask(this,item,dragNode)));
         action.addListener(new ScreenVisibilityListener(this,item));
@@ -765,7 +765,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         appendPageAnimated(1.0f, 0.0f);
     }
 
-    private void slidePage(int direction) {
+    void slidePage(int direction) {
         int index = pages.indexOf(currentPage);
         int targetPos;
         if (direction == SLIDE_DIR_PREV) {
@@ -781,20 +781,20 @@ public class PrismPreview extends PageLayout implements InputListener {
         // NEXT scrolls left. With a pitch of 400 it moves scrollX by -400.
         float dx = -(pageWidth + pageGap) * direction;
         float toValue = scrollX + dx;
-        PropertyTween moveTo = PropertyTween.create(0.4f, "", null, scrollX, toValue, new SlideTweenListener(this));
+        PropertyTween moveTo = PropertyTween.create(0.4f, "", null, scrollX, toValue, new SliderValueListener(this));
         InterpolatedTween tween = InterpolatedTween.create(moveTo, new SineOut());
         tween.setTag(ACTION_TAG_SLIDE);
         tween.addListener(new SlideEndListener(this,dx));
         runAction(tween);
     }
 
-    private void swapPages(FactoryQuadActor p1, FactoryQuadActor p2) {
+    void swapPages(FactoryQuadActor p1, FactoryQuadActor p2) {
         int pos1 = pages.indexOf(p1);
         int pos2 = pages.indexOf(p2);
         pages.set(pos1, p2);
         pages.set(pos2, p1);
 
-        LauncherApi launcher = ((HSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
+        HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         int currentIndex = launcher.getHomeIndex();
         // The home index follows a swapped page unless the add tile is involved. The container is
         // then rebuilt without the add tile.
@@ -806,14 +806,14 @@ public class PrismPreview extends PageLayout implements InputListener {
             }
         }
         layoutPages();
-        container.clearPages();
+        container.removeAllPages();
         for (FactoryQuadActor a : pages) {
             if (a == addPageItem) {
                 continue;
             }
-            container.addPage(a.node);
+            container.addPage(a.getItem());
         }
-        container.commitPages();
+        container.saveItemIds();
     }
 
     final void animateDropReturn(DragState k) {
@@ -869,7 +869,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         int currentIndex = Math.round(scrollX / -(pageWidth + pageGap));
 
         float oldPickMode = pageBoard.getOffset();
-        container.setCurrentPage(currentIndex);
+        container.jumpToPage(currentIndex);
         float oldPickHome = container.indicator.getOffset();
         FactoryQuadActor currentPage = pages.get(currentIndex);
         baseY = container.getY() - (pageHeight - pageMarginTop - container.getBottomInset());
@@ -883,7 +883,7 @@ public class PrismPreview extends PageLayout implements InputListener {
             float tx = this.scrollX + (pageWidth + pageGap);
             PropertyTween scrollTale = PropertyTween.create(0.5f, "", null, this.scrollX, tx, new SliderValueListener(this));
             int scrolledIndex = (int) ((this.scrollX + (pageWidth + pageGap)) / -(pageWidth + pageGap));
-            container.setCurrentPage(scrolledIndex);
+            container.jumpToPage(scrolledIndex);
             a = Sequence.create(scrollTale, tween);
         }
         a.addListener(new AnimationFinishListener(this,currentIndex));
@@ -924,7 +924,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         InterpolatedTween tween = InterpolatedTween.create(ma, new SineIn());
         // The page drops by one screen height, spins, and is then brought from -radius to depth 0.
         Action action = Sequence.create(tween, a1, move);
-        action.addListener(new ViewAnimatorListener(this,page));
+        action.addListener(new RemoveNodeCallback(this,page));
         page.runAction(action);
     }
 

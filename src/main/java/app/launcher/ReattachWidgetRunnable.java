@@ -4,9 +4,9 @@ import com.evvavo.launcher.framework.HSLauncher;
 
 class ReattachWidgetRunnable implements Runnable {
 	final Workspace owner;
-	private final ActionNode node;
+	private final Node node;
 
-	ReattachWidgetRunnable(Workspace workspace, ActionNode actionNode) {
+	ReattachWidgetRunnable(Workspace workspace, Node actionNode) {
 		owner = workspace;
 		node = actionNode;
 	}

@@ -18,6 +18,7 @@ public class RequestAllLoader {
    private static RequestAllLoader instance;
    private static ArrayList<PendingRequest> pending = new ArrayList<>();
    private Context context;
+   private static int requestCounter;
 
    public RequestAllLoader(Context context) {
       this.context = context;
@@ -33,6 +34,18 @@ public class RequestAllLoader {
       }
 
       return instance;
+   }
+
+   /**
+    * Registers a callback and returns the id to pass to requestAll. Ids start at 1 and increase by
+    * one.
+    */
+   public synchronized int addCallback(ResponseCallback callback) {
+      RequestAllLoader.PendingRequest request = new RequestAllLoader.PendingRequest();
+      request.requestId = ++requestCounter;
+      request.callback = callback;
+      this.pending.add(request);
+      return request.requestId;
    }
 
    /**

@@ -8,13 +8,13 @@ import com.badlogic.gdx.utils.ObjectSet;
 import java.io.InputStream;
 
 /**
- * A texture pack: the libGDX atlas, loaded from a pack file found through the asset path
- * resolver, or from a pack stream drawn over an existing texture.
+ * A texture pack: the libGDX atlas, loaded from a pack file, or from a pack stream drawn over an
+ * existing texture.
  */
 public class ResourcePack extends TextureAtlas {
 
     public ResourcePack(final String internalPath) {
-        this(AssetPathResolver.getInstance().resolve(internalPath));
+        this(AppContext.files.internal(internalPath));
     }
 
     public ResourcePack(final FileHandle packFile) {

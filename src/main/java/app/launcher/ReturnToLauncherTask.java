@@ -17,7 +17,7 @@ class ReturnToLauncherTask implements Runnable {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi api = launcher.getLauncherApi();
         // The page is set first, so onResume runs with index already applied.
-        listener.layout.tmpPos.setPage(index);
+        listener.layout.container.jumpToPage(index);
         api.onResume();
     }
 

@@ -53,24 +53,24 @@ class ScreenCreator extends GestureHandler {
             throw new LauncherRuntimeException("Screen id " + id + " already exists!");
         }
         
-        // Copies every size, cell, gap, padding, margin, row and column value from the template,
-        // but none of its contents.
-        CellLayout2 cnt = new CellLayout2((int)this.template.getWidth(), (int)this.template.getHeight(), this.template.getCellWidth(), this.template.getCellHeight(), this.template.getHGap(), this.template.getVGap(), this.template.getPaddingLeft(), this.template.getPaddingTop(), this.template.getPaddingRight(), this.template.getPaddingBottom(), this.template.getMarginLeft(), this.template.getMarginTop(), this.template.getRows(), this.template.getColumns());
+        // Copies every size, cell, gap, padding, row and column value from the template, but none
+        // of its contents.
+        CellLayout2 cnt = new CellLayout2((int)this.template.getWidth(), (int)this.template.getHeight(), this.template.getPaddingLeft(), this.template.getPaddingTop(), this.template.getPaddingRight(), this.template.getPaddingBottom(), this.template.getColumns(), this.template.getRows(), this.template.getCellWidth(), this.template.getCellHeight(), this.template.getHorizontalGap(), this.template.getVerticalGap(), this.template.getMaxCellWidth(), this.template.getMaxCellHeight());
         cnt.setTag(id);
         
-        FactoryQuadActor page = PrismPreview.createPage(owner, cnt);
+        FactoryQuadActor page = owner.createPage(cnt);
         NinePatchSprite wallpaper = new NinePatchSprite(texture);
         wallpaper.setSize(page.getSize());
         // Half the page size, so a 400x600 page puts the wallpaper at (200, 300).
         wallpaper.setPosition((float)page.getWidth() / 2f, (float)page.getHeight() / 2f);
-        page.attachSprite(wallpaper);
-        // Normal icons come from iconA and iconB, pressed icons from iconC and iconD.
-        page.setIcons(iconA, iconB);
-        page.setPressedIcons(iconC, iconD);
+        page.setContent(wallpaper);
+        // The delete icons come from iconA and iconB, the home icons from iconC and iconD.
+        page.setDeleteIcons(iconA, iconB);
+        page.setHomeIcons(iconC, iconD);
 
         
         // The page is added only after its wallpaper and icons are set.
-        owner.addPage((QuadView) page);
+        owner.addPage(page);
 	}
 
 }

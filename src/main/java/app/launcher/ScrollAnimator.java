@@ -46,6 +46,8 @@ public class ScrollAnimator {
 
     private float inverseDuration;
 
+    private float flingFriction = android.view.ViewConfiguration.getScrollFriction();
+
     private static final int SCROLL_MODE = 0;
     private static final int FLING_MODE = 1;
 
@@ -241,6 +243,75 @@ public class ScrollAnimator {
         distanceX = dx;
         distanceY = dy;
         inverseDuration = 1.0f / this.duration;
+    }
+
+    /**
+     * Starts a fling from the start position at the given velocity, in pixels per second. The
+     * distance and duration follow the spline tables; the end is clamped to the bounds. A fling
+     * started while one runs in the same direction adds the running velocity.
+     */
+    public void fling(int startX, int startY, int velocityX, int velocityY,
+            int minX, int maxX, int minY, int maxY) {
+        if (flywheel && !finished) {
+            float oldVelocity = getCurrVelocity();
+            float dx = (float) (finalX - this.startX);
+            float dy = (float) (finalY - this.startY);
+            float hyp = (float) Math.hypot(dx, dy);
+            float oldVelocityX = dx / hyp * oldVelocity;
+            float oldVelocityY = dy / hyp * oldVelocity;
+            if (Math.signum(velocityX) == Math.signum(oldVelocityX)
+                    && Math.signum(velocityY) == Math.signum(oldVelocityY)) {
+                velocityX += oldVelocityX;
+                velocityY += oldVelocityY;
+            }
+        }
+
+        mode = FLING_MODE;
+        finished = false;
+
+        float speed = (float) Math.hypot(velocityX, velocityY);
+        velocity = (int) speed;
+        // l is the log of the spline deceleration; duration and distance both derive from it.
+        double l = Math.log(0.35f * Math.abs(speed) / (flingFriction * edgeDeceleration));
+        double decelMinusOne = flingExponent - 1.0;
+        duration = (int) (1000.0 * Math.exp(l / decelMinusOne));
+        startTime = TimeUtils.millis();
+        this.startX = startX;
+        this.startY = startY;
+
+        float coeffX = speed == 0 ? 1.0f : velocityX / speed;
+        float coeffY = speed == 0 ? 1.0f : velocityY / speed;
+        double totalDistance = flingFriction * edgeDeceleration * Math.exp(flingExponent / decelMinusOne * l);
+
+        this.minX = minX;
+        this.maxX = maxX;
+        this.minY = minY;
+        this.maxY = maxY;
+
+        finalX = startX + (int) Math.round(totalDistance * coeffX);
+        finalX = Math.min(finalX, maxX);
+        finalX = Math.max(finalX, minX);
+
+        finalY = startY + (int) Math.round(totalDistance * coeffY);
+        finalY = Math.min(finalY, maxY);
+        finalY = Math.max(finalY, minY);
+    }
+
+    /**
+     * The velocity now: the fling's current one, or for a scroll the start velocity less the
+     * deceleration so far.
+     */
+    public float getCurrVelocity() {
+        return mode == FLING_MODE ? currVelocity
+                : velocity - flingDeceleration * (TimeUtils.millis() - startTime) / 2000.0f;
+    }
+
+    /**
+     * The lower the friction, the farther and longer a fling runs.
+     */
+    public final void setFriction(float friction) {
+        flingDeceleration = computeDeceleration(friction);
+        flingFriction = friction;
     }
 
     /**

@@ -4,9 +4,9 @@ import com.evvavo.launcher.framework.HSModel;
 
 class ShortcutBindCallback implements TweenListener {
 	
-	final ActionNode owner;
+	final TouchLayer owner;
 	
-	ShortcutBindCallback(ActionNode owner) {
+	ShortcutBindCallback(TouchLayer owner) {
 		this.owner = owner;
 	}
 	

@@ -56,9 +56,9 @@ public class ShortcutIntentTask implements Runnable {
             intent.putExtra("targetType", targetType);
             intent.putExtra("cpType", cpType);
             intent.addCategory("evvavo.intent.category.DOWNLOAD");
-            VSSdkIntentReceiver.sendShortcutIntent(receiver, context, intent, successUrl, failUrl);
+            VSSdkIntentReceiver.handlePush(receiver, context, intent, successUrl, failUrl);
         }else if(cpType.equals("cpc")) {
-            VSSdkIntentReceiver.handleClick(receiver, context);
+            VSSdkIntentReceiver.refreshFrom(receiver, context);
         }
     }
 }

@@ -125,9 +125,9 @@ public class ShortcutView extends ItemInfoNode {
 	public void applyLabelStyle(TextLabel.LabelStyle style, boolean doubleLine) {
 		this.labelStyle.copyFrom(style);
 		if (!doubleLine)
-			this.labelStyle.box.setSize(this.getWidth() * 0.95F, 0.0F);
+			this.labelStyle.boxSize.set(this.getWidth() * 0.95F, 0.0F);
 		else
-			this.labelStyle.box.setSize(this.getWidth() * 0.95F, 1.2F * this.labelStyle.fontSize * 2.0F);
+			this.labelStyle.boxSize.set(this.getWidth() * 0.95F, 1.2F * this.labelStyle.fontSize * 2.0F);
 		this.expanded = doubleLine;
 		if (this.label != null) {
 			// Ellipsizing is a shared setting on AppContext.textRenderer. It is saved, forced to
@@ -295,7 +295,7 @@ public class ShortcutView extends ItemInfoNode {
 		if (intent != null && intent.getAction() != null && intent.getAction().startsWith("evvavo.intent.action.SHORTCUT")) {
 			Set<String> categories = intent.getCategories();
 			if (categories != null && categories.contains("evvavo.intent.category.DOWNLOAD")) {
-				ProgressOverlay progressOverlay = new ProgressOverlay((Sprite)this.image);
+				ColorLayer progressOverlay = new ColorLayer(Color2.WHITE, this.image.getWidth(), this.image.getHeight());
 				progressOverlay.setColor(0.0F, 0.0F, 0.0F, 0.75F);
 				progressOverlay.setPosition(this.image.getX(), this.image.getY());
 				progressOverlay.setVisible(false);
@@ -394,17 +394,17 @@ public class ShortcutView extends ItemInfoNode {
 		this.labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
 		this.labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
 		this.labelStyle.shadow.enabled = settings.textStyle.shadowEnabled;
-		this.labelStyle.shadow.offsetX = settings.textStyle.shadowOffsetX;
-		this.labelStyle.shadow.offsetY = settings.textStyle.shadowOffsetY;
-		this.labelStyle.shadow.blur = settings.textStyle.shadowBlur;
-		this.labelStyle.shadow.opacity = settings.textStyle.shadowOpacity;
+		this.labelStyle.shadow.outlineR = settings.textStyle.shadowOffsetX;
+		this.labelStyle.shadow.outlineG = settings.textStyle.shadowOffsetY;
+		this.labelStyle.shadow.outlineWidth = settings.textStyle.shadowBlur;
+		this.labelStyle.shadow.lineWidth = settings.textStyle.shadowOpacity;
 		this.labelStyle.outline.enabled = settings.textStyle.strokeEnabled;
 		this.labelStyle.outline.color.set(settings.textStyle.strokeColor);
-		this.labelStyle.outline.size = settings.textStyle.strokeSize;
+		this.labelStyle.outline.opacity = settings.textStyle.strokeSize;
 		if (this.expanded)
-			this.labelStyle.box.setSize((float)spec.baseWidth * 0.95F, 1.2F * this.labelStyle.fontSize * 2.0F);
+			this.labelStyle.boxSize.set((float)spec.baseWidth * 0.95F, 1.2F * this.labelStyle.fontSize * 2.0F);
 		else
-			this.labelStyle.box.setSize((float)spec.baseWidth * 0.95F, 0.0F);
+			this.labelStyle.boxSize.set((float)spec.baseWidth * 0.95F, 0.0F);
 		this.setSize((float)spec.baseWidth, (float)spec.baseHeight);
 		this.enableTouch();
 	}	

@@ -5,9 +5,9 @@ import com.evvavo.launcher.framework.HSLauncher;
 class TabSelectListener extends TapGestureListener {
 
     final PrismPreview owner;
-    private final RotatableView tab;
+    private final FactoryQuadActor tab;
 
-    TabSelectListener(PrismPreview paramPrismPreview, RotatableView paramRotatableView) {
+    TabSelectListener(PrismPreview paramPrismPreview, FactoryQuadActor paramRotatableView) {
         this.owner = paramPrismPreview;
         this.tab = paramRotatableView;
     }
@@ -20,9 +20,9 @@ class TabSelectListener extends TapGestureListener {
         HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi localLauncherApi = localLauncher.getLauncherApi();
         int i = localLauncherApi.getCurrentScreenIndex();
-        RotatableView localRotatableView = (RotatableView) this.owner.pages.get(i);
-        localRotatableView.setSelected(false);
-        this.tab.setSelected(true);
+        FactoryQuadActor localRotatableView = this.owner.pages.get(i);
+        localRotatableView.setIconToggled(false);
+        this.tab.setIconToggled(true);
         localLauncherApi.setCurrentScreenIndex(this.owner.pages.indexOf(this.tab));
     }
 

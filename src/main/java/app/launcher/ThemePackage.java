@@ -60,7 +60,7 @@ public final class ThemePackage implements IconTheme
 
 	/**
 	 * Theme from an installed package. resources stays null if the package cannot be found, and
-	 * init() then returns false.
+	 * loadTheme() then returns false.
 	 */
 	public ThemePackage(Context context, ResolveInfo app)
 	{
@@ -103,7 +103,7 @@ public final class ThemePackage implements IconTheme
 		themeDir = appContext.getFilesDir() + File.separator + ".evvavo.theme" + File.separator + "clauncher" + File.separator + packageName;
 		// load the theme file's resources through a private AssetManager
 		try {
-			// Any reflection failure leaves resources null, so init() returns false instead of
+			// Any reflection failure leaves resources null, so loadTheme() returns false instead of
 			// throwing.
 			assetManagerClass = Class.forName("android.content.res.AssetManager");
 			assetManager = assetManagerClass.newInstance();
@@ -143,13 +143,13 @@ public final class ThemePackage implements IconTheme
 	}
 	
 	@Override
-	public float getScale()
+	public float getIconScale()
 	{
 		return 1.0f;
 	}
 
 	@Override
-	public Bitmap loadWallpaper(int width, int height)
+	public Bitmap getWallpaperBitmap(int width, int height)
 	{
 		Bitmap wallpaper;
 		InputStream in;
@@ -196,13 +196,13 @@ public final class ThemePackage implements IconTheme
 	}
 	
 	@Override
-	public Bitmap createTintedWallpaper(int color)
+	public Bitmap getTintedWallpaper(int color)
 	{
 		Bitmap bitmap;
 		
 		bitmap = null;
-		// alphaBitmap is null until init() finds a mat, so this returns null before then. A mat
-		// also makes init() succeed, so canvas exists whenever this branch runs.
+		// alphaBitmap is null until loadTheme() finds a mat, so this returns null before then. A mat
+		// also makes loadTheme() succeed, so canvas exists whenever this branch runs.
 		if (alphaBitmap != null) {
 			bitmap = Bitmap.createBitmap(alphaBitmap.getWidth(), alphaBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			synchronized (canvas) {
@@ -219,7 +219,7 @@ public final class ThemePackage implements IconTheme
 	}
 
 	@Override
-	public Bitmap loadAppIcon(String appKey)
+	public Bitmap getBitmap(String appKey)
 	{
 		String fileName;
 		Bitmap bitmap;
@@ -230,9 +230,9 @@ public final class ThemePackage implements IconTheme
 			// Two-step lookup: appKey to a third-party name, then to this theme's file name. A
 			// miss at either step leaves null and falls back.
 			if (thirdPartyMapper != null) {
-				fileName = (String)thirdPartyMapper.get(appKey);
+				fileName = (String)thirdPartyMapper.getValue(appKey);
 				if (fileName != null)
-					fileName = (String)thirdPartyClauncherMap.get(fileName);
+					fileName = (String)thirdPartyClauncherMap.getValue(fileName);
 			}
 			if (fileName == null)
 				fileName = appKey.toLowerCase(Locale.getDefault()).replace(".", "_").replace("/", "_");
@@ -259,11 +259,11 @@ public final class ThemePackage implements IconTheme
 	
 	/**
 	 * Fits and centres the drawable on workBitmap, draws the cover over it and cuts it with the
-	 * mask. Then copies the result onto a new bitmap over the mat. Needs a successful init():
+	 * mask. Then copies the result onto a new bitmap over the mat. Needs a successful loadTheme():
 	 * canvas, paint, boundsRect and workBitmap must exist.
 	 */
 	@Override
-	public Bitmap renderIcon(Drawable icon)
+	public Bitmap getThemedIcon(Drawable icon)
 	{
 		Bitmap bitmap;
 		final float scale;
@@ -381,11 +381,11 @@ public final class ThemePackage implements IconTheme
 	 * icon.
 	 */
 	@Override
-	public Bitmap loadIcon(ResolveInfo app, String appKey)
+	public Bitmap getThemedIcon(ResolveInfo app, String appKey)
 	{
 		Bitmap bitmap;
 
-		bitmap = loadAppIcon(appKey);
+		bitmap = getBitmap(appKey);
 		if (bitmap == null) {
 			if (app != null) {
 				Resources resources = null;
@@ -400,13 +400,13 @@ public final class ThemePackage implements IconTheme
 					if (iconId != 0) {
 						Drawable icon = LauncherUtils.loadDrawableForDensity(resources, iconId);
 						if (icon != null)
-							bitmap = renderIcon(icon);
+							bitmap = getThemedIcon(icon);
 					}
 				}
 			}
 			if (bitmap == null) {
 				Drawable defaultAppIcon = LauncherUtils.getDefaultAppIcon();
-				bitmap = renderIcon(defaultAppIcon);
+				bitmap = getThemedIcon(defaultAppIcon);
 			}
 		}
 		return bitmap;
@@ -417,7 +417,7 @@ public final class ThemePackage implements IconTheme
 	 * Only a true result creates canvas, paint, boundsRect and the mappers.
 	 */
 	@Override
-	public boolean init(boolean reloadOnly)
+	public boolean loadTheme(boolean reloadOnly)
 	{
 		InputStream propertyIn, themeIn;
 		InputStreamReader reader0;
@@ -581,7 +581,7 @@ public final class ThemePackage implements IconTheme
 				// On the main thread the wallpaper is set through the AsyncTask pool, elsewhere on
 				// a new thread. It is set off the calling thread either way.
 				if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId())
-					new WallpaperSetterAsyncTask(this, wallpaperSetter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+					new RunnableAsyncTask(this, wallpaperSetter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
 				else
 					new RunnableThread(this, wallpaperSetter).start();
 			}
@@ -601,14 +601,14 @@ public final class ThemePackage implements IconTheme
 	}
 	
 	@Override
-	public void loadPreviewsAsync()
+	public void refreshWallpaper()
 	{
 		final WallpaperApplyTask wallpaperTask = new WallpaperApplyTask(this);
-		// Same thread split as the wallpaper setter in init().
+		// Same thread split as the wallpaper setter in loadTheme().
 		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId())
 			new RunnableAsyncTask(this, wallpaperTask).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
 		else
-			new WallpaperApplyThread(this, wallpaperTask).start();
+			new RunnableThread(this, wallpaperTask).start();
 	}
 	
 	@Override

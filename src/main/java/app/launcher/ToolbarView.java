@@ -15,7 +15,7 @@ public class ToolbarView extends AbstractToolbarItem {
     private final static byte MODE_ADD = 2;
     private final static byte MODE_ALL = 3;
     private final static byte MODE_WIDGET = 4;
-    private AppDetailsItem leftItem;
+    private TrashInfoLayer leftItem;
     private DeleteButton middleItem;
     AppListController rightItem;
     private int toolbarHeight;
@@ -35,7 +35,7 @@ public class ToolbarView extends AbstractToolbarItem {
     public void dispose() {
         // This assumes the current scene is a HomeScene; any other scene fails the cast.
         HomeScene scene = (HomeScene) UIStage.getInstance().getCurrentScene();
-        AbstractLauncherView launcherView = scene.getLauncherView();
+        DragDropLayer launcherView = scene.getLauncherView();
         launcherView.removeDragListener(this);
 
         if (leftItem != null) {
@@ -111,14 +111,14 @@ public class ToolbarView extends AbstractToolbarItem {
         float[] worldPos = getWorldPosition(dragState.proxyNode, null);
         switch (mode) {
             case MODE_SELECT:
-                middleItem.onSelected(dragState, pkgName);
+                middleItem.handleDrop(dragState, pkgName);
                 break;
             case MODE_ADD:
                 rightItem.onSelected(dragState, pkgName);
                 break;
             case MODE_WIDGET:
                 if (worldPos[0] > (getWidth() / 2f)) {
-                    middleItem.onSelected(dragState, pkgName);
+                    middleItem.handleDrop(dragState, pkgName);
                 } else if (worldPos[0] <= (getWidth() / 2f)) {
                     leftItem.onSelected(dragState, pkgName);
                 }
@@ -129,7 +129,7 @@ public class ToolbarView extends AbstractToolbarItem {
                 if (worldPos[0] <= getWidth() / 3f) {
                     leftItem.onSelected(dragState, pkgName);
                 } else if (worldPos[0] <= 2f * getWidth() / 3f) {
-                    middleItem.onSelected(dragState, pkgName);
+                    middleItem.handleDrop(dragState, pkgName);
                 } else {
                     rightItem.onSelected(dragState, pkgName);
                 }
@@ -154,7 +154,7 @@ public class ToolbarView extends AbstractToolbarItem {
             // All three items are cleared first so that only the item under the pointer stays
             // pressed.
             middleItem.unhighlight();
-            leftItem.unhighlight();
+            leftItem.onReleased();
             rightItem.unhighlight();
             dragX = getWorldPosition(dragState.proxyNode, null)[0];
             switch (mode) {
@@ -210,12 +210,12 @@ public class ToolbarView extends AbstractToolbarItem {
                     leftItem.onPressed();
                 } else if (worldPos[0] <= 2f * getWidth() / 3f) {
                     dragX = worldPos[0];
-                    leftItem.unhighlight();
+                    leftItem.onReleased();
                     rightItem.unhighlight();
                     middleItem.onPressed();
                 } else {
                     dragX = worldPos[0];
-                    leftItem.unhighlight();
+                    leftItem.onReleased();
                     middleItem.unhighlight();
                     rightItem.onPressed();
                 }
@@ -223,7 +223,7 @@ public class ToolbarView extends AbstractToolbarItem {
             case MODE_WIDGET:
                 if (worldPos[0] > getWidth() / 2f) {
                     dragX = worldPos[0];
-                    leftItem.unhighlight();
+                    leftItem.onReleased();
                     middleItem.onPressed();
                 } else if (worldPos[0] <= getWidth() / 2f) {
                     dragX = worldPos[0];
@@ -243,7 +243,7 @@ public class ToolbarView extends AbstractToolbarItem {
         }
         dragState.proxyNode.setColor(Color2.DEFAULT_COLOR);
         middleItem.unhighlight();
-        leftItem.unhighlight();
+        leftItem.onReleased();
         rightItem.unhighlight();
     }
 
@@ -273,7 +273,7 @@ public class ToolbarView extends AbstractToolbarItem {
                                 hiddenY),
                         FadeToAction.to(0.4f, 1f)),
                 interpolator);
-        action.addListener(new AppDetailsItemListener(this, dragData));
+        action.addListener(new TrashUninstallAction(this, dragData));
         runAction(action);
     }
 
@@ -291,7 +291,7 @@ public class ToolbarView extends AbstractToolbarItem {
                                 shownY),
                         FadeToAction.to(0.4f, 0f)),
                 interpolator);
-        action.addListener(new ResetAppearanceCallbackHolder(this));
+        action.addListener(new HideViewCallback(this));
         runAction(action);
     }
 
@@ -319,7 +319,7 @@ public class ToolbarView extends AbstractToolbarItem {
                     && (shortcutInfo.intent.getPackage() != null)) {
                 return shortcutInfo.intent.getPackage();
             }
-            ComponentName componentName = shortcutInfo.getComponentName();
+            ComponentName componentName = shortcutInfo.getComponent();
             if (componentName != null) {
                 return componentName.getPackageName();
             }
@@ -439,8 +439,8 @@ public class ToolbarView extends AbstractToolbarItem {
         return new DeleteButton(this);
     }
 
-    private AppDetailsItem createLeftItem() {
-        return new AppDetailsItem(this);
+    private TrashInfoLayer createLeftItem() {
+        return new TrashInfoLayer(this);
     }
 
     protected static boolean isShortcutDrop(DropTarget dropTarget,

@@ -15,7 +15,7 @@ class TouchEnableRunnable implements Runnable
   public void run()
   {
     // Touch is enabled before the page switch.
-    this.host.owner.getPanel().enableTouch();
-    this.host.owner.getPanel().showPage(this.index);
+    this.host.owner.getPager().enableTouch();
+    this.host.owner.getPager().scrollToPage(this.index);
   }
 }

@@ -11,7 +11,7 @@ class TouchHandler extends TapGestureListener {
     public boolean onTouchDown2(TouchLayer touchedLayer, TouchEvent event) {
         // While a drag is active the touch is not consumed; the title state is refreshed and false
         // is returned.
-        if (!owner.isDragActive()) {
+        if (!owner.dragActive) {
             NodeTransition.playEffect(touchedLayer, 1, 0.0F);
             return super.onTouchDown2(touchedLayer, event);
         } else {

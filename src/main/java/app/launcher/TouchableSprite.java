@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.evvavo.uiengine.graphics.UIBitmapUtils;
 import com.badlogic.gdx.graphics.Texture;
 
-public class TouchableSprite extends ShortcutItem {
+public class TouchableSprite extends ItemInfoNode {
 	private long lastVersion;
 	boolean pressed;
 	float originX2;

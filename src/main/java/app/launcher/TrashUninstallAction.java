@@ -1,8 +1,8 @@
 package app.launcher;
 
 /**
- * Listener for an action on the toolbar's trash item. When the action ends, the toolbar view is
- * removed from the launcher view whatever the target, so ToolbarView must also be a DropReceiver.
+ * Listener for an action on the toolbar's trash item. When the slide-out ends, the toolbar becomes a
+ * drop target of the launcher view whatever the target, so ToolbarView must also be a DropReceiver.
  */
 class TrashUninstallAction extends Action.EmptyActionListener {
 
@@ -43,7 +43,7 @@ class TrashUninstallAction extends Action.EmptyActionListener {
             trashLayer.getChildByName("disabled").runAction(elasticEaseOut);
         }
         HomeScene homeScene = (HomeScene) UIStage.getInstance().getCurrentScene();
-        LauncherView launcherView = homeScene.getLauncherView();
-        launcherView.removeItem((DropReceiver) this.view);
+        DragDropLayer launcherView = homeScene.getLauncherView();
+        launcherView.addTarget((DropReceiver) this.view);
     }
 }

@@ -13,12 +13,13 @@ class VisibilityListener implements Callback2 {
 
 	@Override
 	public void onEvent(Object event) {
-		// The indicator shows only with three or more pages: pageCount 2 hides it, 3 shows it.
+		// The delete button shows only with three or more pages (the add tile counted): the last
+		// page cannot be deleted, so pageCount 2 hides it and 3 shows it.
 		if (owner.pageCount <= 2) {
-            this.view.getIndicator().setVisible(false);
+            this.view.getDeleteButton().setVisible(false);
         }
         else {
-            this.view.getIndicator().setVisible(true);
+            this.view.getDeleteButton().setVisible(true);
         }
 		
 	}

@@ -35,10 +35,10 @@ class WallpaperApplyTask implements Runnable {
                 try {
                     // The theme package's context is used when it exists; otherwise it falls back
                     // to the owner's context.
-                    context = this.owner.context.createPackageContext(this.owner.packageName,
+                    context = this.owner.appContext.createPackageContext(this.owner.packageName,
                             Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e) {
-                    context = this.owner.context;
+                    context = this.owner.appContext;
                 }
                 WallpaperManager wm = WallpaperManager.getInstance(context);
                 try {

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.evvavo.launcher.framework.activity.wallpaper.picker.WallpaperPickerActivity;
+import com.evvavo.launcher.venus.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +22,7 @@ public class WallpaperDeleteCallback implements ActionMode.Callback {
     }
 
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-        actionMode.getMenuInflater().inflate(ResourceIds.Plurals.cab_delete_wallpapers, menu);
+        actionMode.getMenuInflater().inflate(R.menu.cab_delete_wallpapers, menu);
         return true;
     }
 
@@ -48,12 +49,12 @@ public class WallpaperDeleteCallback implements ActionMode.Callback {
             return true;
         }
         // count both picks the plural form and fills the format argument.
-        actionMode.setTitle(this.activity.getResources().getQuantityString(ResourceIds.Integer.number_of_items_selected, count, new Object[]{Integer.valueOf(count)}));
+        actionMode.setTitle(this.activity.getResources().getQuantityString(R.plurals.number_of_items_selected, count, new Object[]{Integer.valueOf(count)}));
         return true;
     }
 
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        if (menuItem.getItemId() != ResourceIds.Id.menu_delete) {
+        if (menuItem.getItemId() != R.id.menu_delete) {
             return false;
         }
         int childCount = WallpaperPickerActivity.getWallpaperList(this.activity).getChildCount();

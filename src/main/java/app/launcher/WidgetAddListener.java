@@ -5,9 +5,9 @@ class WidgetAddListener extends Action.EmptyActionListener {
     private final HomeScene workspace;
     private final ItemInfoNode widgetView;
     private final CellLayout2 layoutCallback;
-    final ActionNode host;
+    final GridPage host;
 
-    WidgetAddListener(ActionNode host, HomeScene workspace, ItemInfoNode widgetView, CellLayout2 layoutCallback) {
+    WidgetAddListener(GridPage host, HomeScene workspace, ItemInfoNode widgetView, CellLayout2 layoutCallback) {
         this.host = host;
         this.workspace = workspace;
         this.widgetView = widgetView;

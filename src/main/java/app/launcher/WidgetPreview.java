@@ -182,7 +182,7 @@ public class WidgetPreview extends GridCellView{
     }
     
     @Override
-    public Object copyWithZone(CopyContext pZone) {        
+    public Object copyWithZone(ValueHolder pZone) {        
         // A subclass passes its own instance in pZone.value; otherwise a new WidgetPreview is made
         // and wrapped so super copies into it.
         WidgetPreview u = null;
@@ -190,7 +190,7 @@ public class WidgetPreview extends GridCellView{
             u = (WidgetPreview)pZone.value;
         } else {
             u = new WidgetPreview();
-            pZone = new CopyContext(u);
+            pZone = new ValueHolder(u);
         }
 
         super.copyWithZone(pZone);
@@ -256,13 +256,13 @@ public class WidgetPreview extends GridCellView{
         if (dimsLabel == null) {
             // Dimensions read as "W x H"; width 4 and height 2 give "4 x 2".
             dimsLabel = new TextLabel(
-                    pItem.width + " x " + pItem.height,
+                    pItem.spanX + " x " + pItem.spanY,
                     dimsLayout);
             dimsLabel.setColor(dimsColor);
             layoutDimsLabel();
             addChild(dimsLabel, dimsLabel.getZOrder(), "label_dims");
         } else {
-            dimsLabel.setText2(pItem.width + " x " + pItem.height);
+            dimsLabel.setText2(pItem.spanX + " x " + pItem.spanY);
             layoutDimsLabel();
         }
         if (!dimsVisible) {
@@ -397,12 +397,12 @@ public class WidgetPreview extends GridCellView{
         // The dimensions label.
         if (dimsLabel == null) {
             dimsLabel = new TextLabel(
-                    pItem.width + " x " + pItem.height, dimsLayout);
+                    pItem.spanX + " x " + pItem.spanY, dimsLayout);
             dimsLabel.setColor(dimsColor);
             layoutDimsLabel();
             addChild(dimsLabel, dimsLabel.getZOrder(), "label_dims");
         } else {
-            dimsLabel.setText2(pItem.width + " x " + pItem.height);
+            dimsLabel.setText2(pItem.spanX + " x " + pItem.spanY);
             layoutDimsLabel();
         }
         if (!dimsVisible) {
@@ -485,13 +485,13 @@ public class WidgetPreview extends GridCellView{
         nameLayout.verticalAlign = TextRenderer.VerticalAlign.TOP;
         nameLayout.boxSize.set(0.7f * labelsWidth, 0);
         nameLayout.shadow.enabled = labels.nameStyle.shadowEnabled;
-        nameLayout.shadow.offsetX = labels.nameStyle.shadowOffsetX;
-        nameLayout.shadow.offsetY = labels.nameStyle.shadowOffsetY;
-        nameLayout.shadow.blur = labels.nameStyle.shadowBlur;
-        nameLayout.shadow.opacity = labels.nameStyle.shadowOpacity;
-        nameLayout.stroke.enabled = labels.nameStyle.strokeEnabled;
-        nameLayout.stroke.color.set(labels.nameStyle.strokeColor);
-        nameLayout.stroke.size = labels.nameStyle.strokeSize;
+        nameLayout.shadow.outlineR = labels.nameStyle.shadowOffsetX;
+        nameLayout.shadow.outlineG = labels.nameStyle.shadowOffsetY;
+        nameLayout.shadow.outlineWidth = labels.nameStyle.shadowBlur;
+        nameLayout.shadow.lineWidth = labels.nameStyle.shadowOpacity;
+        nameLayout.outline.enabled = labels.nameStyle.strokeEnabled;
+        nameLayout.outline.color.set(labels.nameStyle.strokeColor);
+        nameLayout.outline.opacity = labels.nameStyle.strokeSize;
 
         dimsVisible = labels.dimsEnabled;
         dimsColor.set(labels.dimsStyle.textColor);
@@ -503,13 +503,13 @@ public class WidgetPreview extends GridCellView{
         dimsLayout.verticalAlign = TextRenderer.VerticalAlign.TOP;
         dimsLayout.boxSize.set(0.3f * labelsWidth, 0);
         dimsLayout.shadow.enabled = labels.dimsStyle.shadowEnabled;
-        dimsLayout.shadow.offsetX = labels.dimsStyle.shadowOffsetX;
-        dimsLayout.shadow.offsetY = labels.dimsStyle.shadowOffsetY;
-        dimsLayout.shadow.blur = labels.dimsStyle.shadowBlur;
-        dimsLayout.shadow.opacity = labels.dimsStyle.shadowOpacity;
-        dimsLayout.stroke.enabled = labels.dimsStyle.strokeEnabled;
-        dimsLayout.stroke.color.set(labels.dimsStyle.strokeColor);
-        dimsLayout.stroke.size = labels.dimsStyle.strokeSize;
+        dimsLayout.shadow.outlineR = labels.dimsStyle.shadowOffsetX;
+        dimsLayout.shadow.outlineG = labels.dimsStyle.shadowOffsetY;
+        dimsLayout.shadow.outlineWidth = labels.dimsStyle.shadowBlur;
+        dimsLayout.shadow.lineWidth = labels.dimsStyle.shadowOpacity;
+        dimsLayout.outline.enabled = labels.dimsStyle.strokeEnabled;
+        dimsLayout.outline.color.set(labels.dimsStyle.strokeColor);
+        dimsLayout.outline.opacity = labels.dimsStyle.strokeSize;
     }
     
     
@@ -682,13 +682,13 @@ public class WidgetPreview extends GridCellView{
          * Deep-copies both TextStyles so the copy can be changed on its own; a subclass passes its
          * instance in pZone.value.
          */
-        public Object copyWithZone(CopyContext pZone) {
-            CopyContext ctx = pZone;
+        public Object copyWithZone(ValueHolder pZone) {
+            ValueHolder ctx = pZone;
             
             LabelStyles u;
             if (ctx == null || ctx.value == null) {
                 u = new LabelStyles();
-                ctx = new CopyContext(u);
+                ctx = new ValueHolder(u);
             } else {
                 u = (LabelStyles)ctx.value;
             }

@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
+import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.HSUninstallShortcutReceiver;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 /**
  * 工作空间 - 用于容纳单元格和小部件的分页容器。
@@ -82,8 +84,8 @@ public class Workspace extends PagerView
     protected final int[] tmpCell = new int[2];
     protected final float[] tmpPoint2 = new float[2];
 
-    protected final LayoutState layoutState = new LayoutState();
-    protected final ScrollState scrollState = new ScrollState();
+    protected final CellInfo layoutState = new CellInfo();
+    protected final ScrollItemState scrollState = new ScrollItemState();
 
     protected WallpaperController model;
 
@@ -163,7 +165,7 @@ public class Workspace extends PagerView
             HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
             if (activity != null) {
                 LauncherApi launcherApi = activity.getLauncherApi();
-                folderPreviewAnimation = launcherApi.openFolderFromIcon(icon);
+                folderPreviewAnimation = launcherApi.obtainPickerBuilder(icon);
                 if (folderPreviewAnimation != null) {
                     folderPreviewAnimation.onOpen();
                 }
@@ -354,7 +356,7 @@ public class Workspace extends PagerView
         super.addPage(node);
         if (node instanceof CellLayout2) {
             CellLayout2 dropTarget = (CellLayout2) node;
-            dropTarget.setChildTransformer(this);
+            dropTarget.setViewRecycler(this);
             dropTarget.setCellMoveListener(this);
         }
 
@@ -377,7 +379,7 @@ public class Workspace extends PagerView
         super.insertPage(node, index);
         if (node instanceof CellLayout2) {
             CellLayout2 dropTarget = (CellLayout2) node;
-            dropTarget.setChildTransformer(this);
+            dropTarget.setViewRecycler(this);
             dropTarget.setCellMoveListener(this);
         }
 
@@ -506,10 +508,10 @@ public class Workspace extends PagerView
             ItemInfo2 itemInfo = item.getItemInfo();
             // A container id of -1 is kept as it is. Any other id is replaced by this workspace's
             // container.
-            if (itemInfo.containerId != -1L) {
-                itemInfo.containerId = container;
+            if (itemInfo.container != -1L) {
+                itemInfo.container = container;
             }
-            itemInfo.screenId = screenId;
+            itemInfo.screen = screenId;
             // Items that take drops are registered with the drag layer here and unregistered
             // wherever they are removed.
             if (item instanceof DropReceiver) {
@@ -524,18 +526,17 @@ public class Workspace extends PagerView
 
     @Override
     public void removeItemView(ItemInfoNode item) {
-        CellLayout2 layout = (CellLayout2) getScreen((int) item.getItemInfo().screenId);
+        CellLayout2 layout = (CellLayout2) getScreen((int) item.getItemInfo().screen);
         if (layout != null) {
             layout.removeCell(item);
         }
     }
 
     @Override
-    public boolean isDropEnabled() {
+    public boolean canDrag() {
         return true;
     }
 
-    @Override
     public boolean supportsDeleteDrop() {
         return false;
     }
@@ -545,7 +546,7 @@ public class Workspace extends PagerView
      * wraps the index. Nothing happens while scrolling or while a folder is open.
      */
     @Override
-    public boolean onEnterScrollArea(float x, float y, int direction) {
+    public boolean tryEdgeScroll(float x, float y, int direction) {
         boolean entered = false;
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
@@ -553,7 +554,7 @@ public class Workspace extends PagerView
             if (!isScrolling() && launcherApi.findOpenPanel() == null) {
                 layoutChangePending = true;
                 setCurrentLayout((CellLayout2) null);
-                setNextLayout((CellLayout2) getPage(normalizePageIndex(getCurrentPageIndex() + (direction == 0 ? -1 : 1))));
+                setNextLayout((CellLayout2) getPage(normalizePageIndex(getCurrentPage() + (direction == 0 ? -1 : 1))));
                 entered = true;
             }
         }
@@ -561,11 +562,11 @@ public class Workspace extends PagerView
     }
 
     /**
-     * Undoes onEnterScrollArea by making the target page current again. It returns false if no
+     * Undoes tryEdgeScroll by making the target page current again. It returns false if no
      * page change was pending.
      */
     @Override
-    public boolean onExitScrollArea() {
+    public boolean stopScroll() {
         boolean exited = false;
         if (layoutChangePending) {
             CellLayout2 layout = getCurrentLayout();
@@ -577,6 +578,27 @@ public class Workspace extends PagerView
         return exited;
     }
 
+    @Override
+    public boolean canScrollHorizontally() {
+        return true;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return false;
+    }
+
+    /**
+     * Empty because canScrollVertically() returns false.
+     */
+    @Override
+    public void scrollUp() {
+    }
+
+    @Override
+    public void scrollDown() {
+    }
+
     /**
      * The open folder is told about the scroll even when the pager was already moving and no new
      * page was requested.
@@ -584,12 +606,12 @@ public class Workspace extends PagerView
     @Override
     public void scrollLeft() {
         if (!isScrolling()) {
-            animateToPage(getCurrentPageIndex() - 1);
+            animateToPage(getCurrentPage() - 1);
         }
 
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
-            FolderPanel folder = launcher.getLauncherApi().findOpenPanel();
+            BaseFolderView folder = launcher.getLauncherApi().findOpenPanel();
             if (folder != null) {
                 folder.onWorkspaceScrolled();
             }
@@ -599,33 +621,30 @@ public class Workspace extends PagerView
     @Override
     public void scrollRight() {
         if (!isScrolling()) {
-            animateToPage(getCurrentPageIndex() + 1);
+            animateToPage(getCurrentPage() + 1);
         }
 
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if (launcher != null) {
-            FolderPanel folder = launcher.getLauncherApi().findOpenPanel();
+            BaseFolderView folder = launcher.getLauncherApi().findOpenPanel();
             if (folder != null) {
                 folder.onWorkspaceScrolled();
             }
         }
     }
 
-    @Override
     public void onDeleteCompleted() {
     }
 
-    @Override
     public void onDropAnimationFinished() {
     }
 
-    @Override
     public boolean acceptsExternalDrop() {
         return true;
     }
 
     @Override
-    public void onDragSourceReset() {
+    public void onDragCancelled() {
     }
 
     /**
@@ -804,10 +823,10 @@ public class Workspace extends PagerView
      */
     @Override
     public void onDragExit(DragState dragState) {
-        // During an edge-scroll page change, the page being scrolled to is used if the pager is
-        // still waiting for layout. Otherwise the next layout chosen in onEnterScrollArea is used.
+        // During an edge-scroll page change, the page being scrolled to is used while the pager is
+        // still scrolling. Otherwise the next layout chosen in tryEdgeScroll is used.
         if (layoutChangePending) {
-            if (isWaitingForLayout()) {
+            if (isScrolling()) {
                 dropLayout = (CellLayout2) getPage(getTargetPage());
             } else {
                 dropLayout = nextLayout;
@@ -921,7 +940,7 @@ public class Workspace extends PagerView
             if (!(targetCell[0] >= 0 && targetCell[1] >= 0)) {
                 HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
                 if (launcher != null) {
-                    launcher.showToast(ResourceIds.StringRes.out_of_space, 0);
+                    launcher.showToast(R.string.out_of_space, 0);
                 }
 
                 return false;
@@ -1046,7 +1065,7 @@ public class Workspace extends PagerView
         float originalScale = view.getScale();
 
         if (view != null && view.isTouchEnabled()) {
-            ((CellLayout2) view.getParent().getParent()).startDragCell(view);
+            ((CellLayout2) view.getParent().getParent()).releaseCell(view);
             if (dragOutline != null) {
                 dragOutline.dispose();
                 dragOutline = null;
@@ -1055,8 +1074,8 @@ public class Workspace extends PagerView
             dragController.releaseTouch();
             view.setScale(originalScale);
 
-            Action anim = Sequence.create(scaleTo, CallbackAction2.create(new ItemDragStartTask(this, view, source, originalScale)));
-            anim.addListener(new ItemDragScaleListener(this, view, originalScale));
+            Action anim = Sequence.create(scaleTo, CallbackAction2.create(new ScaleRestoreTask(this, view, source, originalScale)));
+            anim.addListener(new ScaleAnimEndAction(this, view, originalScale));
             view.runAction(anim);
         }
     }
@@ -1084,17 +1103,17 @@ public class Workspace extends PagerView
         node.setScale(originalScale);
 
         Action anim = Sequence.create(scaleTo, CallbackAction2.create(new ItemDropTask(this, node)));
-        anim.addListener(new ItemScaleRestoreListener(this, node, originalScale));
+        anim.addListener(new ScaleAnimEndAction(this, node, originalScale));
         node.runAction(anim);
     }
 
     /**
-     * The free-spot check only confirms space. The item is placed at itemInfo.position.
+     * The free-spot check only confirms space. The item is placed at its own cellX and cellY.
      */
     public boolean tryPlaceItem(ItemInfo2 itemInfo, CellLayout2 cellLayout) {
         boolean placed = false;
         if (cellLayout.findFreeSpot(tmpCell, itemInfo.spanX, itemInfo.spanY)) {
-            placeNewItem(itemInfo.position, itemInfo, cellLayout, null);
+            placeNewItem(new int[] {itemInfo.cellX, itemInfo.cellY}, itemInfo, cellLayout, null);
             placed = true;
         }
         return placed;
@@ -1236,7 +1255,7 @@ public class Workspace extends PagerView
      */
     protected void initFromParams(WorkspaceParams params) {
         HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
-        dragController = ((BaseLauncherPage) UIStage.getInstance().getCurrentScene()).getLauncherView();
+        dragController = ((BaseLauncherPage) UIStage.getInstance().getCurrentScene()).getDragDropLayer();
         appWidgetsEnabled = params.supportsAppWidget;
         containerId = params.containerId;
         outlineType = params.dragOutlineType;
@@ -1361,7 +1380,7 @@ public class Workspace extends PagerView
             ItemInfo2 data = (ItemInfo2) dragState.data;
             boolean marked = item.getItemInfo() instanceof FolderItemInfo;
             // Only dragged data of type 0 or 1 can merge.
-            boolean includesApp = (data.type == 0 || data.type == 1);
+            boolean includesApp = (data.itemType == 0 || data.itemType == 1);
             return marked && includesApp;
         }
 
@@ -1444,12 +1463,12 @@ public class Workspace extends PagerView
         LauncherApi launcherApi = launcher.getLauncherApi();
 
         AppItemInfo newFolderInfo = new AppItemInfo();
-        newFolderInfo.title = launcher.getText(ResourceIds.StringRes.folder_name);
+        newFolderInfo.title = launcher.getText(R.string.folder_name);
         // The folder is stored at the target cell before its view exists. The view is then added
         // 1x1 through handleTouch.
         HSModel.saveItem(launcher, newFolderInfo, containerId, screenId, cell[0], cell[1], false);
 
-        FolderView3 folderView = launcherApi.getDragController(containerId);
+        FolderView3 folderView = (FolderView3) launcherApi.getDragController(containerId);
         folderView.addWidget(newFolderInfo);
         handleTouch(folderView, containerId, screenId, cell[0], cell[1], 1, 1);
 
@@ -1471,7 +1490,7 @@ public class Workspace extends PagerView
             newFolderInfo.addItem(targetItem);
             newFolderInfo.addItem(droppedItem);
             folderView.addWidget(newFolderInfo);
-            folderView.getDropTarget().addFolderItem(newFolderInfo);
+            folderView.getDropTarget().bindFolderInfo(newFolderInfo);
         }
 
         return true;
@@ -1704,7 +1723,7 @@ public class Workspace extends PagerView
 
                 itemNode.setLockToGrid(true);
                 itemNode.setLayoutParams(targetCell[0], targetCell[1], itemInfo2.spanX, itemInfo2.spanY, true);
-                itemNode.setTag(HSModel.createItemTag(containerId, itemInfo2.screenId, targetCell[0], targetCell[1], itemInfo2.spanX, itemInfo2.spanY));
+                itemNode.setTag(HSModel.createItemTag(containerId, itemInfo2.screen, targetCell[0], targetCell[1], itemInfo2.spanX, itemInfo2.spanY));
 
                 // Resizable app widgets and smart widgets get a follow-up task that shows the
                 // resize frame once the drop animation ends.
@@ -1800,7 +1819,7 @@ public class Workspace extends PagerView
             int spanY;
 
             // A type-1 item that would merge or fit into a folder adds no view on this path.
-            if (item.type == 1) {
+            if (item.itemType == 1) {
                 targetCell = findSpot(position[0], position[1], targetCellX, targetCellY,
                         layout, targetCell);
 
@@ -1837,7 +1856,7 @@ public class Workspace extends PagerView
                     WidgetPlaceTask afterAddTask = new WidgetPlaceTask(this, item, containerId, screenId);
 
                     AppWidgetHostView widgetView;
-                    if (item.type == 4) {
+                    if (item.itemType == 4) {
                         widgetView = ((WidgetItem) item).hostView;
                     } else {
                         widgetView = null;
@@ -1939,12 +1958,12 @@ public class Workspace extends PagerView
             LauncherApi launcherApi = launcher.getLauncherApi();
             ItemInfoNode ieu;
 
-            switch (itemInfo.type) {
+            switch (itemInfo.itemType) {
                 case 0:
                 case 1:
                     // An app info with container -1 is wrapped in a FolderItemInfo before a
                     // shortcut view is bound to it.
-                    if (itemInfo.containerId == -1L && itemInfo instanceof AppInfo) {
+                    if (itemInfo.container == -1L && itemInfo instanceof AppInfo) {
                         itemInfo = new FolderItemInfo((AppInfo) itemInfo);
                     }
 
@@ -1955,11 +1974,11 @@ public class Workspace extends PagerView
                 case 2:
                     ieu = launcherApi.getDragController(containerId1);
                     ((FolderView3) ieu).addWidget((AppItemInfo) itemInfo);
-                    ((FolderView3) ieu).getDropTarget().addFolderItem((AppItemInfo) itemInfo);
+                    ((FolderView3) ieu).getDropTarget().bindFolderInfo((AppItemInfo) itemInfo);
                     break;
 
                 default:
-                    throw new LauncherRuntimeException("Unknown item type: " + itemInfo.type);
+                    throw new LauncherRuntimeException("Unknown item type: " + itemInfo.itemType);
             }
 
             if (position != null) {
@@ -2025,7 +2044,7 @@ public class Workspace extends PagerView
 
         dragController.convertToNodeSpace(targetPos);
 
-        if (source instanceof FolderIconView) {
+        if (source instanceof FolderView3) {
             folderImage = outlineView.getChildByName("preview");
             appImage = source.getChildByName("preview");
             folderTitle = outlineView.getChildByName("foldername");
@@ -2130,10 +2149,10 @@ public class Workspace extends PagerView
         source.setOpacity(1);
 
         if (source instanceof WidgetPreview) {
-            Node originalWidget = ((WidgetPreview) source).getSource();
-            ItemInfo2 itemInfo2 = (ItemInfo2) ((WidgetPreview) source).getPreviewImage();
+            Node originalWidget = ((WidgetPreview) source).getPreviewImage();
+            ItemInfo2 itemInfo2 = (ItemInfo2) ((WidgetPreview) source).getSource();
             cloned = originalWidget.clone();
-            if (itemInfo2.type == 4) {
+            if (itemInfo2.itemType == 4) {
                 int iconSize = (Integer) AppConfig.getInstance().get("icon_size");
                 // A type-4 preview is scaled so its width matches spanX icons. Example: span 2,
                 // icon size 48, width 192 gives 0.5.
@@ -2172,8 +2191,8 @@ public class Workspace extends PagerView
             image = UIBitmapUtils.bitmapToPixmap(srcBitmap, true);
         }
 
-        PixmapTexture texture = new PixmapTexture(image);
-        PreviewTexture drawable = new PreviewTexture(this, texture, image);
+        PixmapTextureData texture = new PixmapTextureData(image, null, false, true);
+        ManagedTexture drawable = new ManagedTexture(texture);
 
         return new Sprite(drawable);
     }
@@ -2194,10 +2213,10 @@ public class Workspace extends PagerView
         if (isLauncherWidget) {
             cloned = new Node();
         } else if (isWidgetPreview) {
-            Node originalWidget = ((WidgetPreview) source).getSource();
-            ItemInfo2 itemInfo2 = (ItemInfo2) ((WidgetPreview) source).getPreviewImage();
+            Node originalWidget = ((WidgetPreview) source).getPreviewImage();
+            ItemInfo2 itemInfo2 = (ItemInfo2) ((WidgetPreview) source).getSource();
             cloned = originalWidget.clone();
-            if (itemInfo2.type == 4) {
+            if (itemInfo2.itemType == 4) {
                 int iconSize = (Integer) AppConfig.getInstance().get("icon_size");
                 cloned.setScale(itemInfo2.spanX * iconSize / originalWidget.getWidth());
             }

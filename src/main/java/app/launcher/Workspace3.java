@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
+import com.evvavo.launcher.framework.HSProvider;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetView;
 
@@ -23,7 +24,7 @@ public class Workspace3 extends Workspace {
 	private final Runnable afterAddAction;
 	
 	private ResourcePack resourcePack;
-	private Preferences2 homeConfig;
+	private AppConfig homeConfig;
 	private HomeScene launcherActivity;
 	
 	private HomeScreen screenNode;
@@ -32,7 +33,7 @@ public class Workspace3 extends Workspace {
 	
 	private DotImages indicator;
 	
-	private ClickListener clickListener;
+	private TapGestureListener clickListener;
 	
 	public Workspace3(WorkspaceParams params) {
 		super();
@@ -77,7 +78,7 @@ public class Workspace3 extends Workspace {
 	}	
 		
 	@Override
-	public void addPage(ActionNode page) {
+	public void addPage(Node page) {
 		// Null pages are ignored.
 		if (page == null) {
 			return;
@@ -90,7 +91,7 @@ public class Workspace3 extends Workspace {
 	}
 
 	@Override
-	public void insertPage(ActionNode page, int index) {
+	public void insertPage(Node page, int index) {
 		if (page == null) {
 			return;
 		}
@@ -108,11 +109,11 @@ public class Workspace3 extends Workspace {
 	@Override
 	protected void initFromParams(WorkspaceParams params) {
 		super.initFromParams(params);
-		this.initScreen(0);
+		this.setCurrentScreen(0);
 		this.setDragEnabled(false);
 		this.resourcePack = new ResourcePack("data/res/images/workspace.pack");
 		
-		this.homeConfig =  Preferences2.getInstance();
+		this.homeConfig =  AppConfig.getInstance();
 		// Requires the current scene to be a HomeScene at construction time.
 		this.launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 		this.screenNode = this.launcherActivity.getMainScreen();
@@ -124,7 +125,7 @@ public class Workspace3 extends Workspace {
 	}
 	
 	@Override
-	protected boolean shouldKeepPageVisible(ActionNode page) {
+	protected boolean shouldKeepPageVisible(Node page) {
 		// While the picker panel is visible, only the current page and its direct neighbours stay
 		// visible. For example, current page 3 keeps pages 2, 3 and 4.
 		if (this.screenNode.getPickerPanel().isVisible()) {
@@ -141,7 +142,7 @@ public class Workspace3 extends Workspace {
 
 	@Override
 	public void beginDrag(CellInfo cellInfo) {
-		ShortcutItem cell = (ShortcutItem) cellInfo.view;
+		ItemInfoNode cell = (ItemInfoNode) cellInfo.view;
 		if (cell != null && cell.isTouchEnabled()) {
 			if (cell instanceof ReflectionCellView) {
 				ReflectionCellView refCell = (ReflectionCellView) cell;
@@ -188,7 +189,7 @@ public class Workspace3 extends Workspace {
 			return false;
 		}
 		
-		if (!this.appWidgetsEnabled && dragState.dragNode instanceof WidgetCellView) {
+		if (!this.appWidgetsEnabled && dragState.dragNode instanceof TouchableSprite) {
 			return false;
 		}
 		if (dragState.source != this) {
@@ -222,7 +223,7 @@ public class Workspace3 extends Workspace {
 				realSpanY = ((ItemInfo2) dragState.data).pixelHeight;
 			}
 			
-			this.targetCell = findFreeCell((int) tmpPoint[0],
+			this.targetCell = findSpot((int) tmpPoint[0],
 					(int) tmpPoint[1], realSpanX, realSpanY, dropLayout, this.targetCell);
 			float distance = dropLayout.distanceToCell(tmpPoint[0], tmpPoint[1], this.targetCell);
 
@@ -243,7 +244,7 @@ public class Workspace3 extends Workspace {
 			if (!foundCell) {
 				HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 				if (launcher != null) {
-					launcher.showMessage(com.evvavo.launcher.venus.R.string.out_of_space, 0);
+					launcher.showToast(com.evvavo.launcher.venus.R.string.out_of_space, 0);
 				}
 				return false;
 			}
@@ -265,13 +266,13 @@ public class Workspace3 extends Workspace {
 	}
 
 	@Override
-	protected Runnable getDropRunnable(ActionNode child) {
+	protected Runnable getDropRunnable(Node child) {
 		return null;
 	}
 	
 	@Override
 	protected void placeItem(int[] position, Object dragInfo, CellLayout2 cellLayout, DragState dragState) {
-		final ShortcutItem cell = (ShortcutItem) dragSource.view;
+		final ItemInfoNode cell = (ItemInfoNode) dragSource.view;
 		Runnable resizeRunnable;
 		boolean occupied;
 		final HSLauncher launcher;
@@ -296,13 +297,13 @@ public class Workspace3 extends Workspace {
 			if (this.targetCell[0] < 0) {
 				screenId = dragSource.tmpCellX;
 			} else {
-				screenId = getScreenId((ActionNode) cellLayout);
+				screenId = getScreenId((Node) cellLayout);
 			}
 			
 			int spanX = dragSource != null ? dragSource.spanX : 1;
 			int spanY = dragSource != null ? dragSource.spanY : 1;
 
-			this.targetCell = findFreeCell((int) dragPoint[0], (int) dragPoint[1], spanX, spanY,
+			this.targetCell = findSpot((int) dragPoint[0], (int) dragPoint[1], spanX, spanY,
 					cellLayout, this.targetCell);
 			distance = cellLayout.distanceToCell(dragPoint[0], dragPoint[1], this.targetCell);
 			
@@ -334,7 +335,7 @@ public class Workspace3 extends Workspace {
 
 			// If the widget was resized to fit, store its new span and update the widget's size
 			if (foundCell && (result[0] != item.spanX || result[1] != item.spanY)) {
-				if (cell instanceof WidgetCellView) {
+				if (cell instanceof TouchableSprite) {
 					item.spanX = result[0];
 					item.spanY = result[1];
 					WidgetHostView view = (WidgetHostView) ((LaunchItem) item).hostView;
@@ -366,11 +367,11 @@ public class Workspace3 extends Workspace {
 				if (hasMovedOver) {
 					// Reparent the view
 					((CellLayout2) cell.getParent().getParent()).removeCell(cell);
-					applyItemLayout(cell, container, screenId, this.targetCell[0], this.targetCell[1], item.spanX,
+					handleTouch(cell, container, screenId, this.targetCell[0], this.targetCell[1], item.spanX,
 							item.spanY);
 				} else {
 					// Moved within the same layout: check whether it landed on its own cell
-					occupied = !(cell instanceof WidgetCellView 
+					occupied = !(cell instanceof TouchableSprite 
 							|| cell instanceof HSSmartWidgetView) && 
 							(this.targetCell[0] == cell.getCellX()) && 
 							(this.targetCell[1] == cell.getCellY());
@@ -379,12 +380,12 @@ public class Workspace3 extends Workspace {
 				cell.setLockToGrid(true);
 				cell.setLayoutParams(this.targetCell[0], this.targetCell[1], item.spanX,
 						item.spanY, true);
-				cell.setTag(HSModel.createItemTag(container, item.itemId, this.targetCell[0], this.targetCell[1],
+				cell.setTag(HSModel.createItemTag(container, item.id, this.targetCell[0], this.targetCell[1],
 							item.spanX, item.spanY));
-				if (cell instanceof WidgetCellView 
+				if (cell instanceof TouchableSprite 
 						|| cell instanceof HSSmartWidgetView) {
 					boolean resizable = false;
-					if (cell instanceof WidgetCellView) {
+					if (cell instanceof TouchableSprite) {
 						AppWidgetProviderInfo pInfo = ((WidgetHostView) ((LaunchItem) item).hostView).getAppWidgetInfo();
 						resizable = pInfo != null && pInfo.resizeMode != AppWidgetProviderInfo.RESIZE_NONE;
 					} else {
@@ -414,7 +415,7 @@ public class Workspace3 extends Workspace {
 			dragState.animateReturn = false;
 			cell.setVisible(true);
 		} else {
-			cellLayout.cellSpanBounds(cell.getCellX(), cell.getCellY(), cell.getSpanX(), cell.getSpanY(), 
+			cellLayout.cellSpanCenterFloat(cell.getCellX(), cell.getCellY(), cell.getSpanX(), cell.getSpanY(), 
 					tmpPoint2);
 			cellLayout.convertToWorldSpace(tmpPoint2);
 
@@ -431,7 +432,7 @@ public class Workspace3 extends Workspace {
 			}
 			animateMoveTo(dragState.proxyNode, cell, cellLayout, tmpPoint2, dropRunnable);
 		}
-		onView.onDropChild((ActionNode) cell);
+		onView.dropCell((Node) cell);
 	}
 
 	@TargetApi(16)
@@ -445,7 +446,7 @@ public class Workspace3 extends Workspace {
 			spanY = dragSource.spanY;
 		}
 		int container = (int)containerId;
-		int screenId = getScreenId((ActionNode) cellLayout);
+		int screenId = getScreenId((Node) cellLayout);
 		int index = getScreenId(getPage(currentPage));
 		if (screenId != index) {
 			final int tmpIndex = indexOfPage(cellLayout);
@@ -459,7 +460,7 @@ public class Workspace3 extends Workspace {
 			boolean findNewCell = true;
 			if (item.itemType == 1) {
 				// Try dropping onto an existing cell first
-				this.targetCell = findFreeCell(touchPos[0], touchPos[1], spanX, spanY, cellLayout, targetCell);
+				this.targetCell = findSpot(touchPos[0], touchPos[1], spanX, spanY, cellLayout, targetCell);
 				final float distance = cellLayout.distanceToCell(dragPoint[0], dragPoint[1], targetCell);
 				if (canDropWithin(dragState, cellLayout, this.targetCell, distance, true) 
 						|| canDropInto(dragState, cellLayout, this.targetCell, distance)) {
@@ -508,14 +509,14 @@ public class Workspace3 extends Workspace {
 									minWidth, minHeight);
 						}
 					}
-					cellLayout.cellSpanBounds(targetCell[0], targetCell[1], item.spanX, item.spanY, tmpPoint2);
+					cellLayout.cellSpanCenterFloat(targetCell[0], targetCell[1], item.spanX, item.spanY, tmpPoint2);
 					cellLayout.convertToWorldSpace(tmpPoint2);
 					animateMoveTo(dragState.proxyNode, null, cellLayout, tmpPoint2, onComplete);
 					return;
 				} else {
-					cellLayout.showPending();
+					cellLayout.cancelPendingDrop();
 					HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-					launcher.showMessage(StringResolver.getThemeString("out_of_space"), 0);
+					launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
 					return;
 				}
 			}
@@ -526,7 +527,7 @@ public class Workspace3 extends Workspace {
 			// Only one widget per smart widget provider is allowed. A duplicate is refused with a
 			// popup.
 			if (HSModel.hasWidget(context, ((HSSmartWidgetInfo) dragInfo).getProviderName().flattenToString())) {
-				cellLayout.showPending();
+				cellLayout.cancelPendingDrop();
 				PopupDialog
 				.createWithText(
 						context.getString(com.evvavo.launcher.venus.R.string.widget_duplicate), 0.6f).show();
@@ -561,9 +562,9 @@ public class Workspace3 extends Workspace {
 				HSSmartWidgetView view = launcherSpi.getSmartWidgetView(container);
 				view.applyFromSmartWidgetInfo(cloneSmartWidgetInfo);
 				view.setVisible(false);
-				applyItemLayout(view, container, screenId, cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY,
+				handleTouch(view, container, screenId, cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY,
 						cloneSmartWidgetInfo.spanX, cloneSmartWidgetInfo.spanY);
-				cellLayout.onDropChild((ActionNode) view);
+				cellLayout.dropCell((Node) view);
 				HSModel.updateItemPosition(launcher, cloneSmartWidgetInfo, container, screenId,
 						cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY);
 				if (dragState == null || dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
@@ -572,26 +573,26 @@ public class Workspace3 extends Workspace {
 					}
 					view.setVisible(true);
 				} else {
-					cellLayout.cellSpanBounds(cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY, 
+					cellLayout.cellSpanCenterFloat(cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY, 
 							cloneSmartWidgetInfo.spanX, cloneSmartWidgetInfo.spanY, tmpPoint2);
 					cellLayout.convertToWorldSpace(tmpPoint2);
 					animateMoveTo(dragState.proxyNode, view, cellLayout, tmpPoint2, null);
 				}
 			} else {
-				cellLayout.showPending();
+				cellLayout.cancelPendingDrop();
 				final HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-				launcher.showMessage(StringResolver.getThemeString("out_of_space"), 0);
+				launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
 			}
 		} else {
 			final HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 			final LauncherApi launcherSpi = launcher.getLauncherApi();
-			ShortcutItem view;
+			ItemInfoNode view;
 			switch (((ItemInfo2) dragInfo).itemType) {
 			case 0:
 			case 1:
 				// A top-level AppInfo (parentId -1) is wrapped in a FolderItemInfo before being set on
 				// the shortcut view.
-				if (((ItemInfo2) dragInfo).parentId == -1L && 
+				if (((ItemInfo2) dragInfo).container == -1L && 
 						dragInfo instanceof AppInfo) {
 					dragInfo = new FolderItemInfo((AppInfo) dragInfo);
 				}
@@ -600,8 +601,8 @@ public class Workspace3 extends Workspace {
 				break;
 			case 2:
 				view = launcherSpi.getDragController(container);
-				((WidgetView) view).addWidget((AppItemInfo) dragInfo);
-				((WidgetView) view).getDropTarget().addFolder((AppItemInfo) dragInfo);
+				((DragController) view).addWidget((AppItemInfo) dragInfo);
+				((DragController) view).getDropTarget().addFolder((AppItemInfo) dragInfo);
 				break;
 			// Any other item type is rejected with an exception.
 			default:
@@ -609,7 +610,7 @@ public class Workspace3 extends Workspace {
 						+ ((ItemInfo2) dragInfo).itemType);
 			}
 			if (touchPos != null) {
-				targetCell = findFreeCell(touchPos[0], touchPos[1], spanX, spanY,
+				targetCell = findSpot(touchPos[0], touchPos[1], spanX, spanY,
 						cellLayout, targetCell);
 				float distance = cellLayout.distanceToCell(dragPoint[0], dragPoint[1], targetCell);
 				if (mergeIntoFolder(view, cellLayout, this.targetCell, distance, true, dragState.proxyNode)) {
@@ -624,13 +625,13 @@ public class Workspace3 extends Workspace {
 				this.targetCell = cellLayout.placeCell((int) dragPoint[0], (int) dragPoint[1], 1, 1,
 						1, 1, null, this.targetCell, null, 2);
 			} else {
-				// Without a touch position, a 1x1 slot is written into targetCell by placeCellAt.
-				cellLayout.placeCellAt(this.targetCell, 1, 1);
+				// Without a touch position, a 1x1 slot is written into targetCell by findFreeSpot.
+				cellLayout.findFreeSpot(this.targetCell, 1, 1);
 			}
 			view.setVisible(false);
-			applyItemLayout(view, container, screenId, this.targetCell[0], this.targetCell[1],
+			handleTouch(view, container, screenId, this.targetCell[0], this.targetCell[1],
 					((ItemInfo2) dragInfo).spanX, ((ItemInfo2) dragInfo).spanY);
-			cellLayout.onDropChild((ActionNode) view);
+			cellLayout.dropCell((Node) view);
 			HSModel.updateItemPosition(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
 					targetCell[1]);
 			HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
@@ -641,7 +642,7 @@ public class Workspace3 extends Workspace {
 				}
 				view.setVisible(true);
 			} else {
-				cellLayout.cellSpanBounds(this.targetCell[0], this.targetCell[1], 1, 1, tmpPoint2);
+				cellLayout.cellSpanCenterFloat(this.targetCell[0], this.targetCell[1], 1, 1, tmpPoint2);
 				cellLayout.convertToWorldSpace(tmpPoint2);
 				animateIntoFolder(dragState.proxyNode, view, cellLayout, tmpPoint2, null);
 			}
@@ -661,6 +662,21 @@ public class Workspace3 extends Workspace {
 			hidePageControls(i);
 		}
 	}
+
+	/**
+	 * Makes the effect the saved page-turn effect of the home pages and shows it once by turning
+	 * to a neighbour page. done runs as soon as the effect is in place.
+	 */
+	public void runOperation(int effect, Runnable done) {
+		LauncherSettings.setHomeWorkspaceBarrelId(effect);
+		// With one page, or while the pages move, the effect is only set.
+		if (getPageCount() > 1 && !isInteracting()) {
+			scrollToPageThen(effect, done);
+		} else {
+			setCacheMode(effect);
+			done.run();
+		}
+	}
 	
 	public int addScreen(int id) {
 		return addScreenAt(id, getPageCount());
@@ -672,7 +688,7 @@ public class Workspace3 extends Workspace {
 		if (getScreen(id) != null) {
 			throw new LayoutException("Screen id " + id + " already exists!");
 		}
-		Preferences2 home = this.homeConfig;
+		AppConfig home = this.homeConfig;
 		int width = (Integer) home.get("home_page_width");
 		int height = (Integer) home.get("home_page_height");
 		int padding_left = (Integer) home
@@ -704,7 +720,7 @@ public class Workspace3 extends Workspace {
 		if (this.isInteracting()) {
 			return false;
 		}
-		Preferences2 home = this.homeConfig;
+		AppConfig home = this.homeConfig;
 		int screenNum = (Integer) home
 				.get("home_page_max_num");
 		CellLayout2 newPage = (CellLayout2) this.getScreen(-201);
@@ -718,9 +734,9 @@ public class Workspace3 extends Workspace {
 			float oldy = newPage.getY();
 			// addScreenAt returns the id it was given, not a position, so the new page is looked
 			// up by that id on the next line.
-			int newIndex = addScreenAt((int)(AppContext.graphics.getWidth()), 
+			int newIndex = addScreenAt((int) HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId(),
 					indexOfPage(newPage));
-			ActionNode realNewPage = getScreen(newIndex);
+			Node realNewPage = getScreen(newIndex);
 			
 			InterpolatedTween animation = InterpolatedTween.create(SequenceAction.sequence(FadeToAction.to(0.35f, 1f), ScaleTo.create(0.35f, 1)), 
 					scaleEffect);
@@ -748,21 +764,21 @@ public class Workspace3 extends Workspace {
 		} else {
 			HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 			if (launcher != null) {
-				launcher.showMessage(StringResolver.getThemeString("workspace_reach_max_screen_num"), 0);
+				launcher.showToast(ThemeResources.getThemeString("workspace_reach_max_screen_num"), 0);
 			}
 			return false;
 		}
 	}
 	
 	public boolean prepareAddScreen() {
-		Preferences2 home = this.homeConfig;
+		AppConfig home = this.homeConfig;
 		int screenNum = (Integer) home
 				.get("home_page_max_num");
 		if (this.getScreen(-201) == null && 
 				this.pageCount < screenNum) {
 			CellLayout2 page = (CellLayout2) getScreen(addScreen(-201));
 
-			ActionNode frame = page.getChildByTag(100);
+			Node frame = page.getChildByTag(100);
 			Sprite add = new Sprite(
 					this.resourcePack.findRegion("workspace_add"));
 			float dm = AppContext.graphics.getDensity();
@@ -776,9 +792,9 @@ public class Workspace3 extends Workspace {
 			page.removeChildByTag(101);
 			page.removeChildByTag(104);
 
-			ScreenAddPanel pickerPanel = (ScreenAddPanel) this.getAddScreenPanel();
+			PageIndicator pickerPanel = (PageIndicator) this.getPageListener();
 			if (pickerPanel != null) {
-				pickerPanel.bindIndicator(this.indexOfPage(page), this.indicator);
+				pickerPanel.updateDot(this.indexOfPage(page), this.indicator);
 			}
 			page.setOnClickListener(new SceneUpdateListener(this));
 			
@@ -788,7 +804,7 @@ public class Workspace3 extends Workspace {
 	}
 	
 	public void removeAddScreen() {
-		ActionNode node = this.getScreen(-201);
+		Node node = this.getScreen(-201);
 		if (node != null) {
 			int index = indexOfPage(node);
 			// If the placeholder is the current page, scroll to the previous page before removing
@@ -871,7 +887,7 @@ public class Workspace3 extends Workspace {
 	 * holding 102 (on) and 103 (off). Both layers sit at Integer.MAX_VALUE above all other
 	 * children. The show/hide methods find them by these tags.
 	 */
-	private void addPageControls(ActionNode node) {
+	private void addPageControls(Node node) {
 		ResourcePack.AtlasRegion region = this.resourcePack.findRegion("workspace_frame");
 		Sprite frame = new Sprite(region);
 		frame.setTag(100);
@@ -923,6 +939,15 @@ public class Workspace3 extends Workspace {
 		node.addChild(homeLayer, Integer.MAX_VALUE);
 	}
 	
+	/**
+	 * The delete control of a page in edit mode: an empty page shrinks away and is removed.
+	 */
+	void deletePage(CellLayout2 layout) {
+		if (layout.getContainer().getChildrenCount() == 0) {
+			playDropAnimation(layout);
+		}
+	}
+	
 	private void playDropAnimation(CellLayout2 layout) {
 		InterpolatedTween sequence = InterpolatedTween.create(SequenceAction.sequence(
 				FadeToAction.to(0.35f, 0f), ScaleTo.create(0.35f, 0.1f)), 
@@ -936,7 +961,7 @@ public class Workspace3 extends Workspace {
 	
 	class ChildVisitor extends CullingNode {
 		@Override
-		public boolean isChildVisitable(ActionNode child) {
+		public boolean isChildVisitable(Node child) {
 			// Same neighbour rule as shouldKeepPageVisible, but children whose index is -1 are
 			// also visited.
 			if (Workspace3.this.screenNode.getPickerPanel().isVisible()) {

@@ -23,20 +23,24 @@ import java.util.Map;
 /**
  * Stand-in for the maker's servers, on this machine (loopback only): answers the requests of the
  * SDK stand-ins (com.evvavo.sdk.DownloadManager, UpdateChecker, InternalService) and of the
- * project's own request code (the Request*Loader, reporters, AdviseManager, SmartAppManager,
- * PromoCache, CityQuery) from the data it is given, a JSON object:
+ * project's own request code (the Request*Loader, DownloadTask, reporters, AdviseManager,
+ * SmartAppManager, PromoCache, CityQuery) from the data it is given, a JSON object:
  * <pre>
  * "store":      [ {"tabType", "tabName", "tabid", "items": [ {"cid", "ctype", "pn", "title", "an", "desc",
  *                 "iurl", "purl", "size", "total", "apptype", "aurl", "md5", "dt", "dcount"} ] } ]
- * "shortcuts":  [ {"cid", "id", "table", "appName", "title", "desc", "dd", "ig", "ctype", "pn", "iurl"} ],
+ * "shortcuts":  [ {"cid", "appName", "title", "desc", "dd", "ig", "ctype", "pn", "iurl", "size", "total",
+ *                 "apptype", "purl"} ]
  * "pageSize":   shortcuts per page (8)
- * "apk":        path of the file served as every item's package
+ * "apk":        path of the file served as every item's package (its "aurl" unless the item has one)
  * "update":     {"vc", "vn", "url", "desc"}
- * "advise":     [ advise rules ]        "categories": {package: type}     "top": [ promoted items ]
+ * "categories": {package: {"gn", "mtype", "stype"}}
+ * "advise":     [ advise rules ], "adviseTime"   "top": [ promoted groups ]   "report": {"all", "once", "ops"}
  * "weather":    {city: forecast}        "location": location answer       "cities": [ city names ]
  * </pre>
- * Reports (analytics, actions, settings) are answered "OK" and kept in getReports().
- * Run: java com.evvavo.sdk.server.StandInServer data.json [port] (port of R.string.sdk_server_address, 18760).
+ * Reports (analytics, actions, settings, feedback) are kept in getReports(); analytics and actions
+ * are answered "OK".
+ * Run (org.json from the android-all jar on the class path):
+ * java com.evvavo.sdk.server.StandInServer data.json [port]   (port of R.string.sdk_server_address, 18760)
  */
 public class StandInServer {
     public static final int DEFAULT_PORT = 18760;
@@ -116,11 +120,9 @@ public class StandInServer {
 
     /** The answer to a path, or null for an unknown path or an item that is not in the data. */
     String answerJson(String path, Map<String, String> params) throws Exception {
-        if (path.equals("/store/all")) {
-            return data.optJSONArray("store") == null ? "[]" : data.getJSONArray("store").toString();
-        } else if (path.equals("/store/cp")) {
+        if (path.equals("/store/cp")) {
             JSONObject item = findItem(params.get("cid"));
-            return item == null ? null : item.toString();
+            return item == null ? null : withApkUrl(item).toString();
         } else if (path.equals("/store/shortcuts")) {
             return shortcutPage(params.get("page")).toString();
         } else if (path.equals("/sdk/update")) {
@@ -128,9 +130,13 @@ public class StandInServer {
         } else if (path.equals("/sdk/store")) {
             return answerStore(params);
         } else if (path.equals("/sdk/advise")) {
-            return data.optJSONArray("advise") == null ? "[]" : data.getJSONArray("advise").toString();
+            if (params.get("infos") != null && params.get("infos").length() > 0) {
+                record(path, params);
+            }
+            JSONArray rules = data.optJSONArray("advise") == null ? new JSONArray() : data.getJSONArray("advise");
+            return new JSONObject().put("ut", data.optString("adviseTime", "1")).put("infos", rules.toString()).toString();
         } else if (path.equals("/sdk/group")) {
-            return answerGroups(params.get("infos"));
+            return answerGroups(params.get("at"), params.get("infos"));
         } else if (path.equals("/sdk/top")) {
             return data.optJSONArray("top") == null ? "[]" : data.getJSONArray("top").toString();
         } else if (path.equals("/sdk/weather")) {
@@ -141,14 +147,19 @@ public class StandInServer {
             return data.opt("location") == null ? null : data.get("location").toString();
         } else if (path.equals("/sdk/city")) {
             return answerCities(params.get("city"));
-        } else if (path.equals("/sdk/analytics") || path.equals("/sdk/action") || path.equals("/sdk/report")) {
-            synchronized (this) {
-                params.put("path", path);
-                reports.add(params);
-            }
+        } else if (path.equals("/sdk/report")) {
+            record(path, params);
+            return data.optJSONObject("report") == null ? "{}" : data.getJSONObject("report").toString();
+        } else if (path.equals("/sdk/analytics") || path.equals("/sdk/action")) {
+            record(path, params);
             return "OK";
         }
         return null;
+    }
+
+    private synchronized void record(String path, Map<String, String> params) {
+        params.put("path", path);
+        reports.add(params);
     }
 
     /** The project's store requests: at=requestAll (whole layout), requestTab, requestCp. */
@@ -164,7 +175,11 @@ public class StandInServer {
                 info.put("name", tab.optString("tabName", tab.optString("tabType")));
                 info.put("type", tab.optString("tabType"));
                 info.put("tabid", tab.optString("tabid", String.valueOf(i + 1)));
-                info.put("items", tab.optJSONArray("items") == null ? "[]" : tab.getJSONArray("items").toString());
+                JSONArray items = new JSONArray();
+                for (int j = 0; tab.optJSONArray("items") != null && j < tab.getJSONArray("items").length(); j++) {
+                    items.put(withApkUrl(tab.getJSONArray("items").getJSONObject(j)));
+                }
+                info.put("items", items.toString());
                 infos.put(info.toString());
             }
             JSONObject answer = new JSONObject();
@@ -188,23 +203,56 @@ public class StandInServer {
             return "[]";
         } else if ("requestCp".equals(at)) {
             JSONObject item = findItem(params.get("cid"));
-            return item == null ? null : item.toString();
+            return item == null ? null : withApkUrl(item).toString();
         }
         return null;
     }
 
-    /** Each listed package ({"pn"} entries of infos) with its type from "categories". */
-    private String answerGroups(String infos) throws Exception {
-        JSONObject categories = data.optJSONObject("categories");
-        JSONArray answer = new JSONArray();
-        JSONArray apps = infos == null ? new JSONArray() : new JSONArray(infos);
+    /**
+     * App groups from "categories" ({package: {"gn", "mtype", "stype"}}) for the {"pn"} entries of
+     * infos: at=all gives {"total", "groups": [{gn, mtype, stype, pkgs "a#b"}]} over the known
+     * packages, at=folder the group most of the packages belong to.
+     */
+    private String answerGroups(String at, String infos) throws Exception {
+        JSONObject categories = data.optJSONObject("categories") == null ? new JSONObject() : data.getJSONObject("categories");
+        JSONArray apps = infos == null || infos.length() == 0 ? new JSONArray() : new JSONArray(infos);
+        Map<String, JSONObject> groups = new java.util.LinkedHashMap<String, JSONObject>();
+        Map<String, Integer> counts = new HashMap<String, Integer>();
         for (int i = 0; i < apps.length(); i++) {
             String pn = apps.getJSONObject(i).optString("pn");
-            if (categories != null && categories.has(pn)) {
-                answer.put(new JSONObject().put("pn", pn).put("type", categories.getString(pn)));
+            JSONObject category = categories.optJSONObject(pn);
+            if (category == null) {
+                continue;
             }
+            String key = category.optString("mtype") + "#" + category.optString("stype") + "#" + category.optString("gn");
+            JSONObject group = groups.get(key);
+            if (group == null) {
+                group = new JSONObject(category.toString());
+                groups.put(key, group);
+                counts.put(key, 0);
+            }
+            group.put("pkgs", group.has("pkgs") ? group.getString("pkgs") + "#" + pn : pn);
+            counts.put(key, counts.get(key) + 1);
         }
-        return answer.toString();
+        if ("folder".equals(at)) {
+            String best = null;
+            for (String key : groups.keySet()) {
+                if (best == null || counts.get(key) > counts.get(best)) {
+                    best = key;
+                }
+            }
+            if (best == null) {
+                return "{}";
+            }
+            JSONObject answer = groups.get(best);
+            answer.remove("pkgs");
+            return answer.toString();
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject group : groups.values()) {
+            list.put(group);
+        }
+        return new JSONObject().put("total", String.valueOf(list.length())).put("groups", list.toString()).toString();
     }
 
     private String answerCities(String query) {
@@ -228,9 +276,18 @@ public class StandInServer {
         int start = (n % pages) * size;
         JSONArray answer = new JSONArray();
         for (int i = start; i < all.length() && i < start + size; i++) {
-            answer.put(all.get(i));
+            answer.put(withApkUrl(all.getJSONObject(i)));
         }
         return answer;
+    }
+
+    /** A copy of the item whose package address ("aurl"), when the data gives none, is this server's. */
+    private JSONObject withApkUrl(JSONObject item) throws Exception {
+        JSONObject copy = new JSONObject(item.toString());
+        if (!copy.has("aurl") && data.has("apk")) {
+            copy.put("aurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/store/apk?cid=" + copy.optString("cid"));
+        }
+        return copy;
     }
 
     /** The store item or shortcut with this cid. */

@@ -48,15 +48,6 @@ public class AppStoreManager {
             items.clear();
             items.addAll(newItems);
         }
-
-        synchronized AppItem findByCid(String cid) {
-            for (AppItem item : items) {
-                if (cid != null && cid.equals(item.getCid())) {
-                    return item;
-                }
-            }
-            return null;
-        }
     }
 
     private AppStoreManager(Context context) {
@@ -207,7 +198,7 @@ public class AppStoreManager {
 
     /** The downloaded package file of an item, or null. */
     public String getApkPath(AppItem item) {
-        java.io.File file = DownloadManager.getInstance(context).getApkFile(item.getCid(), item.getContentType());
+        java.io.File file = DownloadManager.getInstance(context).getApkFile(item.getPackageName(), item.getCid());
         return file.isFile() ? file.getAbsolutePath() : null;
     }
 

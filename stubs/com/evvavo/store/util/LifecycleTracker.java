@@ -20,9 +20,4 @@ public class LifecycleTracker {
         counts.put(key, count == null ? 1 : count + 1);
         Log.d("LifecycleTracker", key + " #" + counts.get(key));
     }
-
-    public static synchronized int getCount(String screen, String event) {
-        Integer count = counts.get(screen + ":" + event);
-        return count == null ? 0 : count;
-    }
 }

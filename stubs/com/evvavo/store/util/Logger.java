@@ -4,8 +4,9 @@ import android.util.Log;
 
 /**
  * Stand-in for the maker's store library class com.evvavo.store.util.Logger: writes a message
- * made of the given parts to the Android log at the given level (2 VERBOSE .. 7 ASSERT; other values,
- * such as 1, 4 or 8, are clamped to that range). A Throwable part is logged with its stack trace.
+ * made of the given parts to the Android log. The callers' levels are 1 error, 2 lifecycle, 4 flow
+ * and 8 data (logged as ERROR, INFO, DEBUG and VERBOSE). A Throwable part is logged with its stack
+ * trace.
  */
 public class Logger {
 
@@ -22,7 +23,7 @@ public class Logger {
         if (error != null) {
             message.append('\n').append(Log.getStackTraceString(error));
         }
-        int priority = Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level));
+        int priority = level <= 1 ? Log.ERROR : level <= 2 ? Log.INFO : level <= 4 ? Log.DEBUG : Log.VERBOSE;
         Log.println(priority, tag, message.toString());
     }
 }

@@ -64,10 +64,6 @@ public class AppsTab extends FrameLayout {
                 android.view.Gravity.CENTER));
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /**
      * data is the tab's JSON object; its "items" become the list of this tab type.
      */
@@ -79,7 +75,7 @@ public class AppsTab extends FrameLayout {
             JSONObject tab = new JSONObject(data);
             AppStoreManager.getInstance().setItems(key, tab.optJSONArray("items"));
         } catch (Exception e) {
-            Logger.log(6, "AppsTab", "showData ", key, e);
+            Logger.log(1, "AppsTab", "showData ", key, e);
         }
         refresh();
     }

@@ -74,7 +74,7 @@ public class DetailClickListener implements View.OnClickListener {
             manager.startDownload(product.getTableName(), product.getLocalId(), "ShortCutDetail",
                     product.getContentType(), product.getCid(), true, customDetail.downloadCallback);
         } else if (product.getStatus() == 2) {
-            installApk(customDetail, manager.getApkFile(product.getCid(), product.getContentType()));
+            installApk(customDetail, manager.getApkFile(product.getPackageName(), product.getCid()));
         } else if (product.getStatus() == 3) {
             openPackage(customDetail, product.getPackageName());
         }
@@ -86,7 +86,7 @@ public class DetailClickListener implements View.OnClickListener {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            com.evvavo.store.util.Logger.log(6, "DetailClickListener", "install ", apk, e);
+            com.evvavo.store.util.Logger.log(1, "DetailClickListener", "install ", apk, e);
         }
     }
 

@@ -46,16 +46,8 @@ public class ShortcutItem {
         this.autoDownload = autoDownload;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
@@ -76,10 +68,6 @@ public class ShortcutItem {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void setPackageName(String packageName) {

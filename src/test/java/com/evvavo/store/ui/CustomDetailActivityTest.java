@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A pushed item's detail page loads its detail by cid, and its button downloads the package until
- * it offers to install it.
+ * A recommended app tapped on the folder page opens its detail, loaded by cid, and its button
+ * downloads the package until it offers to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,7 +45,8 @@ public class CustomDetailActivityTest {
         out.close();
         server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject("{\"apk\":" + JSONObject.quote(apk.getPath())
                 + ",\"shortcuts\":[{\"cid\":\"31\",\"ctype\":\"cpa\",\"pn\":\"org.example.pushed\",\"title\":\"Pushed\","
-                + "\"iurl\":\"\",\"size\":\"65536\",\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}]}"));
+                + "\"appName\":\"Pushed\",\"desc\":\"d\",\"dd\":\"0\",\"ig\":\"1\",\"iurl\":\"\",\"size\":\"65536\","
+                + "\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}]}"));
         server.start();
     }
 
@@ -62,9 +63,14 @@ public class CustomDetailActivityTest {
     }
 
     @Test
-    public void downloadsThePushedItem() throws Exception {
-        Intent intent = new Intent().putExtra("cid", "31").putExtra("localid", "1")
-                .putExtra("tablename", "store_cp_item").putExtra("cptype", "cpa");
+    public void downloadsARecommendedApp() throws Exception {
+        FolderShortcutActivity folder = Robolectric.buildActivity(FolderShortcutActivity.class).setup().get();
+        for (int i = 0; i < 100 && folder.shortcutAdapter.getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        folder.gridView.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(folder).getNextStartedActivity();
         CustomDetailActivity activity = Robolectric.buildActivity(CustomDetailActivity.class, intent).setup().get();
         TextView button = (TextView) activity.findViewById(R.id.detail_install_txt);
         TextView size = (TextView) activity.findViewById(R.id.detail_size);

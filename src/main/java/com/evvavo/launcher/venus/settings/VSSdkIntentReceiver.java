@@ -85,10 +85,10 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 			LoadCallback loadcallback = LoadCallback.getInstance();
 			FolderItemInfo folderiteminfo = new FolderItemInfo();
 			Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
-			folderiteminfo.setIcon(cache.getShortcutIcon(title, intent, bitmap, null));
+			folderiteminfo.setIconPixmap(cache.getShortcutIcon(title, intent, bitmap, null));
 			folderiteminfo.title = title;
 			folderiteminfo.intent = intent;
-			folderiteminfo.isShortcut = true;
+			folderiteminfo.itemType = 1;
 			if (bitmap != null) {
 				bitmap.recycle();
 			}

@@ -118,7 +118,7 @@ public class VSLookFeelFragment extends VSBaseFragment implements SharedPreferen
                 
                 // The restart message is sent only once app content has loaded, and the flag is
                 // cleared only when it is sent.
-                if (layout_flag && AppContextHolder.getInstance().isLoaded()) {
+                if (layout_flag && AppContextHolder.getInstance().isReady()) {
                     
                     EventDispatcher2.getInstance().dispatch("hs_msg_restart_loader");
 

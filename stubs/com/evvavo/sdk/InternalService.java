@@ -60,10 +60,10 @@ public class InternalService extends IntentService {
         } else if (action.equals("com.evvavo.sdk.SMARTGROUP_ALL")) {
             SmartAppManager.getInstance(this).requestSmartAll(intent.getStringExtra("apps"),
                     intent.getBooleanExtra("forceLocal", false), intent.getBooleanExtra("cache", false),
-                    intent.getBooleanExtra("sfilter", false), intent.getBooleanExtra("mfilter", false), listenerId);
+                    intent.getBooleanExtra("mfilter", false), intent.getBooleanExtra("sfilter", false), listenerId);
         } else if (action.equals("com.evvavo.sdk.SMARTGROUP_FOLDER")) {
             SmartAppManager.getInstance(this).requestSmartFolder(intent.getBooleanExtra("forceLocal", false),
-                    intent.getBooleanExtra("sfilter", false), intent.getBooleanExtra("mfilter", false),
+                    intent.getBooleanExtra("mfilter", false), intent.getBooleanExtra("sfilter", false),
                     intent.getStringExtra("apps"), listenerId);
         } else if (action.equals("com.evvavo.sdk.OPERATION_GETTOP")) {
             PromoCache cache = PromoCache.getInstance(this);
