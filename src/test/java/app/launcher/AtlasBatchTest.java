@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
-import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 
 import org.junit.After;
@@ -22,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -52,33 +46,15 @@ public class AtlasBatchTest {
         }
     }
 
-    /** A stand-in for a backend interface: every query answers false, 0 or null. */
-    @SuppressWarnings("unchecked")
-    private static <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            return null;
-        });
-    }
-
     private CountingGl gl;
     private Camera batch;
     private final Matrix4 identity = new Matrix4();
 
     @Before
     public void setUp() {
-        GdxNativesLoader.load();
-        Gdx.app = AppContext.app = fake(Application.class);
-        Gdx.graphics = AppContext.graphics = fake(Graphics.class);
         gl = new CountingGl();
-        Gdx.gl = Gdx.gl20 = gl;
-        AppContext.gl = gl;
-        Gdx.files = AppContext.files = new AssetFileResolver(RuntimeEnvironment.getApplication().getAssets(), "");
+        EngineTestSupport.setUpBackend(gl);
+        EngineTestSupport.useAssets();
         batch = new Camera(100, null);
     }
 

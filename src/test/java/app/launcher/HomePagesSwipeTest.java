@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.utils.GdxNativesLoader;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +21,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HomePagesSwipeTest {
-    private static final int WIDTH = 480;
-    private static final int HEIGHT = 800;
+    private static final int WIDTH = EngineTestSupport.WIDTH;
+    private static final int HEIGHT = EngineTestSupport.HEIGHT;
 
     /** Event time handed out by the fake input, in nanoseconds. */
     private static long now;
@@ -37,46 +31,24 @@ public class HomePagesSwipeTest {
     private PagerView pager;
     private PageIndicator indicator;
 
-    @SuppressWarnings("unchecked")
-    private static <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            switch (method.getName()) {
-                case "getWidth": case "getBackBufferWidth": return WIDTH;
-                case "getHeight": case "getBackBufferHeight": return HEIGHT;
-                case "getDensity": return 1f;
-                case "getCurrentEventTime": return now;
-                case "getType": return Application.ApplicationType.Android;
-                case "hashCode": return System.identityHashCode(proxy);
-                case "equals": return proxy == args[0];
-                default: break;
-            }
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r.isInterface()) return fake(r);
-            return null;
-        });
+    /** The fake backend's own answers: a density of 1 and the event time. */
+    private static Object answer(java.lang.reflect.Method method) {
+        switch (method.getName()) {
+            case "getDensity": return 1f;
+            case "getCurrentEventTime": return now;
+            default: return null;
+        }
     }
 
     @Before
     public void setUp() {
-        GdxNativesLoader.load();
-        Gdx.graphics = AppContext.graphics = fake(Graphics.class);
-        Gdx.app = AppContext.app = fake(Application.class);
-        Gdx.input = AppContext.input = fake(Input.class);
+        EngineTestSupport.setUpBackend(new AndroidGlApi(), HomePagesSwipeTest::answer);
         Gdx.files = AppContext.files = new com.badlogic.gdx.backends.android.DefaultAndroidFiles(
                 org.robolectric.RuntimeEnvironment.getApplication().getAssets(),
                 org.robolectric.RuntimeEnvironment.getApplication(), true);
-        AppContext.viewConfig = fake(ScreenInfo.class);
-        AndroidGlApi gl = new AndroidGlApi();
-        Gdx.gl = Gdx.gl20 = gl;
-        AppContext.gl = gl;
+        AppContext.viewConfig = EngineTestSupport.fake(ScreenInfo.class, HomePagesSwipeTest::answer);
         stage = UIStage.getInstance();
-        PhysicsWorldNode scene = new PhysicsWorldNode();
-        stage.showScene(scene);
-        stage.renderFrame(0f);
+        PhysicsWorldNode scene = EngineTestSupport.showScene(stage);
 
         pager = new PagerView();
         for (int i = 0; i < 3; i++) {

@@ -2,17 +2,10 @@ package app.launcher;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.utils.GdxNativesLoader;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -22,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,32 +26,10 @@ public class ParticleEmitterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @SuppressWarnings("unchecked")
-    private static <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (method.getName().equals("getType")) return Application.ApplicationType.Android;
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r.isInterface()) return fake(r);
-            return null;
-        });
-    }
-
     @Before
     public void setUp() {
-        GdxNativesLoader.load();
-        AndroidGlApi gl = new AndroidGlApi();
-        Gdx.gl = Gdx.gl20 = gl;
-        AppContext.gl = gl;
-        Gdx.app = AppContext.app = fake(Application.class);
-        Gdx.graphics = AppContext.graphics = fake(Graphics.class);
-        Gdx.input = AppContext.input = fake(Input.class);
-        Gdx.files = AppContext.files = new AssetFileResolver(RuntimeEnvironment.getApplication().getAssets(), "");
+        EngineTestSupport.setUpBackend(new AndroidGlApi());
+        EngineTestSupport.useAssets();
     }
 
     @After

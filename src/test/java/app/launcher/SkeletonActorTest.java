@@ -3,17 +3,11 @@ package app.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.file.Files;
 
@@ -46,33 +40,8 @@ public class SkeletonActorTest {
     private UIStage stage;
     private PhysicsWorldNode scene;
 
-    @SuppressWarnings("unchecked")
-    private <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getWidth": case "getBackBufferWidth": return 480;
-                case "getHeight": case "getBackBufferHeight": return 800;
-                case "getDeltaTime": return 0.25f;
-                case "requestRendering": renderRequests++; return null;
-                case "getType": return Application.ApplicationType.Android;
-                default: break;
-            }
-            Class<?> r = method.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r.isInterface()) return fake(r);
-            return null;
-        });
-    }
-
     @Before
     public void setUp() {
-        GdxNativesLoader.load();
-        Gdx.graphics = AppContext.graphics = fake(Graphics.class);
-        Gdx.app = AppContext.app = fake(Application.class);
-        Gdx.input = AppContext.input = fake(Input.class);
         AndroidGlApi gl = new AndroidGlApi() {
             @Override
             public void glDrawElements(int mode, int count, int type, Buffer indices) {
@@ -80,12 +49,16 @@ public class SkeletonActorTest {
                 super.glDrawElements(mode, count, type, indices);
             }
         };
-        Gdx.gl = Gdx.gl20 = gl;
-        AppContext.gl = gl;
+        EngineTestSupport.setUpBackend(gl, method -> {
+            switch (method.getName()) {
+                case "getDeltaTime": return 0.25f;
+                // Counted, then answered null as a void call.
+                case "requestRendering": renderRequests++; return null;
+                default: return null;
+            }
+        });
         stage = UIStage.getInstance();
-        scene = new PhysicsWorldNode();
-        stage.showScene(scene);
-        stage.renderFrame(0f);
+        scene = EngineTestSupport.showScene(stage);
     }
 
     @After

@@ -4,14 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.utils.GdxNativesLoader;
-
-import java.lang.reflect.Proxy;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,50 +17,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIStageTest {
-    private static final int WIDTH = 480;
-    private static final int HEIGHT = 800;
-
     private UIStage stage;
     private PhysicsWorldNode scene;
 
-    /** A stand-in for a backend interface: answers the screen size and defaults elsewhere. */
-    @SuppressWarnings("unchecked")
-    private static <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            switch (method.getName()) {
-                case "getWidth": case "getBackBufferWidth": return WIDTH;
-                case "getHeight": case "getBackBufferHeight": return HEIGHT;
-                case "getType": return Application.ApplicationType.Android;
-                case "hashCode": return System.identityHashCode(proxy);
-                case "equals": return proxy == args[0];
-                default: break;
-            }
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r.isInterface()) return fake(r);
-            return null;
-        });
-    }
-
     @Before
     public void setUp() {
-        // Matrix4's projection and inversion are native.
-        GdxNativesLoader.load();
-        Gdx.graphics = AppContext.graphics = fake(Graphics.class);
-        Gdx.app = AppContext.app = fake(Application.class);
-        Gdx.input = AppContext.input = fake(Input.class);
-        // GLES20 calls are no-ops under Robolectric, with fake ids and compile status.
-        AndroidGlApi gl = new AndroidGlApi();
-        Gdx.gl = Gdx.gl20 = gl;
-        AppContext.gl = gl;
+        EngineTestSupport.setUpBackend(new AndroidGlApi());
         stage = UIStage.getInstance();
-        scene = new PhysicsWorldNode();
-        stage.showScene(scene);
-        // The first frame switches the scene in, so its children run.
-        stage.renderFrame(0f);
+        scene = EngineTestSupport.showScene(stage);
     }
 
     @After
@@ -88,9 +44,7 @@ public class UIStageTest {
         assertEquals(48f, node.getX(), 0.01f);
         assertEquals(1f, node.getOpacity(), 0.01f);
 
-        for (int i = 0; i < 10; i++) {
-            stage.renderFrame(0.1f);
-        }
+        EngineTestSupport.renderFrames(stage, 10, 0.1f);
         assertEquals(120f, node.getX(), 0.01f);
         assertEquals(80f, node.getY(), 0.01f);
         assertEquals(0.25f, node.getOpacity(), 0.01f);
@@ -112,9 +66,7 @@ public class UIStageTest {
         assertEquals(0, calls[0]);
         assertTrue(node.isVisible());
 
-        for (int i = 0; i < 5; i++) {
-            stage.renderFrame(0.2f);
-        }
+        EngineTestSupport.renderFrames(stage, 5, 0.2f);
         assertEquals(100f, node.getX(), 0.01f);
         assertEquals(1, calls[0]);
         assertFalse(node.isVisible());
