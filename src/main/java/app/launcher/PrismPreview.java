@@ -29,7 +29,7 @@ public class PrismPreview extends PageLayout implements InputListener {
     protected final float touchSlop = AppContext.viewConfig.getTouchSlop();
 
     private ScrollAnimator scroller;
-    protected VelocityHelper.DragTracker dragTracker;
+    protected TouchUtils.VelocityTracker dragTracker;
     protected final float flingThreshold;
     protected final float snapDistance;
     protected final float maxFlingSpeed;
@@ -114,7 +114,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         scroller = new ScrollAnimator(new CircOut());
         scroller.setFriction(0.003f);
-        dragTracker = new VelocityHelper.DragTracker();
+        dragTracker = new TouchUtils.VelocityTracker();
 
         float s = AppContext.graphics.getDensity();
         flingThreshold = 30 * s;
@@ -186,7 +186,7 @@ public class PrismPreview extends PageLayout implements InputListener {
         }
         float x = g.getX();
         float y = g.getY();
-        dragTracker.track(x, y, AppContext.input.getCurrentEventTime());
+        dragTracker.move(x, y, AppContext.input.getCurrentEventTime());
         float dx = x - lastX;
         float dy = y - lastY;
         // Only the scroll axis is scaled, so page movement matches the finger despite the
@@ -235,9 +235,9 @@ public class PrismPreview extends PageLayout implements InputListener {
             flinging = true;
             float speed;
             if (vertical) {
-                speed = dragTracker.getVelocityY();
+                speed = dragTracker.getYVelocity();
             } else {
-                speed = dragTracker.getVelocityX();
+                speed = dragTracker.getXVelocity();
             }
 
             // A fast release flings. A slow one snaps to the nearest page within 0.5 s. In both
