@@ -19,9 +19,9 @@ class AddItemRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Creates the folder when none matches this package and class.
-		WidgetView folderView = outer.owner.folderManager.findFolder(packageName, className);
+		DragController folderView = outer.owner.folderManager.findFolder(packageName, className);
 		if (folderView == null) {
-			FolderManager.AssortFolderData assortFolderData = outer.owner.folderManager.new AssortFolderData();
+			AssortFolderManager.AssortFolderData assortFolderData = outer.owner.folderManager.new AssortFolderData();
 			assortFolderData.mainType = packageName;
 			assortFolderData.subType = className;
 			assortFolderData.groupName = location;
@@ -36,7 +36,7 @@ class AddItemRunnable implements Runnable {
 		if (!outer.owner.folderManager.canAddApp(folderInfo, info))
 			return;
 		folderInfo.addItem(info);
-		folderView.updateInfo(folderInfo);
+		folderView.addWidget(folderInfo);
 
 		// The classification hint is shown only for automatic additions.
 		if (outer.owner.folderManager.autoAdd)

@@ -20,7 +20,7 @@ class AddWidgetTask implements Runnable {
         owner.host.children.add(widgetView);
         widgetView.enableTouch();
         widgetView.setOnClickListener(owner.host.clickListener);
-        widgetView.setLayoutParams(widgetView.x, widgetView.y, widgetView.width, widgetView.height);
+        widgetView.setLayoutParams(widgetView.cellX, widgetView.cellY, widgetView.spanX, widgetView.spanY);
         layoutCallback.addCell(widgetView, widgetView.getZOrder(), widgetView.getName(), true);
     }
 }

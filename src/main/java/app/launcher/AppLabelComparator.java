@@ -11,11 +11,11 @@ import java.util.Comparator;
  * every comparison.
  */
 class AppLabelComparator implements Comparator {
-	final AppPicker.Loader owner;
+	final MenuOverlay owner;
 	private final PackageManager packageManager;
 	final Collator collator;
 	
-	AppLabelComparator(AppPicker.Loader owner, PackageManager packageManager) {
+	AppLabelComparator(MenuOverlay owner, PackageManager packageManager) {
 		this.owner = owner;
 		this.packageManager = packageManager;
 		this.collator = Collator.getInstance();

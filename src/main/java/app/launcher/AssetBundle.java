@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.g3d.model.data.ModelAnimation;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMesh;
 import com.badlogic.gdx.utils.Array;
 
 public class AssetBundle
@@ -10,17 +12,17 @@ public class AssetBundle
 	 */
 	public final short[] flags;
 	public String name;
-	public final Array<SpriteData> sprites;
+	public final Array<ModelMesh> sprites;
 	public final Array<MenuItemData> effects;
 	public final Array<ConfigNode> sounds;
-	public final Array<ModelData> models;
+	public final Array<ModelAnimation> models;
 
 	public AssetBundle()
 	{
 		flags = new short[2];
-		sprites = new Array<SpriteData>();
+		sprites = new Array<ModelMesh>();
 		effects = new Array<MenuItemData>();
 		sounds = new Array<ConfigNode>();
-		models = new Array<ModelData>();
+		models = new Array<ModelAnimation>();
 	}
 }

@@ -131,9 +131,9 @@ public class AssortFolderManager {
      * deleted and a refresh is scheduled.
      */
     final void rebuildFolders() {
-        CellLayout2ext container;
+        CellLayout2 container;
         CellLayout cellLayout;
-        ItemInfoNode2 itemView;
+        ItemInfoNode itemView;
         
         Workspace3 workspace = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().getWorkspace();
         HSLauncher launcher = (HSLauncher)AppContext.contextHolder.getContext();
@@ -145,14 +145,14 @@ public class AssortFolderManager {
         // Collect the shortcuts and folders on the workspace and the packages they hold.
         int pageCount = workspace.getPageCount();
         for (int j = 0; j < pageCount; j++) {
-            container = (CellLayout2ext)workspace.getPage(j);
+            container = (CellLayout2)workspace.getPage(j);
             cellLayout = container.getContainer();
             
             int children = cellLayout.getChildrenCount();
             for (int i = 0; i < children; i++) {
-                itemView = (ItemInfoNode2)cellLayout.getChildAt(i);
+                itemView = (ItemInfoNode)cellLayout.getChildAt(i);
                 if (itemView instanceof ShortcutView) {
-                    Intent intent = ((ItemInfoNode2)itemView).getItemInfo().getIntent();
+                    Intent intent = ((ItemInfoNode)itemView).getItemInfo().getIntent();
                     // Shortcuts with the SHORTCUT action stay on the workspace, but their package
                     // is still recorded below.
                     if (!("evvavo.intent.action.SHORTCUT".equals(intent.getAction()))) {
@@ -267,7 +267,7 @@ public class AssortFolderManager {
     final void scheduleRefresh() {
         HomeScene screen = (HomeScene)UIStage.getInstance().getCurrentScene();
         // This local shadows the field and reads the dispatcher's pause state, not this manager's.
-        boolean paused = Dispatcher.isPaused();
+        boolean paused = UIStage.getInstance().isPaused();
         if (refreshTask == null) {
             refreshTask = new FolderRefreshTask(this, paused, screen);
         }
@@ -339,14 +339,14 @@ public class AssortFolderManager {
         }
         int[] cellXY = new int[2];
         int newCellSpotX = -1;
-        CellLayout2ext layout = null;
+        CellLayout2 layout = null;
         // Make sure the workspace has at least three pages
         while (workspace.getPageCount() < 3) {
             workspace.addScreen((int)HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId());
         }
-        workspace.finishLayout();
+        workspace.saveItemIds();
         for (int i = 2; i < workspace.getPageCount(); i++) {
-            layout = (CellLayout2ext)workspace.getPage(i);
+            layout = (CellLayout2)workspace.getPage(i);
             if (layout.findFreeSpot(cellXY, 1, 1)) {
                 newCellSpotX = workspace.indexOfPage(layout);
                 break;
@@ -358,8 +358,8 @@ public class AssortFolderManager {
             // Won't add new screen if total screen is beyond a predefined max value
             newCellSpotX = (int)HSProvider.get(AppContextHolder.getInstance().getContext()).newScreenId();
             workspace.addScreen(newCellSpotX);
-            workspace.finishLayout();
-            layout = (CellLayout2ext)workspace.getScreen(newCellSpotX);
+            workspace.saveItemIds();
+            layout = (CellLayout2)workspace.getScreen(newCellSpotX);
             layout.findFreeSpot(cellXY, 1, 1);
         }
         
@@ -378,9 +378,9 @@ public class AssortFolderManager {
         // The item is written to the database before the view is bound and added.
         HSModel.saveItem(launcher, folderInfo, folderInfo.container, folderInfo.screen, cellXY[0], cellXY[1], false);
         folder.addWidget(folderInfo);
-        folder.getDropTarget().bind(folderInfo);
+        folder.getDropTarget().bindFolderInfo(folderInfo);
         
-        workspace.addItemView(folder, (int)folderInfo.container, (int)folderInfo.screen, folderInfo.cellX, folderInfo.cellY, 1, 1);
+        workspace.handleTouch(folder, (int)folderInfo.container, (int)folderInfo.screen, folderInfo.cellX, folderInfo.cellY, 1, 1);
         
         return folder;
     }
@@ -510,28 +510,28 @@ public class AssortFolderManager {
             e.printStackTrace();
         }
         
-        AppContext.app.postRunnable(new SavePackageTask(this, launcher, jArray, appInfo));
+        AppContext.app.postRunnable(new SaveJsonRunnable(this, launcher, jArray, appInfo));
     }
     
     /**
      * Rejects an item the filter rejects, one already in the hotseat, or one already in this
      * folder. Extras are compared by toString, and two null extras count as equal.
      */
-    private boolean canAddApp(AppItemInfo folderInfo, FolderItemInfo item) {
+    boolean canAddApp(AppItemInfo folderInfo, FolderItemInfo item) {
         // Filter apps filtered
-        if (!AppContextHolder.getInstance().getWidgetFilter().apply(item.getKey()))
+        if (!AppContextHolder.getInstance().getWidgetFilter().apply(item.getComponent()))
             return false;
         
         // Filter apps that already exist in hotseat
         HotseatDropController hotseat = ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().getHotseat();
         int pageCount = hotseat.getPageCount();
         for (int j = 0; j < pageCount; j++) {
-            CellLayout2ext container = (CellLayout2ext)hotseat.getPage(j);
+            CellLayout2 container = (CellLayout2)hotseat.getPage(j);
             CellLayout cellLayout = container.getContainer();
             
             int children = cellLayout.getChildrenCount();
             for (int i = 0; i < children; i++) {
-                ItemInfoNode2 itemView = (ItemInfoNode2)cellLayout.getChildAt(i);
+                ItemInfoNode itemView = (ItemInfoNode)cellLayout.getChildAt(i);
                 if (itemView instanceof ShortcutView) {
                     Intent itemIntent = itemView.getItemInfo().getIntent();
                     String itemString = itemIntent.toString();

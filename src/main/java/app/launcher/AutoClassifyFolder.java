@@ -1,6 +1,7 @@
 package app.launcher;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,9 +98,14 @@ public class AutoClassifyFolder extends Node {
 	private void loadBackground() {
 
 		// Decrypted every time this runs. The result is the source handed to TexturedSprite in
-		// startSuckEffect.
+		// startSuckEffect. Without the hidden effect asset, effectPath stays null and the folder
+		// sorts without the suck effect.
 		FileHandle smallFileHandle = AppContext.files.internal("data/res/images/suck_effect_phoenix.p");
-		effectPath = new String(UIEncryption.decrypt(smallFileHandle.readBytes()));
+		try {
+			effectPath = new String(UIEncryption.decrypt(smallFileHandle.readBytes()));
+		} catch (GdxRuntimeException e) {
+			effectPath = null;
+		}
 		ResourceCache resourceCache = ResourceCache.getInstance();
 		TextureRegion bgTexture = resourceCache.getRegion("background");
 		TextureRegion autoTexture = resourceCache.getRegion("auto_classification");
@@ -117,7 +123,7 @@ public class AutoClassifyFolder extends Node {
 		} else {
 			// The fallback icon replaces only the background. The auto texture keeps the cached
 			// "auto_classification" one.
-			b = iconTheme.getIcon(-1);
+			b = iconTheme.getIconBitmap(-1);
 			if (b != null) {
 				Texture bgTex = LauncherUtils.bitmapToTexture(b, true);
 				bgTexture = new TextureRegion(bgTex);
@@ -165,6 +171,12 @@ public class AutoClassifyFolder extends Node {
 
 		// The folder position is converted to world space because the effect is added to the
 		// launcher view, not to the folder's parent.
+		if (effectPath == null) {
+			UIStage.getInstance().setAllBlocked(true);
+			shrinkIntoFolder();
+			return;
+		}
+
 		float[] point = new float[] { getX(), getY() };
 		getParent().convertToWorldSpace(point);
 
@@ -383,14 +395,14 @@ public class AutoClassifyFolder extends Node {
 				SequenceAction.sequence(
 					MoveToAction.to(flyDuration, point[0], point[1]),
 					ScaleTo.create(flyDuration, 1.0f)),ease);
-			action.addListener(new FlyAllInListener(this,itemNode,item, scene));
+			action.addListener(new FlyInItemListener(this, itemNode, item, scene));
 			itemNode.runAction(action);
 
 			// start rotate
 			RotateByAction repeatAction = RotateByAction.by(flyDuration,
 					MathUtil.randomUpTo(1) == 1 ? 360 : -360);
 			RepeatAction rotate = RepeatAction.repeat(repeatAction, 1);
-			rotate.addListener(new FlyAllRotateListener(this,item));
+			rotate.addListener(new RotateEndListener(this, item));
 			if (itemNode instanceof ShortcutView) {
 				Node itemSprite = itemNode.getChildByName("image");
 				itemSprite.runAction(rotate);

@@ -13,7 +13,7 @@ public class CitySearchBar extends SearchBarBase {
 		// Text starts two icon widths from the left edge, vertically centred; its left-middle
 		// anchor makes longer text grow to the right.
 		searchText.setPosition(icon.getWidth() * 2.0f, getHeight() / 2.0f);
-		searchText.setEditListener(listener);
+		searchText.setListener(listener);
 		addChild(searchText);
 	}
 

@@ -9,10 +9,10 @@ class ClearAndRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Nothing happens without a scroller. Otherwise it is cleared before it is refreshed.
+        // Nothing happens without a scroller. Otherwise it settles before the offset is sent again.
         if(this.owner.wallpaperScroller != null) {
-            this.owner.wallpaperScroller.clear();
-            this.owner.wallpaperScroller.refresh();
+            this.owner.wallpaperScroller.snapToTarget();
+            this.owner.wallpaperScroller.syncWallpaperOffset();
         }
 
     }

@@ -249,13 +249,13 @@ public class ClockWidget extends TouchLayer {
         dateTextStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
         dateTextStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
         dateTextStyle.shadow.enabled = true;
-        dateTextStyle.shadow.offsetX = 0.0F;
-        dateTextStyle.shadow.offsetY = 2.0F;
-        dateTextStyle.shadow.blur = 3.0F;
-        dateTextStyle.shadow.opacity = 0.5F;
+        dateTextStyle.shadow.outlineR = 0.0F;
+        dateTextStyle.shadow.outlineG = 2.0F;
+        dateTextStyle.shadow.outlineWidth = 3.0F;
+        dateTextStyle.shadow.lineWidth = 0.5F;
         dateTextStyle.outline.enabled = true;
         dateTextStyle.outline.color.set(Color2.WHITE);
-        dateTextStyle.outline.width = 0.6F;
+        dateTextStyle.outline.opacity = 0.6F;
         dateTextStyle.boxSize.set(0.0F, 0.0F);
 
         timeTextStyle = new TextLabel.LabelStyle();
@@ -264,13 +264,13 @@ public class ClockWidget extends TouchLayer {
         timeTextStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
         timeTextStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
         timeTextStyle.shadow.enabled = true;
-        timeTextStyle.shadow.offsetX = 0.0F;
-        timeTextStyle.shadow.offsetY = 2.0F;
-        timeTextStyle.shadow.blur = 3.0F;
-        timeTextStyle.shadow.opacity = 0.5F;
+        timeTextStyle.shadow.outlineR = 0.0F;
+        timeTextStyle.shadow.outlineG = 2.0F;
+        timeTextStyle.shadow.outlineWidth = 3.0F;
+        timeTextStyle.shadow.lineWidth = 0.5F;
         timeTextStyle.outline.enabled = true;
         timeTextStyle.outline.color.set(Color2.WHITE);
-        timeTextStyle.outline.width = 0.6F;
+        timeTextStyle.outline.opacity = 0.6F;
         timeTextStyle.boxSize.set(0.0F, 0.0F);
     }
 }

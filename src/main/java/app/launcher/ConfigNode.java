@@ -1,5 +1,6 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNodePart;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
@@ -10,7 +11,7 @@ public class ConfigNode {
     public String name;
     public Vector3 secondary;
     public Vector3 primary;
-    public WidgetSpec[] items;
+    public ModelNodePart[] items;
     public Quaternion parent;
     public String title;
     public ConfigNode[] children;

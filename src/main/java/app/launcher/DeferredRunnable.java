@@ -1,10 +1,10 @@
 package app.launcher;
 
 class DeferredRunnable implements Runnable {
-	final Workspace3 workspace;
+	final Workspace workspace;
 	private final Runnable action;
 	
-	DeferredRunnable(Workspace3 workspace, Runnable action) {
+	DeferredRunnable(Workspace workspace, Runnable action) {
 		this.workspace = workspace;
 		this.action = action;
 	}
@@ -14,9 +14,9 @@ class DeferredRunnable implements Runnable {
 		if (!this.workspace.isInteracting()) {
 			this.action.run();
 		} else {
-			// While interacting, the action is kept in pendingAction and replaces any action
+			// While interacting, the action is kept in afterScrollRunnable and replaces any action
 			// stored earlier.
-			this.workspace.pendingAction = this.action;
+			this.workspace.afterScrollRunnable = this.action;
 		}
 	}
 }

@@ -2,11 +2,11 @@ package app.launcher;
 
 class DelayedCallTask implements Runnable
 {
-    final CleanerWidget owner;
+    final MemoryCleanView owner;
     private final SkeletonActor target;
     private final String packageName;
 
-    DelayedCallTask(CleanerWidget owner, SkeletonActor target, String action)
+    DelayedCallTask(MemoryCleanView owner, SkeletonActor target, String action)
     {
         this.owner = owner;
         this.target = target;

@@ -42,6 +42,10 @@ public class DragScrollView extends TouchLayer implements GestureListener {
     private float downX;
     private float downY;
     private boolean hasDragged;
+    /**
+     * Set once the user has moved the content; until then added children keep it scrolled to the top.
+     */
+    private boolean positioned;
 
     private boolean animating;
     private boolean touching;
@@ -237,6 +241,7 @@ public class DragScrollView extends TouchLayer implements GestureListener {
             x += dx;
 
         content.setPosition(x, y);
+        positioned = true;
         // Clamps the moved content to the overscroll range set by edgeSpringX and edgeSpringY.
         layoutContent();
 

@@ -407,6 +407,15 @@ public class DrawerMenu2 extends TouchLayer{
 	final  void onEmptyAction()
 	{
 	}
+
+	/**
+	 * The picker's themes tab: lists the themes and icon packs to choose from.
+	 */
+	public void showThemes()
+	{
+		VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
+		new MenuOverlay(launcher).showThemes();
+	}
 	
 
 	

@@ -29,6 +29,13 @@ public class FactoryQuadActor extends ItemMenuNode {
 
    }
 
+   /** The page's turn about the prism axis, 0 facing the viewer, in [0, 360). */
+   private float angle;
+
+   public void setAngle(float angle) {
+      this.angle = angle;
+   }
+
    private final short[] indices = {
          0, 1, 2,
          2, 3, 0};

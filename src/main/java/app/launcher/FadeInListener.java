@@ -16,10 +16,10 @@ class FadeInListener implements TimerCallback {
             // Fades in and scales to 1 over 0.6 each in sequence, then calls onFlyInEnd, all under
             // the shared ease.
             InterpolatedTween moveTo = InterpolatedTween.create(SequenceAction.sequence(FadeInAction.forDuration(0.6f),
-                    ScaleTo.create(0.6f, 1f), CallbackAction2.create(task.listener.onItemsLoaded.onFlyInEnd)),
-                    task.listener.onItemsLoaded.ease);
+                    ScaleTo.create(0.6f, 1f), CallbackAction2.create(task.listener.folder.onFlyInEnd)),
+                    task.listener.folder.ease);
             moveTo.addListener(new RemoveNodeActionEnd(this));
-            task.listener.onItemsLoaded.folderNode.runAction(moveTo);
+            task.listener.folder.folderNode.runAction(moveTo);
             AssortFolderManager.getInstance().clearListener();
             AutoClassifyFolder.effectPlayed = true;
         }

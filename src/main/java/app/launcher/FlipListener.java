@@ -6,10 +6,10 @@ package app.launcher;
  */
 class FlipListener extends Action.EmptyActionListener
 {
-    final CleanerWidget owner;
+    final MemoryCleanView owner;
     private final boolean forward;
     
-    FlipListener(CleanerWidget owner, boolean forward)
+    FlipListener(MemoryCleanView owner, boolean forward)
     {
         this.owner = owner;
         this.forward = forward;
@@ -36,7 +36,7 @@ class FlipListener extends Action.EmptyActionListener
             // This is integer percent occupied, e.g. 1000 free of 4000 total gives 100 - 25 = 75.
             // totalMemory must be non-zero.
             long occupied = 100L - owner.freeMemory * 100L / owner.totalMemory;
-            owner.updatePercent(occupied);
+            owner.animateProgress(occupied);
         } else {
             // 已经旋转到反面
             owner.fanContainer.disableTransformVisual3D();
@@ -47,7 +47,7 @@ class FlipListener extends Action.EmptyActionListener
             owner.mirrorNode.rotateYVisual3D(360f);
             owner.mirrorNode.setVisible(true);
             
-            owner.fanOut();
+            owner.fan();
         }
     }
 }

@@ -51,16 +51,16 @@ class FlipSpriteNode extends GridPage
 	}
 
 	@Override
-	protected void onPageChanged()
+	protected void notifyPageChanged()
 	{
-		super.onPageChanged();
+		super.notifyPageChanged();
 		updateSprites();
 	}
 
 	@Override
-	public void setCurrentPage(int index)
+	public void jumpToPage(int index)
 	{
-		super.setCurrentPage(index);
+		super.jumpToPage(index);
 		updateSprites();
 	}
 

@@ -10,14 +10,14 @@ class FlipToggleListener extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
-        // Swaps flipState between 1 and 2 and updates the button. Other values stay but still
+        // Swaps flipState between 1 and 2 and moves touch to the face now showing. Other values stay but still
         // animate.
         if (panel.flipState == 1) {
             panel.flipState = 2;
-            panel.setFlipButtonImage(panel.flipState);
+            panel.setTouchTarget(panel.flipState);
         } else if (panel.flipState == 2) {
             panel.flipState = 1;
-            panel.setFlipButtonImage(panel.flipState);
+            panel.setTouchTarget(panel.flipState);
         }
         panel.flipAnimation();
     }

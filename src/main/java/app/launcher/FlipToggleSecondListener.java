@@ -10,13 +10,13 @@ class FlipToggleSecondListener extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
-        // Same toggle as FlipToggleListener: swaps 1 and 2, updates the button image, then flips.
+        // Same toggle as FlipToggleListener: swaps 1 and 2, moves touch to the showing face, then flips.
         if (panel.flipState == 1) {
             panel.flipState = 2;
-            panel.setFlipButtonImage(panel.flipState);
+            panel.setTouchTarget(panel.flipState);
         } else if (panel.flipState == 2) {
             panel.flipState = 1;
-            panel.setFlipButtonImage(panel.flipState);
+            panel.setTouchTarget(panel.flipState);
         }
         panel.flipAnimation();
     }

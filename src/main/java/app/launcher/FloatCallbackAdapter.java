@@ -13,6 +13,6 @@ class FloatCallbackAdapter implements PropertyListener
 
 	@Override
 	public void onValueChanged(float value, String key, Object context) {
-		owner.dropMarker.setValue(value);
+		owner.dropMarker.setScrollY(value);
 	}
 }

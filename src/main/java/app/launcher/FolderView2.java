@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.HSModel;
+import com.evvavo.launcher.venus.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    private boolean pendingRelayout;
    private float[] dragPosition;
    /**
-    * Cell under the pointer when the last reorder timer was scheduled. onDragStart sets it to
+    * Cell under the pointer when the last reorder timer was scheduled. onDragExit sets it to
     * -1,-1 so the first onDragOver always schedules one.
     */
    private int[] lastCell;
@@ -60,7 +61,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    /**
     * Static, so every folder view reads and writes the same placeholder text.
     */
-   private static String title;
+   static String title;
    private static final BitmapFontRenderer titleStyle = new BitmapFontRenderer();
 
    @Override
@@ -170,13 +171,13 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
     */
    @Override
    public void onDrop(DropReceiver source, DragState state, boolean flingToDelete, boolean success) {
-      if(this.awaitingUninstall) {
+      if(this.uninstalling) {
          AppContext.app.debug("HSFolderViewKitkat", "Deferred handling drop because waiting for uninstall.");
-         this.deferredDrop = new DeferredDrop(this, source, state, flingToDelete, success);
+         this.deferredUpdate = new DeferredDrop(this, source, state, flingToDelete, success);
       } else {
          // A stored drop counts as successful only if the uninstall also succeeded.
-         boolean isExternalDrop = this.deferredDrop != null;
-         boolean queueDrop = success && (!isExternalDrop || this.uninstallSucceeded);
+         boolean isExternalDrop = this.deferredUpdate != null;
+         boolean queueDrop = success && (!isExternalDrop || this.removalPending);
          if(queueDrop) {
             // A close asked for during the drag collapses the folder now, unless the drag left the
             // folder first.
@@ -202,7 +203,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
                this.pendingClose = true;
             }
 
-            this.resetDragState();
+            this.resetAfterPush();
          }
 
          // Every path except the deferred one ends here: drag state is cleared and the current
@@ -218,11 +219,11 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void onDragCleared() {
+   public void onDragCancelled() {
    }
 
    @Override
-   public void onDragExit() {
+   public void onDragMoved() {
       // Only drags started in this folder are marked. dropPending then stops onDrop from
       // collapsing the folder.
       if(this.dragActive) {
@@ -232,17 +233,17 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public boolean acceptsFlingDrops() {
+   public boolean canReceiveDrag() {
       return true;
    }
 
    @Override
-   public DropReceiver getDropTarget(DragState state) {
+   public DropReceiver findDropTarget(DragState state) {
       return null;
    }
 
    @Override
-   public void onDragStart(DragState state) {
+   public void onDragExit(DragState state) {
       this.lastCell[0] = -1;
       this.lastCell[1] = -1;
       if(this.hoverTask != null) {
@@ -312,7 +313,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void onDragLeave(DragState state) {
+   public void onDragOutside(DragState state) {
       // While the drag is still going, leaving the folder starts a 0.8 s reset timer. The pending
       // reorder and auto-scroll stop in every case.
       if(!state.ended) {
@@ -337,18 +338,18 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public boolean canDrop(DragState dragState) {
+   public boolean canDragItem(DragState dragState) {
       int type = ((ItemInfo2)dragState.data).itemType;
       // Only item types 0 and 1 are accepted, and nothing is accepted once the folder is full.
       return (type == 0 || type == 1) && !this.isFull();
    }
 
    @Override
-   public void onDropItem(DragState state) {
+   public void onItemDropped(DragState state) {
       FolderItemInfo item;
       // Items coming from the app list are turned into 1x1 folder items.
       if(state.data instanceof AppInfo) {
-         item = ((AppInfo)state.data).toFolderItem();
+         item = ((AppInfo)state.data).toShortcut();
          item.spanX = 1;
          item.spanY = 1;
       } else {
@@ -397,7 +398,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          }
 
          this.bindItem(item);
-         HSModel.saveItem(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
+         HSModel.saveItem(this.launcher, item, this.folderInfo.id, 0L, item.cellX, item.cellY);
       }
    }
 
@@ -428,12 +429,12 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void onFolderTitleChanged(CharSequence name) {
+   public void onTitleChanged(CharSequence name) {
       HSModel.updateItem(this.launcher, this.folderInfo);
    }
 
    @Override
-   public void removeIfEmpty() {
+   public void onClose() {
       if(this.folderInfo != null && this.folderInfo.items.size() == 0) {
          HSModel.deleteItem((Context)AppContext.contextHolder.getContext(), (ItemInfo2)this.folderInfo);
          this.removeFromParent();
@@ -450,12 +451,12 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void setController(DragController controller) {
+   public void setFolderCallback(DragController controller) {
       this.folderController = controller;
    }
 
    @Override
-   public void bindFolder(AppItemInfo dabFolderInfo) {
+   public void bindFolderInfo(AppItemInfo dabFolderInfo) {
       this.folderInfo = dabFolderInfo;
       ArrayList<FolderItemInfo> items = dabFolderInfo.items;
       ArrayList brokenItems = new ArrayList();
@@ -479,12 +480,12 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       // Items without a free cell are detached and deleted only after the loop, so the list is not
       // changed while it is being iterated.
       for(FolderItemInfo brokenItem : (ArrayList<FolderItemInfo>)brokenItems) {
-         this.folderInfo.detachItem(brokenItem);
+         this.folderInfo.removeItem(brokenItem);
          HSModel.deleteItem(this.launcher, brokenItem);
       }
 
       this.itemsDirty = true;
-      this.folderInfo.bindView(this);
+      this.folderInfo.addListener(this);
       // When the title is the default, the editor starts empty and shows the hint text as its
       // placeholder.
       if(!defaultTitle.contentEquals(this.folderInfo.title)) {
@@ -493,12 +494,12 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       } else {
          Resources res = this.launcher.getResources();
          this.titleEditor = new EditableLabel("", this.editorListener, titleStyle);
-         title = res.getString(ResourceIds.StringRes.folder_hint_text);
+         title = res.getString(R.string.folder_hint_text);
       }
 
       this.titleEditor.setCursorColor(this.textColors);
       this.titleEditor.setPlaceholder(title);
-      this.titleEditor.setEditListener(this);
+      this.titleEditor.setListener(this);
       this.contentPanel = new TouchLayer();
       // Touch strip height: bottom border plus padding plus one line of title text.
       this.contentPanel.setSize((float)this.getWidth(), (float)this.titleBar.getBottomHeight() + this.paddingBottom + this.titleEditor.getHeight());
@@ -528,7 +529,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       if(!defaultTitle.contentEquals(this.folderInfo.title)) {
          title = (String)this.folderInfo.title;
       } else {
-         title = this.launcher.getResources().getString(ResourceIds.StringRes.folder_hint_text);
+         title = this.launcher.getResources().getString(R.string.folder_hint_text);
       }
 
    }
@@ -549,7 +550,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       super.dispose();
       // Unbinding keeps the folder info from calling back into a disposed view.
       if(this.folderInfo != null) {
-         this.folderInfo.unbindView(this);
+         this.folderInfo.removeListener(this);
          this.folderInfo = null;
       }
 
@@ -574,16 +575,16 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public boolean onTitleEditStart(EditableLabel label) {
+   public boolean interceptRender(EditableLabel label) {
       return false;
    }
 
    @Override
-   public boolean onTitleEditCheck(EditableLabel label) {
+   public boolean denyFocusAcquire(EditableLabel label) {
       Resources res = this.launcher.getResources();
       // When the title is still the hint text, editing starts with an empty field and no
       // placeholder. Otherwise the current title is preloaded.
-      if(title.equals(res.getString(ResourceIds.StringRes.folder_hint_text))) {
+      if(title.equals(res.getString(R.string.folder_hint_text))) {
          label.setText2((String)null);
          this.titleEditor.setPlaceholder((String)null);
       } else {
@@ -594,7 +595,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public boolean onTitleEditDone(EditableLabel label) {
+   public boolean denyFocusRelease(EditableLabel label) {
       if(label.getText2().length() > 0) {
          ((FolderView3)this.folderController).setFolderName(label.getText2());
          this.folderInfo.setTitle(label.getText2());
@@ -605,7 +606,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          ((FolderView3)this.folderController).setFolderName(defaultTitle);
          this.folderInfo.setTitle(defaultTitle);
          this.folderInfo.title = defaultTitle.toString();
-         title = res.getString(ResourceIds.StringRes.folder_hint_text);
+         title = res.getString(R.string.folder_hint_text);
       }
 
       this.titleEditor.setPlaceholder(title);
@@ -613,18 +614,18 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public boolean acceptTitleInput(EditableLabel label, String newTitle) {
+   public boolean interceptInput(EditableLabel label, String newTitle) {
       // Returns true once the current text is 20 characters or longer.
       return label.getText2().length() >= 20;
    }
 
    @Override
-   public boolean rejectTitleInput(EditableLabel label, String newTitle) {
+   public boolean interceptDelete(EditableLabel label, String newTitle) {
       return false;
    }
 
    @Override
-   public void onTitleEditCancel(EditableLabel label) {
+   public void onTextChanged(EditableLabel label) {
       if(label.getText2().length() == 0) {
          ((FolderView3)this.folderController).setFolderName(label.getText2());
          this.titleEditor.setPlaceholder((String)null);
@@ -633,8 +634,8 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    }
 
    @Override
-   public void resetDragState() {
-      this.launcher.getLauncherApi().commit();
+   public void resetAfterPush() {
+      this.launcher.getLauncherApi().closePicker();
       this.draggedItem = null;
       this.draggedCell = null;
       this.animatingDrop = false;
@@ -647,7 +648,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       if(owner == null) {
          throw new RuntimeException("Context Null");
       } else {
-         ShortcutView shortcut = owner.getLauncherApi().createShortcutView(this.folderInfo.itemId);
+         ShortcutView shortcut = owner.getLauncherApi().createShortcutView(this.folderInfo.id);
          shortcut.setItem(itemInfo);
          shortcut.enableTouch();
          shortcut.setOnClickListener(new TouchInterceptor2(this));
@@ -704,12 +705,12 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
                Intent intent = ((FolderItemInfo)item).intent;
                intent.setSourceBounds(new Rect((int)loc[0], (int)loc[1], (int)(loc[0] + view.getWidth()), (int)(loc[1] + view.getHeight())));
                if(LauncherUtils.isShortcutIntent(intent)) {
-                  launcherApi.launchShortcut(intent, view);
+                  launcherApi.handleIntent(intent, view);
                } else {
                   owner.launchItem(intent, item);
                }
 
-               launcherApi.commit();
+               launcherApi.closePicker();
             }
          }
       }
@@ -732,7 +733,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          ItemInfo2 item = view.getItemInfo();
          if(item instanceof FolderItemInfo) {
             CellLayout2 layout = (CellLayout2)view.getParent().getParent();
-            layout.liftCell(view);
+            layout.releaseCell(view);
             this.folderListener.releaseTouch();
             // The view first grows to 1.1 over 0.15 s, and then the drag begins. The listener
             // receives the scale from before the grow.
@@ -848,7 +849,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          if(item.cellX != spot[0] || item.cellY != spot[1]) {
             item.cellX = spot[0];
             item.cellY = spot[1];
-            HSModel.saveItem(this.launcher, item, this.folderInfo.itemId, 0L, item.cellX, item.cellY);
+            HSModel.saveItem(this.launcher, item, this.folderInfo.id, 0L, item.cellX, item.cellY);
          }
 
          view.setLayoutParams(item.cellX, item.cellY, 1, 1);
@@ -865,7 +866,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       float screenHeight = AppContext.graphics.getHeight();
       // Half a cell height is kept free at the top and bottom of the screen.
       float maxYOff = (float)(this.cellLayout.getCellHeight() / 2);
-      float[] pos = this.launcher.getLauncherApi().resolveContainer(this.folderInfo.containerType, this.folderInfo.containerId).convertToWorldSpace(this.folderController.getX(), this.folderController.getY());
+      float[] pos = this.launcher.getLauncherApi().resolveContainer(this.folderInfo.container, this.folderInfo.screen).convertToWorldSpace(this.folderController.getX(), this.folderController.getY());
       float finalX = pos[0] - 0.5F * width;
       float finalY = pos[1] - 0.5F * height;
       // The popup is centered on the folder icon and clamped to the screen. A popup larger than
@@ -918,7 +919,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
    final void onFolderDismissed() {
       this.removeFromParent();
       this.folderListener.removeTarget(this);
-      this.updateTitleFocus();
+      this.updateTitleState();
       if(this.pendingRelayout) {
          this.updateLayout(this.getItemCount());
          this.pendingRelayout = false;
@@ -942,7 +943,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       // The folder must hold at least one item here, because get(0) throws on an empty list.
       FolderItemInfo itm = (FolderItemInfo)this.folderInfo.items.get(0);
       this.folderController.addAppItem(itm, dismissTask);
-      this.collapsed = true;
+      this.loadPending = true;
    }
 
    /**
@@ -973,7 +974,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
     * Shifts each cell between the empty source cell and destPos one step toward the hole, so the
     * hole ends at destPos. The dragged view's layout is then set to that hole.
     */
-   private void moveCellToward(int[] sourcePos, int[] destPos) {
+   void moveCellToward(int[] sourcePos, int[] destPos) {
       int accumDelay = 0;
       float delayY = 0.3F;
       if(this.isBefore(destPos, sourcePos)) {
@@ -1026,10 +1027,10 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          ItemInfo2 itemInfo = cellView.getItemInfo();
          // Item id -1 marks an item not yet stored, so it is inserted. Stored items only have
          // their location updated.
-         if(itemInfo.itemId == -1L) {
-            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY, false);
+         if(itemInfo.id == -1L) {
+            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY, false);
          } else {
-            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.itemId, 0L, itemInfo.cellX, itemInfo.cellY);
+            HSModel.saveItem(this.launcher, itemInfo, this.folderInfo.id, 0L, itemInfo.cellX, itemInfo.cellY);
          }
       }
 
@@ -1045,14 +1046,14 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       }
 
       // Saved in getCellViews order: top row first, left to right.
-      HSModel.saveItemOrder(this.launcher, items, this.folderInfo.itemId, 0);
+      HSModel.saveItemOrder(this.launcher, items, this.folderInfo.id, 0);
    }
 
    @Override
-   public void updateTitleFocus() {
-      if(this.titleDirty) {
+   public void updateTitleState() {
+      if(this.titleChanged) {
          // Stays dirty if the editor refuses to stop editing.
-         this.titleDirty = !this.titleEditor.stopEditing();
+         this.titleChanged = !this.titleEditor.stopEditing();
       }
 
    }

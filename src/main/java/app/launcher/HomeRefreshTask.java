@@ -10,10 +10,12 @@ public class HomeRefreshTask implements Runnable {
     }
 
     /**
-     * The current scene must be a HomeScene, otherwise this cast throws ClassCastException.
+     * Built-in apps were enabled (com.evvavo.sdk.BUILDIN_ENABLE): the home screen adds the
+     * built-in folder if it has none. The current scene must be a HomeScene, otherwise this cast
+     * throws ClassCastException.
      */
     @Override
     public void run() {
-        ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().refresh();
+        ((HomeScene)UIStage.getInstance().getCurrentScene()).getMainScreen().addBuiltInFolder();
     }
 }

@@ -142,7 +142,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			updateTask = null;
 		}
 		
-		// After this, unloadResources must not run, because it calls release on resourceLoader
+		// After this, unloadResources must not run, because it calls finishLoading on resourceLoader
 		// without a null check.
 		if (resourceLoader != null) {
 			resourceLoader.dispose();
@@ -186,7 +186,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			dragDropLayer.addChild(drawerLayer, -1);
 		}
 
-		UIStage.getInstance().getInputListener().attach(this);
+		UIStage.getInstance().getInputListener().addListener(this);
 	}
 	
 	@Override
@@ -239,12 +239,12 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		} else if (type == -103L) {
 			// A width or height of -1 marks the size as unset. It is filled once from settings,
 			// and since styleConfig is shared, every later view of this type reuses that value.
-			if (styleConfig.pickerMenuCell.width == -1) {
-				styleConfig.pickerMenuCell.width = (Integer) settings
+			if (styleConfig.pickerMenuCell.baseWidth == -1) {
+				styleConfig.pickerMenuCell.baseWidth = (Integer) settings
 						.get("picker_menu_icon_cell_width");		
 			}
-			if (styleConfig.pickerMenuCell.height == -1) {
-				styleConfig.pickerMenuCell.height = (Integer) settings
+			if (styleConfig.pickerMenuCell.baseHeight == -1) {
+				styleConfig.pickerMenuCell.baseHeight = (Integer) settings
 						.get("picker_menu_icon_cell_height");		
 			}
 			view = new ShortcutView(styleConfig.pickerMenuCell,
@@ -275,13 +275,13 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 					styleConfig.hotseatFolderIcon, styleConfig.folderViewCell,
 					styleConfig.folderViewIcon);
 		} else if (type == -103L) {
-			if (styleConfig.pickerMenuFolderCell.width == -1) {
-				styleConfig.pickerMenuFolderCell.width = (Integer) settings
+			if (styleConfig.pickerMenuFolderCell.left == -1) {
+				styleConfig.pickerMenuFolderCell.left = (Integer) settings
 						.get("picker_menu_icon_cell_width");	
 			}
 
-			if (styleConfig.pickerMenuFolderCell.height == -1) {
-				styleConfig.pickerMenuFolderCell.height = (Integer) settings
+			if (styleConfig.pickerMenuFolderCell.top == -1) {
+				styleConfig.pickerMenuFolderCell.top = (Integer) settings
 						.get("picker_menu_icon_cell_height");	
 			}
 			panel = new IconSwapCell(styleConfig.pickerMenuFolderCell,
@@ -518,13 +518,13 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		}
 	}
 	
-	private void unloadResources() {
+	void unloadResources() {
 		if (updateTask != null) {
 			updateTask.cancel();
 			updateTask = null;
 		}
 		
-		resourceLoader.release();
+		resourceLoader.finishLoading();
 		
 		ResourceCache cache = ResourceCache.getInstance();
 		
@@ -533,7 +533,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		for (int i = 0; i < count; i++) {
 			entry = PACKS[i];
 			if (entry.type == ResourcePack.class) {
-				cache.addPack(resourceLoader.getResource(entry.path, ResourcePack.class));
+				cache.addPack(resourceLoader.get(entry.path, ResourcePack.class));
 			} else if (entry.type == Texture.class) {
 				// The cache key is the file name up to its first dot. For
 				// "data/res/images/common_scroller_arrow.pvr.ccz", start is the index just past
@@ -542,7 +542,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 				// -1, and substring then throws.
 				int start = entry.path.lastIndexOf('/') + 1;
 				int end = entry.path.indexOf('.', start);
-				Texture texture = resourceLoader.getResource(entry.path, Texture.class);
+				Texture texture = resourceLoader.get(entry.path, Texture.class);
 				cache.addTexture(entry.path.substring(start, end), texture);
 			}
 		}
@@ -582,7 +582,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			PackEntry entry;
 			for (int i = 0; i < count; i++) {
 				entry = LOADING_PACKS[i];
-				resourceLoader.enqueue(entry.path, entry.type);
+				resourceLoader.load(entry.path, entry.type);
 			}
 			
 			// Block until the loading indicator resources are available.
@@ -591,19 +591,19 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			// entry is ready. Only the last entry is polled, so every earlier entry is expected to
 			// be ready by then. With the single entry here, that covers the whole set.
 			do {
-				resourceLoader.pump();
-			} while (!resourceLoader.isReady(last.path, last.type));
+				resourceLoader.update();
+			} while (!resourceLoader.isLoaded(last.path, last.type));
 			
 			for (int i = 0; i < count; i++) {
 				entry = LOADING_PACKS[i];
 				if (entry.type == ResourcePack.class) {
-					cache.addPack(resourceLoader.getResource(entry.path, ResourcePack.class));
+					cache.addPack(resourceLoader.get(entry.path, ResourcePack.class));
 				} else if (entry.type == Texture.class) {
 					// Same key rule as in unloadResources: the file name up to its first dot, so
 					// "a/b/name.pvr.ccz" is stored as "name".
 					int start = entry.path.lastIndexOf('/') + 1;
 					int end = entry.path.indexOf('.', start);
-					Texture texture = resourceLoader.getResource(entry.path, Texture.class);
+					Texture texture = resourceLoader.get(entry.path, Texture.class);
 					cache.addTexture(entry.path.substring(start, end), texture);
 				}
 			}
@@ -615,7 +615,7 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 		PackEntry entry;
 		for (int i = 0; i < count; i++) {
 			entry = PACKS[i];
-			resourceLoader.enqueue(entry.path, entry.type);
+			resourceLoader.load(entry.path, entry.type);
 		}
 		
 		updateTask = new UpdateTask(this);
@@ -1287,150 +1287,150 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	public void applySettings() {
 		styleConfig.homeShortcutIcon.textEnabled = LauncherSettings
 				.isShortcutTextEnable();
-		styleConfig.homeShortcutIcon.label.doubleLine = LauncherSettings
+		styleConfig.homeShortcutIcon.textStyle.doubleLine = LauncherSettings
 				.isShortcutDoubleLine();
-		styleConfig.homeShortcutIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.homeShortcutIcon.textStyle.shadowEnabled = LauncherSettings
 				.isShortcutShadowEnable();
-		styleConfig.homeShortcutIcon.label.shadowColor
-				.setColor(LauncherSettings.getShortcutTextColor());
+		styleConfig.homeShortcutIcon.textStyle.textColor
+				.set(LauncherSettings.getShortcutTextColor());
 		// Blur levels 0, 1 and 2 map to 3, 4 and 5. Any other level leaves the previous blur in
 		// place.
 		int level = LauncherSettings.getShortcutShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.homeShortcutIcon.label.shadowBlur = 3.0F;
+			styleConfig.homeShortcutIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.homeShortcutIcon.label.shadowBlur = 4.0F;
+			styleConfig.homeShortcutIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.homeShortcutIcon.label.shadowBlur = 5.0F;
+			styleConfig.homeShortcutIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.homeFolderIcon.textEnabled = LauncherSettings
 				.isShortcutTextEnable();
-		styleConfig.homeFolderIcon.label.doubleLine = LauncherSettings
+		styleConfig.homeFolderIcon.textStyle.doubleLine = LauncherSettings
 				.isShortcutDoubleLine();
-		styleConfig.homeFolderIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.homeFolderIcon.textStyle.shadowEnabled = LauncherSettings
 				.isShortcutShadowEnable();
-		styleConfig.homeFolderIcon.label.shadowColor
-				.setColor(LauncherSettings.getShortcutTextColor());
+		styleConfig.homeFolderIcon.textStyle.textColor
+				.set(LauncherSettings.getShortcutTextColor());
 		level = LauncherSettings.getShortcutShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.homeFolderIcon.label.shadowBlur = 3.0F;
+			styleConfig.homeFolderIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.homeFolderIcon.label.shadowBlur = 4.0F;
+			styleConfig.homeFolderIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.homeFolderIcon.label.shadowBlur = 5.0F;
+			styleConfig.homeFolderIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.hotseatShortcutIcon.textEnabled = LauncherSettings
 				.isHomeHotseatTextEnable();
-		styleConfig.hotseatShortcutIcon.label.doubleLine = LauncherSettings
+		styleConfig.hotseatShortcutIcon.textStyle.doubleLine = LauncherSettings
 				.isHomeHotseatDoubleLine();
-		styleConfig.hotseatShortcutIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.hotseatShortcutIcon.textStyle.shadowEnabled = LauncherSettings
 				.isHomeHotseatIconShadowEnable();
-		styleConfig.hotseatShortcutIcon.label.shadowColor
-				.setColor(LauncherSettings.getHomeHotseatIconTextColor());
+		styleConfig.hotseatShortcutIcon.textStyle.textColor
+				.set(LauncherSettings.getHomeHotseatIconTextColor());
 		level = LauncherSettings.getHomeHotseatIconShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.hotseatShortcutIcon.label.shadowBlur = 3.0F;
+			styleConfig.hotseatShortcutIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.hotseatShortcutIcon.label.shadowBlur = 4.0F;
+			styleConfig.hotseatShortcutIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.hotseatShortcutIcon.label.shadowBlur = 5.0F;
+			styleConfig.hotseatShortcutIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.hotseatFolderIcon.textEnabled = LauncherSettings
 				.isHomeHotseatTextEnable();
-		styleConfig.hotseatFolderIcon.label.doubleLine = LauncherSettings
+		styleConfig.hotseatFolderIcon.textStyle.doubleLine = LauncherSettings
 				.isHomeHotseatDoubleLine();
-		styleConfig.hotseatFolderIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.hotseatFolderIcon.textStyle.shadowEnabled = LauncherSettings
 				.isHomeHotseatIconShadowEnable();
-		styleConfig.hotseatFolderIcon.label.shadowColor
-				.setColor(LauncherSettings.getHomeHotseatIconTextColor());
+		styleConfig.hotseatFolderIcon.textStyle.textColor
+				.set(LauncherSettings.getHomeHotseatIconTextColor());
 		level = LauncherSettings.getHomeHotseatIconShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.hotseatFolderIcon.label.shadowBlur = 3.0F;
+			styleConfig.hotseatFolderIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.hotseatFolderIcon.label.shadowBlur = 4.0F;
+			styleConfig.hotseatFolderIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.hotseatFolderIcon.label.shadowBlur = 5.0F;
+			styleConfig.hotseatFolderIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.drawerAppIcon.textEnabled = LauncherSettings
 				.isDrawerAppiconTextEnable();
-		styleConfig.drawerAppIcon.label.doubleLine = LauncherSettings
+		styleConfig.drawerAppIcon.textStyle.doubleLine = LauncherSettings
 				.isDrawerAppiconDoubleLine();
-		styleConfig.drawerAppIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.drawerAppIcon.textStyle.shadowEnabled = LauncherSettings
 				.isDrawerAppiconShadowEnable();
-		styleConfig.drawerAppIcon.label.shadowColor
-				.setColor(LauncherSettings.getDrawerAppiconTextColor());
+		styleConfig.drawerAppIcon.textStyle.textColor
+				.set(LauncherSettings.getDrawerAppiconTextColor());
 		level = LauncherSettings.getDrawerAppiconShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.drawerAppIcon.label.shadowBlur = 3.0F;
+			styleConfig.drawerAppIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.drawerAppIcon.label.shadowBlur = 4.0F;
+			styleConfig.drawerAppIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.drawerAppIcon.label.shadowBlur = 5.0F;
+			styleConfig.drawerAppIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.drawerFolderIcon.textEnabled = LauncherSettings
 				.isDrawerAppiconTextEnable();
-		styleConfig.drawerFolderIcon.label.doubleLine = LauncherSettings
+		styleConfig.drawerFolderIcon.textStyle.doubleLine = LauncherSettings
 				.isDrawerAppiconDoubleLine();
-		styleConfig.drawerFolderIcon.label.shadowEnabled = LauncherSettings
+		styleConfig.drawerFolderIcon.textStyle.shadowEnabled = LauncherSettings
 				.isDrawerAppiconShadowEnable();
-		styleConfig.drawerFolderIcon.label.shadowColor
-				.setColor(LauncherSettings.getDrawerAppiconTextColor());
+		styleConfig.drawerFolderIcon.textStyle.textColor
+				.set(LauncherSettings.getDrawerAppiconTextColor());
 		level = LauncherSettings.getDrawerAppiconShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.drawerFolderIcon.label.shadowBlur = 3.0F;
+			styleConfig.drawerFolderIcon.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.drawerFolderIcon.label.shadowBlur = 4.0F;
+			styleConfig.drawerFolderIcon.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.drawerFolderIcon.label.shadowBlur = 5.0F;
+			styleConfig.drawerFolderIcon.textStyle.shadowBlur = 5.0F;
 		}
 
 		// Name and dimension labels of drawer widget previews always share one text setting.
-		styleConfig.drawerWidgetPreview.nameTextEnabled = styleConfig.drawerWidgetPreview.dimsTextEnabled = LauncherSettings
+		styleConfig.drawerWidgetPreview.nameEnabled = styleConfig.drawerWidgetPreview.dimsEnabled = LauncherSettings
 				.isDrawerWidgetPreviewTextEnable();
-		styleConfig.drawerWidgetPreview.nameLabel.doubleLine = LauncherSettings
+		styleConfig.drawerWidgetPreview.nameStyle.doubleLine = LauncherSettings
 				.isDrawerWidgetPreviewDoubleLine();
-		styleConfig.drawerWidgetPreview.dimsLabel.doubleLine = LauncherSettings
+		styleConfig.drawerWidgetPreview.dimsStyle.doubleLine = LauncherSettings
 				.isDrawerWidgetPreviewDoubleLine();
-		styleConfig.drawerWidgetPreview.nameLabel.shadowEnabled = LauncherSettings
+		styleConfig.drawerWidgetPreview.nameStyle.shadowEnabled = LauncherSettings
 				.isDrawerWidgetPreviewShadowEnable();
-		styleConfig.drawerWidgetPreview.dimsLabel.shadowEnabled = LauncherSettings
+		styleConfig.drawerWidgetPreview.dimsStyle.shadowEnabled = LauncherSettings
 				.isDrawerWidgetPreviewShadowEnable();
-		styleConfig.drawerWidgetPreview.nameLabel.shadowColor
-				.setColor(LauncherSettings.getDrawerWidgetPreviewTextColor());
-		styleConfig.drawerWidgetPreview.dimsLabel.shadowColor
-				.setColor(LauncherSettings.getDrawerWidgetPreviewTextColor());
+		styleConfig.drawerWidgetPreview.nameStyle.textColor
+				.set(LauncherSettings.getDrawerWidgetPreviewTextColor());
+		styleConfig.drawerWidgetPreview.dimsStyle.textColor
+				.set(LauncherSettings.getDrawerWidgetPreviewTextColor());
 		level = LauncherSettings.getDrawerWidgetPreviewShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.drawerWidgetPreview.nameLabel.shadowBlur = 3.0F;
-			styleConfig.drawerWidgetPreview.dimsLabel.shadowBlur = 3.0F;
+			styleConfig.drawerWidgetPreview.nameStyle.shadowBlur = 3.0F;
+			styleConfig.drawerWidgetPreview.dimsStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.drawerWidgetPreview.nameLabel.shadowBlur = 4.0F;
-			styleConfig.drawerWidgetPreview.dimsLabel.shadowBlur = 4.0F;
+			styleConfig.drawerWidgetPreview.nameStyle.shadowBlur = 4.0F;
+			styleConfig.drawerWidgetPreview.dimsStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.drawerWidgetPreview.nameLabel.shadowBlur = 5.0F;
-			styleConfig.drawerWidgetPreview.dimsLabel.shadowBlur = 5.0F;
+			styleConfig.drawerWidgetPreview.nameStyle.shadowBlur = 5.0F;
+			styleConfig.drawerWidgetPreview.dimsStyle.shadowBlur = 5.0F;
 		}
 
 		styleConfig.folderIconStyle.textEnabled = LauncherSettings
 				.isFolderShortcutTextEnable();
-		styleConfig.folderIconStyle.label.doubleLine = LauncherSettings
+		styleConfig.folderIconStyle.textStyle.doubleLine = LauncherSettings
 				.isFolderShortcutDoubleLine();
-		styleConfig.folderIconStyle.label.shadowEnabled = LauncherSettings
+		styleConfig.folderIconStyle.textStyle.shadowEnabled = LauncherSettings
 				.isFolderShortcutShadowEnable();
-		styleConfig.folderIconStyle.label.shadowColor
-				.setColor(LauncherSettings.getFolderShortcutTextColor());
+		styleConfig.folderIconStyle.textStyle.textColor
+				.set(LauncherSettings.getFolderShortcutTextColor());
 		level = LauncherSettings.getFolderShortcutShadowBlurLevel();
 		if (level == 0) {
-			styleConfig.folderIconStyle.label.shadowBlur = 3.0F;
+			styleConfig.folderIconStyle.textStyle.shadowBlur = 3.0F;
 		} else if (level == 1) {
-			styleConfig.folderIconStyle.label.shadowBlur = 4.0F;
+			styleConfig.folderIconStyle.textStyle.shadowBlur = 4.0F;
 		} else if (level == 2) {
-			styleConfig.folderIconStyle.label.shadowBlur = 5.0F;
+			styleConfig.folderIconStyle.textStyle.shadowBlur = 5.0F;
 		}
 
 	}

@@ -285,7 +285,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             sceneLayer.addChild(secondaryPanel);
         }
         sceneLayer.setEdgeScroller(this);
-        EventDispatcher2.getInstance().addListener(homePages, new ScaleChangeListener(this), "msg_change_scale", null);
+        EventDispatcher2.getInstance().register(homePages, new ScaleChangeListener(this), "msg_change_scale", null);
     }
 
     @Override
@@ -546,8 +546,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     private void initWorkspace() {
         settings = AppConfig.getInstance();
 
-        // Setup gestures recognition
-        pageGestureListener.getDetector().setInput(AppContext.input);
+        // Gesture recognition reads touches through Gdx.input, which the launcher's backend sets.
 
         // Create initial wallpaper model view
         workspace = WallpaperController.getInstance(((HSLauncher) AppContext.contextHolder.getContext()));
@@ -944,7 +943,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         if(launcher != null) {
             TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
-            view.applyItemInfo(item);
+            view.applyItemInfo((LaunchItem) item);
             homePages.handleTouch(view, (int)item.container, (int)item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
         }
     }
@@ -1245,7 +1244,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         if(launcher != null) {
             TouchableSprite view = launcher.getLauncherApi().getItemView(-100L);
-            view.applyItemInfo(item);
+            view.applyItemInfo((LaunchItem) item);
             homePages.handleTouch(view, (int) container, (int) screen, cellX, cellY, item.spanX, item.spanY);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), item, container, screen, cellX, cellY, false);
             // The scale-change message goes out only while the picker is open.

@@ -16,17 +16,17 @@ public class HotseatReflectionGroup extends IconSwapCell {
     }
 
     @Override
-    public void setItem(AppItemInfo info) {
-        super.setItem(info);
+    public void addWidget(AppItemInfo info) {
+        super.addWidget(info);
 
         // The mirror is always a fresh clone of the current icon. A prior clone is removed first
         // so only one mirror child exists. Z order -100 keeps it behind the other children.
         if (mirror == null) {
-            mirror = iconNode.clone();
+            mirror = previewContainer.clone();
             addChild(mirror, -100, "mirror");
         } else {
             mirror.removeFromParentAndCleanup(true);
-            mirror = iconNode.clone();
+            mirror = previewContainer.clone();
             addChild(mirror, -100, "mirror");
         }
 
@@ -34,7 +34,7 @@ public class HotseatReflectionGroup extends IconSwapCell {
         float lblShift = 0;
         // Reflection height is the label height plus half the space left after label and icon.
         // E.g. cell 100, label 20, icon 60 gives 20 + 10 = 30.
-        float height = titleNode.getHeight() + (getHeight() - titleNode.getHeight() - iconNode.getHeight()) * 0.5f + lblShift;
+        float height = folderNameLabel.getHeight() + (getHeight() - folderNameLabel.getHeight() - previewContainer.getHeight()) * 0.5f + lblShift;
         // Only a strip of that height is kept from the clone.
         mirror.setClippingRect(0, mirror.getHeight() - height, mirror.getWidth(), height);
 
@@ -42,7 +42,7 @@ public class HotseatReflectionGroup extends IconSwapCell {
         mirror.setToRotationXVisual3D(180);
         mirror.setOpacity(0.3f);
         // Re-layout so the new clone is positioned at once.
-        layoutChildren();
+        repositionLabel();
     }
 
     @Override
@@ -56,87 +56,87 @@ public class HotseatReflectionGroup extends IconSwapCell {
         }
 
         // A square layout yields a square item.
-        if (layout.columns == layout.rows) {
+        if (layout.right == layout.bottom) {
             if (hotseat_cell_num > baseCellNum) {
-                itemWidth = itemHeight = (int) (layout.width * layout.scale);
+                itemWidth = itemHeight = (int) (layout.left * layout.rotation);
             } else {
-                itemWidth = itemHeight = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.scale);
+                itemWidth = itemHeight = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.rotation);
             }
         } else {
             if (hotseat_cell_num > baseCellNum) {
-                itemWidth = (int) (layout.width * layout.scale);
-                itemHeight = (int) (layout.height * layout.scale);
+                itemWidth = (int) (layout.left * layout.rotation);
+                itemHeight = (int) (layout.top * layout.rotation);
             } else {
-                itemWidth = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.scale);
-                itemHeight = (int) (layout.height * layout.scale);
+                itemWidth = (int) (AppContext.graphics.getWidth() / baseCellNum * layout.rotation);
+                itemHeight = (int) (layout.top * layout.rotation);
             }
         }
 
-        scale = layout.scale;
-        labelMargin = data.labelMargin;
-        labelGap = data.labelGap;
-        multiLine = data.labelSpec.multiLine;
-        labelColor.set(data.labelSpec.color);
-        cellCount = data.cellCount;
-        iconSpacing = data.iconSpacing;
-        gridSpacing = data.gridSpacing;
-        labelStyle = new TextLabel.LabelStyle();
-        labelStyle.fontName = data.labelSpec.fontName;
-        labelStyle.boxHeight = (float) layout.height * layout.ratio;
-        labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
-        labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
-        labelStyle.metrics.left = data.labelSpec.left;
-        labelStyle.metrics.top = data.labelSpec.top;
-        labelStyle.metrics.right = data.labelSpec.right;
-        labelStyle.metrics.bottom = data.labelSpec.bottom;
-        labelStyle.metrics.rotation = data.labelSpec.rotation;
-        labelStyle.shadow.enabled = data.labelSpec.shadowEnabled;
-        labelStyle.shadow.color.set(data.labelSpec.shadowColor);
-        labelStyle.shadow.blur = data.labelSpec.shadowBlur;
-        if (multiLine) {
-            labelFont = (BitmapFontRenderer) AppContext.textRenderer;
+        scale = layout.rotation;
+        layoutStyle = data.previewLayout;
+        labelVisible = data.textEnabled;
+        isExpanded = data.textStyle.doubleLine;
+        labelColor.set(data.textStyle.textColor);
+        backgroundVisible = data.bgEnabled;
+        iconResource = data.bgResName;
+        iconPackage = data.bgPackage;
+        labelConfig = new TextLabel.LabelStyle();
+        labelConfig.fontName = data.textStyle.fontName;
+        labelConfig.fontSize = (float) layout.top * layout.scale;
+        labelConfig.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
+        labelConfig.verticalAlign = TextRenderer.VerticalAlign.TOP;
+        labelConfig.shadow.enabled = data.textStyle.shadowEnabled;
+        labelConfig.shadow.outlineR = data.textStyle.shadowOffsetX;
+        labelConfig.shadow.outlineG = data.textStyle.shadowOffsetY;
+        labelConfig.shadow.outlineWidth = data.textStyle.shadowBlur;
+        labelConfig.shadow.lineWidth = data.textStyle.shadowOpacity;
+        labelConfig.outline.enabled = data.textStyle.strokeEnabled;
+        labelConfig.outline.color.set(data.textStyle.strokeColor);
+        labelConfig.outline.opacity = data.textStyle.strokeSize;
+        if (isExpanded) {
+            labelStyle = (BitmapFontRenderer) AppContext.textRenderer;
             // Multi-line labels get a box two lines tall at 1.2 spacing and 95% of the cell width.
-            labelStyle.boxSize.set((float) layout.width * 0.95f, labelStyle.boxHeight * 2.0f * 1.2f);
+            labelConfig.boxSize.set((float) layout.left * 0.95f, labelConfig.fontSize * 2.0f * 1.2f);
         } else {
-            labelFont = defaultFont;
-            labelStyle.boxSize.set((float) layout.width * 0.95f, 0);
+            labelStyle = TEXT_STYLE;
+            labelConfig.boxSize.set((float) layout.left * 0.95f, 0);
         }
-        setSize(layout.width, layout.height);
+        setSize(layout.left, layout.top);
         enableTouch();
     }
 
     @Override
-    public void layoutChildren() {
+    public void repositionLabel() {
         float nodeWidth = getWidth();
         float nodeHeight = getHeight();
-        float lblHeight = titleNode.getHeight();
+        float lblHeight = folderNameLabel.getHeight();
         // Label offset is 5 units scaled by display density.
         float lblShift = (float) 5 * AppContext.graphics.getDensity();
         float y;
 
-        if (titleNode.isVisible()) {
-            titleNode.setPosition(0.5f * nodeWidth, 0.5f * lblHeight + lblShift);
+        if (folderNameLabel.isVisible()) {
+            folderNameLabel.setPosition(0.5f * nodeWidth, 0.5f * lblHeight + lblShift);
             // The icon is centred in the space above the label.
             y = lblShift + lblHeight + (nodeHeight - lblHeight - lblShift) * 0.5f;
-            iconNode.setPosition(0.5f * nodeWidth, y);
+            previewContainer.setPosition(0.5f * nodeWidth, y);
             if (mirror != null) {
                 // The mirror sits one icon height below the icon centre.
-                y = lblShift + lblHeight + (nodeHeight - lblHeight - lblShift) * 0.5f - iconNode.getHeight() - 0;
+                y = lblShift + lblHeight + (nodeHeight - lblHeight - lblShift) * 0.5f - previewContainer.getHeight() - 0;
                 mirror.setPosition(0.5f * nodeWidth, y);
             }
         } else {
-            titleNode.setPosition(0.5f * nodeWidth, 0.5f * lblHeight);
+            folderNameLabel.setPosition(0.5f * nodeWidth, 0.5f * lblHeight);
             // With no label the icon is centred in the whole cell.
             y = (0.5f * nodeHeight);
-            iconNode.setPosition(0.5f * nodeWidth, y);
+            previewContainer.setPosition(0.5f * nodeWidth, y);
             if (mirror != null) {
-                y = (0.5f * nodeHeight) - iconNode.getHeight() - 0;
+                y = (0.5f * nodeHeight) - previewContainer.getHeight() - 0;
                 mirror.setPosition(0.5f * nodeWidth, y);
             }
         }
 
         // itemInfo is cast to AppItemInfo here.
-        refreshItem((AppItemInfo) itemInfo);
+        populatePreview((AppItemInfo) itemInfo);
     }
 
     @Override

@@ -165,7 +165,7 @@ public final class IconPackTheme implements IconTheme {
 
     /** {@inheritDoc} */
     @Override
-    public Bitmap getTintedWallpaper(final int color) {
+    public Bitmap getIconBitmap(final int color) {
         Bitmap bm = null;
         // Returns null when no first back icon was loaded.
         if (null != (alphaMask)) {
@@ -546,7 +546,7 @@ public final class IconPackTheme implements IconTheme {
             if (null != (input)) IoUtils2.closeQuietly(input);
             if (result) {
                 // Drawing objects are created only after a complete parse; composeIcon and
-                // getTintedWallpaper depend on them.
+                // getIconBitmap depend on them.
                 bounds = new Rect();
                 paint = new Paint();
                 canvas = new Canvas();

@@ -29,9 +29,10 @@ public interface IconTheme {
     Bitmap getWallpaperBitmap(int width, int height);
 
     /**
-     * The wallpaper tinted with color.
+     * The shape of the theme's icon background filled with color, e.g. -1 for white; null when the
+     * theme has none.
      */
-    Bitmap getTintedWallpaper(int color);
+    Bitmap getIconBitmap(int color);
 
     /**
      * The theme's own icon for a key (component or shortcut key); null when it has none.

@@ -156,7 +156,7 @@ public final class IconThemeLoader implements IconTheme {
 	}
 	
 	@Override
-	public Bitmap getTintedWallpaper(int color) {
+	public Bitmap getIconBitmap(int color) {
 		Bitmap bitmap = null;
 		if (iconAlphaBitmap != null) {
 			bitmap = Bitmap.createBitmap(iconAlphaBitmap.getWidth(), iconAlphaBitmap.getHeight(),
@@ -672,7 +672,7 @@ public final class IconThemeLoader implements IconTheme {
 						}
 					}
 					
-					// Only the first back supplies the alpha image for colorize. Under randomBack
+					// Only the first back supplies the alpha image for getIconBitmap. Under randomBack
 					// that image also replaces the first back so composeIcon can tint it.
 					if (iconBacks[0] != null) {
 						iconAlphaBitmap = iconBacks[0].extractAlpha();

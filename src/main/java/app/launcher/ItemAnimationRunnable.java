@@ -20,16 +20,16 @@ class ItemAnimationRunnable implements Runnable {
 		int[] defaultOrigin = new int[2];
 		switch (this.item.itemType) {
 			case 1:
-				defaultOrigin[0] = this.workspace.screenOrigin[0];
-				defaultOrigin[1] = this.workspace.screenOrigin[1];
+				defaultOrigin[0] = this.workspace.targetCell[0];
+				defaultOrigin[1] = this.workspace.targetCell[1];
 				AppContext.app.postRunnable(new DeferredDrawTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin));
 				break;
 			case 4:
-				// Type 4 also passes the item's stored first and second values as the previous
-				// origin.
-				int[] previousOrigin = new int[] { this.item.firstValue, this.item.secondValue };
-				defaultOrigin[0] = this.workspace.screenOrigin[0];
-				defaultOrigin[1] = this.workspace.screenOrigin[1];
+				// Type 4 also passes the item's span as the widget's
+				// size.
+				int[] previousOrigin = new int[] { this.item.spanX, this.item.spanY };
+				defaultOrigin[0] = this.workspace.targetCell[0];
+				defaultOrigin[1] = this.workspace.targetCell[1];
 				AppContext.app.postRunnable(new DeferredWaveTask(this, this.item, this.firstIndex, this.secondIndex, defaultOrigin, previousOrigin));
 				break;
 			default:

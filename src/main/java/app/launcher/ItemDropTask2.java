@@ -58,7 +58,7 @@ class ItemDropTask2 implements Runnable {
             this.folderView.dropCell[0] = this.item.cellX;
             this.folderView.dropCell[1] = this.item.cellY;
             this.folderView.draggedCell = this.itemInfo;
-            this.folderView.cellLayout.detach(this.folderView.draggedCell);
+            this.folderView.cellLayout.removeCell(this.folderView.draggedCell);
             this.folderView.folderInfo.removeItem(this.folderView.draggedItem);
             this.folderView.dragActive = true;
             this.folderView.dropPending = false;

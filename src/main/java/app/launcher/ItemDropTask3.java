@@ -2,12 +2,12 @@ package app.launcher;
 
 class ItemDropTask3 implements Runnable {
 
-	final HotseatDropController controller;
+	final Workspace controller;
 	private final ItemBase item;
 	private final int cellX;// inited with constructor;
 	private final int cellY;// inited with constructor;
 	
-	ItemDropTask3(HotseatDropController hotseatcontroller, ItemBase item, int cellX, int cellY) {
+	ItemDropTask3(Workspace hotseatcontroller, ItemBase item, int cellX, int cellY) {
 		super();
 		this.controller = hotseatcontroller;
 		this.item = item; 
@@ -29,8 +29,8 @@ class ItemDropTask3 implements Runnable {
 		case 1 : // '\001'
 			// Copied now, so the posted task is unaffected if the controller's array changes
 			// before it runs.
-			prevPosition[0] = ((int [] )(controller.previousPosition))[0];
-			prevPosition[1] = controller.previousPosition[1];
+			prevPosition[0] = ((int [] )(controller.targetCell))[0];
+			prevPosition[1] = controller.targetCell[1];
 			AppContext.app.postRunnable(new LauncherDropTask(this, item, cellX, cellY, prevPosition));
 			break;
 
@@ -38,8 +38,8 @@ class ItemDropTask3 implements Runnable {
 			int size[] = {
 					item.spanX, item.spanY
 			};
-			prevPosition[0] = ((int [] )(controller.previousPosition))[0];
-			prevPosition[1] = controller.previousPosition[1];
+			prevPosition[0] = ((int [] )(controller.targetCell))[0];
+			prevPosition[1] = controller.targetCell[1];
 			AppContext.app.postRunnable(new ItemDropTask2((ItemDropTask3) this, item, cellX, cellY, prevPosition, size));
 			break;
 		}

@@ -11,12 +11,12 @@ class ItemRefreshTask implements Runnable {
   private final FolderItemInfo folder;
   
   /**
-   * The model is updated before rebinding. The host's item info must be an AppItemInfo, or the
+   * The panel shows the item before the preview is rebuilt. The host's item info must be an AppItemInfo, or the
    * cast throws.
    */
   @Override
   public void run() {
-    this.owner.host.model.update(this.folder);
-    this.owner.host.bindItem((AppItemInfo)this.owner.host.getItemInfo());
+    this.owner.host.getDropTarget().showItem(this.folder);
+    this.owner.host.populatePreview((AppItemInfo)this.owner.host.getItemInfo());
   }
 }

@@ -16,10 +16,10 @@ class LauncherActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		HSLauncher activity = (HSLauncher) AppContext.contextHolder.getContext();
-		// The activity may be gone by the time this runs. In that case the drop animation is
-		// skipped.
+		// The activity may be gone by the time this runs. In that case the resize frame is not
+		// shown.
 		if (activity != null) {
-			this.workspace.addDropAnimation(activity, this.item, this.cellLayout);
+			this.workspace.showWidgetResize(activity, this.item, this.cellLayout);
 		}
 	}
 }

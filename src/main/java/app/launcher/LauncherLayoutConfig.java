@@ -100,12 +100,12 @@ public final class LauncherLayoutConfig {
         // The folder cell copies the shortcut cell values, so folders and shortcuts take the same
         // grid size.
         homeFolderCell = new FolderView3.FolderLayout();
-        homeFolderCell.baseWidth = homeCellWidth;
-        homeFolderCell.baseHeight = homeCellHeight;
-        homeFolderCell.widthUnit = iconSize;
-        homeFolderCell.heightUnit = iconSize;
-        homeFolderCell.density = iconImageFactor;
-        homeFolderCell.ratio = iconTextFactor;
+        homeFolderCell.left = homeCellWidth;
+        homeFolderCell.top = homeCellHeight;
+        homeFolderCell.right = iconSize;
+        homeFolderCell.bottom = iconSize;
+        homeFolderCell.rotation = iconImageFactor;
+        homeFolderCell.scale = iconTextFactor;
 	    
         
         // hotseat apps
@@ -158,21 +158,21 @@ public final class LauncherLayoutConfig {
 	    
         
         hotseatFolderCell = new FolderView3.FolderLayout();
-        hotseatFolderCell.baseWidth = hotseatCellWidth;
-        hotseatFolderCell.baseHeight = hotseatCellHeight;
-        hotseatFolderCell.widthUnit = iconSize;
-        hotseatFolderCell.heightUnit = iconSize;
-        hotseatFolderCell.density = iconImageFactor;
-        hotseatFolderCell.ratio = iconTextFactor;
+        hotseatFolderCell.left = hotseatCellWidth;
+        hotseatFolderCell.top = hotseatCellHeight;
+        hotseatFolderCell.right = iconSize;
+        hotseatFolderCell.bottom = iconSize;
+        hotseatFolderCell.rotation = iconImageFactor;
+        hotseatFolderCell.scale = iconTextFactor;
 	    
         // picker menu
         pickerMenuIcon = new ShortcutView.ItemSettings((PropertyList)cfg.get("picker_menu_icon_style"));        
 		// Picker menu text has a fixed shadow of offset 0,1 with blur 4, and no user setting
 		// changes it.
 		int blurRadius = 4;
-    	pickerMenuIcon.textStyle.shadowX = 0;
+    	pickerMenuIcon.textStyle.shadowOffsetX = 0;
     	pickerMenuIcon.textStyle.shadowBlur = blurRadius;
-    	pickerMenuIcon.textStyle.shadowY = 1;
+    	pickerMenuIcon.textStyle.shadowOffsetY = 1;
         
         // -1 leaves the cell size unset
         pickerMenuCell = new ShortcutView.ItemSpec();
@@ -190,12 +190,12 @@ public final class LauncherLayoutConfig {
         // style list gives.
         pickerMenuFolderCell = new FolderView3.FolderLayout();
         // The folder cell size is left unset, as for pickerMenuCell.
-        pickerMenuFolderCell.baseWidth = -1;
-        pickerMenuFolderCell.baseHeight = -1;
-        pickerMenuFolderCell.widthUnit = iconSize;
-        pickerMenuFolderCell.heightUnit = iconSize;
-        pickerMenuFolderCell.density = iconImageFactor;
-        pickerMenuFolderCell.ratio = iconTextFactor;
+        pickerMenuFolderCell.left = -1;
+        pickerMenuFolderCell.top = -1;
+        pickerMenuFolderCell.right = iconSize;
+        pickerMenuFolderCell.bottom = iconSize;
+        pickerMenuFolderCell.rotation = iconImageFactor;
+        pickerMenuFolderCell.scale = iconTextFactor;
         
         // pickermenu widget
         pickerMenuWidgetIcon = new WidgetPreview.LabelStyles((PropertyList)cfg.get("picker_menu_widget_style"));
@@ -251,12 +251,12 @@ public final class LauncherLayoutConfig {
         }
         
         drawerFolderCell = new FolderView3.FolderLayout();
-        drawerFolderCell.baseWidth = drawerIconCellWidth;
-        drawerFolderCell.baseHeight = drawerIconCellHeight;
-        drawerFolderCell.widthUnit = iconSize;
-        drawerFolderCell.heightUnit = iconSize;
-        drawerFolderCell.density = iconImageFactor;
-        drawerFolderCell.ratio = iconTextFactor;
+        drawerFolderCell.left = drawerIconCellWidth;
+        drawerFolderCell.top = drawerIconCellHeight;
+        drawerFolderCell.right = iconSize;
+        drawerFolderCell.bottom = iconSize;
+        drawerFolderCell.rotation = iconImageFactor;
+        drawerFolderCell.scale = iconTextFactor;
         
         // widgets
         int drawerWiCellWidth = (Integer) cfg.get("drawer_widget_cell_width");

@@ -16,10 +16,10 @@ class LauncherRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// The activity may be gone by the time this runs; the drop animation is then skipped.
+		// The activity may be gone by the time this runs; the resize frame is then not shown.
 		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
 		if (launcher != null) {
-			owner.addDropAnimation(launcher, info, layout);
+			owner.showWidgetResize(launcher, info, layout);
 		}
 	}
 }

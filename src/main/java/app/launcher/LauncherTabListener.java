@@ -11,10 +11,11 @@ class LauncherTabListener extends TapGestureListener {
 	
 	@Override
 	public void dispatch(TouchLayer touchregion, TouchEvent event) {
-		// Tab 0 shows the picker and tab 1 opens the launcher menu. Taps elsewhere are ignored.
+		// Tab 0 lists the themes to pick from and tab 1 opens the launcher's settings. Taps
+		// elsewhere are ignored.
 		if(touchregion == outer.host.viewItems.get(0))
 		{
-			AppContextHolder.getInstance().getUi().getPicker().show();
+			new MenuOverlay((VSLauncher)AppContext.contextHolder.getContext()).showThemes();
 			return;
 		}
 		if(touchregion == outer.host.viewItems.get(1))

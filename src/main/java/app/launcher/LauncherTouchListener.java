@@ -13,20 +13,20 @@ class LauncherTouchListener extends GestureHandler {
     @Override
     public void onTouchDown(TouchEvent event, float x, float y, int pointer, int button) {
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-        if (launcher != null && launcher.getTouchState().getCurrent() != null) {
+        if (launcher != null && launcher.isBusy()) {
             return;
         }
     }
 
     /**
      * Always returns true, so the long press is consumed even when it is ignored because the
-     * launcher is missing, inactive or busy, or the scene layer is missing or blocked.
+     * launcher is missing, inactive or busy, or the scene layer is missing or dragging.
      */
     @Override
     public boolean onLongPress(TouchEvent event, float x, float y) {
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
         if (launcher == null || !launcher.isActive() || launcher.isBusy()
-                || host.sceneLayer == null || host.sceneLayer.isBlocked()) {
+                || host.sceneLayer == null || host.sceneLayer.isDragging()) {
             return true;
         }
         launcher.dismissOverlays();

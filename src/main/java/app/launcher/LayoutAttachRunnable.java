@@ -24,9 +24,9 @@ class LayoutAttachRunnable implements Runnable {
     public void run() {
         Workspace2 workspace = ((HSLauncher) AppContext.contextHolder.getContext()).getWorkspace2();
         if (workspace != null) {
-            ScreenLayout screenLayout = (ScreenLayout) this.view.getAttachProperty(257);
+            ViewLayout screenLayout = (ViewLayout) this.view.getAttachProperty(257);
             if (screenLayout == null) {
-                this.view.setAttachProperty(257, (ScreenLayout) workspace.addScreen(this.index));
+                this.view.setAttachProperty(257, (ViewLayout) workspace.addScreen(this.index));
             } else if (screenLayout.getParent() != null) {
                 throw new LauncherRuntimeException("The layout's parent should be null.");
             } else {

@@ -65,7 +65,7 @@ public class LayoutReporter implements Runnable {
                         }
                     } else if (child instanceof FolderView3) {
                         FolderView3 folder = (FolderView3) child;
-                        AppItemInfo folderInfo = folder.getFolderData().getItemInfo();
+                        AppItemInfo folderInfo = (AppItemInfo) folder.getItemInfo();
                         type = "folder";
                         cd = folder.getCellY() + "x" + folder.getCellX();
                         size = "1x1";

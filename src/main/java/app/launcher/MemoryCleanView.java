@@ -80,7 +80,7 @@ public class MemoryCleanView extends Node
         // 15 dp text in a box four characters wide: density 2 gives a 30 px font in a 120x30 box.
         float textsize = AppContext.graphics.getDensity() * 15.0f;
         percentLabel = new TextLabel();
-        percentLabel.setFont("data/res/font/clock_thick.ttf");
+        percentLabel.setFontName("data/res/font/clock_thick.ttf");
         percentLabel.setFontSize(textsize);
         percentLabel.setSize(textsize * 4, textsize);
         percentLabel.setPosition(backgroundSprite.getWidth() / 2, backgroundSprite.getHeight() / 2);
@@ -108,8 +108,9 @@ public class MemoryCleanView extends Node
         addChild(fanContainer);
         addChild(mirrorNode);
         // Same rule as the feedback icon: 0 becomes 1, capped at 1. Both faces get the same scale
-        // so they match when flipped.
-        float scale = AppContextHolder.getInstance().getThemeManager().getCurrentTheme().getIconScale();
+        // so they match when flipped. Without an icon theme the launcher's own icons are at 1.
+        IconTheme theme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
+        float scale = theme == null ? 1 : theme.getIconScale();
         scale = scale == 0? 1 : scale;
         scale = Math.min(scale, 1);    //Memory icon size can't be greater than 1
         fanContainer.setScale(scale);
@@ -183,9 +184,9 @@ public class MemoryCleanView extends Node
         TextureRegion fannedCoverTexture     = resCache.getRegion("onekey_clean_fanned_cover");
 
         IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        Bitmap backgroundBitmap = iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_background"); 
+        Bitmap backgroundBitmap = iconTheme == null ? null : iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_background"); 
         // With a theme background, every texture comes from the theme. Otherwise only the
-        // background is swapped for the default icon.
+        // background is swapped for the theme's default icon; without a theme all stay as cached.
         if (backgroundBitmap != null)
         {
             Texture backgroundTexture2 = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
@@ -200,10 +201,10 @@ public class MemoryCleanView extends Node
             Texture progressTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
             progressTexture = new TextureRegion(progressTex);
 
-            Texture fannedCoverTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_progress"), true);
+            Texture fannedCoverTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_fanned_cover"), true);
             fannedCoverTexture = new TextureRegion(fannedCoverTex);
         }
-        else 
+        else if (iconTheme != null)
         {
             Bitmap defaultIcon = iconTheme.getIconBitmap(-1);
             if (defaultIcon != null) 
@@ -255,7 +256,7 @@ public class MemoryCleanView extends Node
      * There is no branch for stateFanning: during the flip, FlipCallback sets which face is
      * visible.
      */
-    private void setState(int nextState)
+    void setState(int nextState)
     {
         state = nextState;
         if (state == stateRotating)
@@ -283,7 +284,7 @@ public class MemoryCleanView extends Node
         }
     }
 
-    private void flip(boolean flipBack)
+    void flip(boolean flipBack)
     {
         // Tweens from 0 to 180 degrees over 0.4 s on a linear ease. A flip back plays it reversed,
         // from 180 to 0.
@@ -294,7 +295,7 @@ public class MemoryCleanView extends Node
         if (flipBack)
             flipAction = ReverseTimeAction.reverse(flipAction);
 
-        flipAction.addListener(new FlipFinishListener(this, flipBack));
+        flipAction.addListener(new FlipListener(this, flipBack));
         runAction(flipAction);
 
         // Set straight after starting, so beginCleanup, which only runs from idle, cannot start a
@@ -309,13 +310,13 @@ public class MemoryCleanView extends Node
 
         Sequence rotateThenStop = Sequence.create(rotateAction, DelayAction.forDuration(scaleStep));
 
-        rotateThenStop.addListener(new FanFinishListener(this));
+        rotateThenStop.addListener(new ShowResultListener(this));
 
         fannedSprite.runAction(rotateThenStop);
         setState(stateRotating);
     }
 
-    private void animateProgress(float origin)
+    void animateProgress(float origin)
     {
         float slideDuration = 0.9f;
 
@@ -326,7 +327,7 @@ public class MemoryCleanView extends Node
             ProgressToAction.to(slideDuration, origin));
         progressRing.runAction(progressSlide);
 
-        PercentTweenListener callback = new PercentTweenListener(this);
+        PercentListener callback = new PercentListener(this);
 
         Sequence slide = Sequence.create(
             PropertyTween.create(slideDuration, "", null, progressRing.getProgress(), 0, callback),

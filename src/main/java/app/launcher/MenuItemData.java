@@ -1,5 +1,6 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.g3d.model.data.ModelTexture;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -7,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class MenuItemData
 {
-	public Array<MenuEntry> children;
+	public Array<ModelTexture> children;
 	public Color2 disabledImage;
 	public String name;
 	public float alpha;

@@ -6,7 +6,7 @@ class PageArrowsNode extends PagedGridLayout {
 	private final Sprite prevButton;
 	private final Sprite nextButton;
 
-	PageArrowsNode(PickerMenu host, GridContainer.GridConfig config, Sprite prevButton,
+	PageArrowsNode(PickerMenu host, GridPage.GridConfig config, Sprite prevButton,
 			Sprite nextButton) {
 		super(config);
 

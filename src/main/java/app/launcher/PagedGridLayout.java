@@ -2,7 +2,7 @@ package app.launcher;
 
 import java.util.ArrayList;
 
-public class PagedGridLayout extends GridPage implements TabSelectListener {
+public class PagedGridLayout extends GridPage implements DrawerPanel.TabSelectListener {
 	protected int columns;
 	protected int rows;
 	protected int cellWidth2;

@@ -1,10 +1,10 @@
 package app.launcher;
 
-class PercentListener implements ProgressCallback
+class PercentListener implements PropertyListener
 {
-    final CleanerWidget owner;
+    final MemoryCleanView owner;
     
-    PercentListener(CleanerWidget owner)
+    PercentListener(MemoryCleanView owner)
     {
         this.owner = owner;
     }
@@ -13,6 +13,6 @@ class PercentListener implements ProgressCallback
     public void onValueChanged(float value, String id, Object object)
     {
         // The cast truncates, so 99.9 shows as "99%".
-        owner.percentLabel.setText(Integer.toString((int)value) + "%");
+        owner.percentLabel.setText2(Integer.toString((int)value) + "%");
     }
 }

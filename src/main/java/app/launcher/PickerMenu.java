@@ -1,8 +1,8 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.SerializationException;
 import com.evvavo.launcher.venus.VSLauncher;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -210,7 +210,7 @@ class PickerMenu implements NodeTree {
 
 	/**
 	 * Sizes are multiplied by the display scale. For example, the default text size of 16 at scale
-	 * 1.5 becomes 24. On an IOException, tabs stays empty and every size stays 0.
+	 * 1.5 becomes 24. On a read error, tabs stays empty and every size stays 0.
 	 */
 	private void loadConfig() {
 		this.config = new PickerConfig();
@@ -242,7 +242,7 @@ class PickerMenu implements NodeTree {
 				}
 				this.config.tabs.add(tab);
 			}
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 	}

@@ -3,13 +3,13 @@ package app.launcher;
 import com.badlogic.gdx.utils.Pool;
 
 /**
- * Pool of ItemPoolOwner.Item; createEntry is the hook subclasses override.
+ * Pool of PoolEntry.Item; createEntry is the hook subclasses override.
  */
 class PoolAdapter extends Pool
 {
-	final ItemPoolOwner outer;
+	final PoolEntry outer;
 
-	PoolAdapter(ItemPoolOwner outer, final int initialSize, final int maxSize) {
+	PoolAdapter(PoolEntry outer, final int initialSize, final int maxSize) {
 		super(initialSize, maxSize);
 		this.outer = outer;
 	}
@@ -19,7 +19,7 @@ class PoolAdapter extends Pool
 		return createEntry();
 	}
 
-	protected ItemPoolOwner.Item createEntry() {
-		return new ItemPoolOwner.Item();
+	protected PoolEntry.Item createEntry() {
+		return new PoolEntry.Item();
 	}
 }

@@ -870,7 +870,7 @@ public class PrismPreview extends PageLayout implements InputListener {
 
         float oldPickMode = pageBoard.getOffset();
         container.jumpToPage(currentIndex);
-        float oldPickHome = container.indicator.getOffset();
+        float oldPickHome = container.wallpaperScroller.getOffset();
         FactoryQuadActor currentPage = pages.get(currentIndex);
         baseY = container.getY() - (pageHeight - pageMarginTop - container.getBottomInset());
         float td = baseY;

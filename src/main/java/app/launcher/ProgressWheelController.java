@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 import com.evvavo.launcher.framework.view.ProgressWheel;
+import com.evvavo.launcher.venus.R;
 
 /**
  * Keeps the wheel's settings so they can be applied whenever a wheel is attached.

@@ -1,14 +1,20 @@
 package app.launcher;
 
+import com.badlogic.gdx.graphics.g3d.utils.DefaultRenderableSorter;
+import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
+import com.badlogic.gdx.graphics.g3d.utils.DefaultTextureBinder;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 public class RecyclingPool implements Disposable
 {
-	protected final SizeCalculator sizeCalculator;
+	protected final RenderableSorter sizeCalculator;
 
-	protected final Renderer renderer;
-	protected final DrawingCache drawingCache;
+	protected final RenderContext renderer;
+	protected final ShaderProvider drawingCache;
 	protected final EntryPool entryPool;
 	protected final Array<PoolEntry> pendingEntries;
 
@@ -17,15 +23,15 @@ public class RecyclingPool implements Disposable
 	 */
 	private final boolean ownsRenderer;
 
-	public RecyclingPool(Renderer renderer, DrawingCache drawingCache, SizeCalculator sizeCalculator)
+	public RecyclingPool(RenderContext renderer, ShaderProvider drawingCache, RenderableSorter sizeCalculator)
 	{
 		entryPool = new EntryPool();
 		pendingEntries = new Array<PoolEntry>();
 		// Null arguments are replaced by default implementations.
-		this.sizeCalculator = sizeCalculator != null ? sizeCalculator : new DefaultSizeCalculator();
+		this.sizeCalculator = sizeCalculator != null ? sizeCalculator : new DefaultRenderableSorter();
 		ownsRenderer = renderer == null;
-		this.renderer = renderer != null ? renderer : new Renderer(new RenderSurface(1, 1));
-		this.drawingCache = drawingCache != null ? drawingCache : new DefaultDrawingCache();
+		this.renderer = renderer != null ? renderer : new RenderContext(new DefaultTextureBinder(DefaultTextureBinder.LRU, 1));
+		this.drawingCache = drawingCache != null ? drawingCache : new DefaultShaderProvider();
 	}
 	
 	public RecyclingPool()
@@ -37,7 +43,7 @@ public class RecyclingPool implements Disposable
 	public void dispose()
 	{
 		// Only the drawing cache is released here.
-		drawingCache.release();
+		drawingCache.dispose();
 	}
 	
 	/**

@@ -74,24 +74,24 @@ public class ReflectionCellView extends ShortcutView {
         }
 
         labelVisible = settings.textEnabled;
-        expanded = settings.textStyle.expanded;
+        expanded = settings.textStyle.doubleLine;
         labelColor.set(settings.textStyle.textColor);
         labelStyle = new TextLabel.LabelStyle();
         labelStyle.fontName = settings.textStyle.fontName;
-        labelStyle.boxHeight = spec.baseHeight * spec.ratio;
+        labelStyle.fontSize = spec.baseHeight * spec.ratio;
         labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
         labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
-        labelStyle.metrics.left = settings.textStyle.left;
-        labelStyle.metrics.top = settings.textStyle.top;
-        labelStyle.metrics.right = settings.textStyle.right;
-        labelStyle.metrics.bottom = settings.textStyle.bottom;
-        labelStyle.metrics.rotation = settings.textStyle.rotation;
         labelStyle.shadow.enabled = settings.textStyle.shadowEnabled;
-        labelStyle.shadow.color.set(settings.textStyle.shadowColor);
-        labelStyle.shadow.blur = settings.textStyle.shadowBlur;
+        labelStyle.shadow.outlineR = settings.textStyle.shadowOffsetX;
+        labelStyle.shadow.outlineG = settings.textStyle.shadowOffsetY;
+        labelStyle.shadow.outlineWidth = settings.textStyle.shadowBlur;
+        labelStyle.shadow.lineWidth = settings.textStyle.shadowOpacity;
+        labelStyle.outline.enabled = settings.textStyle.strokeEnabled;
+        labelStyle.outline.color.set(settings.textStyle.strokeColor);
+        labelStyle.outline.opacity = settings.textStyle.strokeSize;
         if (expanded) {
             // Expanded labels get a box two lines tall at 1.2 spacing and 95% of the base width.
-            labelStyle.boxSize.set(spec.baseWidth * 0.95f, labelStyle.boxHeight * 2.0f * 1.2f);
+            labelStyle.boxSize.set(spec.baseWidth * 0.95f, labelStyle.fontSize * 2.0f * 1.2f);
         } else {
             labelStyle.boxSize.set(spec.baseWidth * 0.95f, 0);
         }

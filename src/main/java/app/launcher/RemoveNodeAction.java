@@ -12,9 +12,9 @@ class RemoveNodeAction extends Action.EmptyActionListener {
     @Override
     public void onStop(Action action) {
         // The effect sprite is detached and disposed only if present.
-        if (owner.onItemsLoaded.listener.onItemsLoaded.effectSprite != null) {
-            owner.onItemsLoaded.listener.onItemsLoaded.effectSprite.removeFromParent();
-            owner.onItemsLoaded.listener.onItemsLoaded.effectSprite.dispose();
+        if (owner.task.listener.folder.effectSprite != null) {
+            owner.task.listener.folder.effectSprite.removeFromParent();
+            owner.task.listener.folder.effectSprite.dispose();
         }
         // Touch is unblocked whenever the action stops, sprite or not.
         UIStage.getInstance().setAllBlocked(false);

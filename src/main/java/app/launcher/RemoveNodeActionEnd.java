@@ -14,9 +14,9 @@ class RemoveNodeActionEnd extends Action.EmptyActionListener {
 
         // Same cleanup as RemoveNodeAction: dispose the effect sprite if present, then always
         // unblock touch.
-        if (owner.task.listener.onItemsLoaded.effectSprite != null) {
-            owner.task.listener.onItemsLoaded.effectSprite.removeFromParent();
-            owner.task.listener.onItemsLoaded.effectSprite.dispose();
+        if (owner.task.listener.folder.effectSprite != null) {
+            owner.task.listener.folder.effectSprite.removeFromParent();
+            owner.task.listener.folder.effectSprite.dispose();
         }
         UIStage.getInstance().setAllBlocked(false);
     }

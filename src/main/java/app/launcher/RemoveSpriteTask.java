@@ -10,11 +10,11 @@ class RemoveSpriteTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// The resource is freed even if the owner is already disposed. The check below keeps the
+		// The folder icon is freed even if the owner is already disposed. The check below keeps the
 		// owner from being disposed twice.
-		if (target.owner.resource != null) {
-			target.owner.resource.dispose();
-			target.owner.resource = null;
+		if (target.owner.callback != null) {
+			target.owner.callback.dispose();
+			target.owner.callback = null;
 		}
 		if (!target.owner.isDisposed()) {
 			target.owner.removeFromParentAndCleanup(true);

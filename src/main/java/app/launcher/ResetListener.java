@@ -5,9 +5,9 @@ package app.launcher;
  */
 class ResetListener extends Action.EmptyActionListener
 {
-    final CleanerWidget owner;
+    final MemoryCleanView owner;
     
-    ResetListener(CleanerWidget owner)
+    ResetListener(MemoryCleanView owner)
     {
         this.owner = owner;
     }

@@ -6,14 +6,14 @@ import org.json.JSONArray;
 
 class SaveJsonRunnable implements Runnable {
 	
-	final AssortFolderManager owner;
+	final AssortFolderManager folderManager;
 	private final HSLauncher launcher;
 	private final JSONArray json;
 	private final FolderItemInfo callback;
 
 	SaveJsonRunnable(AssortFolderManager host, HSLauncher launcher, JSONArray json, FolderItemInfo callback) {
 		super();
-		owner = host;
+		folderManager = host;
 		this.launcher = launcher;
 		this.json = json;
 		this.callback = callback;

@@ -11,12 +11,12 @@ class ScreenVisibilityListener extends Action.EmptyActionListener {
    }
    
    /**
-    * Each time the action stops, the view's visibility is set to the opposite of owner.host's
-    * hidden state. It is shown as well as hidden.
+    * Each time the action stops, the view is hidden while owner.host drags its copy and shown
+    * otherwise.
     */
    @Override
    public void onStop(Action action) {
-       if (owner.host.isHidden()) {
+       if (owner.host.isDragging()) {
            view.setVisible(false);
        } else {
            view.setVisible(true);

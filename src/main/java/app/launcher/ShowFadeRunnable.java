@@ -10,7 +10,7 @@ class ShowFadeRunnable implements Runnable {
 	public void run() {
 		owner.contentView.setVisible(true);
 		SequenceAction sequence = SequenceAction.sequence(
-				Interpolation.pow(0.3f, 2), FadeInAction.forDuration(0.3f));
+				ShakeAction.create(0.3f, 2), FadeInAction.forDuration(0.3f));
 		// Earlier actions are stopped so only this fade sequence drives the content view.
 		owner.contentView.stopAllActions();
 		owner.contentView.runAction(sequence);

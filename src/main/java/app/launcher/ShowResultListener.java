@@ -5,9 +5,9 @@ package app.launcher;
  */
 class ShowResultListener extends Action.EmptyActionListener
 {
-    final CleanerWidget owner;
+    final MemoryCleanView owner;
     
-    ShowResultListener(CleanerWidget owner)
+    ShowResultListener(MemoryCleanView owner)
     {
         this.owner = owner;
     }
@@ -16,6 +16,6 @@ class ShowResultListener extends Action.EmptyActionListener
     public void onStop(Action action)
     {
         // Flip the card forward once the result animation has stopped.
-        owner.flipCard(true);
+        owner.flip(true);
     }
 }

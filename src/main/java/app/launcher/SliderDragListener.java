@@ -9,8 +9,8 @@ class SliderDragListener implements TimerCallback {
 	
 	@Override
 	public void onTrigger(Object obj, float f) {
-		// Each timer trigger moves the slider to the last recorded drag point.
-		FolderView2.moveSlider(owner, owner.dragX, owner.dragY);		
+		// When the pointer has rested on a cell, the dragged item's gap moves to that cell.
+		owner.moveCellToward(owner.dropCell, owner.targetCell);		
 	}
 
 }

@@ -10,7 +10,7 @@ class SliderResetListener implements TimerCallback {
 	@Override
 	public void onTrigger(Object obj, float f) {
 		// When the timer fires, the folder's drag state is reset.
-		owner.resetDragState();
+		owner.resetAfterPush();
 	}
 
 }

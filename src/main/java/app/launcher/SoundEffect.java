@@ -7,7 +7,7 @@ import android.media.SoundPool;
  * Holds one sound loaded in a SoundPool; disposing unloads it by soundId. activeStreams starts
  * with capacity 8.
  */
-final class SoundEffect implements Releasable {
+final class SoundEffect implements Disposable {
     final SoundPool soundPool;
     final AudioManager audioManager;
     final int soundId;

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvavo.launcher.framework.view.ProgressWheel;
+import com.evvavo.launcher.venus.R;
 
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 	private OnDialogClickListener cancelListener;
 
 	public StatusAlertDialog(Context context, int alertType) {
-		super(context, ResourceIds.Style.alert_dialog);
+		super(context, R.style.alert_dialog);
 		setCancelable(true);
 		// The back key can cancel the dialog, but touches outside it cannot.
 		setCanceledOnTouchOutside(false);
@@ -80,8 +82,8 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 		dialogType = alertType;
 
 		// error frame animations
-		errorFrameInAnim = AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.error_frame_in);
-		errorXInAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.error_x_in);
+		errorFrameInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.error_frame_in);
+		errorXInAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.error_x_in);
 		// on API 10 and below, remove the alpha animation from the set
 		if (Build.VERSION.SDK_INT <= 10) {
 			// On API 10 and below, only the first AlphaAnimation child is removed. If there is
@@ -98,10 +100,10 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 			}
 		}
 
-		successBowAnim = AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.success_bow_roate);
-		successMaskAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.success_mask_layout);
-		modalInAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.modal_in);
-		modalOutAnim = (AnimationSet) AnimationLoader.loadAnimation(getContext(), ResourceIds.Anim.modal_out);
+		successBowAnim = AnimationUtils.loadAnimation(getContext(), R.anim.success_bow_roate);
+		successMaskAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.success_mask_layout);
+		modalInAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
+		modalOutAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_out);
 
 		// When the modal-out animation ends, the listener hides the content and posts the real
 		// dismiss or cancel.
@@ -115,27 +117,27 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout.alert_dialog);
+		setContentView(R.layout.alert_dialog);
 		// Content view is the target of the in and out animations. showType also treats it being
 		// non-null as the sign that the views exist.
 		contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-		titleTextView = (TextView) findViewById(ResourceIds.Id.title_text);
-		contentTextView = (TextView) findViewById(ResourceIds.Id.content_text);
-		errorFrame = (FrameLayout) findViewById(ResourceIds.Id.error_frame);
-		errorX = (ImageView) errorFrame.findViewById(ResourceIds.Id.error_x);
-		successFrame = (FrameLayout) findViewById(ResourceIds.Id.success_frame);
-		progressFrame = (FrameLayout) findViewById(ResourceIds.Id.progress_dialog);
-		successTick = (WidgetFrameView) successFrame.findViewById(ResourceIds.Id.success_tick);
+		titleTextView = (TextView) findViewById(R.id.title_text);
+		contentTextView = (TextView) findViewById(R.id.content_text);
+		errorFrame = (FrameLayout) findViewById(R.id.error_frame);
+		errorX = (ImageView) errorFrame.findViewById(R.id.error_x);
+		successFrame = (FrameLayout) findViewById(R.id.success_frame);
+		progressFrame = (FrameLayout) findViewById(R.id.progress_dialog);
+		successTick = (WidgetFrameView) successFrame.findViewById(R.id.success_tick);
 
-		maskLeft = successFrame.findViewById(ResourceIds.Id.mask_left);
-		maskRight = successFrame.findViewById(ResourceIds.Id.mask_right);
-		customImageView = (ImageView) findViewById(ResourceIds.Id.custom_image);
-		warningFrame = (FrameLayout) findViewById(ResourceIds.Id.warning_frame);
-		confirmButton = (Button) findViewById(ResourceIds.Id.confirm_button);
-		cancelButton = (Button) findViewById(ResourceIds.Id.cancel_button);
+		maskLeft = successFrame.findViewById(R.id.mask_left);
+		maskRight = successFrame.findViewById(R.id.mask_right);
+		customImageView = (ImageView) findViewById(R.id.custom_image);
+		warningFrame = (FrameLayout) findViewById(R.id.warning_frame);
+		confirmButton = (Button) findViewById(R.id.confirm_button);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
 
-		progressHelper.attachWheel((ProgressWheel) findViewById(ResourceIds.Id.progressWheel));
+		progressHelper.attachWheel((ProgressWheel) findViewById(R.id.progressWheel));
 
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -162,7 +164,7 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 		warningFrame.setVisibility(View.GONE);
 		progressFrame.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.VISIBLE);
-		confirmButton.setBackgroundResource(ResourceIds.Drawable2.blue_button_background);
+		confirmButton.setBackgroundResource(R.drawable.blue_button_background);
 		errorFrame.clearAnimation();
 		errorX.clearAnimation();
 		successTick.clearAnimation();
@@ -206,7 +208,7 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 				maskRight.startAnimation(successMaskAnim.getAnimations().get(1));
 				break;
 			case 3:
-				confirmButton.setBackgroundResource(ResourceIds.Drawable2.red_button_background);
+				confirmButton.setBackgroundResource(R.drawable.red_button_background);
 				warningFrame.setVisibility(View.VISIBLE);
 				break;
 			case 4:
@@ -325,13 +327,13 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		// With no listener, either button just dismisses with animation. A listener must close the
 		// dialog itself.
-		if (v.getId() == ResourceIds.Id.cancel_button) {
+		if (v.getId() == R.id.cancel_button) {
 			if (cancelListener != null) {
 				cancelListener.onClick2(this);
 			} else {
 				dismissWithAnimation();
 			}
-		} else if (v.getId() == ResourceIds.Id.confirm_button) {
+		} else if (v.getId() == R.id.confirm_button) {
 			if (confirmListener != null) {
 				confirmListener.onClick2(this);
 			} else {

@@ -26,7 +26,7 @@ class SwipeTouchListener extends GestureHandler {
         panel.swipeLocked = true;
         float eventX = event.getX();
         float eventY = event.getY();
-        panel.camera.press(eventX, eventY, AppContext.graphics.getDensity());
+        panel.camera.start(eventX, eventY, AppContext.input.getCurrentEventTime());
         // tweenDelta and anchorOffsetX hold the last X and Y. tweenEnd and cardSpacing add up the
         // drag since touch down.
         panel.tweenDelta = eventX;
@@ -41,7 +41,7 @@ class SwipeTouchListener extends GestureHandler {
             return;
         float eventX = event.getX();
         float eventY = event.getY();
-        panel.camera.drag(eventX, eventY, AppContext.graphics.getDensity());
+        panel.camera.move(eventX, eventY, AppContext.input.getCurrentEventTime());
 
         float original_y_offset = panel.anchorOffsetX;
         // Deltas are measured from the previous event, because each call stores the current
@@ -109,8 +109,8 @@ class SwipeTouchListener extends GestureHandler {
             if (!panel.animating) {
                 float eventX = event.getX();
                 float eventY = event.getY();
-                panel.camera.drag(eventX, eventY, AppContext.graphics.getDensity());
-                panel.tweenStart = panel.camera.getOffset();
+                panel.camera.move(eventX, eventY, AppContext.input.getCurrentEventTime());
+                panel.tweenStart = panel.camera.getYVelocity();
 
                 // Swing only when the camera offset in the flip direction exceeds tiltAmount.
                 // Otherwise settle from the last progress.

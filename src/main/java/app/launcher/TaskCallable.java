@@ -1,24 +1,27 @@
 package app.launcher;
 
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncTask;
+
 import java.util.concurrent.Callable;
 
 /**
- * Adapts a Task to Callable. call() returns task.execute()'s result unchanged.
+ * Adapts an AsyncTask to Callable. call() returns task.call()'s result unchanged.
  */
 class TaskCallable implements Callable {
     
-    final TaskHost owner;
-	private final Task task;
+    final AsyncExecutor owner;
+	private final AsyncTask task;
 
-	TaskCallable(TaskHost host, Task task) {
+	TaskCallable(AsyncExecutor host, AsyncTask task) {
 		super();
 		owner = host;
 		this.task = task;
 	}
 
 	@Override
-	public Object call() {
-		return task.execute();
+	public Object call() throws Exception {
+		return task.call();
 	}
 
 }

@@ -37,7 +37,7 @@ class TextureCreateTask implements Runnable {
             this.parent.widget.setPreviewImage(texture);
             // While the engine is paused, the third stage is not posted, and nothing here retries
             // it.
-            if(!AppContext.engine.isPaused()) {
+            if(!UIStage.getInstance().isPaused()) {
                 AppContext.app.postRunnable(new TextureApplyTask(this, this.renderer, this.item, this.bitmap));
             }
 

@@ -46,5 +46,12 @@ public class ThemeFilterPrefs {
         }
     }
 
+    /**
+     * The package stored by setCurrentTheme; empty when none was stored.
+     */
+    public String getCurrentTheme() {
+        return RuntimePrefs.getInstance(context).getString(currentThemeKey);
+    }
+
 
 }

@@ -196,7 +196,7 @@ public final class ThemePackage implements IconTheme
 	}
 	
 	@Override
-	public Bitmap getTintedWallpaper(int color)
+	public Bitmap getIconBitmap(int color)
 	{
 		Bitmap bitmap;
 		
@@ -565,7 +565,7 @@ public final class ThemePackage implements IconTheme
 			maskBitmap = loadBitmapFile(themeDir + "/customize_mat/drawable/default_customize_mask.png");
 			matBitmap = loadBitmapFile(themeDir + "/customize_mat/drawable/default_customize_mat.png");
 			if (matBitmap != null) {
-				// alphaBitmap backs createTintedWallpaper. With smartPallet the mat itself is
+				// alphaBitmap backs getIconBitmap. With smartPallet the mat itself is
 				// replaced by its alpha, so renderIcon can tint it.
 				alphaBitmap = matBitmap.extractAlpha();
 				if (smartPallet) {

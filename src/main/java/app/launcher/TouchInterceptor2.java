@@ -14,8 +14,8 @@ class TouchInterceptor2 extends TapGestureListener {
     public boolean onTouchDown2(TouchLayer touchLayer, TouchEvent touchEvent) {
         // While the title is being edited, a touch only moves title focus and returns false, so no
         // press effect or tap follows.
-        if (this.folderView.isTitleEditing()) {
-            this.folderView.updateTitleFocus();
+        if (this.folderView.titleChanged) {
+            this.folderView.updateTitleState();
             return false;
         }
         NodeTransition.playEffect(touchLayer, 1, 0.0f);

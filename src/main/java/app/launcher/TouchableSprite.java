@@ -73,7 +73,7 @@ public class TouchableSprite extends ItemInfoNode {
 	@Override
 	public void beforeRender() {
 		// Nothing is uploaded while the engine is paused.
-		if (!Engine.lifecycle.isPaused()) {
+		if (!UIStage.getInstance().isPaused()) {
 			if (itemInfo != null) {
 				WidgetHostView widgetHostView = (WidgetHostView) ((LaunchItem) itemInfo).hostView;
 				if (widgetHostView != null) {
@@ -111,6 +111,16 @@ public class TouchableSprite extends ItemInfoNode {
 	}
 
 	@Override
+	public void onEnter() {
+		super.onEnter();
+		// The widget's view joins the widget pages, where it draws the snapshots.
+		AppWidgetHostView appWidgetHostView = ((LaunchItem) itemInfo).hostView;
+		if (appWidgetHostView != null) {
+			AppContext.app.postRunnable(new WidgetViewAttacher(this, appWidgetHostView));
+		}
+	}
+
+	@Override
 	public void onExit() {
 		super.onExit();
 		// itemInfo must be set here; it is cast without the null check beforeRender makes.
@@ -120,7 +130,7 @@ public class TouchableSprite extends ItemInfoNode {
 		}
 	}
 
-	private void handleTouch(MotionEvent motionEvent) {
+	void handleTouch(MotionEvent motionEvent) {
 		AppWidgetHostView appWidgetHostView = ((LaunchItem) itemInfo).hostView;
 		if (appWidgetHostView != null) {
 			// Up or cancel ends the gesture, so widget refreshes are scheduled.

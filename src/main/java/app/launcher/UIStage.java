@@ -582,6 +582,10 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    }
 
+   public boolean isPaused() {
+      return this.paused;
+   }
+
    public void resizeViewport(int width, int height) {
       this.viewport.update(width, height);
    }

@@ -29,6 +29,6 @@ class WallpaperTapListener extends TapGestureListener {
 		// Pointer 0 sends a primary tap; any other pointer sends a secondary tap.
 		String action = (event.getPointer() == 0) ? "android.wallpaper.tap"
 				: "android.wallpaper.secondaryTap";
-		host.model.sendWallpaperCommand(token, action, (int) x, (int) y, 0, null);
+		host.model.sendCommand(token, action, (int) x, (int) y, 0, null);
 	}
 }

@@ -45,7 +45,7 @@ public class WeatherDayView extends TouchLayer {
 		dateLabel = new TextLabel();
 		dateLabel.setAlignment(labelStyle);
 		dateLabel.setFontSize(stage.scaleFactor * 15);
-		dateLabel.setText(getWeekdayName(forecast.year, forecast.month, forecast.day));
+		dateLabel.setText2(getWeekdayName(forecast.year, forecast.month, forecast.day));
 		// Centered horizontally, with the label's top one margin below the view's top.
 		dateLabel.setPosition(getWidth() / 2, getHeight() - dateLabel.getHeight() / 2 - margin);
 		addChild(dateLabel);
@@ -54,7 +54,7 @@ public class WeatherDayView extends TouchLayer {
 		weatherLabel.setAlignment(labelStyle);
 		weatherLabel.setFontSize(stage.scaleFactor * 13);
 		weatherLabel.setOutlineColor(new Color2(highlightColor));
-		weatherLabel.setText(stage.formatTemp(forecast.currentTemperature));
+		weatherLabel.setText2(stage.formatTemp(forecast.currentTemperature));
 		// Stacked under the date label, with a second margin between them.
 		weatherLabel.setPosition(getWidth() / 2, getHeight() - dateLabel.getHeight() - weatherLabel.getHeight() / 2 - 2 * margin);
 		addChild(weatherLabel);
@@ -63,7 +63,7 @@ public class WeatherDayView extends TouchLayer {
 		temperatureLabel.setAlignment(labelStyle);
 		temperatureLabel.setFontSize(stage.scaleFactor * 13);
 		temperatureLabel.setOutlineColor(new Color2(accentColor));
-		temperatureLabel.setText(stage.formatTemp(forecast.highTemperature));
+		temperatureLabel.setText2(stage.formatTemp(forecast.highTemperature));
 		// Anchored to the bottom, one margin above the lower edge.
 		temperatureLabel.setPosition(getWidth() / 2, temperatureLabel.getHeight() / 2 + margin);
 		addChild(temperatureLabel);
@@ -178,9 +178,9 @@ public class WeatherDayView extends TouchLayer {
 		if (this.weatherIcon != null) {
 			this.weatherIcon.setTexture(getWeatherTexture(forecast.weatherCode));
 		}
-		this.weatherLabel.setText(stage.formatTemp(forecast.currentTemperature));
-		this.temperatureLabel.setText(stage.formatTemp(forecast.highTemperature));
-		this.dateLabel.setText(getWeekdayName(forecast.year, forecast.month, forecast.day));
+		this.weatherLabel.setText2(stage.formatTemp(forecast.currentTemperature));
+		this.temperatureLabel.setText2(stage.formatTemp(forecast.highTemperature));
+		this.dateLabel.setText2(getWeekdayName(forecast.year, forecast.month, forecast.day));
 	}
 
 	protected void initLabelStyle() {
@@ -190,14 +190,14 @@ public class WeatherDayView extends TouchLayer {
 		labelStyle.fontSize = 15 * stage.scaleFactor;
 		labelStyle.horizontalAlign = TextRenderer.HorizontalAlign.CENTER;
 		labelStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
-		labelStyle.outline.enabled = true;
-		labelStyle.outline.offsetX = 0f;
-		labelStyle.outline.offsetY = 2f;
-		labelStyle.outline.width = 3f;
-		labelStyle.outline.alpha = 0.5f;
 		labelStyle.shadow.enabled = true;
-		labelStyle.shadow.color.set(Color2.BLACK);
-		labelStyle.shadow.alpha = 0.6f;
+		labelStyle.shadow.outlineR = 0f;
+		labelStyle.shadow.outlineG = 2f;
+		labelStyle.shadow.outlineWidth = 3f;
+		labelStyle.shadow.lineWidth = 0.5f;
+		labelStyle.outline.enabled = true;
+		labelStyle.outline.color.set(Color2.BLACK);
+		labelStyle.outline.opacity = 0.6f;
 		labelStyle.boxSize.set(0, 0);
 
 	}

@@ -64,22 +64,22 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 	}
 
 	@Override
-	public boolean onStartEdit(EditableLabel label) {
+	public boolean interceptRender(EditableLabel label) {
 		return false;
 	}
 
 	@Override
-	public boolean onClear(EditableLabel label) {
+	public boolean denyFocusAcquire(EditableLabel label) {
 		return false;
 	}
 
 	@Override
-	public boolean onCancel(EditableLabel label) {
+	public boolean denyFocusRelease(EditableLabel label) {
 		return false;
 	}
 
 	@Override
-	public boolean acceptInput(EditableLabel label, String value) {
+	public boolean interceptInput(EditableLabel label, String value) {
 		// True only once the label is wider than the bar less 2.5 icon widths. A bar 300 wide with
 		// a 20-wide icon gives a limit of 250.
 		if (label.getWidth() > searchBar.getWidth() - searchBar.getIcon().getWidth() * 2.5f) {
@@ -89,12 +89,12 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 	}
 
 	@Override
-	public boolean rejectInput(EditableLabel label, String value) {
+	public boolean interceptDelete(EditableLabel label, String value) {
 		return false;
 	}
 
 	@Override
-	public void onSubmit(EditableLabel label) {
+	public void onTextChanged(EditableLabel label) {
 		String cityName = label.getText2();
 		// The search result comes back through deliver below.
 		SdkClient.getInstance(context).prefetch(cityName, this);
@@ -106,8 +106,9 @@ public class WeatherFullView extends TouchLayer implements EditableLabel.EditLis
 
 		if (data instanceof CityEntry) {
 			CityEntry entry = (CityEntry) data;
-			// "-81" marks the auto-location entry that HotCitiesView adds.
-			if (entry.getCondition().equals("-81")) {
+			// "-81" marks the auto-location entry that HotCitiesView adds; search results carry no
+			// condition.
+			if ("-81".equals(entry.getCondition())) {
 				scene.loadLocation();
 			} else {
 				scene.saveCityName(entry.getName());

@@ -116,10 +116,10 @@ public class WeatherItem extends TouchLayer
 		// A city equal to the localized unknown string, ignoring case, is shown on its own without
 		// weather or temperature.
 		if(host.loadCityName().equalsIgnoreCase(unkownCity)){
-			temperatureLabel.setText(host.loadCityName());
+			temperatureLabel.setText2(host.loadCityName());
 		}else{			
 			// The label shows the low temperature, formatted by the host.
-			temperatureLabel.setText(host.loadCityName() + "    " + WeatherInfo.getWeatherName(weather.weatherCode) + " " + host.formatTemp(weather.lowTemperature));
+			temperatureLabel.setText2(host.loadCityName() + "    " + WeatherInfo.getWeatherName(weather.weatherCode) + " " + host.formatTemp(weather.lowTemperature));
 		}
 		
 		temperatureLabel.setPosition(0, 0);
@@ -152,14 +152,14 @@ public class WeatherItem extends TouchLayer
         textStyle.verticalAlign = TextRenderer.VerticalAlign.TOP;
                 
         textStyle.shadow.enabled = true;
-        textStyle.shadow.offsetX = 0;
-        textStyle.shadow.offsetY = 2;
-        textStyle.shadow.radius = 3;
-        textStyle.shadow.blur = 0.5f;
+        textStyle.shadow.outlineR = 0;
+        textStyle.shadow.outlineG = 2;
+        textStyle.shadow.outlineWidth = 3;
+        textStyle.shadow.lineWidth = 0.5f;
         
         textStyle.outline.enabled = true;
         textStyle.outline.color.set(Color2.BLACK);
-        textStyle.outline.alpha = 0.60f;
+        textStyle.outline.opacity = 0.60f;
         
         textStyle.boxSize.set(0f, 0f);
 	}

@@ -28,7 +28,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	int flipState;
 	int flipDirection;
 	private TouchLayer flipBody;
-	Projection.Camera3D camera;
+	TouchUtils.VelocityTracker camera;
 	float tiltAmount;
 	float tweenStart;
 	float tweenEnd;
@@ -168,7 +168,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 		// The flip depth is a tenth of the card width, for example 40 for a 400-wide card.
 		flipDepth = flipBody.getWidth() / 10;
 		tiltAmount = scaleFactor * 100;
-		camera = new Projection.Camera3D();
+		camera = new TouchUtils.VelocityTracker();
 		frontFace = new TouchLayer();
 		frontFace.setSize(flipBody.getSize());
 		frontFace.setZ(0);
@@ -355,7 +355,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	/**
 	 * Only the face that is showing takes touches. States other than 1 or 2 change nothing.
 	 */
-	private void setTouchTarget(int state) {
+	void setTouchTarget(int state) {
 		if (state == 2) {
 			backFace.enableTouch();
 			frontFace.disableTouch();
@@ -604,7 +604,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	{
 		panelState = 1;
 		HomeScene homeScene = (HomeScene)UIStage.getInstance().getCurrentScene();
-		homeScene.getMainScreen().zoomIn(0.65f, 0f, 0f, weatherPanel.getWidth(), weatherPanel.getHeight(), new AddLayerRunnable(this));
+		homeScene.getMainScreen().animatePickerOpen(0.65f, 0f, 0f, weatherPanel.getWidth(), weatherPanel.getHeight(), new AddLayerRunnable(this));
 		
 		// For example, content height 300, screen height 1280 and panelOffset 30 give toY = 150 +
 		// 640 + 30 = 820.
@@ -624,7 +624,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 			return;
 		attached = false;
 		HomeScene homeScene = (HomeScene)UIStage.getInstance().getCurrentScene();
-		homeScene.getMainScreen().zoomOut(0.65f);
+		homeScene.getMainScreen().animatePickerClose(0.65f);
 		homeScene.removeChild(this.weatherPanel);
 		this.removeFromParent();
 		this.setAnchorPoint(savedAnchorX, savedAnchorY);

@@ -24,7 +24,7 @@ class WidgetLayoutRunnable implements Runnable {
 	public void run() {
 		// The same width and height are used as both minimum and maximum size.
 		this.hostView.updateAppWidgetSize(null, this.width, this.height, this.width, this.height);
-		ScreenLayout.LayoutParams param = (ScreenLayout.LayoutParams) this.hostView.getLayoutParams();
+		ViewLayout.LayoutParams param = (ViewLayout.LayoutParams) this.hostView.getLayoutParams();
 		// setBounds takes left, top, width and height, not right and bottom.
 		param.setBounds(this.left, this.top, this.width, this.height);
 		// Requests a layout so the new bounds apply, and invalidates so the view redraws.

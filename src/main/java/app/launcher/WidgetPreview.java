@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.badlogic.gdx.Graphics;
+import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetAsserts;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetHost;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
@@ -303,7 +304,7 @@ public class WidgetPreview extends GridCellView{
                 = AppContextHolder.getInstance().getBitmapRenderer();
             BitmapLoadTask loadTask 
                 = new BitmapLoadTask(this, bRenderer, pItem, cb, key);
-            AppContext.loader.submit(loadTask);
+            HSModel.post(loadTask);
         }
     }
     

@@ -196,7 +196,7 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
 
     @Override
     public void onKeyBackUp() {
-        if (!AppContext.busyState.isBusy()) {
+        if (!launcher.isBusy()) {
             AppContext.app.postRunnable(new WorkspaceRefreshRunnable(this));
         }
     }
@@ -401,7 +401,7 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
      * scaled by density / 2, e.g. 0.75 at density 1.5.
      */
     protected ResourcePack loadResources() {
-        String resourceName = "com/evvavo/launcher/framework/resources/widget_resize_frame_" + ScreenSize.getCurrentBucket().bucketName + ".pack";
+        String resourceName = "com/evvavo/launcher/framework/resources/widget_resize_frame_" + ScreenSize.getCurrentBucket().label + ".pack";
         FileHandle fileHandle;
         fileHandle = AppContext.files.classpath(resourceName);
         if (!fileHandle.exists()) {

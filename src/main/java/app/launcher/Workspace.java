@@ -1739,7 +1739,7 @@ public class Workspace extends PagerView
 
                     if (isResizeEnabled) {
                         LauncherRunnable afterResize = new LauncherRunnable(this, itemNode, layout);
-                        afterDropTask = new WidgetResizeTask(this, afterResize);
+                        afterDropTask = new DeferredRunnable(this, afterResize);
                     }
                 }
 
@@ -1853,7 +1853,7 @@ public class Workspace extends PagerView
                     item.spanX = availableCell[0];
                     item.spanY = availableCell[1];
 
-                    WidgetPlaceTask afterAddTask = new WidgetPlaceTask(this, item, containerId, screenId);
+                    ItemDropTask3 afterAddTask = new ItemDropTask3(this, item, containerId, screenId);
 
                     AppWidgetHostView widgetView;
                     if (item.itemType == 4) {
@@ -1932,7 +1932,7 @@ public class Workspace extends PagerView
                 smartWidgetView.setVisible(false);
                 handleTouch(smartWidgetView, containerId, screenId, hsSmartWidgetInfo.cellX, hsSmartWidgetInfo.cellY, hsSmartWidgetInfo.spanX, hsSmartWidgetInfo.spanY);
                 layout.dropCell((Node) smartWidgetView);
-                HSModel.updateItemPosition(launcher, hsSmartWidgetInfo, containerId, screenId, hsSmartWidgetInfo.cellX, hsSmartWidgetInfo.cellY);
+                HSModel.saveItem(launcher, hsSmartWidgetInfo, containerId, screenId, hsSmartWidgetInfo.cellX, hsSmartWidgetInfo.cellY);
 
                 if (state != null && state.proxyNode != null && state.proxyNode.isVisible()) {
                     layout.cellSpanCenterFloat(hsSmartWidgetInfo.cellX, hsSmartWidgetInfo.cellY, hsSmartWidgetInfo.spanX, hsSmartWidgetInfo.spanY, tmpPoint2);
@@ -2014,7 +2014,7 @@ public class Workspace extends PagerView
             ieu.setVisible(false);
             handleTouch(ieu, containerId1, screenId, targetCell[0], targetCell[1], itemInfo.spanX, itemInfo.spanY);
             layout.dropCell((Node) ieu);
-            HSModel.updateItemPosition(launcher, itemInfo, containerId1, screenId, targetCell[0], targetCell[1]);
+            HSModel.saveItem(launcher, itemInfo, containerId1, screenId, targetCell[0], targetCell[1]);
             boolean addToFolder = (state != null) && (state.proxyNode != null) && state.proxyNode.isVisible();
 
             if (addToFolder) {
@@ -2234,6 +2234,15 @@ public class Workspace extends PagerView
         WidgetResizeView resizeView = new WidgetResizeView(launcher, widget, layout);
         dragController.addChild(resizeView);
         resizeView.updateLayout(true);
+    }
+
+    /**
+     * Distance from the bottom of the pager to the bottom of its pages, which sit centred on the
+     * cross offset (or on the middle when it is -1).
+     */
+    public float getBottomInset() {
+        float centerY = crossOffsetY == -1.0f ? getHeight() * 0.5f : crossOffsetY;
+        return centerY - pageHeight * 0.5f;
     }
 
     /**

@@ -110,7 +110,7 @@ public class Workspace3 extends Workspace {
 	protected void initFromParams(WorkspaceParams params) {
 		super.initFromParams(params);
 		this.setCurrentScreen(0);
-		this.setDragEnabled(false);
+		this.setVertical(false);
 		this.resourcePack = new ResourcePack("data/res/images/workspace.pack");
 		
 		this.homeConfig =  AppConfig.getInstance();
@@ -179,7 +179,7 @@ public class Workspace3 extends Workspace {
 			return false;
 		}
 		
-		if (isDragDisabled()) {
+		if (isScrolling()) {
 			return false;
 		}
 		if (this.layoutChangePending) {
@@ -214,9 +214,9 @@ public class Workspace3 extends Workspace {
 			
 			int realSpanX = spanX, realSpanY = spanY;
 			// For pixel dragging
-			if (dragState.data instanceof ShapeData) {
-				realSpanX = ((ShapeData) dragState.data).pixelWidth;
-				realSpanY = ((ShapeData) dragState.data).pixelHeight;
+			if (dragState.data instanceof WidgetItem) {
+				realSpanX = ((WidgetItem) dragState.data).pixelWidth;
+				realSpanY = ((WidgetItem) dragState.data).pixelHeight;
 			} else if (((ItemInfo2) dragState.data).pixelWidth > 0 && 
 					((ItemInfo2) dragState.data).pixelHeight > 0) {
 				realSpanX = ((ItemInfo2) dragState.data).pixelWidth;
@@ -396,7 +396,7 @@ public class Workspace3 extends Workspace {
 						resizeRunnable = new DeferredRunnable(this, new LauncherActionRunnable(this, cell, cellLayout));
 					}
 				}
-				HSModel.updateItemPosition(launcher, item, container,
+				HSModel.updateItemLayout(launcher, item, container,
 						screenId, this.targetCell[0], this.targetCell[1], item.spanX, item.spanY);
 				HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 				launcherActivity.getMainScreen().moveItem(item, container, screenId, this.targetCell[0], this.targetCell[1]);
@@ -485,11 +485,11 @@ public class Workspace3 extends Workspace {
 				if (result[0] > 0 && result[1] > 0) {
 					item.spanX = result[0];
 					item.spanY = result[1];
-					Runnable onComplete = new LauncherHost(this, item, container, screenId);
+					Runnable onComplete = new ItemDropTask3(this, item, container, screenId);
 	
 					AppWidgetHostView hostView = null;
 					if (item.itemType == 4) {
-						hostView = ((ShapeData) item).hostView;
+						hostView = ((WidgetItem) item).hostView;
 					}
 					
 					if (hostView != null && hostView instanceof AppWidgetHostView && resized) {
@@ -565,7 +565,7 @@ public class Workspace3 extends Workspace {
 				handleTouch(view, container, screenId, cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY,
 						cloneSmartWidgetInfo.spanX, cloneSmartWidgetInfo.spanY);
 				cellLayout.dropCell((Node) view);
-				HSModel.updateItemPosition(launcher, cloneSmartWidgetInfo, container, screenId,
+				HSModel.saveItem(launcher, cloneSmartWidgetInfo, container, screenId,
 						cloneSmartWidgetInfo.cellX, cloneSmartWidgetInfo.cellY);
 				if (dragState == null || dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
 					if (dragState != null) {
@@ -602,7 +602,7 @@ public class Workspace3 extends Workspace {
 			case 2:
 				view = launcherSpi.getDragController(container);
 				((DragController) view).addWidget((AppItemInfo) dragInfo);
-				((DragController) view).getDropTarget().addFolder((AppItemInfo) dragInfo);
+				((DragController) view).getDropTarget().bindFolderInfo((AppItemInfo) dragInfo);
 				break;
 			// Any other item type is rejected with an exception.
 			default:
@@ -632,7 +632,7 @@ public class Workspace3 extends Workspace {
 			handleTouch(view, container, screenId, this.targetCell[0], this.targetCell[1],
 					((ItemInfo2) dragInfo).spanX, ((ItemInfo2) dragInfo).spanY);
 			cellLayout.dropCell((Node) view);
-			HSModel.updateItemPosition(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
+			HSModel.saveItem(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
 					targetCell[1]);
 			HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
 			launcherActivity.getMainScreen().moveItem((ItemInfo2) dragInfo, container, screenId, targetCell[0], targetCell[1]);

@@ -35,7 +35,7 @@ import java.util.Map;
  * "update":     {"vc", "vn", "url", "desc"}
  * "categories": {package: {"gn", "mtype", "stype"}}
  * "advise":     [ advise rules ], "adviseTime"   "top": [ promoted groups ]   "report": {"all", "once", "ops"}
- * "weather":    {city: forecast}        "location": location answer       "cities": [ city names ]
+ * "weather":    {city: forecast}        "location": location answer       "cities": [ {"city", "country"} ]
  * </pre>
  * Reports (analytics, actions, settings, feedback) are kept in getReports(); analytics and actions
  * are answered "OK".
@@ -255,12 +255,13 @@ public class StandInServer {
         return new JSONObject().put("total", String.valueOf(list.length())).put("groups", list.toString()).toString();
     }
 
+    /** The cities whose name contains the query, as the weather search reads them: {"city", "country"}. */
     private String answerCities(String query) {
         JSONArray cities = data.optJSONArray("cities");
         JSONArray answer = new JSONArray();
         for (int i = 0; cities != null && query != null && i < cities.length(); i++) {
-            String city = cities.optString(i);
-            if (city.toLowerCase().contains(query.toLowerCase())) {
+            JSONObject city = cities.optJSONObject(i);
+            if (city != null && city.optString("city").toLowerCase().contains(query.toLowerCase())) {
                 answer.put(city);
             }
         }

@@ -47,7 +47,7 @@ public final class HSSmartWidgetHost
   {
     // Pad the size by 6dp on each side before converting it to cells
     int i = (int)(paramContext.getResources().getDisplayMetrics().density * 6.0F);
-    return CellLayout2.cellsForSize(paramInt1 + i * 2, paramInt2 + i * 2, paramInt3, paramInt4, paramInt5, paramInt6, null);
+    return CellLayout2.rectToCell(paramInt1 + i * 2, paramInt2 + i * 2, paramInt3, paramInt4, paramInt5, paramInt6, null);
   }
   
   public static int[] getSpanForWidget(Context paramContext, HSSmartWidgetInfo paramHSSmartWidgetInfo, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
@@ -81,10 +81,10 @@ public final class HSSmartWidgetHost
       HSSmartWidgetInfo localHSSmartWidgetInfo = new HSSmartWidgetInfo(paramContext, localResolveInfo);
       int[] arrayOfInt1 = getSpanForWidget(paramContext, localHSSmartWidgetInfo, l, n, i1, i2);
       int[] arrayOfInt2 = getMinSpanForWidget(paramContext, localHSSmartWidgetInfo, l, n, i1, i2);
-      localHSSmartWidgetInfo.cellWidth = arrayOfInt1[0];
-      localHSSmartWidgetInfo.cellHeight = arrayOfInt1[1];
-      localHSSmartWidgetInfo.minCellWidth = arrayOfInt2[0];
-      localHSSmartWidgetInfo.minCellHeight = arrayOfInt2[1];
+      localHSSmartWidgetInfo.spanX = arrayOfInt1[0];
+      localHSSmartWidgetInfo.spanY = arrayOfInt1[1];
+      localHSSmartWidgetInfo.minSpanX = arrayOfInt2[0];
+      localHSSmartWidgetInfo.minSpanY = arrayOfInt2[1];
       localHashMap.put(str, localHSSmartWidgetInfo);
     }
     return new ArrayList<HSSmartWidgetInfo>(localHashMap.values());
@@ -121,13 +121,18 @@ public final class HSSmartWidgetHost
       ClassLoader localClassLoader = null;
       try
       {
-        String str = paramPackageManager.getApplicationInfo(localPackageName, 0).sourceDir;
-        File localFile = paramContext.getDir("ue.dexcache", 0);
-        ClassLoader localParentLoader = paramContext.getClassLoader();
-        if (Build.VERSION.SDK_INT >= 14) {
-          localClassLoader = new BaseDexClassLoader(str, localFile, null, localParentLoader);
+        // The launcher's own widgets are in its own code; another package's come from its APK
+        if (localPackageName.equals(paramContext.getPackageName())) {
+          localClassLoader = paramContext.getClassLoader();
         } else {
-          localClassLoader = new DexClassLoader(str, localFile.getAbsolutePath(), null, localParentLoader);
+          String str = paramPackageManager.getApplicationInfo(localPackageName, 0).sourceDir;
+          File localFile = paramContext.getDir("ue.dexcache", 0);
+          ClassLoader localParentLoader = paramContext.getClassLoader();
+          if (Build.VERSION.SDK_INT >= 14) {
+            localClassLoader = new BaseDexClassLoader(str, localFile, null, localParentLoader);
+          } else {
+            localClassLoader = new DexClassLoader(str, localFile.getAbsolutePath(), null, localParentLoader);
+          }
         }
       }
       catch (PackageManager.NameNotFoundException localNameNotFoundException) {}

@@ -92,7 +92,7 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			homeactivity.addItemWithCallback(folderiteminfo, loadcallback);
-			((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().addItem(folderiteminfo);
+			homeactivity.loadItemIcon(folderiteminfo, loadcallback);
+			((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().addItemToHomePage(folderiteminfo);
 	  }
 }

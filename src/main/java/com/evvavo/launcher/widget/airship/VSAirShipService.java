@@ -3,11 +3,14 @@ package com.evvavo.launcher.widget.airship;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g3d.Model;
-import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.utils.UBJsonReader;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetAsserts;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetRemoteView;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetService;
-import com.evvavo.uiengine.core.UiEngineManager;
+
+import app.launcher.Disposable;
+import app.launcher.UIStage;
 
 /**
  * Supplies airship widgets and previews that all share one loaded model.
@@ -23,8 +26,8 @@ public class VSAirShipService implements HSSmartWidgetService {
         // method. Later calls reuse that same model.
         if (model == null) {
             FileHandle fh = Gdx.files.internal("data/res/images/airship.g3db");
-            model = UiEngineManager.getInstance().getModelLoader().loadModel(fh);
-            UiEngineManager.getInstance().register(modelListener);
+            model = new G3dModelLoader(new UBJsonReader()).loadModel(fh);
+            UIStage.getInstance().addDisposable(modelListener);
         }
         return new AirShipWidget(width, height, environment,model);
     }
@@ -34,8 +37,8 @@ public class VSAirShipService implements HSSmartWidgetService {
         // Same lazy load as createWidget, so a preview can be built before any widget exists.
         if (model == null) {
             FileHandle fh = Gdx.files.internal("data/res/images/airship.g3db");
-            model = UiEngineManager.getInstance().getModelLoader().loadModel(fh);
-            UiEngineManager.getInstance().register(modelListener);
+            model = new G3dModelLoader(new UBJsonReader()).loadModel(fh);
+            UIStage.getInstance().addDisposable(modelListener);
         }
         return new AirShipWidget(width, height, environment,model);
     }

@@ -38,6 +38,7 @@ import app.launcher.AppContextHolder;
 import com.badlogic.gdx.files.FileHandle;
 import app.launcher.LauncherUtils;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.SerializationException;
 import app.launcher.PropertyList;
 
 public class VSBackupFragment extends VSBaseFragment {
@@ -552,7 +553,7 @@ public class VSBackupFragment extends VSBaseFragment {
         if (handle.exists()) {
             try {
                 propertyList = PropertyList.parseFile(handle);
-            } catch (IOException e) {                
+            } catch (SerializationException e) {
             }
         }
 

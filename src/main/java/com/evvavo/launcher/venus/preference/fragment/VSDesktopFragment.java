@@ -344,7 +344,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
                         // The shadow fields are set on the returned style, which is then passed
                         // back through applyLabelStyle together with the double-line flag.
                         labelStyle.shadow.enabled = shadowenable;
-                        labelStyle.shadow.blur = radius;
+                        labelStyle.shadow.outlineWidth = radius;
 
                         shortcutView.setLabelVisible(textenable);
                         shortcutView.setLabelColor(textcolor);
@@ -354,7 +354,7 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
 
                         TextLabel.LabelStyle labelStyle = folderView.getLabelConfig();
                         labelStyle.shadow.enabled = shadowenable;
-                        labelStyle.shadow.blur = radius;
+                        labelStyle.shadow.outlineWidth = radius;
 
                         folderView.setLabelVisible(textenable);
                         folderView.setLabelColor(textcolor);
@@ -367,6 +367,6 @@ public class VSDesktopFragment extends VSBaseFragment implements SharedPreferenc
 
         // The layout is refreshed once, after every page has been updated, rather than per node.
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-        launcher.getMainController().refreshLayout();
+        launcher.getLauncherApi().applySettings();
     }
 }

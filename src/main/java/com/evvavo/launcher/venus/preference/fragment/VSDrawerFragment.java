@@ -429,7 +429,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
         // runs only when it is disabled.
         if(LauncherSettings.isDrawerEnable()){
             VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-            launcher.getHome().refresh();
+            launcher.getLauncherApi().applySettings();
             EventDispatcher2.getInstance().dispatch("hs_msg_restart_loader");
             return ;
         }
@@ -446,7 +446,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
                     ShortcutView child = (ShortcutView) node;
                     TextLabel.LabelStyle lscfg = child.getLabelStyle();
                     lscfg.shadow.enabled=shadowEnable;
-                    lscfg.shadow.blur=blur;
+                    lscfg.shadow.outlineWidth=blur;
                     child.setLabelVisible(textEnable);
                     child.setLabelColor(color);
                     // The double-line setting is passed only to shortcuts and folders. Widget
@@ -456,7 +456,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
                     FolderView3 fc = (FolderView3) node;
                     TextLabel.LabelStyle lscfg = fc.getLabelConfig();
                     lscfg.shadow.enabled=shadowEnable;
-                    lscfg.shadow.blur=blur;
+                    lscfg.shadow.outlineWidth=blur;
                     fc.setLabelVisible(textEnable);
                     fc.setLabelColor(color);
                     fc.applyLabelConfig(lscfg, double_line);
@@ -464,13 +464,13 @@ public class VSDrawerFragment extends VSBaseFragment implements
                     WidgetPreview wp = (WidgetPreview) node;
                     TextLabel.LabelStyle lscfg=wp.getNameLayout();
                     lscfg.shadow.enabled=shadowEnable;
-                    lscfg.shadow.blur=blur;
+                    lscfg.shadow.outlineWidth=blur;
 
                     // Widget previews have two labels, the name and the dimensions, each styled on
                     // its own.
                     TextLabel.LabelStyle lscfg2=wp.getDimsLayout();
                     lscfg2.shadow.enabled=shadowEnable;
-                    lscfg2.shadow.blur=blur;
+                    lscfg2.shadow.outlineWidth=blur;
 
 
                     wp.setLabelsVisible(textEnable);
@@ -484,7 +484,7 @@ public class VSDrawerFragment extends VSBaseFragment implements
         }
         // One refresh after all views are changed, not one per view.
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-        launcher.getHome().refresh();
+        launcher.getLauncherApi().applySettings();
     }
 		
 }

@@ -316,7 +316,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 									// color are set.
 									TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 									labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
-									labelStyle.shadow.blur = blur;
+									labelStyle.shadow.outlineWidth = blur;
 									shortcut.setLabelVisible(enable);
 									shortcut.setLabelColor(folderShortcutTextColor);
 									shortcut.applyLabelStyle(labelStyle,isFolderShortcutDoubleLine);
@@ -352,7 +352,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 					    			 ShortcutView shortcut = appsArray.get(k);
 					    			 TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 					    			 labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
-					    			 labelStyle.shadow.blur = blur;
+					    			 labelStyle.shadow.outlineWidth = blur;
 					    			 shortcut.setLabelVisible(enable);
 					    			 shortcut.setLabelColor(folderShortcutTextColor);
 					    			 shortcut.applyLabelStyle(labelStyle,isFolderShortcutDoubleLine);
@@ -391,7 +391,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 										ShortcutView shortcut = (ShortcutView) shortctNode;
 										TextLabel.LabelStyle labelStyle = shortcut.getLabelStyle();
 										labelStyle.shadow.enabled = isFolderShortcutShadowEnable;
-										labelStyle.shadow.blur = blur;
+										labelStyle.shadow.outlineWidth = blur;
 										shortcut.setLabelVisible(enable);
 										shortcut.setLabelColor(folderShortcutTextColor);
 										shortcut.applyLabelStyle(labelStyle,isFolderShortcutDoubleLine);
@@ -407,6 +407,6 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		// Assumes the context holder holds a VSLauncher. A single refresh runs after all labels
 		// have been updated.
 		VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
-		launcher.getRefresher().refresh();
+		launcher.getLauncherApi().applySettings();
 	}
 }

@@ -370,36 +370,37 @@ public class VSHotseatFragment extends VSBaseFragment implements SharedPreferenc
                     TextLabel.LabelStyle style = item.getLabelStyle();
                     
                     // This changes the item's own style object. applyLabelStyle then applies it
-                    // together with the double-line setting, and refresh redraws the item.
+                    // together with the double-line setting, and layoutChildren places label,
+                    // image and mirror again.
                     style.shadow.enabled = shadow;
-                    style.shadow.blur = fval;
+                    style.shadow.outlineWidth = fval;
                     
                     item.setLabelVisible(enable);
                     item.setLabelColor(color);                    
                     item.applyLabelStyle(style, doubleline);
                     
-                    item.refresh();
+                    item.layoutChildren();
 
                 } else if (node instanceof HotseatReflectionGroup) {
                     
                     HotseatReflectionGroup item = (HotseatReflectionGroup) node;
-                    TextLabel.LabelStyle style = item.getLabelStyle();
+                    TextLabel.LabelStyle style = item.getLabelConfig();
                     
                     style.shadow.enabled = shadow;
-                    style.shadow.blur = fval;
+                    style.shadow.outlineWidth = fval;
                     
                     item.setLabelVisible(enable);
                     item.setLabelColor(color);                    
-                    item.applyLabelStyle(style, doubleline);
+                    item.applyLabelConfig(style, doubleline);
                     
-                    item.refresh();
+                    item.repositionLabel();
                 }
             }
         }
 
-        // After the per-item updates, the hotseat controller is refreshed as a whole.
+        // After the per-item updates, the scene re-reads the settings for the items it makes later.
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
-        launcher.getHotseatController().refresh();
+        launcher.getLauncherApi().applySettings();
     }
 
     /**

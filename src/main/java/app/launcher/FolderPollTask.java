@@ -1,0 +1,34 @@
+package app.launcher;
+
+/**
+ * Polls until the icons of the pending folders' apps are loaded, at most maxRetries times, then
+ * shows the folders through applyFolders.
+ */
+class FolderPollTask implements TimerCallback {
+    final AssortFolderManager manager;
+    private final HomeScene scene;
+
+    FolderPollTask(AssortFolderManager manager, HomeScene scene) {
+        this.manager = manager;
+        this.scene = scene;
+    }
+
+    @Override
+    public void onTrigger(Object target, float delta) {
+        manager.pendingCount = 0;
+        for (AssortFolderManager.AssortFolderData data : manager.pendingFolders) {
+            for (FolderItemInfo app : data.apps) {
+                if (!app.iconLoaded) {
+                    manager.pendingCount++;
+                }
+            }
+        }
+        if (manager.pendingCount > 0 && ++manager.retryCount < manager.maxRetries) {
+            return;
+        }
+        scene.unschedule(this);
+        manager.pollTask = null;
+        manager.retryCount = 0;
+        manager.applyFolders();
+    }
+}

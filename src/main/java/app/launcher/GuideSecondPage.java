@@ -1,0 +1,41 @@
+package app.launcher;
+
+import com.badlogic.gdx.files.FileHandle;
+
+import com.evvavo.launcher.venus.R;
+import com.evvavo.launcher.venus.VSLauncher;
+
+/**
+ * Middle guide page, laid out like the first: a picture, a text tip and a tip image.
+ */
+public class GuideSecondPage extends TouchLayer {
+
+	public GuideSecondPage(int width, int height) {
+		float scale = AppContext.graphics.getDensity();
+		ColorLayer background = new ColorLayer(SplashScreenLayer.backgroundColor);
+		background.setSize(width, height);
+		addChild(background);
+
+		FileHandle packFile = AppContext.files.internal("data/res/images/guidescreen.pack");
+		ResourcePack pack = new ResourcePack(packFile);
+		ResourcePack.AtlasRegion fr = pack.findRegion("guide_second_page");
+		Sprite sprite = new Sprite(fr);
+		sprite.setSize(320 * scale, 320 * scale);
+		sprite.setPosition(width * 0.5f, height * 0.7f);
+		addChild(sprite);
+
+		VSLauncher context = (VSLauncher) AppContext.contextHolder.getContext();
+		TextLabel tips = new TextLabel();
+		tips.setColor(Color2.BLACK);
+		tips.setFontSize(25 * scale);
+		tips.setText2(context.getString(R.string.guide_second_tip1));
+		tips.setPosition(width * 0.5f, height * 0.35f);
+		addChild(tips);
+
+		fr = pack.findRegion("guide_second_tip2");
+		sprite = new Sprite(fr);
+		sprite.setSize(199 * scale, 21 * scale);
+		sprite.setPosition(width * 0.5f, height * 0.28f);
+		addChild(sprite);
+	}
+}

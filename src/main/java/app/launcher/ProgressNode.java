@@ -1,0 +1,11 @@
+package app.launcher;
+
+/**
+ * A node that shows a progress from 0 to 100; ProgressToAction animates it.
+ */
+public interface ProgressNode {
+
+    float getProgress();
+
+    void setProgress(float progress);
+}

@@ -1,0 +1,177 @@
+package com.evvavo.launcher.venus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.opengl.GLES20;
+import android.os.Looper;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.evvavo.launcher.framework.HSLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import app.launcher.HomeScreen;
+import app.launcher.ItemInfo2;
+import app.launcher.ItemInfoNode;
+import app.launcher.Node;
+import app.launcher.PagerView;
+
+/**
+ * The program's start on the Robolectric device: installs the given apps, starts VSApplication
+ * and VSLauncher as Android would, does the GL thread's part and prints what the home screen
+ * holds.
+ *
+ * mvn -q test -Dtest=LauncherStart [-Dapps="com.example.mail/.Inbox:Mail,com.example.maps/.Main:Maps"]
+ *
+ * The device's EGL, which Robolectric lacks, is stood in for by com.google.android.gles_jni.EGLImpl
+ * and EGLContextImpl under src/test/java, and its GL driver's strings by {@link DeviceGLES20}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherStart.DeviceGLES20.class)
+public class LauncherStart {
+    /** The apps of the default layout (data/res/xml/workspace.xml) as a phone has them, and one more. */
+    static final String DEFAULT_APPS = "com.android.dialer/.DialtactsActivity:Phone,"
+            + "com.android.contacts/.activities.PeopleActivity:Contacts,"
+            + "com.android.messaging/.ui.conversationlist.ConversationListActivity:Messaging,"
+            + "com.android.chrome/com.google.android.apps.chrome.Main:Chrome,"
+            + "com.android.camera2/com.android.camera.CameraLauncher:Camera,"
+            + "com.android.gallery3d/.app.GalleryActivity:Gallery,"
+            + "com.android.calendar/.AllInOneActivity:Calendar,"
+            + "com.android.settings/.Settings:Settings,"
+            + "com.android.deskclock/.DeskClock:Clock,"
+            + "com.example.notes/.NotesActivity:Notes";
+    static final int WIDTH = 1080;
+    static final int HEIGHT = 1920;
+    /** The GL the GL thread is handed; the engine draws through GLES20, so it is only asked for strings. */
+    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+            (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+
+    @Test
+    public void start() {
+        HSLauncher launcher = launch(System.getProperty("apps", DEFAULT_APPS));
+        System.out.println(describe(launcher));
+    }
+
+    /**
+     * The device GL's answers to glGetString (Robolectric's GLES20 returns none): an OpenGL ES 2.0
+     * driver with no extensions.
+     */
+    @Implements(GLES20.class)
+    public static class DeviceGLES20 extends ShadowGLES20 {
+        @Implementation
+        protected static String glGetString(int name) {
+            return name == GLES20.GL_EXTENSIONS ? "" : name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : "Robolectric";
+        }
+    }
+
+    /**
+     * Installs apps given as "package/activity:label" separated by commas, as launchable
+     * activities of the device's package manager.
+     */
+    static void install(String apps) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : apps.split(",")) {
+            String[] parts = app.trim().split(":", 2);
+            ComponentName cn = ComponentName.unflattenFromString(parts[0]);
+            ActivityInfo info = pm.addActivityIfNotPresent(cn);
+            info.nonLocalizedLabel = parts.length > 1 ? parts[1] : cn.getShortClassName();
+            info.exported = true;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
+    }
+
+    /**
+     * Starts VSLauncher through create, start and resume, then runs the GL thread's part: the
+     * surface is created and sized to a phone screen, and frames are drawn, with the main thread's
+     * queue run between them, until the model has bound the home screen and the drawer's apps.
+     */
+    static HSLauncher launch(String apps) {
+        install(apps);
+        HSLauncher launcher = Robolectric.buildActivity(VSLauncher.class).setup().get();
+        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
+        graphics.onSurfaceCreated(GL, null);
+        graphics.onSurfaceChanged(GL, WIDTH, HEIGHT);
+        long deadline = System.currentTimeMillis() + 20000;
+        int quietFrames = 0;
+        while (quietFrames < 10 && System.currentTimeMillis() < deadline) {
+            frame(launcher);
+            boolean loaded = launcher.isWorkspaceReady() && !launcher.getModel().getAllApps().isEmpty();
+            quietFrames = loaded ? quietFrames + 1 : 0;
+        }
+        return launcher;
+    }
+
+    /** One frame of the GL thread, after the main thread's queue has run; about 20 ms apart. */
+    static void frame(HSLauncher launcher) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AndroidGraphics) launcher.getGraphics()).onDrawFrame(GL);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * What the home scene shows: each home page's items with label and cell, the hotseat's, and
+     * the drawer's pages of apps, read from the views in the scene.
+     */
+    static String describe(HSLauncher launcher) {
+        StringBuilder out = new StringBuilder();
+        HomeScreen home = launcher.getScene().getMainScreen();
+        describePages(out, "Home page", home.getHomePages());
+        describePages(out, "Hotseat page", home.getHotseat());
+        // The drawer exists only when the setting drawer_enable is on; else every app has a place
+        // on the home pages.
+        if (launcher.getScene().getDrawerLayer() != null) {
+            describePages(out, "Drawer page", launcher.getScene().getDrawerLayer().getPager());
+        } else {
+            out.append("Drawer: off (drawer_enable), the apps are on the home pages\n");
+        }
+        return out.toString();
+    }
+
+    static void describePages(StringBuilder out, String name, PagerView pager) {
+        for (int i = 0; i < pager.getPageCount(); i++) {
+            out.append(name).append(' ').append(i + 1).append(":\n");
+            for (ItemInfoNode view : itemViews(pager.getPage(i), new ArrayList<ItemInfoNode>())) {
+                ItemInfo2 item = view.getItemInfo();
+                out.append("  ").append(item.title).append(" at ").append(item.cellX).append(',')
+                        .append(item.cellY).append('\n');
+            }
+        }
+    }
+
+    /** The item views under node, in drawing order. */
+    static ArrayList<ItemInfoNode> itemViews(Node node, ArrayList<ItemInfoNode> found) {
+        if (node instanceof ItemInfoNode && ((ItemInfoNode) node).getItemInfo() != null) {
+            found.add((ItemInfoNode) node);
+        } else if (node != null && node.getChildren() != null) {
+            for (Node child : node.getChildren()) {
+                itemViews(child, found);
+            }
+        }
+        return found;
+    }
+}

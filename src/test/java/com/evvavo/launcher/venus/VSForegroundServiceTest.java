@@ -1,0 +1,37 @@
+package com.evvavo.launcher.venus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The launcher's notification: VSLauncher starts the service on resume with service_operate 0
+ * while the notification setting is on, and with 1 once it is turned off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VSForegroundServiceTest {
+
+    @Test
+    public void notificationShowsAndGoesWhenTurnedOff() {
+        ServiceController<VSForegroundService> controller = Robolectric.buildService(VSForegroundService.class,
+                new Intent().putExtra("service_operate", (byte) 0)).create().startCommand(0, 1);
+
+        Notification shown = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(2243, shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertEquals(controller.get().getString(R.string.foreground_notification_title),
+                shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        controller.withIntent(new Intent().putExtra("service_operate", (byte) 1)).startCommand(0, 2);
+
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+}

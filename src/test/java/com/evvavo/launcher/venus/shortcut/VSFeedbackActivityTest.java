@@ -1,0 +1,54 @@
+package com.evvavo.launcher.venus.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evvavo.launcher.venus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.launcher.FeedbackCallbackBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class VSFeedbackActivityTest {
+
+    @Test
+    public void checkedReasonsAndTextGoToTheSdk() {
+        VSFeedbackActivity activity = Robolectric.buildActivity(VSFeedbackActivity.class).setup().get();
+        new FeedbackCallbackBridge(activity).deliver(
+                "[{\"code\":\"a1\",\"question\":\"Slow\"},{\"code\":\"b2\",\"question\":\"Ugly\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        VSFeedbackActivity.getItems(activity).get(0).setChecked(true);
+        VSFeedbackActivity.getEditText(activity).setText("more");
+
+        activity.findViewById(R.id.feedback_submit_btn).performClick();
+
+        Intent advise;
+        do {
+            advise = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!"com.evvavo.sdk.SET_USER_ADVISE".equals(advise.getAction()));
+        assertEquals("a1", advise.getStringExtra("codes"));
+        assertEquals("more", advise.getStringExtra("other"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptySubmissionIsRefused() {
+        VSFeedbackActivity activity = Robolectric.buildActivity(VSFeedbackActivity.class).setup().get();
+
+        activity.findViewById(R.id.feedback_submit_btn).performClick();
+
+        assertEquals(activity.getString(R.string.feedback_send_note), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
