@@ -22,7 +22,7 @@ public class AppContextHolder {
 
     public AppContextHolder() {
         themeManager = new HSThemeManager(context);
-        HSThemeManager.setCurrentTheme(themeManager, ThemeLoader.loadSaved(themeManager, context));
+        HSThemeManager.setCurrentTheme(themeManager, themeManager.loadSavedTheme());
         iconCache = new IconCache(context,
                 new IconDatabaseHelper(context, IconDatabaseHelper.databaseName, IconDatabaseHelper.version),
                 themeManager);

@@ -348,7 +348,7 @@ public class AssortFolderManager {
         for (int i = 2; i < workspace.getPageCount(); i++) {
             layout = (CellLayout2)workspace.getPage(i);
             if (layout.findFreeSpot(cellXY, 1, 1)) {
-                newCellSpotX = workspace.indexOfPage(layout);
+                newCellSpotX = workspace.getScreenId(layout);
                 break;
             }
         }

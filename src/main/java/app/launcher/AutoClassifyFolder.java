@@ -65,7 +65,7 @@ public class AutoClassifyFolder extends Node {
 		addChild(background);
 		addChild(autoSprite);
 
-		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
+		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
 		float scale = iconTheme.getIconScale();
 		// A theme scale of 0 counts as 1, and anything above 1 is capped. For example 1.25 gives
 		// 1.0, 0 gives 1.0 and 0.8 stays 0.8, so the icon is never enlarged.
@@ -110,7 +110,7 @@ public class AutoClassifyFolder extends Node {
 		TextureRegion bgTexture = resourceCache.getRegion("background");
 		TextureRegion autoTexture = resourceCache.getRegion("auto_classification");
 
-		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
+		IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
 		// A theme background replaces both cached textures. The auto_classification icon from the
 		// same theme goes to bitmapToTexture without a null check, so such a theme has to supply
 		// it too.

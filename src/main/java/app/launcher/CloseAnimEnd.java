@@ -1,6 +1,10 @@
 package app.launcher;
 
-class CloseAnimEnd extends Action.EmptyActionListener {
+/**
+ * When the close animation stops, the folder leaves the screen; on the next run of the main loop,
+ * since taking it off the scene inside the stop callback would stop the same action again.
+ */
+class CloseAnimEnd extends Action.EmptyActionListener implements Runnable {
     final FolderView owner;
 
     CloseAnimEnd(FolderView owner) {
@@ -9,6 +13,11 @@ class CloseAnimEnd extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
+        AppContext.app.postRunnable(this);
+    }
+
+    @Override
+    public void run() {
         owner.onCloseFinished();
     }
 }

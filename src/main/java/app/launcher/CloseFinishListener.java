@@ -1,9 +1,10 @@
 package app.launcher;
 
 /**
- * When the close animation stops, the folder leaves the screen.
+ * When the close animation stops, the folder leaves the screen; on the next run of the main loop,
+ * since taking it off the scene inside the stop callback would stop the same action again.
  */
-class CloseFinishListener extends Action.EmptyActionListener {
+class CloseFinishListener extends Action.EmptyActionListener implements Runnable {
     final FolderView2 owner;
 
     CloseFinishListener(FolderView2 owner) {
@@ -12,6 +13,11 @@ class CloseFinishListener extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
+        AppContext.app.postRunnable(this);
+    }
+
+    @Override
+    public void run() {
         owner.onFolderDismissed();
     }
 }

@@ -30,9 +30,8 @@ public class FeedbackView extends Node
         addChild(feedIcon);
         
         // A theme scale of 0 is taken as 1, and the scale is capped at 1 so the icon never
-        // outgrows its box: 1.2 becomes 1, 0.8 stays 0.8. Without an icon theme it is 1.
-        IconTheme theme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        float feedScale = theme == null ? 1 : theme.getIconScale();
+        // outgrows its box: 1.2 becomes 1, 0.8 stays 0.8.
+        float feedScale = AppContextHolder.getInstance().getThemeManager().getIconTheme().getIconScale();
         feedScale = feedScale == 0? 1 : feedScale;
         feedScale = Math.min(feedScale, 1);    //feedback icon size can't be greater than 1
         feedIcon.setScale(feedScale);
@@ -54,11 +53,11 @@ public class FeedbackView extends Node
         TextureRegion backgroundTexture = resCache.getRegion("background");
         TextureRegion feedTexture = resCache.getRegion("feed_back");
         
-        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        Bitmap backgroundBitmap = iconTheme == null ? null : iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/background"); 
+        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
+        Bitmap backgroundBitmap = iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/background"); 
         // With a theme background, both textures come from the theme. Otherwise only the
-        // background is swapped for the theme's default icon, and the feed icon keeps the cached
-        // "feed_back" texture; without a theme both stay as cached.
+        // background is swapped for the default icon, and the feed icon keeps the cached
+        // "feed_back" texture.
         if (backgroundBitmap != null)
         {
             Texture backgroundtex = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
@@ -66,7 +65,7 @@ public class FeedbackView extends Node
             Texture feedImgTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/feed_back/feed_back"), true);
             feedTexture = new TextureRegion(feedImgTex);
         }
-        else if (iconTheme != null)
+        else 
         {
             Bitmap defaultIcon = iconTheme.getIconBitmap(-1);
             if (defaultIcon != null) 

@@ -10,8 +10,8 @@ class FlipToggleListener extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
-        // Swaps flipState between 1 and 2 and moves touch to the face now showing. Other values stay but still
-        // animate.
+        // Swaps flipState between 1 and 2 and moves touch to the face now showing. Other values
+        // stay but still animate.
         if (panel.flipState == 1) {
             panel.flipState = 2;
             panel.setTouchTarget(panel.flipState);

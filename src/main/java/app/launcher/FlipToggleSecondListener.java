@@ -10,7 +10,8 @@ class FlipToggleSecondListener extends Action.EmptyActionListener {
 
     @Override
     public void onStop(Action action) {
-        // Same toggle as FlipToggleListener: swaps 1 and 2, moves touch to the showing face, then flips.
+        // Same toggle as FlipToggleListener: swaps 1 and 2, moves touch to the showing face, then
+        // flips.
         if (panel.flipState == 1) {
             panel.flipState = 2;
             panel.setTouchTarget(panel.flipState);

@@ -1,8 +1,10 @@
 package app.launcher;
 
+import java.util.ArrayList;
+
 /**
- * Polls until the icons of the pending folders' apps are loaded, at most maxRetries times, then
- * shows the folders through applyFolders.
+ * Polls until the icons of the pending folders' apps are loaded, at most maxRetries times; then
+ * places each folder, hidden, through addOrUpdateFolder and shows them through applyFolders.
  */
 class FolderPollTask implements TimerCallback {
     final AssortFolderManager manager;
@@ -29,6 +31,16 @@ class FolderPollTask implements TimerCallback {
         scene.unschedule(this);
         manager.pollTask = null;
         manager.retryCount = 0;
+
+        // A copy, since addOrUpdateFolder drops the folders that end up empty from pendingFolders.
+        ArrayList<AssortFolderManager.AssortFolderData> folders =
+                new ArrayList<AssortFolderManager.AssortFolderData>(manager.pendingFolders);
+        for (AssortFolderManager.AssortFolderData data : folders) {
+            data.folder = manager.addOrUpdateFolder(data);
+            if (data.folder != null) {
+                data.folder.setVisible(false);
+            }
+        }
         manager.applyFolders();
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * Runs once after rebuildFolders cleared the pages: gives every pending folder the installed apps
- * of its packages and places it, hidden, through addOrUpdateFolder. The folders are then shown by
- * applyFolders, at once when the stage was paused at scheduling (no animation to wait for), else
- * after FolderPollTask.
+ * Runs once after the pending folders were loaded (and, for a scan, the pages cleared): gives
+ * every pending folder the installed apps of its packages, whose icons start loading, and leaves
+ * the placing to FolderPollTask. A refresh scheduled while the stage was paused shows no hint
+ * for the apps it adds, as nobody is looking.
  */
 class FolderRefreshTask implements TimerCallback {
     final AssortFolderManager manager;
@@ -25,28 +25,19 @@ class FolderRefreshTask implements TimerCallback {
     public void onTrigger(Object target, float delta) {
         scene.unschedule(this);
         manager.refreshTask = null;
+        if (paused) {
+            manager.autoAdd = false;
+        }
 
         ArrayList<FolderItemInfo> apps = manager.queryApps(Intent.ACTION_MAIN);
-        // A copy, since addOrUpdateFolder drops the folders that end up empty from pendingFolders.
-        ArrayList<AssortFolderManager.AssortFolderData> folders =
-                new ArrayList<AssortFolderManager.AssortFolderData>(manager.pendingFolders);
-        for (AssortFolderManager.AssortFolderData data : folders) {
+        for (AssortFolderManager.AssortFolderData data : manager.pendingFolders) {
             data.apps = new ArrayList<FolderItemInfo>();
             for (FolderItemInfo app : apps) {
                 if (data.packages.contains(app.packageName, false)) {
                     data.apps.add(app);
                 }
             }
-            data.folder = manager.addOrUpdateFolder(data);
-            if (data.folder != null) {
-                data.folder.setVisible(false);
-            }
         }
-
-        if (paused) {
-            manager.applyFolders();
-        } else {
-            manager.schedulePoll();
-        }
+        manager.schedulePoll();
     }
 }

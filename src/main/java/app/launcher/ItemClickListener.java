@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import com.evvavo.launcher.framework.HSLauncher;
 
 /**
- * Taps on the home pages and the hotseat: a shortcut launches its app, a folder icon opens its
- * folder.
+ * Taps on the home pages and the hotseat: a shortcut launches its app or, for a smart shortcut,
+ * goes to the scene; a folder icon opens its folder.
  */
 class ItemClickListener extends TapGestureListener {
     final HomeScreen owner;
@@ -38,7 +38,13 @@ class ItemClickListener extends TapGestureListener {
                 }
                 target.getParent().convertToWindowSpace(position);
                 intent.setSourceBounds(new Rect((int) position[0], (int) position[1], (int) (position[0] + target.getWidth()), (int) (position[1] + target.getHeight())));
-                launcher.launchItem(intent, itemInfo);
+                // Smart shortcuts (actions, tools, downloads) are handled by the scene, as in a
+                // folder; other intents start their activity.
+                if (LauncherUtils.isShortcutIntent(intent)) {
+                    launcher.getLauncherApi().handleIntent(intent, target);
+                } else {
+                    launcher.launchItem(intent, itemInfo);
+                }
             }
         } else if (target instanceof DragController) {
             ((HomeScene) UIStage.getInstance().getCurrentScene()).openPicker((DragController) target);

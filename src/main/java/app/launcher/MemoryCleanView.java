@@ -108,9 +108,8 @@ public class MemoryCleanView extends Node
         addChild(fanContainer);
         addChild(mirrorNode);
         // Same rule as the feedback icon: 0 becomes 1, capped at 1. Both faces get the same scale
-        // so they match when flipped. Without an icon theme the launcher's own icons are at 1.
-        IconTheme theme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        float scale = theme == null ? 1 : theme.getIconScale();
+        // so they match when flipped.
+        float scale = AppContextHolder.getInstance().getThemeManager().getIconTheme().getIconScale();
         scale = scale == 0? 1 : scale;
         scale = Math.min(scale, 1);    //Memory icon size can't be greater than 1
         fanContainer.setScale(scale);
@@ -183,10 +182,10 @@ public class MemoryCleanView extends Node
         TextureRegion progressTexture        = resCache.getRegion("onekey_clean_progress");
         TextureRegion fannedCoverTexture     = resCache.getRegion("onekey_clean_fanned_cover");
 
-        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        Bitmap backgroundBitmap = iconTheme == null ? null : iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_background"); 
+        IconTheme iconTheme = AppContextHolder.getInstance().getThemeManager().getIconTheme();
+        Bitmap backgroundBitmap = iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_background"); 
         // With a theme background, every texture comes from the theme. Otherwise only the
-        // background is swapped for the theme's default icon; without a theme all stay as cached.
+        // background is swapped for the default icon.
         if (backgroundBitmap != null)
         {
             Texture backgroundTexture2 = LauncherUtils.bitmapToTexture(backgroundBitmap, true);
@@ -204,7 +203,7 @@ public class MemoryCleanView extends Node
             Texture fannedCoverTex = LauncherUtils.bitmapToTexture(iconTheme.getBitmap("evvavo.intent.category.TOOLS/memory_cleanup/onekey_clean_fanned_cover"), true);
             fannedCoverTexture = new TextureRegion(fannedCoverTex);
         }
-        else if (iconTheme != null)
+        else 
         {
             Bitmap defaultIcon = iconTheme.getIconBitmap(-1);
             if (defaultIcon != null) 

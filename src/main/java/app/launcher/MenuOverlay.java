@@ -68,7 +68,7 @@ public class MenuOverlay {
                         HSModel.post(new Runnable() {
                             @Override
                             public void run() {
-                                ThemeLoader.apply(manager, launcher, info);
+                                manager.applyTheme(info);
                             }
                         });
                     }

@@ -31,7 +31,7 @@ class MenuTabClickListener extends TapGestureListener {
 		}
 		else if (menu.menuKeys[3].equals(target.getUserObject())) {
 			VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
-			launcher.getLauncherMenu().openThemeMenu();
+			launcher.getLauncherMenu().showThemes();
 		}
 	}
 

@@ -1873,6 +1873,8 @@ import com.badlogic.gdx.utils.Pools;
         // managers are nulled, because both calls go through them. Afterwards, methods that use
         // the action manager or the scheduler throw NullPointerException.
         if (disposed == false) {
+            // Set first, so a dispose reached again from a child's dispose also does nothing.
+            disposed = true;
             EventDispatcher2.getInstance().unregisterTarget(this);
             stopAllActions();
             actionManager = null;
@@ -1917,8 +1919,6 @@ import com.badlogic.gdx.utils.Pools;
             listeners.clear();
             captureListeners.clear();
             eventPath.clear();
-
-            disposed = true;
         }
     }
     //#endregion

@@ -1,8 +1,8 @@
 package app.launcher;
 
 /**
- * Relocks the cell on any stop but removes it from the container only when the action is done. It
- * always drops the cell from runningMoves.
+ * Relocks the cell on any stop but settles it on its cell only when the action is done. It always
+ * drops the cell from runningMoves.
  */
 class OnAnimEndListener extends Action.EmptyActionListener {
   final CellLayout2 layout;
@@ -19,7 +19,7 @@ class OnAnimEndListener extends Action.EmptyActionListener {
     cell.lockToGrid = true;
 
     if (sender.isDone()) {
-      this.layout.container.removeChild(cell);
+      this.layout.container.layoutCell(cell);
     }
 
     if (this.layout.runningMoves.containsKey(cell)) {

@@ -535,13 +535,14 @@ public class PagerView extends TouchLayer implements InputListener {
     }
 
     /**
-     * 触摸移动事件。
+     * 触摸移动事件。InputListenerAdapter hands a drag to onTouchUp, a release to onTouchDragged and
+     * a cancel to onTouchMoved.
      *
      * @param view  触摸的视图
      * @param event 触摸事件
      */
     @Override
-    public void onTouchMoved(TouchLayer view, TouchEvent event) {
+    public void onTouchUp(TouchLayer view, TouchEvent event) {
         if (!this.touching) {
             return;
         }
@@ -612,7 +613,7 @@ public class PagerView extends TouchLayer implements InputListener {
      * @param event 触摸事件
      */
     @Override
-    public void onTouchUp(TouchLayer view, TouchEvent event) {
+    public void onTouchMoved(TouchLayer view, TouchEvent event) {
         if (!this.touching) {
             return;
         }
@@ -636,7 +637,7 @@ public class PagerView extends TouchLayer implements InputListener {
             return;
         }
         if (this.scrolling) {
-            onTouchUp(this, null);
+            onTouchMoved(this, null);
         }
         setCacheMode(page);
         if (page == -1) {

@@ -241,7 +241,7 @@ public class PickerMenuLayer extends TouchLayer {
 			}
 		}
 		wallpaperItems.clear();
-		IconTheme iconManager = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
+		IconTheme iconManager = AppContextHolder.getInstance().getThemeManager().getIconTheme();
 		GridPage grid = wallpaperMenu;
 		grid.getWidgetCellWidth();
 		int cellHeight = grid.getWidgetAreaHeight();

@@ -33,7 +33,7 @@ public class SettingsSyncTask implements Runnable{
             msg.put("iconSize", (Integer) config.get("icon_size"));
             // Keys given a literal 0 are always sent as 0 and are not read from settings.
             msg.put("fontSize", 0);
-            msg.put("themeName", manager.getCurrentTheme().getPackageName());
+            msg.put("themeName", manager.getIconTheme().getPackageName());
             // Grid sizes are sent as X by Y text, e.g. 4 and 5 give "4x5". Boolean settings are
             // sent as 1 or 0.
             msg.put("meshSize", LauncherSettings.getHomeCellNumX() + "x" + LauncherSettings.getHomeCellNumY());

@@ -112,7 +112,7 @@ class SwipeTouchListener extends GestureHandler {
                 panel.camera.move(eventX, eventY, AppContext.input.getCurrentEventTime());
                 panel.tweenStart = panel.camera.getYVelocity();
 
-                // Swing only when the camera offset in the flip direction exceeds tiltAmount.
+                // Swing only when the drag speed in the flip direction exceeds tiltAmount.
                 // Otherwise settle from the last progress.
                 float tiltedOffset = panel.tweenStart * (float) panel.flipDirection;
                 boolean shouldSwing;

@@ -1,25 +1,19 @@
 package app.launcher;
 
 /**
- * After the icon theme changed: a theme other than the one the config excepts
- * (theme_package_except) brings its wallpaper, and the picker panels and wallpaper entries are
- * built again from the new theme.
+ * After the icon theme changed: the picker panels lay their pages out again and the wallpaper
+ * entries are built again from the new theme. The config's theme_package_except comes along but
+ * is not needed for that.
  */
 class ThemeChangedRunnable implements Runnable {
     final HomeScene owner;
-    private final String exceptPackage;
 
     ThemeChangedRunnable(HomeScene owner, String exceptPackage) {
         this.owner = owner;
-        this.exceptPackage = exceptPackage;
     }
 
     @Override
     public void run() {
-        IconTheme theme = AppContextHolder.getInstance().getThemeManager().getCurrentTheme();
-        if (theme != null && !theme.getPackageName().equals(exceptPackage)) {
-            theme.refreshWallpaper();
-        }
         owner.refreshFolders();
     }
 }

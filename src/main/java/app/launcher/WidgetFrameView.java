@@ -50,10 +50,10 @@ public class WidgetFrameView extends View {
         canvas.save();
         canvas.rotate(45, w / 2f, h / 2f);
         float bottom = h / 1.4f;
-        // The long stroke stands upright, the short one lies along its foot.
-        rect.set(w / 1.2f - thick, bottom - pulseOffset, w / 1.2f, bottom);
-        canvas.drawRoundRect(rect, radius, radius, paint);
         float corner = w / 1.2f;
+        // The long stroke stands upright, the short one lies along its foot.
+        rect.set(corner - thick, bottom - pulseOffset, corner, bottom);
+        canvas.drawRoundRect(rect, radius, radius, paint);
         if (frameVisible) {
             // Growing: the stroke starts at its far end and reaches towards the corner.
             float start = corner - pulseMax;

@@ -80,7 +80,7 @@ public class HomePagesSwipeTest {
         assertTrue(pager.onTouchDown(pager, event(fromX)));
         for (int step = 1; step <= 5; step++) {
             now += 10000000L;
-            pager.onTouchMoved(pager, event(fromX + (toX - fromX) * step / 5));
+            pager.onTouchUp(pager, event(fromX + (toX - fromX) * step / 5));
         }
         pager.onTouchDragged(pager, event(toX));
         for (int i = 0; i < 100 && pager.isScrolling(); i++) {

@@ -110,7 +110,7 @@ public class IconThemesTest {
         ResolveInfo pack = manager.getIconPacks(null).get(0);
 
         assertEquals(PACK, pack.activityInfo.packageName);
-        assertTrue(ThemeLoader.apply(manager, context, pack));
+        assertTrue(manager.applyTheme(pack));
         waitForModel();
 
         assertEquals(Color.GREEN, iconColor(MAPPED));
@@ -128,7 +128,7 @@ public class IconThemesTest {
         install(PACK, new IntentFilter(HSThemeManager.ICON_PACK_ACTION),
                 packResources(APPFILTER.substring(0, APPFILTER.length() - 5)));
 
-        assertFalse(ThemeLoader.apply(manager, context, manager.getIconPacks(null).get(0)));
+        assertFalse(manager.applyTheme(manager.getIconPacks(null).get(0)));
         assertNull(manager.getCurrentTheme());
     }
 
@@ -141,12 +141,12 @@ public class IconThemesTest {
 
         assertEquals(1, themes.size());
         assertEquals(THEME, theme.activityInfo.packageName);
-        assertTrue(ThemeLoader.apply(manager, context, theme));
+        assertTrue(manager.applyTheme(theme));
         waitForModel();
         assertEquals(Color.GREEN, iconColor(MAPPED));
         assertEquals(Color.YELLOW, wallpaper().getPixel(1, 1));
 
-        assertTrue(ThemeLoader.apply(manager, context, null));
+        assertTrue(manager.applyTheme(null));
         waitForModel();
         assertNull(manager.getCurrentTheme());
         assertEquals(defaultColor, iconColor(MAPPED));

@@ -722,16 +722,18 @@ public class HSModel extends BroadcastReceiver {
                                 if (intent.getComponent() != null) {
                                     info.packageName = intent.getComponent().getPackageName();
                                 }
-                                // The icon's pixels; its texture is made on the engine's thread
-                                // when the item is bound.
-                                Pixmap icon = null;
-                                if (itemType == 0) {
-                                    icon = owner.iconCache.getIntentIcon(intent);
-                                } else if (info.iconResource != null) {
-                                    icon = owner.iconCache.getShortcutResourceIcon(info.packageName, intent,
-                                            iconPackage, iconResource, null);
+                                // The icon's pixels, as AppInfo takes them from the cache; the
+                                // texture is made on the engine's thread when the item is bound.
+                                if (owner.iconCache != null) {
+                                    Pixmap icon = null;
+                                    if (itemType == 0) {
+                                        icon = owner.iconCache.getIntentIcon(intent);
+                                    } else if (info.iconResource != null) {
+                                        icon = owner.iconCache.getShortcutResourceIcon(info.packageName, intent,
+                                                iconPackage, iconResource, null);
+                                    }
+                                    info.setIconPixmap(icon != null ? icon : owner.iconCache.getDefaultIcon());
                                 }
-                                info.setIconPixmap(icon != null ? icon : owner.iconCache.getDefaultIcon());
                                 item = info;
                                 break;
                             }

@@ -2,6 +2,7 @@ package com.evvavo.launcher.venus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -28,6 +30,8 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import app.launcher.AppItemInfo;
+import app.launcher.FolderItemInfo;
 import app.launcher.HomeScreen;
 import app.launcher.ItemInfo2;
 import app.launcher.ItemInfoNode;
@@ -68,6 +72,7 @@ public class LauncherStart {
     public void start() {
         HSLauncher launcher = launch(System.getProperty("apps", DEFAULT_APPS));
         System.out.println(describe(launcher));
+        finish(launcher);
     }
 
     /**
@@ -114,7 +119,7 @@ public class LauncherStart {
         graphics.onSurfaceChanged(GL, WIDTH, HEIGHT);
         long deadline = System.currentTimeMillis() + 20000;
         int quietFrames = 0;
-        while (quietFrames < 10 && System.currentTimeMillis() < deadline) {
+        while (quietFrames < 25 && System.currentTimeMillis() < deadline) {
             frame(launcher);
             boolean loaded = launcher.isWorkspaceReady() && !launcher.getModel().getAllApps().isEmpty();
             quietFrames = loaded ? quietFrames + 1 : 0;
@@ -122,9 +127,40 @@ public class LauncherStart {
         return launcher;
     }
 
-    /** One frame of the GL thread, after the main thread's queue has run; about 20 ms apart. */
+    /**
+     * The GL thread's part when the launcher ends: its listener is paused and disposed, which
+     * releases the engine's singletons for the next start in this process.
+     */
+    static void finish(HSLauncher launcher) {
+        launcher.getApplicationListener().pause();
+        launcher.getApplicationListener().dispose();
+    }
+
+    /**
+     * The device's part for services: each service the launcher started is created and handed its
+     * intent, as Android would.
+     */
+    static void runStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                // a service of another app: this device has none
+            }
+        }
+    }
+
+    /** One frame of the GL thread, after the main thread's queue and started services have run; about 20 ms apart. */
     static void frame(HSLauncher launcher) {
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
         ((AndroidGraphics) launcher.getGraphics()).onDrawFrame(GL);
         try {
             Thread.sleep(20);
@@ -147,7 +183,7 @@ public class LauncherStart {
         if (launcher.getScene().getDrawerLayer() != null) {
             describePages(out, "Drawer page", launcher.getScene().getDrawerLayer().getPager());
         } else {
-            out.append("Drawer: off (drawer_enable), the apps are on the home pages\n");
+            out.append("Drawer: off (setting drawer_enable); the apps are on the home pages and in their folders\n");
         }
         return out.toString();
     }
@@ -158,7 +194,14 @@ public class LauncherStart {
             for (ItemInfoNode view : itemViews(pager.getPage(i), new ArrayList<ItemInfoNode>())) {
                 ItemInfo2 item = view.getItemInfo();
                 out.append("  ").append(item.title).append(" at ").append(item.cellX).append(',')
-                        .append(item.cellY).append('\n');
+                        .append(item.cellY);
+                if (item instanceof AppItemInfo) {
+                    out.append(", folder of");
+                    for (FolderItemInfo app : ((AppItemInfo) item).items) {
+                        out.append(' ').append(app.title);
+                    }
+                }
+                out.append('\n');
             }
         }
     }

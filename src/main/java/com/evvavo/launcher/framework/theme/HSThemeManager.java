@@ -7,12 +7,22 @@ import android.content.pm.ResolveInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evvavo.launcher.framework.HSModel;
+
+import app.launcher.AppContextHolder;
+import app.launcher.IconPackTheme;
 import app.launcher.IconTheme;
+import app.launcher.IconThemeLoader;
 import app.launcher.PackageQuery;
+import app.launcher.RestartThemeRunnable;
 import app.launcher.ThemeFilterPrefs;
+import app.launcher.ThemePackage;
 
 /**
- * Holds the icon theme in use; none (null) means the launcher's own icons.
+ * Holds the icon theme in use (none, null, means the launcher's own icons), lists the installed
+ * themes and icon packs, and reads one with the reader its format needs: the launcher's own themes
+ * go to ThemePackage; icon packs to IconThemeLoader, which needs a themecfg.xml, and otherwise to
+ * IconPackTheme.
  */
 public class HSThemeManager {
     /**
@@ -29,6 +39,7 @@ public class HSThemeManager {
 
     private final Context context;
     private IconTheme currentTheme;
+    private IconTheme ownTheme;
 
     public HSThemeManager(Context context) {
         this.context = context;
@@ -36,6 +47,21 @@ public class HSThemeManager {
 
     public IconTheme getCurrentTheme() {
         return currentTheme;
+    }
+
+    /**
+     * The current theme, else the launcher's own package read as a theme of its own format: it has
+     * no icons, icon background or wallpaper and scale 1, so the built-in art stays.
+     */
+    public IconTheme getIconTheme() {
+        if (currentTheme != null) {
+            return currentTheme;
+        }
+        if (ownTheme == null) {
+            ownTheme = new ThemePackage(context,
+                    PackageQuery.queryPackage(context, context.getPackageName()).get(0));
+        }
+        return ownTheme;
     }
 
     /**
@@ -75,6 +101,55 @@ public class HSThemeManager {
             }
         }
         return themes;
+    }
+
+    /**
+     * The loaded reader for info; null when the package cannot be read as a theme. reloadOnly
+     * leaves the wallpaper as it is.
+     */
+    public IconTheme loadTheme(ResolveInfo info, boolean reloadOnly) {
+        IconTheme theme;
+        if (isThemePackage(info.activityInfo.packageName)) {
+            theme = new ThemePackage(context, info);
+        } else {
+            theme = new IconThemeLoader(context, info);
+            if (theme.loadTheme(reloadOnly)) {
+                return theme;
+            }
+            theme = new IconPackTheme(context, info);
+        }
+        return theme.loadTheme(reloadOnly) ? theme : null;
+    }
+
+    /**
+     * The theme chosen last, read again without setting its wallpaper; null for the launcher's own
+     * icons or when that package is gone.
+     */
+    public IconTheme loadSavedTheme() {
+        String packageName = ThemeFilterPrefs.getInstance(context).getCurrentTheme();
+        if (packageName.length() == 0 || packageName.equals(context.getPackageName())) {
+            return null;
+        }
+        List<ResolveInfo> infos = isThemePackage(packageName)
+                ? PackageQuery.queryPackage(context, packageName) : getIconPacks(packageName);
+        return infos.isEmpty() ? null : loadTheme(infos.get(0), true);
+    }
+
+    /**
+     * Makes info's theme current (null: the launcher's own icons) and has the model reload, so
+     * every icon is drawn again. False when the package cannot be read; the current theme stays.
+     */
+    public boolean applyTheme(ResolveInfo info) {
+        IconTheme theme = null;
+        if (info != null) {
+            theme = loadTheme(info, false);
+            if (theme == null) {
+                return false;
+            }
+        }
+        AppContextHolder.getInstance().getIconCache().clearCache();
+        HSModel.post(new RestartThemeRunnable(this, theme));
+        return true;
     }
 
     public static boolean isThemePackage(String packageName) {

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.launcher.AppConfig;
 import app.launcher.AppContext;
-import app.launcher.DefaultLauncherHelper;
 import app.launcher.LauncherStatus;
 import app.launcher.WeakContextHost;
 
@@ -71,8 +71,20 @@ public class VSSettingsActivityTest {
     }
 
     @Test
-    public void settingAsDefaultOpensTheHomeChooser() {
-        DefaultLauncherHelper.setDefault((Context) AppContext.contextHolder.getContext(), true);
+    public void notDefaultRowOpensTheHomeChooser() {
+        // Another home app that wins the HOME intent: this launcher is not the default.
+        ComponentName other = new ComponentName("com.example.home", "com.example.home.Home");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        home.setPriority(1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, home);
+        VSLauncher launcher = Robolectric.buildActivity(VSLauncher.class).create().get();
+        AppContext.contextHolder = new WeakContextHost(launcher);
+        VSSettingsActivity activity = Robolectric.buildActivity(VSSettingsActivity.class).setup().get();
+
+        activity.getListView().performItemClick(null, 0, 0);
 
         Intent started;
         do {
