@@ -1,10 +1,9 @@
 package app.launcher;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
@@ -16,10 +15,11 @@ import com.badlogic.gdx.utils.Pools;
 public class ActionManager implements Disposable {
 
     /**
-     * ConcurrentHashMap iterators tolerate entries being removed mid-iteration. update() and
-     * removeAllActions() rely on this when they delete entries while looping.
+     * Targets in the order their first action started, so update() steps actions in start order
+     * (a transition's finishing callback runs after the incoming screen's same-length move).
+     * update() and removeAllActions() walk a copy, since they delete entries while looping.
      */
-    private final ConcurrentHashMap<Node, TargetActions> targets = new ConcurrentHashMap<>();
+    private final Map<Node, TargetActions> targets = Collections.synchronizedMap(new LinkedHashMap<Node, TargetActions>());
     private TargetActions currentElement;
     private boolean pendingRemoval, disposed;
 
@@ -212,9 +212,8 @@ public class ActionManager implements Disposable {
     }
 
     public void removeAllActions() {
-        Set<Map.Entry<Node, TargetActions>> entrySet = targets.entrySet();
-        for (Map.Entry<Node, TargetActions> entry : entrySet) {
-            removeAllActionsFromTarget(entry.getValue().target);
+        for (TargetActions entry : targets.values().toArray(new TargetActions[0])) {
+            removeAllActionsFromTarget(entry.target);
         }
     }
 
@@ -225,9 +224,12 @@ public class ActionManager implements Disposable {
      */
     public void update(float dt) {
         boolean isStepped = false;
-        Iterator<Map.Entry<Node, TargetActions>> itr = targets.entrySet().iterator();
-        while (itr.hasNext()) {
-            currentElement = itr.next().getValue();
+        for (TargetActions element : targets.values().toArray(new TargetActions[0])) {
+            // An entry deleted earlier in this pass has gone back to the pool.
+            if (element.target == null) {
+                continue;
+            }
+            currentElement = element;
             // Reset for each entry so a flag left from an earlier target never deletes this one.
             pendingRemoval = false;
 

@@ -33,6 +33,9 @@ public class ActionNode extends SelectableGrid {
 
 	private final TweenListener widgetDropCallback = new ShortcutBindCallback(this);
 
+	/** The pending hint scroll of the first hold page (DelayedScrollTask); one at most. */
+	TimerCallback hintTask;
+
 	public ActionNode(float width, float height) {
 		menu = new PickerMenu(this);
 		// The hold page is a tab of its own, so the apps tab shows the first list.
@@ -298,5 +301,44 @@ public class ActionNode extends SelectableGrid {
 	 */
 	private void dropOnPage(GridCellView cell, ItemInfo2 info, TweenListener callback) {
 		homeScreen().getSecondaryPanel().animateDrop(cell, info, callback);
+	}
+
+	// ---- hint scroll of the hold page ---------------------------------------------------------
+
+	/**
+	 * The first free cell of the first hold page, where the next held icon goes; null when the
+	 * page is full.
+	 */
+	int[] getTargetCell() {
+		int[] cell = new int[2];
+		return ((CellLayout2) getRootNode().getChildAt(0)).findFreeSpot(cell, 1, 1) ? cell : null;
+	}
+
+	/**
+	 * The node's position in world space; writes into out when one is given. The node must have a
+	 * parent.
+	 */
+	float[] getWorldPosition(Node node, float[] out) {
+		float[] pos = out == null ? new float[2] : out;
+		pos[0] = node.getX();
+		pos[1] = node.getY();
+		node.getParent().convertToWorldSpace(pos);
+		return pos;
+	}
+
+	/**
+	 * Moves each held icon from the cell from up to the free cell to one cell on, in row order, so
+	 * the gap opens at from.
+	 */
+	void scrollToCells(int[] from, int[] to) {
+		CellLayout2 page = (CellLayout2) getRootNode().getChildAt(0);
+		int columns = page.getColumns();
+		int first = from[1] * columns + from[0];
+		for (int i = to[1] * columns + to[0] - 1; i >= first; i--) {
+			GridCellView cell = page.getCell2(i % columns, i / columns);
+			if (cell != null) {
+				page.moveCell(cell, (i + 1) % columns, (i + 1) / columns, true, true);
+			}
+		}
 	}
 }

@@ -13,7 +13,7 @@ class ContentViewChangeHandler implements TweenListener {
 
 	@Override
 	public void onTweenEvent(Node actionNode, Object receiver) {
-		CellLayout2 contentView = (CellLayout2) owner.getWorkspace().getChild(0);
+		CellLayout2 contentView = (CellLayout2) owner.getRootNode().getChildAt(0);
 		EventDispatcher2.getInstance().dispatch("hs_msg_contentview_change");
 		// Only one hint scroll may be pending, so the previous one is always cancelled first.
 		if (owner.hintTask != null) {
@@ -22,7 +22,7 @@ class ContentViewChangeHandler implements TweenListener {
 		}
 		float[] position = new float[2];
 		int[] spot = new int[2];
-		float[] worldPosition = ActionNode.getWorldPosition(owner, actionNode, position);
+		float[] worldPosition = owner.getWorldPosition(actionNode, position);
 		contentView.convertToNodeSpace(worldPosition);
 		int[] targetCell = owner.getTargetCell();
 		if (targetCell == null) {

@@ -16,6 +16,6 @@ class DelayedScrollTask implements TimerCallback {
 
 	@Override
 	public void onTrigger(Object target, float delta) {
-		ActionNode.scrollToCells(handler.owner, from, to);
+		handler.owner.scrollToCells(from, to);
 	}
 }

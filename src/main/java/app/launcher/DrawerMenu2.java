@@ -408,15 +408,6 @@ public class DrawerMenu2 extends TouchLayer{
 	{
 	}
 
-	/**
-	 * The picker's themes tab: lists the themes and icon packs to choose from.
-	 */
-	public void showThemes()
-	{
-		VSLauncher launcher = (VSLauncher)AppContext.contextHolder.getContext();
-		new MenuOverlay(launcher).showThemes();
-	}
-	
 
 	
 	final void saveMenuState(int index)

@@ -440,6 +440,10 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 			}
 		}
 
+		else if (categorySet.contains("evvavo.intent.category.TOOLS")) {
+			((ShortcutView) layer).getShortcutService().launchShortcut(layer);
+		}
+
 		else if (categorySet.contains("evvavo.intent.category.DOWNLOAD")) {
 			String tableName = intent
 					.getStringExtra("table");

@@ -33,7 +33,6 @@ import app.launcher.BaseFolderView;
 import app.launcher.BitmapFontRenderer;
 import app.launcher.ContextCheckedLauncherTask;
 import app.launcher.DeferredActionTask;
-import app.launcher.DrawerMenu2;
 import app.launcher.FolderItemInfo;
 import app.launcher.GridPage;
 import app.launcher.HomeClickRunnable;
@@ -50,6 +49,7 @@ import app.launcher.LauncherUtils;
 import app.launcher.LauncherWidgetHost;
 import app.launcher.LoadCallback;
 import app.launcher.ManagedTexture;
+import app.launcher.MenuOverlay;
 import app.launcher.ModelCallbacks;
 import app.launcher.ShareResponseRunnable;
 import app.launcher.ThemeResources;
@@ -84,6 +84,7 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
 
     private final ArrayList<LauncherApi> launcherApis = new ArrayList<LauncherApi>();
     private PushHost pushHost;
+    private MenuOverlay launcherMenu;
     private final ArrayList<LauncherListener> launcherListeners = new ArrayList<LauncherListener>();
     private LauncherEventListener eventListener;
 
@@ -273,10 +274,12 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         return api instanceof HomeScene ? (HomeScene) api : null;
     }
 
-    /** The drawer's menu, where the effect and theme grids are. */
-    public DrawerMenu2 getLauncherMenu() {
-        HomeScene scene = getScene();
-        return scene != null && scene.getDrawerLayer() != null ? scene.getDrawerLayer().getMenu() : null;
+    /** The launcher's menu over the home screen (themes and icon packs); made on first use. */
+    public MenuOverlay getLauncherMenu() {
+        if (launcherMenu == null) {
+            launcherMenu = new MenuOverlay(this);
+        }
+        return launcherMenu;
     }
 
     /** The picker's second entry: the launcher's settings. */

@@ -114,13 +114,16 @@ public class HSModel extends BroadcastReceiver {
      * Loads home and drawer again and binds them; page is bound first when it is not negative.
      */
     public void startLoader(int page) {
+        LoaderTask task;
         synchronized (loaderLock) {
-            if (callbacks != null && callbacks.get() != null) {
-                stopLoader();
-                loaderTask = new LoaderTask(this, context, page);
-                post(loaderTask);
+            if (callbacks == null || callbacks.get() == null) {
+                return;
             }
+            stopLoader();
+            task = loaderTask = new LoaderTask(this, context, page);
         }
+        // Posted outside the lock: on the worker thread the task runs at once and waits for the main thread.
+        post(task);
     }
 
     public void stopLoader() {

@@ -64,6 +64,8 @@ public class LauncherStart {
             + "com.example.notes/.NotesActivity:Notes";
     static final int WIDTH = 1080;
     static final int HEIGHT = 1920;
+    /** The launcher last started and not yet finished. */
+    private static HSLauncher running;
     /** The GL the GL thread is handed; the engine draws through GLES20, so it is only asked for strings. */
     static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
@@ -112,6 +114,10 @@ public class LauncherStart {
      * queue run between them, until the model has bound the home screen and the drawer's apps.
      */
     static HSLauncher launch(String apps) {
+        // A launcher a test left running in this process ends first, as a new start would find it.
+        if (running != null) {
+            finish(running);
+        }
         install(apps);
         HSLauncher launcher = Robolectric.buildActivity(VSLauncher.class).setup().get();
         AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
@@ -124,6 +130,7 @@ public class LauncherStart {
             boolean loaded = launcher.isWorkspaceReady() && !launcher.getModel().getAllApps().isEmpty();
             quietFrames = loaded ? quietFrames + 1 : 0;
         }
+        running = launcher;
         return launcher;
     }
 
@@ -132,6 +139,9 @@ public class LauncherStart {
      * releases the engine's singletons for the next start in this process.
      */
     static void finish(HSLauncher launcher) {
+        if (launcher == running) {
+            running = null;
+        }
         launcher.getApplicationListener().pause();
         launcher.getApplicationListener().dispose();
     }
