@@ -1,6 +1,8 @@
 package app.launcher;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 
 import java.util.ArrayList;
@@ -217,8 +219,9 @@ public class ActionNode extends SelectableGrid {
 		refreshShortcuts();
 	}
 
-	/** Providers accumulate across calls, and the panel always gets the full list. */
+	/** A new list replaces the providers it names again; the panel always gets the full list. */
 	public void updateWidgets(ArrayList<WidgetItem> widgets) {
+		removeSame(widgetItems, widgets);
 		widgetItems.addAll(widgets);
 		refreshWidgets();
 	}
@@ -279,11 +282,17 @@ public class ActionNode extends SelectableGrid {
 	}
 
 	/**
-	 * Shortcut activities fly onto the current page and then ask their app for the shortcut.
+	 * Shortcut activities fly onto the current page and then ask their app for the shortcut; the
+	 * launcher's own actions and tools go to the first free cell, a tool with its service.
 	 */
 	void onItemTapped(ItemInfoNode node) {
 		if (node.getItemInfo() instanceof ShortcutInfo) {
 			dropOnPage(node, node.getItemInfo(), iconDropCallback);
+		} else if (node.getItemInfo() instanceof ComponentEntry) {
+			ComponentEntry entry = (ComponentEntry) node.getItemInfo();
+			FolderItemInfo info = entry.makeCopy();
+			info.serviceClassName = entry.packageName;
+			homeScreen().addShortcutToFreeCell(info);
 		}
 	}
 
@@ -291,8 +300,25 @@ public class ActionNode extends SelectableGrid {
 		dropOnPage(preview, (ItemInfo2) preview.getSource(), widgetDropCallback);
 	}
 
+	/**
+	 * A copy of the launcher's own widget goes to the first free spot of the current page and is
+	 * saved; as on a drop on the page, a second one of a kind is refused.
+	 */
 	void addSmartWidget(WidgetPreview preview) {
-		homeScreen().addSmartWidget((HSSmartWidgetInfo) preview.getSource());
+		HSSmartWidgetInfo info = new HSSmartWidgetInfo((HSSmartWidgetInfo) preview.getSource());
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
+		if (HSModel.hasWidget(launcher, info.getProviderName().flattenToString())) {
+			PopupDialog.createWithText(launcher.getString(com.evvavo.launcher.venus.R.string.widget_duplicate), 0.6f).show();
+			return;
+		}
+		Workspace3 pages = getHome();
+		int[] cell = new int[2];
+		if (!((CellLayout2) pages.getPage(pages.getCurrentPage())).findFreeSpot(cell, info.spanX, info.spanY)) {
+			launcher.showToast(ThemeResources.getThemeString("out_of_space"), 0);
+			return;
+		}
+		HSModel.saveItem(launcher, info, -100L, pages.getScreenTagAt(pages.getCurrentPage()), cell[0], cell[1], false);
+		homeScreen().addSmartWidget(info);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import com.evvavo.launcher.framework.HSModel;
 
 /**
- * Runs once a page added in edit mode has grown in: input comes back and the screens are saved in
- * page order, the add-page placeholder (-201) left out.
+ * Runs once a page added in edit mode has grown in, or a deleted one has gone: input comes back and
+ * the screens are saved in page order, the add-page placeholder (-201) left out.
  */
 class AfterAddAction implements Runnable {
 

@@ -1,7 +1,6 @@
 package app.launcher;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,7 +102,7 @@ public class AutoClassifyFolder extends Node {
 		FileHandle smallFileHandle = AppContext.files.internal("data/res/images/suck_effect_phoenix.p");
 		try {
 			effectPath = new String(UIEncryption.decrypt(smallFileHandle.readBytes()));
-		} catch (GdxRuntimeException e) {
+		} catch (RuntimeException e) {
 			effectPath = null;
 		}
 		ResourceCache resourceCache = ResourceCache.getInstance();

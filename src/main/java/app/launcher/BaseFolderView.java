@@ -169,6 +169,9 @@ public abstract class BaseFolderView extends TouchLayer implements DropReceiver,
 
     public abstract void onClose();
 
+    /** Run once the close animation has stopped: the panel leaves the screen. */
+    abstract void onCloseFinished();
+
     public abstract void resetAfterPush();
 
     public abstract void updateTitleState();

@@ -22,6 +22,11 @@ public class BlinkAction extends TimedTween {
         super.update(percent);
     }
 
+    @Override
+    public Action copy() {
+        return BlinkAction.create(duration, times);
+    }
+
     protected boolean init(float duration, int times) {
         if (super.setDuration(duration)) {
             this.times = times;

@@ -13,4 +13,9 @@ public class Callback extends ActionOnce {
         target.setVisible(false);
         super.update(progress);
     }
+
+    @Override
+    public Action copy() {
+        return create();
+    }
 }

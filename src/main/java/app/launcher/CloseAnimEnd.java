@@ -5,9 +5,9 @@ package app.launcher;
  * since taking it off the scene inside the stop callback would stop the same action again.
  */
 class CloseAnimEnd extends Action.EmptyActionListener implements Runnable {
-    final FolderView owner;
+    final BaseFolderView owner;
 
-    CloseAnimEnd(FolderView owner) {
+    CloseAnimEnd(BaseFolderView owner) {
         this.owner = owner;
     }
 

@@ -16,7 +16,7 @@ class DeferredUpdate implements Runnable
 	public void run()
 	{
 		this.scene.removePage(this.request);
-		// The stage is unblocked only once the page is gone.
-		UIStage.getInstance().setAllBlocked(false);
+		// The stage is unblocked, and the pages left are saved, only once the page is gone.
+		new AfterAddAction(this.scene).run();
 	}
 }

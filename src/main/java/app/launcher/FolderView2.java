@@ -192,7 +192,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
          }
 
          // A drop that ended elsewhere cancels the pending hover reset. A failed drop also marks
-         // pendingClose so onFolderDismissed does not collapse the folder.
+         // pendingClose so onCloseFinished does not collapse the folder.
          if(source != this && this.hoverTask != null) {
             if(!this.disposed) {
                this.unschedule(this.hoverTask);
@@ -413,7 +413,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
             cellView.dispose();
          }
 
-         // Relayout waits while animations run. pendingRelayout is applied in onFolderDismissed.
+         // Relayout waits while animations run. pendingRelayout is applied in onCloseFinished.
          if(this.getNumberOfRunningActions() != 0) {
             this.pendingRelayout = true;
          } else {
@@ -542,7 +542,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       this.disableTouch();
       this.runAction(closeAction);
       this.folderListener.removeTarget(this);
-      closeAction.addListener(new CloseFinishListener(this));
+      closeAction.addListener(new CloseAnimEnd(this));
    }
 
    @Override
@@ -639,7 +639,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
       this.draggedItem = null;
       this.draggedCell = null;
       this.animatingDrop = false;
-      // The layout is redone on the next onFolderDismissed.
+      // The layout is redone on the next onCloseFinished.
       this.pendingRelayout = true;
    }
 
@@ -916,7 +916,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
 
    }
 
-   final void onFolderDismissed() {
+   final void onCloseFinished() {
       this.removeFromParent();
       this.folderListener.removeTarget(this);
       this.updateTitleState();

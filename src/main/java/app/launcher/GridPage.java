@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -1488,17 +1489,22 @@ public class GridPage extends PagerView
 	}
 
 	/**
-	 * Disposes the cached widget previews; they are made again when their page is bound. done, if
-	 * given, runs afterwards.
+	 * Disposes the cached widget previews no page shows; a shown one stays, as its page may be out
+	 * of the pager (the drawer's menu holds the widget pages aside) and is not bound again when it
+	 * returns. done, if given, runs afterwards.
 	 */
 	public void releaseWidgets(Object owner, Runnable done)
 	{
-		for (WidgetPreview preview : widgetViews.values())
+		Iterator<WidgetPreview> previews = widgetViews.values().iterator();
+		while (previews.hasNext())
 		{
-			preview.removeFromParent();
-			preview.dispose();
+			WidgetPreview preview = previews.next();
+			if (preview.getParent() == null)
+			{
+				preview.dispose();
+				previews.remove();
+			}
 		}
-		widgetViews.clear();
 		
 		if (done != null)
 		{

@@ -1,8 +1,8 @@
 package app.launcher;
 
 /**
- * Runs when the home pages are back to full size after the picker or the edit panel: input is let
- * through again.
+ * Runs when the home pages are back to full size after the picker or the edit panel: the pages,
+ * which the closing took touches from, take them again and input is let through.
  */
 class HomeHiddenRunnable implements Runnable {
     final HomeScreen owner;
@@ -13,6 +13,7 @@ class HomeHiddenRunnable implements Runnable {
 
     @Override
     public void run() {
+        owner.homePages.enableTouch();
         UIStage.getInstance().setInputBlocked(false);
     }
 }

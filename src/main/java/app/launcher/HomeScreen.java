@@ -567,7 +567,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int statusBarHeight = context.getStatusBarHeight();
         float spacing = (Float) settings.get("home_page_padding");
         Workspace3 workspace = new CellTouchListener(this, formatter);
-        workspace.disableTouch();
+        workspace.setVertical(false);
         workspace.setSize(workspaceWidth, workspaceHeight);
         // The workspace sits above the status bar, hotseat and indicator: 24 + 96 + 40 = 160.
         workspace.setY(statusBarHeight + hotseatHeight + indicatorHeight);
@@ -631,6 +631,10 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         boolean transLoopback = LauncherSettings.isHomeWorkspaceTransLoopback();
         workspace.setLooping(transLoopback);
+        // The effect picked in the effects panel (saved by Workspace3.runOperation); until one is
+        // picked, the style's trans_effect stays.
+        int effect = LauncherSettings.getHomeWorkspaceBarrelId();
+        if(effect != Integer.MAX_VALUE) workspace.setCacheMode(effect);
     }
 
     /**
@@ -648,7 +652,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         int statusBarHeight = context.getStatusBarHeight();
         HotseatDropController hotseat = new HotseatPage(this, formatter);
         hotseat.applyParams(formatter);
-        hotseat.disableTouch();
+        hotseat.setVertical(false);
+        hotseat.setSize((Integer) settings.get("home_hotseat_page_width"), hotseatHeight);
         hotseat.setY(statusBarHeight);
         hotseat.setContentOffset(hotseatHeight * 0.5f);
         sceneLayer.addTarget((DropReceiver) hotseat);
@@ -1032,8 +1037,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         // Hide item store
         secondaryPanel.stopAllActions();
-        // The panel jumps back below the screen without animation.
+        // The panel jumps back below the screen without animation, hidden until the next show.
         secondaryPanel.setPosition(0.0f, -secondaryPanel.getHeight());
+        secondaryPanel.setVisible(false);
         secondaryPanel.showIconGrid();
         hotseat.setVisible(true);
     }
@@ -1315,6 +1321,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             // both use the tag, not the index.
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
+            shortcutView.setOnClickListener(itemClickListener);
             homePages.handleTouch(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
         }

@@ -635,7 +635,7 @@ public final class LauncherUtils {
         //create director
         File f = new File(desFolder);
         if(!f.exists()){
-            f.mkdir();
+            f.mkdirs();
         }
 
         try {

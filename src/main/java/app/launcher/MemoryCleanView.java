@@ -121,8 +121,14 @@ public class MemoryCleanView extends Node
     @Override
     public void dispose()
     {   
-        // Actions are stopped first so that no tween callback touches nodes released below.
+        // Actions are stopped first so that no tween callback touches nodes released below. A
+        // stopped step of a clean starts the next (flip, spin, flip back, percent slide), so the
+        // steps are stopped in that order and the clean ends with its result.
         stopAllActions();
+        fannedSprite.stopAllActions();
+        stopAllActions();
+        if (percentLabel != null)
+            percentLabel.stopAllActions();
 
         if (progressRing != null)
         {

@@ -13,7 +13,9 @@ class PageGestureListener extends GestureHandler {
 
 	@Override
 	public boolean onLongPress(TouchEvent event, float x, float y) {
-		FactoryQuadActor page = (FactoryQuadActor) event.getCurrentTarget();
+		// The page this listener is on; the event itself is back in its pool by the time the long
+		// press fires.
+		FactoryQuadActor page = (FactoryQuadActor) getCurrentLayer();
 		return !owner.dragOutToHost(page, event, x, y);
 	}
 }

@@ -1495,7 +1495,8 @@ public class PagerView extends TouchLayer implements InputListener {
      * Notify all scroll listeners: scroll ended.
      */
     protected void notifyScrollEnd() {
-        Iterator<StateListener> iter = this.scrollListeners.iterator();
+        // Over a copy: a listener may remove itself when its scroll ends (ToggleListener does).
+        Iterator<StateListener> iter = new ArrayList<StateListener>(this.scrollListeners).iterator();
         while (iter.hasNext()) {
             iter.next().onFinish(this);
         }

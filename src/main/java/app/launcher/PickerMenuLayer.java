@@ -245,21 +245,25 @@ public class PickerMenuLayer extends TouchLayer {
 		GridPage grid = wallpaperMenu;
 		grid.getWidgetCellWidth();
 		int cellHeight = grid.getWidgetAreaHeight();
-		// first entry: the current wallpaper
+		// first entry: the current wallpaper; a theme without one leaves the preview empty
 		Bitmap bitmap = iconManager.getWallpaperBitmap(AppContext.graphics.getWidth(), AppContext.graphics.getHeight());
-		BitmapTextureData data = new BitmapTextureData(bitmap);
-		ManagedTexture texture = new ManagedTexture(data);
 		// The preview width is three fifths of the cell height. A 200 px cell gives 120 px.
 		int imageSize = cellHeight * 3 / 5;
-		TextureRegion tex = new TextureRegion(texture, 0, 0, imageSize, cellHeight);
-		Sprite image = new Sprite(tex);
+		Node image = new Node();
+		image.setSize(imageSize, cellHeight);
+		if (bitmap != null) {
+			BitmapTextureData data = new BitmapTextureData(bitmap);
+			ManagedTexture texture = new ManagedTexture(data);
+			TextureRegion tex = new TextureRegion(texture, 0, 0, imageSize, cellHeight);
+			image = new Sprite(tex);
+			// The bitmap is recycled only after the texture has been created from it, and only
+			// when the screen reports recycling as allowed.
+			if (!AppContext.managedTextures)
+				bitmap.recycle();
+		}
 		ViewItem vi = new ViewItem();
 		vi.setNode(image);
 		wallpaperItems.add(vi);
-		// The bitmap is recycled only after the texture has been created from it, and only when
-		// the screen reports recycling as allowed.
-		if (!AppContext.managedTextures)
-			bitmap.recycle();
 		// The atlas is loaded once and kept for later rebuilds.
 		if (wallpaperAtlas == null) {
 			FileHandle fileHandle = AppContext.files.internal("data/res/images/wallpaper_menu.pack");

@@ -179,8 +179,12 @@ public class PrismPreview extends PageLayout implements InputListener {
         return true;
     }
 
+    /**
+     * A drag: InputListenerAdapter hands a drag to onTouchUp, a release to onTouchDragged and a
+     * cancel to onTouchMoved.
+     */
     @Override
-    public void onTouchDragged(TouchLayer l, TouchEvent g) {
+    public void onTouchUp(TouchLayer l, TouchEvent g) {
         if (!touching) {
             return;
         }
@@ -225,8 +229,9 @@ public class PrismPreview extends PageLayout implements InputListener {
         updateTransforms();
     }
 
+    /** The release. */
     @Override
-    public void onTouchUp(TouchLayer l, TouchEvent g) {
+    public void onTouchDragged(TouchLayer l, TouchEvent g) {
         if (!touching) {
             return;
         }
@@ -255,9 +260,10 @@ public class PrismPreview extends PageLayout implements InputListener {
         touching = false;
     }
 
+    /** A cancel ends the drag as a release does. */
     @Override
     public void onTouchMoved(TouchLayer l, TouchEvent g) {
-        onTouchUp(l, g);
+        onTouchDragged(l, g);
     }
 
     public void addPage(TouchLayer l) {

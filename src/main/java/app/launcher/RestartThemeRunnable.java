@@ -1,5 +1,6 @@
 package app.launcher;
 
+import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.theme.HSThemeManager;
 
 public class RestartThemeRunnable implements Runnable {
@@ -22,6 +23,11 @@ public class RestartThemeRunnable implements Runnable {
         loadCallback.setPhase(1);
 		HSThemeManager.setCurrentTheme(manager, theme);
 		EventDispatcher2.getInstance().dispatch("hs_msg_restart_loader");
+		// The running launcher's scene is told too (LauncherCleanupTask), after the theme is set.
+		Object launcher = AppContext.contextHolder != null ? AppContext.contextHolder.getContext() : null;
+		if (launcher instanceof HSLauncher) {
+			((HSLauncher) launcher).bindThemeUpdated();
+		}
 	}
 
 }

@@ -16,9 +16,9 @@ class ReturnToLauncherTask implements Runnable {
     public void run() {
         HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi api = launcher.getLauncherApi();
-        // The page is set first, so onResume runs with index already applied.
+        // The page is set first, so home shows with index already applied.
         listener.layout.container.jumpToPage(index);
-        api.onResume();
+        api.showHome();
     }
 
 }

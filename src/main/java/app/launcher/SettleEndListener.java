@@ -13,11 +13,18 @@ class SettleEndListener extends Action.EmptyActionListener {
 
 	@Override
 	public void onStop(Action action) {
-		Node proxy = action.getOriginalTarget();
-		if (proxy != null) {
-			proxy.removeFromParent();
-			proxy.dispose();
-		}
+		final Node proxy = action.getOriginalTarget();
+		// The copy goes on the next run of the main loop, since removing it inside the stop
+		// callback would stop the same action again.
+		AppContext.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				if (proxy != null) {
+					proxy.removeFromParent();
+					proxy.dispose();
+				}
+			}
+		});
 		if (owner.currentPage != null) {
 			owner.currentPage.setVisible(true);
 			owner.currentPage = null;

@@ -14,15 +14,17 @@ class TabSelectListener extends TapGestureListener {
 
     @Override
     public void dispatch(TouchLayer paramTouchLayer, TouchEvent paramTouchEvent) {
-        // Deselects the tab at the launcher's current page index, selects this tab, then switches
-        // to this tab's position in owner.pages. If the tab is not in pages, indexOf gives -1 and
+        // Deselects the tab of the launcher's home page, selects this tab, then makes this tab's
+        // position in owner.pages the home page (saved, and marked on the pages), as the home
+        // control of the pages in edit mode does. If the tab is not in pages, indexOf gives -1 and
         // that is passed on.
         HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi localLauncherApi = localLauncher.getLauncherApi();
-        int i = localLauncherApi.getCurrentScreenIndex();
+        int i = localLauncher.getHomeIndex();
         FactoryQuadActor localRotatableView = this.owner.pages.get(i);
         localRotatableView.setIconToggled(false);
         this.tab.setIconToggled(true);
+        localLauncher.setHomeIndex(this.owner.pages.indexOf(this.tab));
         localLauncherApi.setCurrentScreenIndex(this.owner.pages.indexOf(this.tab));
     }
 

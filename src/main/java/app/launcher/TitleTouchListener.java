@@ -15,8 +15,9 @@ class TitleTouchListener extends InputListenerAdapter {
         return true;
     }
 
+    /** The finger's lift: InputListenerAdapter hands it on as onTouchDragged. */
     @Override
-    public void onTouchUp(TouchLayer touchedLayer, TouchEvent touchEvent) {
+    public void onTouchDragged(TouchLayer touchedLayer, TouchEvent touchEvent) {
         if (!owner.titleChanged) {
             owner.titleChanged = owner.titleField.startEditing();
         }

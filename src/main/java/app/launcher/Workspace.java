@@ -1094,6 +1094,8 @@ public class Workspace extends PagerView
         float originalScale = node.getScale();
 
         dragSource = cellInfo;
+        // The source page's screen id, which the drop and its result read back.
+        dragSource.tmpCellX = getScreenId(node.getParent().getParent());
         if (dragOutline != null) {
             dragOutline.dispose();
             dragOutline = null;

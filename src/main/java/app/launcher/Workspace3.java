@@ -399,7 +399,7 @@ public class Workspace3 extends Workspace {
 				HSModel.updateItemLayout(launcher, item, container,
 						screenId, this.targetCell[0], this.targetCell[1], item.spanX, item.spanY);
 				HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
-				launcherActivity.getMainScreen().moveItem(item, container, screenId, this.targetCell[0], this.targetCell[1]);
+				launcherActivity.getMainScreen().updateShortcutPosition(item, container, screenId, this.targetCell[0], this.targetCell[1]);
 			} else {
 				// undo move, put back to original position
 				this.targetCell[0] = cell.getCellX();
@@ -635,7 +635,7 @@ public class Workspace3 extends Workspace {
 			HSModel.saveItem(launcher, (ItemInfo2) dragInfo, container, screenId, targetCell[0],
 					targetCell[1]);
 			HomeScene launcherActivity = (HomeScene) UIStage.getInstance().getCurrentScene();
-			launcherActivity.getMainScreen().moveItem((ItemInfo2) dragInfo, container, screenId, targetCell[0], targetCell[1]);
+			launcherActivity.getMainScreen().updateShortcutPosition((ItemInfo2) dragInfo, container, screenId, targetCell[0], targetCell[1]);
 			if (dragState == null || dragState.proxyNode == null || !dragState.proxyNode.isVisible()) {
 				if (dragState != null) {
 					dragState.animateReturn = false;

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 import app.launcher.AppConfig;
 import app.launcher.AppContext;
+import app.launcher.AppContextHolder;
 import app.launcher.FolderItemInfo;
+import app.launcher.IconCache;
 import app.launcher.ItemInfo2;
 import app.launcher.ModelCallbacks;
 
@@ -108,7 +112,14 @@ public class HSInstallShortcutReceiver extends BroadcastReceiver {
         HSModel.saveItem(context, info, -100, screen, cell[0], cell[1], false);
         Object current = AppContext.contextHolder != null ? AppContext.contextHolder.getContext() : null;
         if (current instanceof ModelCallbacks) {
-            ((ModelCallbacks) current).update(info);
+            // The icon's pixels, as the loader gives a saved shortcut.
+            IconCache iconCache = AppContextHolder.getInstance().getIconCache();
+            Pixmap icon = info.iconResource == null ? null : iconCache.getShortcutResourceIcon(null, intent,
+                    info.iconResource.packageName, info.iconResource.resourceName, null);
+            info.setIconPixmap(icon != null ? icon : iconCache.getDefaultIcon());
+            ArrayList<ItemInfo2> added = new ArrayList<ItemInfo2>();
+            added.add(info);
+            ((ModelCallbacks) current).deliverItems(added, false);
         }
         return true;
     }

@@ -20,6 +20,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.launcher.AppConfig;
 import app.launcher.AppContext;
@@ -31,6 +32,7 @@ import app.launcher.AppListenerBase;
 import app.launcher.AndroidGlApi;
 import app.launcher.BaseFolderView;
 import app.launcher.BitmapFontRenderer;
+import app.launcher.ComponentEntry;
 import app.launcher.ContextCheckedLauncherTask;
 import app.launcher.DeferredActionTask;
 import app.launcher.FolderItemInfo;
@@ -42,6 +44,7 @@ import app.launcher.IconTheme;
 import app.launcher.ItemInfo2;
 import app.launcher.LaunchItem;
 import app.launcher.LauncherApi;
+import app.launcher.LauncherCleanupTask;
 import app.launcher.LauncherEventListener;
 import app.launcher.LauncherListener;
 import app.launcher.LauncherSettings;
@@ -61,6 +64,7 @@ import app.launcher.WeakContextHost;
 import app.launcher.WidgetItem;
 import app.launcher.Workspace2;
 import app.launcher.Workspace3;
+import com.evvavo.launcher.framework.widget.HSSmartWidgetHost;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 
 /**
@@ -91,8 +95,10 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
     private AppListenerBase presenter;
     private HSModel model;
     private LauncherWidgetHost widgetHost;
-    private ArrayList<ItemInfo2> widgetProviders = new ArrayList<ItemInfo2>();
+    private ArrayList<WidgetItem> widgetProviders = new ArrayList<WidgetItem>();
     private Workspace2 workspace2;
+    /** The actions and tools last handed to the picker. */
+    private ArrayList<ComponentEntry> favorites = new ArrayList<ComponentEntry>();
     private boolean active;
 
     /** Where the item being added goes while another activity (shortcut, widget) is open. */
@@ -430,6 +436,7 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         postToListeners(new Runnable() {
             @Override
             public void run() {
+                makeIcons(apps);
                 for (LauncherListener listener : launcherListeners) {
                     listener.onAppsAdded(apps);
                 }
@@ -439,7 +446,36 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
 
     @Override
     public void refresh() {
+        setWidgetProviders(HSModel.loadWidgetProviders(this));
         postToListeners(new ContextCheckedLauncherTask(this, this));
+        // The launcher's own widgets, and its actions and tools (smart_shortcuts.xml) for the
+        // picker's shortcuts in place of those of the last load.
+        final ArrayList<HSSmartWidgetInfo> smartWidgets = HSSmartWidgetHost.getInstalledWidgets(this);
+        final ArrayList<ComponentEntry> old = favorites;
+        final ArrayList<ComponentEntry> entries = ComponentEntry.loadActions(this, null);
+        entries.addAll(ComponentEntry.loadTools(this, null));
+        favorites = entries;
+        postToListeners(new Runnable() {
+            @Override
+            public void run() {
+                // Their icon textures, made from the pixmaps on the engine's thread.
+                for (ComponentEntry entry : entries) {
+                    if (entry.action == null && entry.shortcutIcon != null) {
+                        entry.action = new ManagedTexture(entry.shortcutIcon);
+                    }
+                }
+                for (LauncherListener listener : launcherListeners) {
+                    listener.onWidgetsInstalled(smartWidgets);
+                    listener.onFavoritesRemoved(old);
+                    listener.onFavoritesAdded(entries);
+                }
+            }
+        });
+    }
+
+    /** The icon theme changed: the scene lays out again what shows the theme, on the engine's thread. */
+    public void bindThemeUpdated() {
+        postToListeners(new LauncherCleanupTask(this, this, Collections.<IconTheme.ThemeListener>emptySet()));
     }
 
     @Override
@@ -447,6 +483,7 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         postToListeners(new Runnable() {
             @Override
             public void run() {
+                makeIcons(apps);
                 for (LauncherListener listener : launcherListeners) {
                     listener.onAppsUpdated(apps, false);
                 }
@@ -459,6 +496,7 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         postToListeners(new Runnable() {
             @Override
             public void run() {
+                makeIcons(apps);
                 for (LauncherListener listener : launcherListeners) {
                     listener.onAppsRemoved(apps);
                 }
@@ -498,8 +536,17 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         return widgetHost;
     }
 
-    public void setWidgetProviders(ArrayList<ItemInfo2> providers) {
+    /** The installed widget providers; the pages' widget lists (picker, drawer) get them. */
+    public void setWidgetProviders(final ArrayList<WidgetItem> providers) {
         widgetProviders = providers;
+        postToListeners(new Runnable() {
+            @Override
+            public void run() {
+                for (LauncherListener listener : launcherListeners) {
+                    listener.onWidgetItemsLoaded(providers);
+                }
+            }
+        });
     }
 
     /** The Android view that holds the real app widget views, one page per home page. */
@@ -507,11 +554,11 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         return workspace2;
     }
 
+    /** Takes the widget's view off its page; the caller deletes its row. */
     public void removeLaunchItem(LaunchItem item) {
         if (item.hostView != null && item.hostView.getParent() != null) {
             ((ViewGroup) item.hostView.getParent()).removeView(item.hostView);
         }
-        HSModel.deleteItem(this, item);
     }
 
     /** Advances a widget that flips through its views (the message's view) on its own thread. */
@@ -531,16 +578,12 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
      * Makes the item's icon texture from its pixmap on the engine's thread and hands it to callback
      * under the item's key.
      */
-    public void loadItemIcon(final FolderItemInfo item, final LoadCallback callback) {
-        postToListeners(new Runnable() {
-            @Override
-            public void run() {
-                makeIcon(item);
-                if (item.icon != null) {
-                    callback.onLoaded(1, item.getKey(), item.icon);
-                }
-            }
-        });
+    public void loadItemIcon(FolderItemInfo item, LoadCallback callback) {
+        // Its callers run on the engine's thread and show the item at once.
+        makeIcon(item);
+        if (item.icon != null) {
+            callback.onLoaded(1, item.getKey(), item.icon);
+        }
     }
 
     /** The item's icon texture, made from its pixmap on the engine's thread. */
@@ -549,6 +592,15 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
             item.icon = new ManagedTexture(item.getIconPixmap());
         }
         item.iconLoaded = item.icon != null;
+    }
+
+    /** The apps' icon textures, which the drawer's views show, made from their pixmaps on the engine's thread. */
+    private static void makeIcons(ArrayList<AppInfo> apps) {
+        for (AppInfo app : apps) {
+            if (app.icon == null && app.getIconPixmap() != null) {
+                app.icon = new ManagedTexture(app.getIconPixmap());
+            }
+        }
     }
 
     public void launchItem(Intent intent, Object tag) {

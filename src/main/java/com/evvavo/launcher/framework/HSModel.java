@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.launcher.AppInfo;
+import app.launcher.AppConfig;
 import app.launcher.AppItemInfo;
 import app.launcher.AppsCacheLoadTask;
 import app.launcher.BatchUpdateRunnable;
@@ -44,6 +45,7 @@ import app.launcher.FolderItemInfo;
 import app.launcher.IconCache;
 import app.launcher.ItemInfo2;
 import app.launcher.LaunchItem;
+import app.launcher.LauncherUtils;
 import app.launcher.ModelActionTask;
 import app.launcher.ModelActivationTask;
 import app.launcher.ModelBindWorkspaceTask;
@@ -255,12 +257,25 @@ public class HSModel extends BroadcastReceiver {
     }
 
     /**
-     * Every installed app widget provider, for the widget picker.
+     * Every installed app widget provider, for the widget picker, with the cells it takes on a
+     * home page and the fewest it can be resized to.
      */
-    public static ArrayList<ItemInfo2> loadWidgetProviders(Context context) {
-        ArrayList<ItemInfo2> widgets = new ArrayList<ItemInfo2>();
+    public static ArrayList<WidgetItem> loadWidgetProviders(Context context) {
+        AppConfig config = AppConfig.getInstance();
+        int cellWidth = (Integer) config.get("home_cell_width");
+        int cellHeight = (Integer) config.get("home_cell_height");
+        int gapX = (Integer) config.get("home_cell_gap_width");
+        int gapY = (Integer) config.get("home_cell_gap_height");
+        ArrayList<WidgetItem> widgets = new ArrayList<WidgetItem>();
         for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(context).getInstalledProviders()) {
-            widgets.add(new WidgetItem(info, null, null));
+            WidgetItem widget = new WidgetItem(info, null, null);
+            int[] span = LauncherUtils.getWidgetCellSize(context, info, cellWidth, cellHeight, gapX, gapY);
+            int[] minSpan = LauncherUtils.getWidgetResizeCellSize(context, info, cellWidth, cellHeight, gapX, gapY);
+            widget.spanX = widget.defaultSpanX = span[0];
+            widget.spanY = widget.defaultSpanY = span[1];
+            widget.minSpanX = minSpan[0];
+            widget.minSpanY = minSpan[1];
+            widgets.add(widget);
         }
         return widgets;
     }
@@ -1015,7 +1030,8 @@ public class HSModel extends BroadcastReceiver {
                 model.handler.post(new ModelRefreshTask2(this, cbk, modified));
             }
             if (!removed.isEmpty() || !removedPackages.isEmpty()) {
-                model.handler.post(new ModelUpdateTask(this, cbk, removedPackages, removed, op != OP_UNAVAILABLE));
+                // Items go by package name only when uninstalled; else by the components removed.
+                model.handler.post(new ModelUpdateTask(this, cbk, removedPackages, removed, op == OP_REMOVE));
             }
         }
 

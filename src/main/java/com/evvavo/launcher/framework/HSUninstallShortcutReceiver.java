@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.launcher.AppContext;
+import app.launcher.CellLayout;
+import app.launcher.CellLayout2;
 import app.launcher.FolderItemInfo;
+import app.launcher.HomeScene;
 import app.launcher.ItemInfo2;
-import app.launcher.LauncherListener;
+import app.launcher.ItemInfoNode;
+import app.launcher.Node;
 import app.launcher.UIStage;
+import app.launcher.Workspace3;
 
 import java.util.ArrayList;
 
@@ -86,9 +91,19 @@ public class HSUninstallShortcutReceiver extends BroadcastReceiver {
                 AppContext.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        // The shortcut's view leaves its home page.
                         Object scene = UIStage.getInstance().getCurrentScene();
-                        if (scene instanceof LauncherListener) {
-                            ((LauncherListener) scene).onItemRemoved(item);
+                        if (scene instanceof HomeScene) {
+                            Workspace3 pages = ((HomeScene) scene).getMainScreen().getHomePages();
+                            Node page = pages.getScreen((int) item.screen);
+                            if (page instanceof CellLayout2) {
+                                CellLayout cells = ((CellLayout2) page).getContainer();
+                                for (int i = cells.getChildrenCount() - 1; i >= 0; i--) {
+                                    if (((ItemInfoNode) cells.getChildAt(i)).getItemInfo() == item) {
+                                        pages.removeItemView((ItemInfoNode) cells.getChildAt(i));
+                                    }
+                                }
+                            }
                         }
                     }
                 });

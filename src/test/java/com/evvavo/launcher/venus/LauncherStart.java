@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -86,6 +87,26 @@ public class LauncherStart {
         @Implementation
         protected static String glGetString(int name) {
             return name == GLES20.GL_EXTENSIONS ? "" : name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : "Robolectric";
+        }
+
+        /** A driver with eight texture units, as a 3D widget's ModelBatch asks. */
+        @Implementation
+        protected static void glGetIntegerv(int name, IntBuffer params) {
+            params.put(params.position(), name == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 8 : 0);
+        }
+
+        /** A shader's attribute names: empty, as the name's length is written (else a stale value stays). */
+        @Implementation
+        protected static void glGetActiveAttrib(int program, int index, int bufsize, int[] length, int lengthOffset,
+                int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+            length[lengthOffset] = 0;
+        }
+
+        /** A shader's uniform names: empty, likewise. */
+        @Implementation
+        protected static void glGetActiveUniform(int program, int index, int bufsize, int[] length, int lengthOffset,
+                int[] size, int sizeOffset, int[] type, int typeOffset, byte[] name, int nameOffset) {
+            length[lengthOffset] = 0;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The store asks the stand-in server for its tabs and rebuilds its headers and pages from the
- * answer.
+ * answer; a touch on a header switches to its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -72,5 +73,22 @@ public class StoreActivityTest {
         assertEquals(4, pager.getAdapter().getCount());
         // Without an "order" extra, themes come first among the types with data.
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTouchOnATabHeaderShowsItsPage() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        View apps = activity.findViewById(R.id.header_tab0);
+        apps.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(View.VISIBLE, apps.findViewById(R.id.header_tab_select).getVisibility());
+        assertEquals(View.INVISIBLE,
+                activity.findViewById(R.id.header_tab2).findViewById(R.id.header_tab_select).getVisibility());
     }
 }

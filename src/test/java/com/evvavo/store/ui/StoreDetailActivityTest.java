@@ -3,7 +3,9 @@ package com.evvavo.store.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A store item tapped in its tab opens its detail: size, downloads, name and one mark per picture.
+ * A store item tapped in its tab opens its detail: size, downloads, name and one mark per picture;
+ * an installed item's button opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,8 +56,8 @@ public class StoreDetailActivityTest {
         }
     }
 
-    @Test
-    public void tappedItemShowsItsDetail() throws Exception {
+    /** Opens the store, taps its one theme and opens the detail the tap asks for. */
+    private static StoreDetailActivity openDetail() throws Exception {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ViewPager pager = (ViewPager) store.findViewById(R.id.viewpager);
         for (int i = 0; i < 100 && pager.getAdapter().getCount() != 2; i++) {
@@ -78,6 +82,12 @@ public class StoreDetailActivityTest {
 
         StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class, detail).setup().get();
         idleUntil(activity.findViewById(R.id.detail_body), View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void tappedItemShowsItsDetail() throws Exception {
+        StoreDetailActivity activity = openDetail();
 
         assertEquals("5.0" + activity.getString(R.string.store_sizemb),
                 ((TextView) activity.findViewById(R.id.detail_size)).getText().toString());
@@ -87,5 +97,21 @@ public class StoreDetailActivityTest {
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.image_mark_container)).getChildCount());
         assertEquals(activity.getString(R.string.store_download),
                 ((TextView) activity.findViewById(R.id.detail_install_txt)).getText().toString());
+    }
+
+    @Test
+    public void installedItemIsOpenedFromItsDetail() throws Exception {
+        ComponentName main = new ComponentName("org.example.theme", "org.example.theme.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        StoreDetailActivity activity = openDetail();
+        assertEquals(activity.getString(R.string.store_open),
+                ((TextView) activity.findViewById(R.id.detail_install_txt)).getText().toString());
+
+        activity.findViewById(R.id.detail_install_btn).performClick();
+
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }

@@ -93,6 +93,6 @@ public class VSSdkIntentReceiver extends BroadcastReceiver {
 				bitmap.recycle();
 			}
 			homeactivity.loadItemIcon(folderiteminfo, loadcallback);
-			((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().addItemToHomePage(folderiteminfo);
+			((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().addShortcutToFreeCell(folderiteminfo);
 	  }
 }

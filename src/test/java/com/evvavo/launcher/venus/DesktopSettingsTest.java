@@ -1,0 +1,186 @@
+package com.evvavo.launcher.venus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
+
+import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.venus.preference.CheckBoxPreference;
+import com.evvavo.launcher.venus.preference.SeekBarPreference;
+import com.evvavo.launcher.venus.preference.ColorPicker.ColorPickerPreference;
+import com.evvavo.launcher.venus.preference.fragment.VSDesktopFragment;
+import com.evvavo.launcher.venus.settings.VSSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.launcher.AppConfig;
+import app.launcher.CellLayout2;
+import app.launcher.Color2;
+import app.launcher.FolderItemInfo;
+import app.launcher.ItemInfo2;
+import app.launcher.ItemInfoNode;
+import app.launcher.Node;
+import app.launcher.ShortcutView;
+import app.launcher.TextLabel;
+import app.launcher.Workspace3;
+
+/**
+ * The settings from the started launcher: the settings shortcut on the home screen opens them,
+ * and what the desktop screen changes shows on the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherStart.DeviceGLES20.class)
+public class DesktopSettingsTest {
+
+    @Test
+    public void settingsShortcutOpensTheSettings() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        int[] cell = new int[2];
+        assertTrue(((CellLayout2) pages.getPage(pages.getCurrentPage())).findFreeSpot(cell, 1, 1));
+        // The settings action as smart_shortcuts.xml offers it, on a free cell of the current page.
+        FolderItemInfo action = new FolderItemInfo();
+        action.intent = new Intent("evvavo.intent.action.SHORTCUT", Uri.parse("evvavo.intent.data.action_setting"))
+                .addCategory("evvavo.intent.category.DEFAULT");
+        action.title = launcher.getString(R.string.action_setting);
+        // Drawn with the icon of an app on the page; the picker would give it its own.
+        action.icon = ((FolderItemInfo) LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>()).get(0)
+                .getItemInfo()).icon;
+        action.container = -100;
+        action.screen = pages.getScreenTagAt(pages.getCurrentPage());
+        action.cellX = cell[0];
+        action.cellY = cell[1];
+        ArrayList<ItemInfo2> items = new ArrayList<ItemInfo2>();
+        items.add(action);
+        launcher.getScene().getMainScreen().addItemsRange(items, 0, 1);
+
+        for (ItemInfoNode view : LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>())) {
+            if (view.getItemInfo() == action) {
+                ((ShortcutView) view).getOnClickListener().dispatch((ShortcutView) view, null);
+            }
+        }
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VSSettingsActivity.class.getName(), started.getComponent().getClassName());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void moreRowsGiveTheNextStartTheirGrid() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        ActivityController<VSSettingsActivity> settings = openDesktop();
+        SeekBarPreference rows = (SeekBarPreference) desktop(settings).findPreference("key_desktopRows");
+        rows.setCurrentValue(rows.getCurrentValue() + 1);
+        int expected = rows.getCurrentValue();
+        settings.pause();
+        // The launcher restarts its process for a new grid (LauncherUtils.restartActivity): the
+        // application is created again and the launcher started.
+        LauncherStart.finish(launcher);
+        Application app = RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        AppConfig.releaseInstance();
+        app.onCreate();
+        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        assertEquals(expected, ((CellLayout2) pages.getPage(pages.getCurrentPage())).getRows());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void labelsTurnedOffLeaveTheHomeIconsWithout() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        ActivityController<VSSettingsActivity> settings = openDesktop();
+        // Checked means the labels are hidden.
+        ((CheckBoxPreference) desktop(settings).findPreference("key_desktop_text_enable")).setChecked(true);
+        settings.pause().stop().destroy();
+        LauncherStart.frame(launcher);
+
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        int shortcuts = 0;
+        for (ItemInfoNode view : LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>())) {
+            if (view instanceof ShortcutView) {
+                shortcuts++;
+                for (Node child : ((ShortcutView) view).getChildren()) {
+                    assertFalse(child instanceof TextLabel && child.isVisible());
+                }
+            }
+        }
+        assertTrue(shortcuts > 0);
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void labelColourAndShadowReachTheHomeLabels() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        ActivityController<VSSettingsActivity> settings = openDesktop();
+        VSDesktopFragment desktop = desktop(settings);
+        // Green, as the colour picker gives it (ARGB).
+        ((ColorPickerPreference) desktop.findPreference("key_desktop_text_color")).onColorChanged(0xff00ff00);
+        CheckBoxPreference shadow = (CheckBoxPreference) desktop.findPreference("key_desktop_text_shadow");
+        shadow.setChecked(!shadow.isChecked());
+        ListPreference style = (ListPreference) desktop.findPreference("key_desktop_text_shadow_style");
+        int level = "2".equals(style.getValue()) ? 1 : 2;
+        style.setValueIndex(level);
+        settings.pause().stop().destroy();
+        LauncherStart.frame(launcher);
+
+        for (ItemInfoNode view : LauncherStart.itemViews(launcher.getScene().getMainScreen().getHomePages(),
+                new ArrayList<ItemInfoNode>())) {
+            if (view instanceof ShortcutView) {
+                ShortcutView shortcut = (ShortcutView) view;
+                assertEquals(shadow.isChecked(), shortcut.getLabelStyle().shadow.enabled);
+                assertEquals(3 + level, shortcut.getLabelStyle().shadow.outlineWidth, 0f);
+                for (Node child : shortcut.getChildren()) {
+                    if (child instanceof TextLabel) {
+                        Color2 color = child.getColor();
+                        assertEquals(0x00ff00ff, Color2.rgba8888(color.r, color.g, color.b, color.a));
+                    }
+                }
+            }
+        }
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void loopingReachesTheHomePages() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        ActivityController<VSSettingsActivity> settings = openDesktop();
+        CheckBoxPreference loop = (CheckBoxPreference) desktop(settings).findPreference("key_desktopLooping");
+        boolean looping = pages.isLooping();
+
+        loop.setChecked(!looping);
+        settings.pause();
+
+        assertEquals(!looping, pages.isLooping());
+        LauncherStart.finish(launcher);
+    }
+
+    /** The settings' desktop screen, as its header opens it. */
+    private static ActivityController<VSSettingsActivity> openDesktop() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VSSettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, VSDesktopFragment.class.getName())
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        return Robolectric.buildActivity(VSSettingsActivity.class, intent).setup();
+    }
+
+    private static VSDesktopFragment desktop(ActivityController<VSSettingsActivity> settings) {
+        return (VSDesktopFragment) settings.get().getFragmentManager().getFragments().get(0);
+    }
+}

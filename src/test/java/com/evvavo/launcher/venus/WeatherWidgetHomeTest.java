@@ -1,0 +1,122 @@
+package com.evvavo.launcher.venus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.widget.HSSmartWidgetHost;
+import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
+import com.evvavo.launcher.widget.weather.VSWeatherActivity;
+import com.evvavo.sdk.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.launcher.CellLayout2;
+import app.launcher.ClockWidget;
+import app.launcher.Node;
+import app.launcher.TextLabel;
+import app.launcher.TouchLayer;
+import app.launcher.WeatherWidget;
+import app.launcher.Workspace3;
+
+/**
+ * The weather and clock widget on the started home screen: the clock opens the date settings, and
+ * the widget finds its city and that city's forecast from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherStart.DeviceGLES20.class)
+public class WeatherWidgetHomeTest {
+
+    @Test
+    public void aTapOnTheClockOpensTheDateSettings() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        ClockWidget clock = find(place(launcher), ClockWidget.class).get(0);
+
+        // The time and date column is the clock's first child.
+        TouchLayer column = (TouchLayer) clock.getChildAt(0);
+        column.getOnClickListener().dispatch(column, null);
+        LauncherStart.frame(launcher);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("android.settings.DATE_SETTINGS", started.getAction());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void placedWithNoCityTheWidgetLocatesItselfAndShowsTheForecast() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
+                "{\"location\":{\"city\":\"Paris\"},"
+                + "\"weather\":{\"Paris\":{\"temp\":20,\"items\":[{\"code\":32,\"high\":22,\"low\":11}]}}}"));
+        server.start();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            WeatherWidget widget = place(launcher);
+            assertTrue(waitForText(launcher, widget, "Paris", "20℃"));
+        } finally {
+            server.stop();
+            LauncherStart.finish(launcher);
+        }
+    }
+
+    /** The weather widget as the model binds it, on a free spot of a home page. */
+    private static WeatherWidget place(HSLauncher launcher) {
+        HSSmartWidgetInfo weather = null;
+        for (HSSmartWidgetInfo info : HSSmartWidgetHost.getInstalledWidgets(launcher)) {
+            if (info.getProviderName().getClassName().equals(VSWeatherActivity.class.getName())) {
+                weather = info;
+            }
+        }
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        int[] cell = new int[2];
+        // The page shown.
+        int page = pages.getCurrentPage();
+        assertTrue(((CellLayout2) pages.getPage(page)).findFreeSpot(cell, weather.spanX, weather.spanY));
+        weather.container = -100;
+        weather.screen = pages.getScreenTagAt(page);
+        weather.cellX = cell[0];
+        weather.cellY = cell[1];
+        launcher.getScene().onWidgetAdded(weather);
+        LauncherStart.frame(launcher);
+        return find(pages, WeatherWidget.class).get(0);
+    }
+
+    /** Runs frames, the SDK's requests among them, until a text of the widget is the city's and ends with its temperature. */
+    private static boolean waitForText(HSLauncher launcher, WeatherWidget widget, String city, String temperature) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            LauncherStart.frame(launcher);
+            for (TextLabel label : find(widget, TextLabel.class)) {
+                String text = label.getText2();
+                if (text != null && text.startsWith(city) && text.endsWith(temperature)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T> List<T> find(Node node, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(node, type, found);
+        return found;
+    }
+
+    private static <T> void collect(Node node, Class<T> type, List<T> found) {
+        if (type.isInstance(node)) {
+            found.add(type.cast(node));
+        }
+        if (node.getChildren() != null) {
+            for (Node child : node.getChildren()) {
+                collect(child, type, found);
+            }
+        }
+    }
+}
