@@ -24,6 +24,9 @@ class SwipeTouchListener extends GestureHandler {
             return;
         }
         panel.swipeLocked = true;
+        // On the home screen, its vertical swipe leaves this touch to the flip.
+        if (UIStage.getInstance().getCurrentScene() instanceof HomeScene)
+            ((HomeScene) UIStage.getInstance().getCurrentScene()).getMainScreen().layoutPending = true;
         float eventX = event.getX();
         float eventY = event.getY();
         panel.camera.start(eventX, eventY, AppContext.input.getCurrentEventTime());

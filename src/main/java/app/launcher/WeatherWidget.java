@@ -59,7 +59,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 	float tweenScale;
 	ResponseCallback gestureHandler;
 	private TextCallback weatherCallback;
-	private GestureListener touchGesture;
+	private GestureHandler touchGesture;
 	public HSSmartWidgetAsserts getAsserts() {
 		return asserts;
 	}

@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.badlogic.gdx.Graphics;
 import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 import com.evvavo.launcher.framework.widget.HSSmartWidgetView;
 
@@ -250,11 +251,14 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
     @Override
     public void onTouchDragged(TouchLayer actor, TouchEvent e) {
         if (e.getPointer() == 0) {
-            tmpPoint3[0] = e.getX() - touchStartX;
-            tmpPoint3[1] = e.getY() - touchStartY;
+            // A cancel (onTouchMoved) carries no position: the frame keeps its last drag.
+            if (!e.isInvalid()) {
+                tmpPoint3[0] = e.getX() - touchStartX;
+                tmpPoint3[1] = e.getY() - touchStartY;
 
-            parent.convertToNodeSpace(tmpPoint3);
-            moveDrag(tmpPoint3[0], tmpPoint3[1]);
+                parent.convertToNodeSpace(tmpPoint3);
+                moveDrag(tmpPoint3[0], tmpPoint3[1]);
+            }
 
             // Local pixel pitch per cell, e.g. 80 + 8 = 88; these locals shadow the fields.
             int deltaX = cells.getCellWidth() + cells.getHorizontalGap();
@@ -307,6 +311,10 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
     final void close() {
         if (!isDisposed()) {
             applyResize(true);
+            // The item's row takes its new cells and spans, as after a drop.
+            ItemInfo2 info = item.getItemInfo();
+            HSModel.updateItemLayout(launcher, info, info.container, info.screen, item.cellX, item.cellY,
+                    item.spanX, item.spanY);
             removeFromParent();
             dispose();
         }

@@ -49,7 +49,8 @@ import app.launcher.Workspace3;
 /**
  * The backups from the started launcher, on the device's external storage: a desktop or the
  * settings exported under a name come back, after the launcher's restart, when imported; a
- * long-pressed backup is deleted; an import without a backup says so.
+ * long-pressed backup is deleted; an import without a backup says so; a reset of the settings or
+ * of the desktop gives the next start the defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -148,6 +149,39 @@ public class DesktopBackupTest {
         LauncherStart.finish(launcher);
     }
 
+    @Test
+    public void resetSettingsGivesTheNextStartTheDefaults() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        int columns = LauncherSettings.getHomeCellNumX();
+        LauncherSettings.setHomeCellNumX(columns + 1);
+        AppConfig.getInstance().flush();
+
+        click(openBackup(), "key_reset_settings");
+        assertTrue(LauncherStart.exitDenied(() -> confirm()));
+        restart(launcher);
+        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
+        assertEquals(columns, ((CellLayout2) pages.getPage(pages.getCurrentPage())).getColumns());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void resetDesktopGivesTheNextStartTheDefaultLayout() throws Exception {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HSModel.deleteItem(launcher, item(launcher, "Clock"));
+        waitForModel();
+
+        click(openBackup(), "key_reset_desktop");
+        assertTrue(LauncherStart.exitDenied(() -> confirm()));
+        assertFalse(new File(VSBackupFile.Database, "launcher.db").exists());
+        restart(launcher);
+        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+
+        assertTrue(LauncherStart.describe(launcher).contains("Clock at"));
+        LauncherStart.finish(launcher);
+    }
+
     /** The home item titled title. */
     private static ItemInfo2 item(HSLauncher launcher, String title) {
         for (ItemInfoNode view : LauncherStart.itemViews(launcher.getScene().getMainScreen().getHomePages(),
@@ -186,6 +220,12 @@ public class DesktopBackupTest {
 
     private static void click(VSBackupFragment fragment, String key) {
         fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference(key));
+        idle();
+    }
+
+    /** OK on the dialog shown last. */
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

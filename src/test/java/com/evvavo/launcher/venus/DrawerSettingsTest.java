@@ -1,9 +1,15 @@
 package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 
 import com.evvavo.launcher.framework.HSLauncher;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,8 +39,8 @@ import app.launcher.LauncherSettings;
 
 /**
  * The drawer's settings screen from the started launcher with the drawer on: its looping reaches
- * the drawer's pages, divided pages rebuild it, and more rows give the next start a drawer of
- * that many.
+ * the drawer's pages, divided pages rebuild it, more rows give the next start a drawer of that
+ * many, and the confirmed switch gives the next start none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -101,6 +108,29 @@ public class DrawerSettingsTest {
 
         GridPage pages = launcher.getScene().getDrawerLayer().getPager();
         assertEquals(expected, ((CellLayout2) pages.getPage(0)).getRows());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void confirmedDrawerSwitchGivesTheNextStartNoDrawer() {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        VSDrawerFragment screen = drawer(openDrawer());
+        // The row's click, as its list gives it: the box flips, then the screen asks to confirm.
+        screen.findPreference("key_drawer_status").performClick(screen.getPreferenceScreen());
+
+        assertTrue(LauncherStart.exitDenied(() -> {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }));
+        assertFalse(LauncherSettings.isDrawerEnable());
+        LauncherStart.finish(launcher);
+        Application app = RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        AppConfig.releaseInstance();
+        app.onCreate();
+        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+
+        assertNull(launcher.getScene().getDrawerLayer());
         LauncherStart.finish(launcher);
     }
 

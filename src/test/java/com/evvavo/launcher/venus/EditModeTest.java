@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 
 import com.badlogic.gdx.Input;
@@ -15,7 +22,9 @@ import com.evvavo.launcher.framework.HSModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -29,9 +38,11 @@ import app.launcher.HomeScreen;
 import app.launcher.ItemInfoNode;
 import app.launcher.Node;
 import app.launcher.ShortcutView;
+import app.launcher.TapGestureListener;
 import app.launcher.TouchEvent;
 import app.launcher.TouchLayer;
 import app.launcher.UIStage;
+import app.launcher.WidgetPreview;
 import app.launcher.Workspace3;
 
 /**
@@ -166,6 +177,39 @@ public class EditModeTest {
                 "title = ? AND screen = ?", new String[] { "Notes", String.valueOf(pages.getScreenTagAt(pages.getCurrentPage())) }, null);
         assertEquals(before + 1, saved.getCount());
         saved.close();
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aWidgetPickedInThePanelLandsOnTheCurrentPage() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        info.label = "World clock";
+        info.minWidth = 100;
+        info.minHeight = 40;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = info.provider.getPackageName();
+        info.providerInfo.name = info.provider.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = info.provider.getPackageName();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        widgets.addInstalledProvider(info);
+        widgets.setAllowedToBindAppWidgets(true);
+        HSLauncher launcher = inEditMode();
+        HomeScreen home = launcher.getScene().getMainScreen();
+        Workspace3 pages = home.getHomePages();
+        Node page = pages.getPage(pages.getCurrentPage());
+        int before = LauncherStart.itemViews(page, new ArrayList<ItemInfoNode>()).size();
+        tap(find(home.getSecondaryPanel().getIconGrid(), "home_menu_widgets"));
+        frames(launcher, 300);
+        // The previews are drawn on the model's thread, then made textures on the GL thread.
+        saved();
+        frames(launcher, 300);
+        ArrayList<WidgetPreview> previews = PickerSmartWidgetTest.previews(home.getSecondaryPanel(), new ArrayList<WidgetPreview>());
+        assertFalse(previews.isEmpty());
+        ReflectionHelpers.<TapGestureListener>getField(home.getSecondaryPanel(), "wallpaperListener").dispatch(previews.get(0), null);
+        frames(launcher, 1500);
+        assertEquals(before + 1, LauncherStart.itemViews(page, new ArrayList<ItemInfoNode>()).size());
         LauncherStart.finish(launcher);
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.security.Permission;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -165,6 +166,38 @@ public class LauncherStart {
         }
         launcher.getApplicationListener().pause();
         launcher.getApplicationListener().dispose();
+    }
+
+    /**
+     * Runs action, which ends in the launcher's restart of its process (LauncherUtils.restartLauncher
+     * or restartActivity call System.exit): the exit is denied, so the test goes on where a new
+     * process would start. True when the exit was asked for.
+     */
+    @SuppressWarnings("removal")
+    static boolean exitDenied(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 
     /**

@@ -2,11 +2,13 @@ package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -18,6 +20,10 @@ import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.venus.settings.VSAboutActivity;
 import com.evvavo.launcher.venus.settings.VSSettingsActivity;
 import com.evvavo.launcher.venus.shortcut.VSFeedbackActivity;
+import com.evvavo.sdk.UpdateChecker;
+import com.evvavo.sdk.server.StandInServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +35,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * The settings the started launcher opens: About shares the launcher with its home preview, rates
- * it in the store, opens the website, the permissions note and the feedback; the "not set as
- * default" row asks for the home choice and goes once this launcher is the default.
+ * it in the store, opens the website, the permissions note and the feedback, and checks for a
+ * newer version on the server; the "not set as default" row asks for the home choice and goes
+ * once this launcher is the default.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -137,6 +146,55 @@ public class SettingsAboutTest {
         settings.pause().resume();
         assertNotEquals(notDefault, ((PreferenceActivity.Header) rows.getAdapter().getItem(0)).title);
         LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aboutUpdateCheckAnswersByTheServersVersion() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject update = new JSONObject().put("vn", "9.9")
+                .put("vc", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject().put("update", update));
+        // The SDK's checker keeps the application of this JVM's first start; each test's device has its own.
+        Field checker = UpdateChecker.class.getDeclaredField("instance");
+        checker.setAccessible(true);
+        checker.set(null, null);
+        server.start();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            VSAboutActivity activity = openAbout(launcher);
+
+            // The same version as installed: the check says this is the latest.
+            assertNull(checkUpdate(launcher, activity));
+            assertEquals(activity.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
+
+            // A newer version: its dialog is offered.
+            update.put("vc", 99);
+            Intent offer = checkUpdate(launcher, activity);
+            assertEquals("com.evvavo.sdk.dialog.NewVersionActivity", offer.getComponent().getClassName());
+            assertEquals("9.9", offer.getStringExtra("versionName"));
+        } finally {
+            LauncherStart.finish(launcher);
+            server.stop();
+        }
+    }
+
+    /** Taps About's update row and waits for the answer: the offer's intent, or null when a toast answered. */
+    private static Intent checkUpdate(HSLauncher launcher, VSAboutActivity activity) {
+        ShadowToast.reset();
+        activity.findViewById(R.id.settings_update).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            LauncherStart.frame(launcher);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().endsWith(".NewVersionActivity")) {
+                return started;
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                return null;
+            }
+        }
+        throw new AssertionError("the update check gave no answer");
     }
 
     /** About, as its row in the settings opens it. */

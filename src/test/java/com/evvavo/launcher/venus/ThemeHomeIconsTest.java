@@ -2,10 +2,12 @@ package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,9 +54,10 @@ import app.launcher.ItemInfoNode;
 
 /**
  * Themes picked from the launcher's theme menu: with a theme of the launcher's own format the home
- * screen draws Calendar with the theme's icon, and with its own icon again once the default is
- * picked; the menu lists the theme and an icon pack, and with the pack the mapped Calendar and the
- * unmapped Clock are both drawn anew; a pack whose appfilter.xml cannot be read is not applied.
+ * screen draws Calendar with the theme's icon and the theme's wallpaper is set, and with its own
+ * icon again once the default is picked; the menu lists the theme and an icon pack, and with the
+ * pack the mapped Calendar and the unmapped Clock are both drawn anew; a pack whose appfilter.xml
+ * cannot be read is not applied.
  * (Robolectric's bitmaps keep no decoded pixels, so the theme's icon reads unlike the app's own.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +77,12 @@ public class ThemeHomeIconsTest {
         installTheme();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         int own = centre(icon(launcher, "Calendar"));
+        WallpaperManager wallpapers = WallpaperManager.getInstance(launcher);
+        assertNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         pickTheme(launcher, 1);
         assertNotEquals(own, centre(icon(launcher, "Calendar")));
+        assertNotNull(wallpaper());
 
         pickTheme(launcher, 0);
         assertEquals(own, centre(icon(launcher, "Calendar")));
@@ -131,6 +137,15 @@ public class ThemeHomeIconsTest {
                 LauncherStart.frame(launcher);
             }
         }
+    }
+
+    /** The system wallpaper once the theme's background task has set it, or null after 5 s. */
+    private static Bitmap wallpaper() throws InterruptedException {
+        WallpaperManager wallpapers = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 50 && shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+            Thread.sleep(100);
+        }
+        return shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
 
     /** The icon of the app's view titled title on the home pages. */

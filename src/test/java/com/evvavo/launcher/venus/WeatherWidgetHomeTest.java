@@ -17,15 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.CellLayout2;
+import app.launcher.CityButtonFactory;
+import app.launcher.CityEntry;
 import app.launcher.ClockWidget;
+import app.launcher.EventDispatcher;
+import app.launcher.GridList;
 import app.launcher.Node;
 import app.launcher.TextLabel;
 import app.launcher.TouchLayer;
+import app.launcher.UIStage;
+import app.launcher.WeatherItem;
 import app.launcher.WeatherWidget;
 import app.launcher.Workspace3;
 
@@ -61,6 +68,47 @@ public class WeatherWidgetHomeTest {
         try {
             WeatherWidget widget = place(launcher);
             assertTrue(waitForText(launcher, widget, "Paris", "20℃"));
+        } finally {
+            server.stop();
+            LauncherStart.finish(launcher);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aFingerDrawnDownFlipsToTheWeatherAndAPickedHotCityShowsItsForecast() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
+                "{\"location\":{\"city\":\"Paris\"},"
+                + "\"weather\":{\"Paris\":{\"temp\":20,\"items\":[{\"code\":32,\"high\":22,\"low\":11}]},"
+                + "\"Tokyo\":{\"temp\":25,\"items\":[{\"code\":32,\"high\":28,\"low\":21}]}}}"));
+        server.start();
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            WeatherWidget widget = place(launcher);
+            TouchLayer body = widget.getFrontFace();
+            float[] at = body.convertToWindowSpace(body.getWidth() / 2, body.getHeight() * 0.9f);
+            UIStage.getInstance().touchDown((int) at[0], (int) at[1], 0, 0);
+            LauncherStart.frame(launcher);
+            for (int y = 20; y <= 400; y += 20) {
+                UIStage.getInstance().touchDragged((int) at[0], (int) at[1] + y, 0);
+                LauncherStart.frame(launcher);
+            }
+            UIStage.getInstance().touchUp((int) at[0], (int) at[1] + 400, 0, 0);
+            HomeTapLaunchTest.frames(launcher, 60);
+            assertEquals(2, widget.getFlipState());
+
+            // The current weather opens the panel of city search and hot cities.
+            TouchLayer current = (TouchLayer) find(widget, WeatherItem.class).get(0).getChildAt(0);
+            ReflectionHelpers.<EventDispatcher>getField(current.getOnClickListener(), "listener").dispatch(current, null);
+            HomeTapLaunchTest.frames(launcher, 30);
+            CityButtonFactory hotCities = find(widget.getParent(), CityButtonFactory.class).get(0);
+            for (CityEntry city : ReflectionHelpers.<List<CityEntry>>getField(hotCities, "items")) {
+                if ("Tokyo".equals(city.getName())) {
+                    ReflectionHelpers.<GridList.GridItemClickListener>getField(hotCities, "listener").onItemClick(city);
+                }
+            }
+            assertTrue(waitForText(launcher, widget, "Tokyo", "25℃"));
         } finally {
             server.stop();
             LauncherStart.finish(launcher);
