@@ -30,10 +30,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.launcher.AppConfig;
+import app.launcher.AppInfo;
 import app.launcher.AppItemInfo;
+import app.launcher.BaseFolderView;
 import app.launcher.CellLayout2;
+import app.launcher.DragController;
 import app.launcher.EditableLabel;
 import app.launcher.FavoritesContract;
+import app.launcher.FolderItemInfo;
 import app.launcher.GridPage;
 import app.launcher.InputFocusManager;
 import app.launcher.ItemInfo2;
@@ -46,10 +50,10 @@ import app.launcher.Workspace3;
 /**
  * Long-press and drag, by touches on the started launcher. On the home pages: an icon dropped on
  * a free cell, or held at the edge and dropped on the next page, moves there and is saved; dropped
- * on another icon it makes a folder of the two, and on a folder it joins it. An open folder is
- * renamed by a tap on its title, lets an app held at its side go back to the page, and closes
- * with Back. On the toolbar: an app from the home pages starts its uninstall, a shortcut is
- * deleted, and an app from the drawer dropped on info opens its details.
+ * on another icon it makes a folder of the two, and on a folder it joins it unless the folder is
+ * full. An open folder is renamed by a tap on its title, lets an app held at its side go back to
+ * the page, and closes with Back. On the toolbar: an app from the home pages starts its
+ * uninstall, a shortcut is deleted, and an app from the drawer dropped on info opens its details.
  *
  * The display is the size of LauncherStart's GL surface, so the layout and the touches agree.
  */
@@ -182,6 +186,33 @@ public class DragDropTest {
         frames(launcher, 40);
 
         assertNull(launcher.getScene().findOpenPanel());
+    }
+
+    @Test
+    public void anIconDroppedOnAFullFolderStaysOnThePage() {
+        launcher = start();
+        CellLayout2 page = currentPage(launcher);
+        Node folderIcon = makeFolder(launcher, page);
+        AppItemInfo folder = (AppItemInfo) ((ItemInfoNode) folderIcon).getItemInfo();
+        // Filled to its capacity with the Notes app, as drops on it would fill it.
+        BaseFolderView panel = ((DragController) folderIcon).getDropTarget();
+        AppInfo notes = null;
+        for (AppInfo app : launcher.getModel().getAllApps()) {
+            notes = "Notes".equals(String.valueOf(app.title)) ? app : notes;
+        }
+        while (!panel.isFull()) {
+            folder.addItem(new FolderItemInfo(notes));
+        }
+        int full = folder.items.size();
+        ItemInfo2 gallery = ((ItemInfoNode) find(page, "Gallery")).getItemInfo();
+
+        drag(launcher, find(page, "Gallery"), centre(folderIcon));
+
+        assertEquals(full, folder.items.size());
+        assertSame(gallery, ((ItemInfoNode) find(page, "Gallery")).getItemInfo());
+        Cursor row = row(launcher, gallery, "container");
+        assertEquals(-100, row.getInt(0));
+        row.close();
     }
 
     @Test

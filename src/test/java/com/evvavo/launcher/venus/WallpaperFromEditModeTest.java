@@ -9,6 +9,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.widget.LinearLayout;
 
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.framework.activity.wallpaper.picker.WallpaperCropActivity;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.launcher.Node;
@@ -48,9 +50,8 @@ public class WallpaperFromEditModeTest {
         }
     }
 
-    @Test
-    public void theChooseEntryOpensThePickerWhichSetsTheWallpaper() {
-        HSLauncher launcher = EditModeTest.inEditMode();
+    /** Taps the choose entry of the panel's wallpapers tab; returns the set-wallpaper intent asked for. */
+    private static Intent chooseWallpaper(HSLauncher launcher) {
         PickerMenuLayer panel = launcher.getScene().getMainScreen().getSecondaryPanel();
         EditModeTest.tap(EditModeTest.find(panel.getIconGrid(), "home_menu_wallpapers"));
         EditModeTest.frames(launcher, 300);
@@ -66,6 +67,13 @@ public class WallpaperFromEditModeTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, setWallpaper.getAction());
         assertEquals(WallpaperPickerActivity.class.getName(),
                 launcher.getPackageManager().resolveActivity(setWallpaper, 0).activityInfo.name);
+        return setWallpaper;
+    }
+
+    @Test
+    public void theChooseEntryOpensThePickerWhichSetsTheWallpaper() {
+        HSLauncher launcher = EditModeTest.inEditMode();
+        Intent setWallpaper = chooseWallpaper(launcher);
 
         WallpaperPickerActivity picker = Robolectric.buildActivity(WallpaperPickerActivity.class, setWallpaper).setup().get();
         // The first built-in wallpaper, after the pick-image tile.
@@ -78,6 +86,24 @@ public class WallpaperFromEditModeTest {
         assertEquals(prefs.getInt("wallpaper.width", 0), wallpaper.getWidth());
         assertEquals(prefs.getInt("wallpaper.height", 0), wallpaper.getHeight());
         assertTrue(picker.isFinishing());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void theStripListsTheSavedWallpapersWhichCanBeDeleted() {
+        HSLauncher launcher = EditModeTest.inEditMode();
+        Intent setWallpaper = chooseWallpaper(launcher);
+        WallpaperPickerActivity first = Robolectric.buildActivity(WallpaperPickerActivity.class, setWallpaper).setup().get();
+        first.getWallpaperManager().applyWallpaper(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), new byte[] { 1, 2, 3 });
+
+        WallpaperPickerActivity picker = Robolectric.buildActivity(WallpaperPickerActivity.class, setWallpaper).setup().get();
+        LinearLayout strip = WallpaperPickerActivity.getWallpaperList(picker);
+        // The pick-image tile, the three built-in wallpapers, the saved one.
+        assertEquals(5, strip.getChildCount());
+        strip.getChildAt(4).performLongClick();
+        assertTrue(picker.getWindow().getDecorView().findViewById(R.id.menu_delete).performClick());
+        assertEquals(4, strip.getChildCount());
+        assertEquals(0, new File(picker.getFilesDir(), "saved_wallpapers").list().length);
         LauncherStart.finish(launcher);
     }
 }

@@ -25,7 +25,10 @@ import java.util.List;
 import app.launcher.CellLayout2;
 import app.launcher.CityButtonFactory;
 import app.launcher.CityEntry;
+import app.launcher.CityNameItemFactory;
+import app.launcher.CitySearchBar;
 import app.launcher.ClockWidget;
+import app.launcher.EditableLabel;
 import app.launcher.EventDispatcher;
 import app.launcher.GridList;
 import app.launcher.Node;
@@ -33,6 +36,7 @@ import app.launcher.TextLabel;
 import app.launcher.TouchLayer;
 import app.launcher.UIStage;
 import app.launcher.WeatherItem;
+import app.launcher.WeatherPanel;
 import app.launcher.WeatherWidget;
 import app.launcher.Workspace3;
 
@@ -86,22 +90,7 @@ public class WeatherWidgetHomeTest {
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         try {
             WeatherWidget widget = place(launcher);
-            TouchLayer body = widget.getFrontFace();
-            float[] at = body.convertToWindowSpace(body.getWidth() / 2, body.getHeight() * 0.9f);
-            UIStage.getInstance().touchDown((int) at[0], (int) at[1], 0, 0);
-            LauncherStart.frame(launcher);
-            for (int y = 20; y <= 400; y += 20) {
-                UIStage.getInstance().touchDragged((int) at[0], (int) at[1] + y, 0);
-                LauncherStart.frame(launcher);
-            }
-            UIStage.getInstance().touchUp((int) at[0], (int) at[1] + 400, 0, 0);
-            HomeTapLaunchTest.frames(launcher, 60);
-            assertEquals(2, widget.getFlipState());
-
-            // The current weather opens the panel of city search and hot cities.
-            TouchLayer current = (TouchLayer) find(widget, WeatherItem.class).get(0).getChildAt(0);
-            ReflectionHelpers.<EventDispatcher>getField(current.getOnClickListener(), "listener").dispatch(current, null);
-            HomeTapLaunchTest.frames(launcher, 30);
+            flipAndOpenPanel(launcher, widget);
             CityButtonFactory hotCities = find(widget.getParent(), CityButtonFactory.class).get(0);
             for (CityEntry city : ReflectionHelpers.<List<CityEntry>>getField(hotCities, "items")) {
                 if ("Tokyo".equals(city.getName())) {
@@ -113,6 +102,78 @@ public class WeatherWidgetHomeTest {
             server.stop();
             LauncherStart.finish(launcher);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aCityTypedInTheSearchShowsItsForecastAndAnUnknownNameListsNoCity() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
+                "{\"location\":{\"city\":\"Paris\"},"
+                + "\"cities\":[{\"city\":\"London\",\"country\":\"United Kingdom\"},{\"city\":\"Paris\",\"country\":\"France\"}],"
+                + "\"weather\":{\"Paris\":{\"temp\":20,\"items\":[{\"code\":32,\"high\":22,\"low\":11}]},"
+                + "\"London\":{\"temp\":12,\"items\":[{\"code\":32,\"high\":15,\"low\":8}]}}}"));
+        server.start();
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            WeatherWidget widget = place(launcher);
+            flipAndOpenPanel(launcher, widget);
+            // The panel's search bar opens the search; each letter typed asks the server for cities.
+            WeatherPanel panel = find(widget.getParent(), WeatherPanel.class).get(0);
+            TouchLayer bar = panel.getContentView().getSearchBar();
+            bar.getOnClickListener().dispatch(bar, null);
+            HomeTapLaunchTest.frames(launcher, 30);
+            EditableLabel field = find(panel, CitySearchBar.class).get(0).getSearchText();
+            CityNameItemFactory results = find(panel, CityNameItemFactory.class).get(0);
+            field.setText("lo");
+            assertTrue(waitForCities(launcher, results, "[London]"));
+            // No city has the name "loq": the list is left empty.
+            field.setText("q");
+            assertTrue(waitForCities(launcher, results, "[]"));
+            field.clearText();
+            assertTrue(waitForCities(launcher, results, "[London]"));
+
+            TouchLayer london = ReflectionHelpers.<List<TouchLayer>>getField(results, "itemViews").get(0);
+            london.getOnClickCaptureListener().dispatch(london, null);
+            assertTrue(waitForText(launcher, widget, "London", "12℃"));
+        } finally {
+            server.stop();
+            LauncherStart.finish(launcher);
+        }
+    }
+
+    /** A finger drawn down the clock flips the widget; its current weather then opens the panel of city search and hot cities. */
+    private static void flipAndOpenPanel(HSLauncher launcher, WeatherWidget widget) {
+        TouchLayer body = widget.getFrontFace();
+        float[] at = body.convertToWindowSpace(body.getWidth() / 2, body.getHeight() * 0.9f);
+        UIStage.getInstance().touchDown((int) at[0], (int) at[1], 0, 0);
+        LauncherStart.frame(launcher);
+        for (int y = 20; y <= 400; y += 20) {
+            UIStage.getInstance().touchDragged((int) at[0], (int) at[1] + y, 0);
+            LauncherStart.frame(launcher);
+        }
+        UIStage.getInstance().touchUp((int) at[0], (int) at[1] + 400, 0, 0);
+        HomeTapLaunchTest.frames(launcher, 60);
+        assertEquals(2, widget.getFlipState());
+
+        TouchLayer current = (TouchLayer) find(widget, WeatherItem.class).get(0).getChildAt(0);
+        ReflectionHelpers.<EventDispatcher>getField(current.getOnClickListener(), "listener").dispatch(current, null);
+        HomeTapLaunchTest.frames(launcher, 30);
+    }
+
+    /** Runs frames, the search request among them, until the search lists these city names. */
+    private static boolean waitForCities(HSLauncher launcher, CityNameItemFactory results, String names) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            LauncherStart.frame(launcher);
+            List<String> listed = new ArrayList<String>();
+            for (CityEntry city : ReflectionHelpers.<List<CityEntry>>getField(results, "items")) {
+                listed.add(city.getName());
+            }
+            if (listed.toString().equals(names)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The weather widget as the model binds it, on a free spot of a home page. */
