@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.ListPreference;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import app.launcher.AppConfig;
 import app.launcher.CellLayout2;
 import app.launcher.Color2;
 import app.launcher.FolderItemInfo;
@@ -90,12 +88,7 @@ public class DesktopSettingsTest {
         settings.pause();
         // The launcher restarts its process for a new grid (LauncherUtils.restartActivity): the
         // application is created again and the launcher started.
-        LauncherStart.finish(launcher);
-        Application app = RuntimeEnvironment.getApplication();
-        app.onTerminate();
-        AppConfig.releaseInstance();
-        app.onCreate();
-        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        launcher = LauncherStart.restart(launcher);
 
         Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
         assertEquals(expected, ((CellLayout2) pages.getPage(pages.getCurrentPage())).getRows());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.launcher.AppConfig;
 import app.launcher.CellLayout2;
 import app.launcher.GridPage;
 import app.launcher.LauncherSettings;
@@ -99,12 +97,7 @@ public class DrawerSettingsTest {
         int expected = rows.getCurrentValue();
         settings.pause();
         // The launcher restarts its process for a new grid (LauncherUtils.restartActivity).
-        LauncherStart.finish(launcher);
-        Application app = RuntimeEnvironment.getApplication();
-        app.onTerminate();
-        AppConfig.releaseInstance();
-        app.onCreate();
-        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        launcher = LauncherStart.restart(launcher);
 
         GridPage pages = launcher.getScene().getDrawerLayer().getPager();
         assertEquals(expected, ((CellLayout2) pages.getPage(0)).getRows());
@@ -123,12 +116,7 @@ public class DrawerSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }));
         assertFalse(LauncherSettings.isDrawerEnable());
-        LauncherStart.finish(launcher);
-        Application app = RuntimeEnvironment.getApplication();
-        app.onTerminate();
-        AppConfig.releaseInstance();
-        app.onCreate();
-        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        launcher = LauncherStart.restart(launcher);
 
         assertNull(launcher.getScene().getDrawerLayer());
         LauncherStart.finish(launcher);

@@ -3,7 +3,6 @@ package com.evvavo.launcher.venus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,11 +11,9 @@ import com.evvavo.launcher.framework.HSLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.launcher.AnimationStyles;
-import app.launcher.AppConfig;
 import app.launcher.ClothCurtain;
 import app.launcher.DrawerMenuItem;
 import app.launcher.HomeScreen;
@@ -76,12 +73,7 @@ public class HomeSwipeTest {
         assertEquals(2, pages.getCurrentPage());
 
         // The picked effect outlives a restart of the launcher's process.
-        LauncherStart.finish(launcher);
-        Application app = RuntimeEnvironment.getApplication();
-        app.onTerminate();
-        AppConfig.releaseInstance();
-        app.onCreate();
-        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        launcher = LauncherStart.restart(launcher);
         pages = launcher.getScene().getMainScreen().getHomePages();
         swipe(launcher, pages, -1);
         assertTrue(pages.getFrameCache() instanceof ClothCurtain);

@@ -2,6 +2,7 @@ package com.evvavo.launcher.venus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import app.launcher.AppConfig;
 import app.launcher.AppItemInfo;
 import app.launcher.FolderItemInfo;
 import app.launcher.HomeScreen;
@@ -198,6 +200,19 @@ public class LauncherStart {
         } finally {
             System.setSecurityManager(old);
         }
+    }
+
+    /**
+     * The launcher's process restarts, as LauncherUtils.restartActivity ends it on a device: the
+     * launcher ends, the application is created again and the launcher started anew.
+     */
+    static HSLauncher restart(HSLauncher launcher) {
+        finish(launcher);
+        Application app = RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        AppConfig.releaseInstance();
+        app.onCreate();
+        return launch(DEFAULT_APPS);
     }
 
     /**

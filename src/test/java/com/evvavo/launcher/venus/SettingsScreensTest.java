@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.Fragment;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.launcher.AppConfig;
 import app.launcher.CellLayout2;
 import app.launcher.DragController;
 import app.launcher.FolderView;
@@ -88,12 +86,7 @@ public class SettingsScreensTest {
         pick(settings, "key_hotseat_icons", 6);
         settings.pause();
         // The launcher restarts its process for a new dock (LauncherUtils.restartActivity).
-        LauncherStart.finish(launcher);
-        Application app = RuntimeEnvironment.getApplication();
-        app.onTerminate();
-        AppConfig.releaseInstance();
-        app.onCreate();
-        launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        launcher = LauncherStart.restart(launcher);
 
         HotseatDropController dock = launcher.getScene().getMainScreen().getHotseat();
         assertEquals(2, dock.getPageCount());
