@@ -25,6 +25,8 @@ public class AppContext {
     public static ContextHost contextHolder;
     public static TextRenderer textRenderer;
     public static ScreenInfo viewConfig;
+    /** Shows and hides the keyboard for the focused text field (the launcher's hidden input field). */
+    public static TextInputHost inputMethod;
 
     /**
      * True when textures keep their bitmap data so they can be rebuilt after the GL context is

@@ -89,12 +89,13 @@ public class AppContextHolder {
     }
 
     /**
-     * True while the home screen is in edit mode: its pages are shrunk for the picker or the edit
-     * panel.
+     * True while the home pages are being edited: shrunk for the picker or the edit panel, or shown
+     * in the page switcher.
      */
     public boolean isHomeEditing() {
         PhysicsWorldNode scene = UIStage.getInstance().getCurrentScene();
-        return scene instanceof HomeScene && ((HomeScene) scene).getMainScreen().getHomePages().getScale() != 1.0f;
+        return scene instanceof HomeScene && (((HomeScene) scene).getMainScreen().getHomePages().getScale() != 1.0f
+                || ((HomeScene) scene).getState() == HomeScene.SMALL_SCREEN);
     }
 
     /**

@@ -121,7 +121,7 @@ public class EditableLabel extends TextLabel implements FocusTarget {
 
 	public boolean startEditing() {
 		if (InputFocusManager.getInstance().requestFocus(this)) {
-			AppContext.input.setOnscreenKeyboardVisible(true);
+			AppContext.inputMethod.setInputVisible(true);
 			return true;
 		}
 		return false;
@@ -129,7 +129,7 @@ public class EditableLabel extends TextLabel implements FocusTarget {
 
 	public boolean stopEditing() {
 		if (InputFocusManager.getInstance().releaseFocus(this)) {
-			AppContext.input.setOnscreenKeyboardVisible(false);
+			AppContext.inputMethod.setInputVisible(false);
 			return true;
 		}
 		return false;

@@ -51,8 +51,8 @@ class GestureForwarder extends GestureDetector.GestureAdapter {
 
 	@Override
 	public boolean panStop(float x, float y, int pointer, int button) {
-		// Passes the detector's coordinates unchanged, as fling does.
-		owner.listener.onPanStop(owner.currentEvent, x, y);
+		// Passes the pan's start x and end x in the detector's coordinates, as fling does.
+		owner.listener.onPanStop(owner.currentEvent, owner.downX, x);
 		return true;
 	}
 

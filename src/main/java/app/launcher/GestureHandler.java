@@ -15,6 +15,8 @@ public class GestureHandler extends EventRouter implements GestureListener {
 	TouchEvent currentEvent;
 	TouchLayer currentLayer;
 	private Node currentTarget;
+	/** Where the touch went down, in stage coordinates: the start x that panStop reports. */
+	float downX;
 
 	public GestureHandler() {
 		// Default thresholds. Both short constructors use the same four values.
@@ -48,6 +50,7 @@ public class GestureHandler extends EventRouter implements GestureListener {
 		currentLayer = source;
 		// The event's target must be a TouchLayer, or this cast throws.
 		currentTarget = (TouchLayer) event.getTarget();
+		downX = event.getX();
 
 		// The detector gets stage coordinates, while the listener gets the coordinates EventRouter
 		// converted into the layer's space.

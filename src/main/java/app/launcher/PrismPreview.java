@@ -303,8 +303,10 @@ public class PrismPreview extends PageLayout implements InputListener {
 
     @Override
     public void onDropResult(DropReceiver n, DragState k, boolean handled, boolean success) {
-        // A null receiver means no target took the drop, so the proxy animates back.
+        // A null receiver means no target took the drop (a cancelled drag), so the proxy animates
+        // back. A slide under way ends first, trading the held page before it is let go.
         if (n == null) {
+            stopActionByTag(ACTION_TAG_SLIDE);
             animateDropReturn(k);
         }
     }

@@ -25,10 +25,12 @@ class SettleEndListener extends Action.EmptyActionListener {
 				}
 			}
 		});
+		// The held page shows and the pages are laid out again; a switcher disposed meanwhile
+		// (Home during a drop) has let the page go and has no pages left to lay out.
 		if (owner.currentPage != null) {
 			owner.currentPage.setVisible(true);
 			owner.currentPage = null;
+			owner.layoutPages();
 		}
-		owner.layoutPages();
 	}
 }

@@ -18,8 +18,6 @@ class TitleTouchListener extends InputListenerAdapter {
     /** The finger's lift: InputListenerAdapter hands it on as onTouchDragged. */
     @Override
     public void onTouchDragged(TouchLayer touchedLayer, TouchEvent touchEvent) {
-        if (!owner.titleChanged) {
-            owner.titleChanged = owner.titleField.startEditing();
-        }
+        owner.titleChanged = owner.titleField.startEditing();
     }
 }

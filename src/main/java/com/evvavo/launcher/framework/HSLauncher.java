@@ -29,6 +29,7 @@ import app.launcher.PushHost;
 import app.launcher.AppInfo;
 import app.launcher.AppItemInfo;
 import app.launcher.AppListenerBase;
+import app.launcher.BackKeyEditText;
 import app.launcher.AndroidGlApi;
 import app.launcher.BaseFolderView;
 import app.launcher.BitmapFontRenderer;
@@ -41,6 +42,8 @@ import app.launcher.HomeClickRunnable;
 import app.launcher.HomeScene;
 import app.launcher.HomeScreen;
 import app.launcher.IconTheme;
+import app.launcher.InputFocusManager;
+import app.launcher.InputMethodHandler;
 import app.launcher.ItemInfo2;
 import app.launcher.LaunchItem;
 import app.launcher.LauncherApi;
@@ -54,7 +57,9 @@ import app.launcher.LoadCallback;
 import app.launcher.ManagedTexture;
 import app.launcher.MenuOverlay;
 import app.launcher.ModelCallbacks;
+import app.launcher.ResourceManager;
 import app.launcher.ShareResponseRunnable;
+import app.launcher.TextInputHost;
 import app.launcher.ThemeResources;
 import app.launcher.ToastRunnable;
 import app.launcher.ToastTask;
@@ -69,10 +74,11 @@ import com.evvavo.launcher.framework.widget.HSSmartWidgetInfo;
 
 /**
  * The launcher activity. It hosts the engine (the libGDX Android backend with the listener from
- * {@link #createPresenter()}), hands the activity's lifecycle, keys and touches to it, binds the
- * model's results to the launcher pages, hosts the app widgets and launches items.
+ * {@link #createPresenter()}), hands the activity's lifecycle, keys and touches to it, and the
+ * keyboard's text through a hidden input field, binds the model's results to the launcher pages,
+ * hosts the app widgets and launches items.
  */
-public abstract class HSLauncher extends AndroidApplication implements ModelCallbacks {
+public abstract class HSLauncher extends AndroidApplication implements ModelCallbacks, TextInputHost {
     static final String TAG = "HSLauncher";
 
     /** Widget host id, as stored with every app widget in launcher.db. */
@@ -107,6 +113,10 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
     private int[] pendingCell;
     private int[] pendingSpan;
     private boolean waitingForResult;
+    /** The hidden field the keyboard types into; its watcher hands the text to the focused engine field. */
+    private BackKeyEditText inputField;
+    private ResourceManager textWatcher;
+    private InputMethodHandler inputHandler;
 
     protected abstract AppListenerBase createPresenter();
 
@@ -160,6 +170,13 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
         ((ViewGroup) launcher.getWindow().getDecorView().findViewById(android.R.id.content)).addView(
                 launcher.workspace2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
+        launcher.inputField = new BackKeyEditText(launcher);
+        launcher.textWatcher = new ResourceManager(launcher);
+        launcher.inputField.setOnEditorActionListener(launcher.textWatcher);
+        launcher.inputHandler = new InputMethodHandler(launcher);
+        ((ViewGroup) launcher.getWindow().getDecorView().findViewById(android.R.id.content)).addView(
+                launcher.inputField, 0);
+        AppContext.inputMethod = launcher;
 
         modelActivated = false;
         launcher.model.startLoader(-1);
@@ -718,6 +735,22 @@ public abstract class HSLauncher extends AndroidApplication implements ModelCall
 
     public boolean isActive() {
         return active;
+    }
+
+    /** Shows the keyboard over the input field, which starts with the focused field's text, or hides it. */
+    @Override
+    public void setInputVisible(boolean visible) {
+        inputHandler.sendMessage(inputHandler.obtainMessage(visible ? 0 : 1, InputFocusManager.getInstance().getText()));
+    }
+
+    @Override
+    public BackKeyEditText getInputField() {
+        return inputField;
+    }
+
+    @Override
+    public ResourceManager getTextWatcher() {
+        return textWatcher;
     }
 
     /** The home page: the one Home returns to, shown first on start. */

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
 import com.evvavo.launcher.framework.HSLauncher;
@@ -39,7 +41,6 @@ import app.launcher.EditableLabel;
 import app.launcher.FavoritesContract;
 import app.launcher.FolderItemInfo;
 import app.launcher.GridPage;
-import app.launcher.InputFocusManager;
 import app.launcher.ItemInfo2;
 import app.launcher.ItemInfoNode;
 import app.launcher.LauncherSettings;
@@ -51,8 +52,8 @@ import app.launcher.Workspace3;
  * Long-press and drag, by touches on the started launcher. On the home pages: an icon dropped on
  * a free cell, or held at the edge and dropped on the next page, moves there and is saved; dropped
  * on another icon it makes a folder of the two, and on a folder it joins it unless the folder is
- * full. An open folder is renamed by a tap on its title, lets an app held at its side go back to
- * the page, and closes with Back. On the toolbar: an app from the home pages starts its
+ * full. An open folder is renamed by a tap on its title and typing, lets an app held at its side
+ * go back to the page, and closes with Back. On the toolbar: an app from the home pages starts its
  * uninstall, a shortcut is deleted, and an app from the drawer dropped on info opens its details.
  *
  * The display is the size of LauncherStart's GL surface, so the layout and the touches agree.
@@ -141,9 +142,10 @@ public class DragDropTest {
         AppItemInfo folder = (AppItemInfo) ((ItemInfoNode) folderIcon).getItemInfo();
         tap(launcher, folderIcon);
 
-        tap(launcher, find(launcher.getScene().findOpenPanel(), EditableLabel.class));
-        // The keyboard's text, as the input method hands it to the focused field; Enter ends it.
-        InputFocusManager.getInstance().setText("Work\n");
+        InputConnection keyboard = editTitle(launcher);
+        keyboard.commitText("Work", 1);
+        // Enter ends the edit.
+        keyboard.commitText("\n", 1);
         frames(launcher, 5);
 
         assertEquals("Work", String.valueOf(folder.title));
@@ -151,6 +153,23 @@ public class DragDropTest {
         Cursor row = row(launcher, folder, "title");
         assertEquals("Work", row.getString(0));
         row.close();
+    }
+
+    @Test
+    public void aRenamedFolderTitleIsEditedAgain() {
+        launcher = start();
+        Node folderIcon = makeFolder(launcher, currentPage(launcher));
+        tap(launcher, folderIcon);
+        editTitle(launcher).commitText("Work\n", 1);
+        frames(launcher, 5);
+
+        // The field starts with the title: two deletes and a letter make "Work" into "Won".
+        InputConnection keyboard = editTitle(launcher);
+        keyboard.deleteSurroundingText(2, 0);
+        keyboard.commitText("n\n", 1);
+        frames(launcher, 5);
+
+        assertEquals("Won", String.valueOf(((ItemInfoNode) folderIcon).getItemInfo().title));
     }
 
     @Test
@@ -320,6 +339,16 @@ public class DragDropTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap on the open folder's title; returns the keyboard's connection to the launcher's input
+     * field, which the tap focused.
+     */
+    static InputConnection editTitle(HSLauncher launcher) {
+        tap(launcher, find(launcher.getScene().findOpenPanel(), EditableLabel.class));
+        assertTrue(launcher.getInputField().isFocused());
+        return launcher.getInputField().onCreateInputConnection(new EditorInfo());
     }
 
     /** The item's saved row, at its first row, with these columns. */

@@ -49,6 +49,7 @@ import app.launcher.Workspace3;
  * The home edit mode from the start: a long press on an empty cell shrinks the pages and shows the
  * add-items panel; an app picked there flies onto the current page and is saved; the page
  * controls add a page, delete an empty one and make a page the home page, which Home returns to.
+ * Home leaves edit mode, as Back does, and the page switcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -247,6 +248,29 @@ public class EditModeTest {
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_MAIN)));
         frames(launcher, 1000);
         assertEquals(1, pages.getCurrentPage());
+        LauncherStart.finish(launcher);
+    }
+
+    /** Home pressed while the launcher is in front: the system hands it its home intent again. */
+    private static void pressHome(HSLauncher launcher) {
+        ReflectionHelpers.callInstanceMethod(launcher, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));
+        frames(launcher, 1000);
+    }
+
+    @Test
+    public void homeLeavesEditModeAndThePageSwitcher() {
+        HSLauncher launcher = inEditMode();
+        HomeScreen home = launcher.getScene().getMainScreen();
+        pressHome(launcher);
+        assertFalse(home.getSecondaryPanel().isVisible());
+        assertEquals(1f, home.getHomePages().getScale(), 0.01f);
+
+        launcher.getScene().showPageSwitcher();
+        frames(launcher, 1000);
+        assertFalse(home.isVisible());
+        pressHome(launcher);
+        assertTrue(home.isVisible());
         LauncherStart.finish(launcher);
     }
 }

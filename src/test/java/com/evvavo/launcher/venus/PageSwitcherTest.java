@@ -1,32 +1,45 @@
 package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import com.evvavo.launcher.framework.HSLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.launcher.CellLayout2;
 import app.launcher.FactoryQuadActor;
 import app.launcher.GestureListener;
 import app.launcher.HomeScene;
 import app.launcher.Node;
 import app.launcher.PrismPreview;
 import app.launcher.TouchLayer;
+import app.launcher.UIStage;
 import app.launcher.Workspace3;
 
 /**
  * The page switcher: a page added there joins the home pages, an empty page is deleted, a page is
- * made the home page, and a tap on a page closes the switcher onto it.
+ * made the home page, and a tap on a page closes the switcher onto it. A page held past its edge
+ * trades places with the next, also when the drag is cancelled as the prism turns, and the new
+ * order is saved. A pan to the left across the home screen opens the switcher and one to the
+ * right leaves it; a page that holds items is deleted only once the dialog that asks is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -101,5 +114,155 @@ public class PageSwitcherTest {
         assertTrue(scene.getMainScreen().isVisible());
         assertEquals(2, pages.getCurrentPage());
         LauncherStart.finish(launcher);
+    }
+
+    /**
+     * A finger drawn 800 px across the page indicator's row, towards the left (direction -1) or
+     * the right (1), a frame per step, then lifted: the pages do not take it, the home scene does.
+     */
+    private static void panAcrossIndicator(HSLauncher launcher, int direction) {
+        Node indicator = (Node) launcher.getScene().getMainScreen().getHomePages().getPageListener();
+        int y = (int) indicator.convertToWindowSpace(0, indicator.getHeight() / 2)[1];
+        int from = LauncherStart.WIDTH / 2 - direction * 400;
+        UIStage.getInstance().touchDown(from, y, 0, 0);
+        LauncherStart.frame(launcher);
+        for (int i = 1; i <= 8; i++) {
+            UIStage.getInstance().touchDragged(from + i * direction * 100, y, 0);
+            LauncherStart.frame(launcher);
+        }
+        UIStage.getInstance().touchUp(from + 800 * direction, y, 0, 0);
+        // Pans closer than a second apart count as one.
+        EditModeTest.frames(launcher, 1100);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aPanToTheLeftOpensTheSwitcherAndOneToTheRightLeavesIt() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HomeScene scene = launcher.getScene();
+        panAcrossIndicator(launcher, 1);
+        assertNull(switcher(scene));
+        panAcrossIndicator(launcher, -1);
+        assertNotNull(switcher(scene));
+        assertFalse(scene.getMainScreen().isVisible());
+        panAcrossIndicator(launcher, 1);
+        EditModeTest.frames(launcher, 1000);
+        assertNull(switcher(scene));
+        assertTrue(scene.getMainScreen().isVisible());
+        LauncherStart.finish(launcher);
+    }
+
+    /** A page that holds items is deleted only once the dialog that asks is confirmed. */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void deletingAPageWithItemsAsksFirst() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HomeScene scene = launcher.getScene();
+        Workspace3 pages = scene.getMainScreen().getHomePages();
+        int count = pages.getPageCount();
+        panAcrossIndicator(launcher, -1);
+        FactoryQuadActor full = null;
+        for (FactoryQuadActor tile : tiles(switcher(scene))) {
+            if (full == null && tile.getItem() instanceof CellLayout2
+                    && ((CellLayout2) tile.getItem()).getContainer().getChildrenCount() > 0) {
+                full = tile;
+            }
+        }
+        assertNotNull(full);
+        EditModeTest.tap(full.getDeleteButton());
+        LauncherStart.frame(launcher);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(launcher.getString(R.string.delete_non_empty_screen),
+                ((TextView) ask.findViewById(R.id.content_text)).getText().toString());
+        assertEquals(count, pages.getPageCount());
+        ask.findViewById(R.id.confirm_button).performClick();
+        EditModeTest.frames(launcher, 2500);
+        assertEquals(count - 1, pages.getPageCount());
+        assertEquals(-1, pages.indexOfPage(full.getItem()));
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aPageHeldPastTheSwitchersEdgeTradesPlacesAndTheOrderIsSaved() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HomeScene scene = launcher.getScene();
+        Workspace3 pages = scene.getMainScreen().getHomePages();
+        pages.jumpToPage(0);
+        Node first = pages.getPage(0);
+        int home = pages.getScreenTagAt(launcher.getHomeIndex());
+        scene.showPageSwitcher();
+        EditModeTest.frames(launcher, 1000);
+
+        // The front page is held past the right edge until the prism has turned by a page, and
+        // dropped there.
+        int y = holdPastTheRightEdge(launcher, switcher(scene), first);
+        for (int i = 0; i < 100 && pages.getPage(1) != first; i++) {
+            LauncherStart.frame(launcher);
+        }
+        UIStage.getInstance().touchUp(LauncherStart.WIDTH - 5, y, 0, 0);
+        EditModeTest.frames(launcher, 1500);
+
+        assertSame(first, pages.getPage(1));
+        assertEquals(home, pages.getScreenTagAt(launcher.getHomeIndex()));
+        launcher = LauncherStart.restart(launcher);
+        pages = launcher.getScene().getMainScreen().getHomePages();
+        DragDropTest.find(pages.getPage(1), "Camera");
+        assertEquals(home, pages.getScreenTagAt(launcher.getHomeIndex()));
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aDragCancelledWhileThePrismTurnsStillTradesThePage() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HomeScene scene = launcher.getScene();
+        Workspace3 pages = scene.getMainScreen().getHomePages();
+        pages.jumpToPage(0);
+        Node first = pages.getPage(0);
+        scene.showPageSwitcher();
+        EditModeTest.frames(launcher, 1000);
+        PrismPreview switcher = switcher(scene);
+        holdPastTheRightEdge(launcher, switcher, first);
+        // Until the prism turns (-45055 tags that slide).
+        for (int i = 0; i < 100 && switcher.getActionByTag(-45055) == null; i++) {
+            LauncherStart.frame(launcher);
+        }
+
+        // The launcher goes to the background and back meanwhile, which cancels the drag.
+        launcher.getApplicationListener().pause();
+        launcher.getApplicationListener().resume();
+        EditModeTest.frames(launcher, 1000);
+
+        assertSame(first, pages.getPage(1));
+        LauncherStart.finish(launcher);
+    }
+
+    /**
+     * A finger held on the tile of page until the long press, then moved past the switcher's right
+     * edge and kept there; returns its window y.
+     */
+    private static int holdPastTheRightEdge(HSLauncher launcher, PrismPreview switcher, Node page) {
+        float[] from = onScreen(tiles(switcher).stream().filter(t -> t.getItem() == page).findFirst().get());
+        UIStage stage = UIStage.getInstance();
+        int y = (int) from[1];
+        stage.touchDown((int) from[0], y, 0, 0);
+        EditModeTest.frames(launcher, 800);
+        for (int step = 1; step <= 10; step++) {
+            stage.touchDragged((int) (from[0] + (LauncherStart.WIDTH - 5 - from[0]) * step / 10), y, 0);
+            LauncherStart.frame(launcher);
+        }
+        return y;
+    }
+
+    /** The window point (y down) where the camera shows the middle of a tile, as last drawn. */
+    private static float[] onScreen(FactoryQuadActor tile) {
+        Matrix4 drawn = ReflectionHelpers.getField(tile, "transformMatrix");
+        Vector3 point = new Vector3(tile.getWidth() / 2, tile.getHeight() / 2, 0).mul(drawn);
+        UIStage.getInstance().getCamera().project(point);
+        return new float[] {point.x, LauncherStart.HEIGHT - point.y};
     }
 }
