@@ -940,12 +940,26 @@ public class Workspace3 extends Workspace {
 	}
 	
 	/**
-	 * The delete control of a page in edit mode: an empty page shrinks away and is removed.
+	 * The delete control of a page in edit mode: an empty page shrinks away and is removed; one
+	 * that holds items goes once the user confirms, as in the page switcher.
 	 */
-	void deletePage(CellLayout2 layout) {
+	void deletePage(final CellLayout2 layout) {
 		if (layout.getContainer().getChildrenCount() == 0) {
 			playDropAnimation(layout);
+			return;
 		}
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
+		StatusAlertDialog dialog = new StatusAlertDialog(launcher, 3);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setTitleText(launcher.getString(com.evvavo.launcher.venus.R.string.delete_non_empty_screen_hint));
+		dialog.setContentText(launcher.getString(com.evvavo.launcher.venus.R.string.delete_non_empty_screen));
+		dialog.setCancelButtonText(launcher.getString(android.R.string.cancel));
+		dialog.setConfirmButtonText(launcher.getString(android.R.string.ok));
+		dialog.setConfirmClickListener(shown -> {
+			playDropAnimation(layout);
+			shown.dismissWithAnimation();
+		});
+		dialog.show();
 	}
 	
 	private void playDropAnimation(CellLayout2 layout) {

@@ -85,6 +85,19 @@ final class EngineTestSupport {
         return scene;
     }
 
+    /**
+     * Sets up the backend with the device GL and shows a scene holding two full-screen layers, home
+     * shown and drawer hidden; returns them, home first.
+     */
+    static TouchLayer[] showHomeAndDrawer() {
+        setUpBackend(new AndroidGlApi());
+        PhysicsWorldNode scene = showScene(UIStage.getInstance());
+        TouchLayer[] screens = { newScreen(true), newScreen(false) };
+        scene.addChild(screens[0]);
+        scene.addChild(screens[1]);
+        return screens;
+    }
+
     /** A full-screen layer, shown or hidden. */
     static TouchLayer newScreen(boolean visible) {
         TouchLayer screen = new TouchLayer();

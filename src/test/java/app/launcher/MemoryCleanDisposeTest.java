@@ -31,62 +31,12 @@ public class MemoryCleanDisposeTest {
 
     @Before
     public void setUp() {
-        EngineTestSupport.setUpBackend(new AndroidGlApi(), method -> {
-            switch (method.getName()) {
-                case "getDensity": return 1f;
-                case "getDeltaTime": return 0.1f;
-                default: return null;
-            }
-        });
-        EngineTestSupport.useAssets();
-        AppContext.textRenderer = new BitmapFontRenderer();
-        final Context app = RuntimeEnvironment.getApplication();
-        AppContext.contextHolder = new ContextHost() {
-            @Override
-            public Object getApplicationContext() {
-                return app;
-            }
-
-            @Override
-            public void runOnUiThread2(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public Object getContext() {
-                return app;
-            }
-
-            @Override
-            public void runOnHost(Runnable runnable) {
-                runnable.run();
-            }
-        };
-        LauncherUtils.setIconSize(48, 160);
-        AppContextHolder.init(app);
-        new AppContextHolder();
-        stage = UIStage.getInstance();
-        EngineTestSupport.showScene(stage);
-        ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/onekey_clean.pack"));
-        ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/biggertoast.pack"));
+        stage = ToolShortcutsTest.startStage();
     }
 
     @After
     public void tearDown() {
-        UIStage.disposeInstance();
-        AppContextHolder.release();
-        ResourceCache.destroy();
-    }
-
-    private static void collectTexts(Node node, List<String> texts) {
-        if (node instanceof TextLabel) {
-            texts.add(((TextLabel) node).getText2());
-        }
-        if (node.getChildren() != null) {
-            for (Node child : node.getChildren()) {
-                collectTexts(child, texts);
-            }
-        }
+        ToolShortcutsTest.stopStage();
     }
 
     @Test
@@ -112,7 +62,7 @@ public class MemoryCleanDisposeTest {
         EngineTestSupport.renderFrames(stage, 10, 0.1f);
 
         List<String> texts = new ArrayList<String>();
-        collectTexts(stage.getCurrentScene(), texts);
+        ToolShortcutsTest.collectTexts(stage.getCurrentScene(), texts);
         String start = RuntimeEnvironment.getApplication().getString(com.evvavo.launcher.venus.R.string.task_killer_clean_up_1);
         boolean reported = false;
         for (String text : texts) {

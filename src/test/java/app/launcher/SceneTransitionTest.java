@@ -22,7 +22,6 @@ public class SceneTransitionTest {
     private static final int HEIGHT = EngineTestSupport.HEIGHT;
 
     private UIStage stage;
-    private PhysicsWorldNode scene;
     private TouchLayer home;
     private TouchLayer drawer;
     private int started;
@@ -30,13 +29,10 @@ public class SceneTransitionTest {
 
     @Before
     public void setUp() {
-        EngineTestSupport.setUpBackend(new AndroidGlApi());
+        TouchLayer[] screens = EngineTestSupport.showHomeAndDrawer();
         stage = UIStage.getInstance();
-        scene = EngineTestSupport.showScene(stage);
-        home = EngineTestSupport.newScreen(true);
-        drawer = EngineTestSupport.newScreen(false);
-        scene.addChild(home);
-        scene.addChild(drawer);
+        home = screens[0];
+        drawer = screens[1];
     }
 
     @After

@@ -42,6 +42,21 @@ public class ToolShortcutsTest {
 
     @Before
     public void setUp() {
+        stage = startStage();
+        ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/feed_back.pack"));
+        activityManager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        stopStage();
+    }
+
+    /**
+     * The engine on the Robolectric device, with the app's assets and context and the memory
+     * cleaner's images, and a stage showing a scene; returns the stage.
+     */
+    static UIStage startStage() {
         EngineTestSupport.setUpBackend(new AndroidGlApi(), method -> {
             switch (method.getName()) {
                 case "getDensity": return 1f;
@@ -76,16 +91,15 @@ public class ToolShortcutsTest {
         LauncherUtils.setIconSize(48, 160);
         AppContextHolder.init(app);
         new AppContextHolder();
-        stage = UIStage.getInstance();
+        UIStage stage = UIStage.getInstance();
         EngineTestSupport.showScene(stage);
         ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/onekey_clean.pack"));
         ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/biggertoast.pack"));
-        ResourceCache.getInstance().addPack(new ResourcePack("data/res/images/feed_back.pack"));
-        activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        return stage;
     }
 
-    @After
-    public void tearDown() {
+    /** Releases what {@link #startStage()} set up. */
+    static void stopStage() {
         UIStage.disposeInstance();
         AppContextHolder.release();
         ResourceCache.destroy();
@@ -112,7 +126,8 @@ public class ToolShortcutsTest {
         shadowOf(activityManager).setMemoryInfo(info);
     }
 
-    private static void collectTexts(Node node, List<String> texts) {
+    /** The texts of the labels under node, in drawing order. */
+    static void collectTexts(Node node, List<String> texts) {
         if (node instanceof TextLabel) {
             texts.add(((TextLabel) node).getText2());
         }

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.AppConfig;
 import app.launcher.CellLayout2;
@@ -233,9 +231,7 @@ public class DesktopBackupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForModel() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        HSModel.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+    private static void waitForModel() {
+        assertTrue(LauncherStart.awaitModel());
     }
 }

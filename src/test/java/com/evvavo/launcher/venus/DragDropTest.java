@@ -18,7 +18,6 @@ import android.view.inputmethod.InputConnection;
 
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.AppConfig;
 import app.launcher.AppInfo;
@@ -149,7 +146,7 @@ public class DragDropTest {
         frames(launcher, 5);
 
         assertEquals("Work", String.valueOf(folder.title));
-        awaitModel();
+        LauncherStart.awaitModel();
         Cursor row = row(launcher, folder, "title");
         assertEquals("Work", row.getString(0));
         row.close();
@@ -264,7 +261,7 @@ public class DragDropTest {
         for (ItemInfoNode view : LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>())) {
             assertNotSame(item, view.getItemInfo());
         }
-        awaitModel();
+        LauncherStart.awaitModel();
         Cursor row = launcher.getContentResolver().query(FavoritesContract.Favorites.getFavoriteUri(item.id, false),
                 null, null, null, null);
         assertEquals(0, row.getCount());
@@ -369,13 +366,6 @@ public class DragDropTest {
         }
         rows.close();
         return titles.toString();
-    }
-
-    /** Until the model's worker has written what it was given. */
-    static void awaitModel() throws InterruptedException {
-        CountDownLatch written = new CountDownLatch(1);
-        HSModel.post(written::countDown);
-        written.await(5, TimeUnit.SECONDS);
     }
 
     /** The window point (y down) at the centre of view. */

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.venus.preference.CheckBoxPreference;
 import com.evvavo.launcher.venus.preference.SeekBarPreference;
 import com.evvavo.launcher.venus.preference.fragment.VSDrawerFragment;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.CellLayout2;
 import app.launcher.GridPage;
@@ -66,7 +62,7 @@ public class DrawerSettingsTest {
     }
 
     @Test
-    public void dividedPagesRebuildTheDrawer() throws InterruptedException {
+    public void dividedPagesRebuildTheDrawer() {
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         ActivityController<VSSettingsActivity> settings = openDrawer();
         CheckBoxPreference divide = (CheckBoxPreference) drawer(settings).findPreference("key_divide_page");
@@ -75,9 +71,7 @@ public class DrawerSettingsTest {
         settings.pause().stop().destroy();
         // The drawer is loaded again and built anew.
         for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            HSModel.post(done::countDown);
-            done.await(5, TimeUnit.SECONDS);
+            LauncherStart.awaitModel();
             for (int f = 0; f < 10; f++) {
                 LauncherStart.frame(launcher);
             }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.AppConfig;
 import app.launcher.AppContextHolder;
@@ -67,18 +60,7 @@ public class DrawerTest {
 
     private static HSLauncher launcher() {
         if (launcher == null) {
-            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-            info.provider = CLOCK_WIDGET;
-            info.label = "Clock widget";
-            info.minWidth = 100;
-            info.minHeight = 100;
-            // The receiver that provides it, as the device's widget service gives it.
-            info.providerInfo = new ActivityInfo();
-            info.providerInfo.packageName = CLOCK_WIDGET.getPackageName();
-            info.providerInfo.name = CLOCK_WIDGET.getClassName();
-            info.providerInfo.applicationInfo = new ApplicationInfo();
-            info.providerInfo.applicationInfo.packageName = CLOCK_WIDGET.getPackageName();
-            shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+            LauncherStart.installWidget(RuntimeEnvironment.getApplication(), CLOCK_WIDGET, "Clock widget", 100, 100);
             // VSDrawerFragment's confirm: the setting on and the window state to be made again; it
             // then restarts the launcher.
             LauncherSettings.setDrawerEnable(true);
@@ -159,13 +141,11 @@ public class DrawerTest {
     }
 
     @Test
-    public void widgetsTabShowsTheProviderAndATapSaysToLongPress() throws Exception {
+    public void widgetsTabShowsTheProviderAndATapSaysToLongPress() {
         DrawerScreen drawer = openDrawer();
         tapTab(drawer.getTabBar().getWidgetsPanel());
         // The previews are drawn on the model's worker, then made textures on the engine's thread.
-        CountDownLatch done = new CountDownLatch(1);
-        HSModel.post(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        LauncherStart.awaitModel();
         frames(20);
 
         assertEquals("WIDGETS", drawer.getTabBar().getGroupName());

@@ -7,29 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 
 import com.badlogic.gdx.Input;
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.AppInfo;
 import app.launcher.CellLayout2;
@@ -48,7 +44,8 @@ import app.launcher.Workspace3;
 /**
  * The home edit mode from the start: a long press on an empty cell shrinks the pages and shows the
  * add-items panel; an app picked there flies onto the current page and is saved; the page
- * controls add a page, delete an empty one and make a page the home page, which Home returns to.
+ * controls add a page, delete an empty one (one with items once confirmed) and make a page the home
+ * page, which Home returns to.
  * Home leaves edit mode, as Back does, and the page switcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +88,7 @@ public class EditModeTest {
 
     /** Waits for the model's worker to run what was posted to it (the saves). */
     private static void saved() {
-        CountDownLatch done = new CountDownLatch(1);
-        HSModel.post(done::countDown);
-        try {
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(LauncherStart.awaitModel());
     }
 
     /** The pages saved in the database. */
@@ -183,19 +174,9 @@ public class EditModeTest {
 
     @Test
     public void aWidgetPickedInThePanelLandsOnTheCurrentPage() {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        info.label = "World clock";
-        info.minWidth = 100;
-        info.minHeight = 40;
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.packageName = info.provider.getPackageName();
-        info.providerInfo.name = info.provider.getClassName();
-        info.providerInfo.applicationInfo = new ApplicationInfo();
-        info.providerInfo.applicationInfo.packageName = info.provider.getPackageName();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        widgets.addInstalledProvider(info);
-        widgets.setAllowedToBindAppWidgets(true);
+        AppWidgetProviderInfo info = LauncherStart.installWidget(RuntimeEnvironment.getApplication(),
+                new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), "World clock", 100, 40);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
         HSLauncher launcher = inEditMode();
         HomeScreen home = launcher.getScene().getMainScreen();
         Workspace3 pages = home.getHomePages();
@@ -234,6 +215,16 @@ public class EditModeTest {
         assertEquals(count, pages.getPageCount());
         assertEquals(-1, pages.indexOfPage(added));
         assertEquals(screens, savedScreens());
+
+        // A page that holds items goes only once the dialog that asks is confirmed.
+        tap((TouchLayer) pages.getPage(0).getChildByTag(101));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(count, pages.getPageCount());
+        ask.findViewById(R.id.confirm_button).performClick();
+        frames(launcher, 1000);
+        assertEquals(count - 1, pages.getPageCount());
+        assertEquals(screens - 1, savedScreens());
 
         // Page 1 becomes the home page; out of edit mode, Home returns there from another page.
         tap((TouchLayer) pages.getPage(1).getChildByTag(104));

@@ -1,6 +1,5 @@
 package com.evvavo.launcher.venus;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evvavo.launcher.framework.HSLauncher;
@@ -16,12 +15,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import app.launcher.AssortFolderManager;
-import app.launcher.DragController;
 import app.launcher.FolderView;
-import app.launcher.HomeScene;
 import app.launcher.ItemInfoNode;
-import app.launcher.Workspace3;
 
 /**
  * An open category folder asks for more: the apps the server recommends for its category show
@@ -49,26 +44,10 @@ public class FolderRecommendTest {
     @Test
     public void theServersAppsShowBelowTheFolders() {
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        AssortFolderManager.getInstance().startScan();
-        AutoClassifyTest.runSdkRequest(launcher, "com.evvavo.sdk.SMARTGROUP_ALL");
-        DragController photos = null;
-        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
-        for (int i = 0; i < pages.getPageCount(); i++) {
-            for (ItemInfoNode view : LauncherStart.itemViews(pages.getPage(i), new ArrayList<ItemInfoNode>())) {
-                if (view instanceof DragController && "Photos".equals(view.getItemInfo().title.toString())) {
-                    photos = (DragController) view;
-                }
-            }
-        }
-        assertNotNull(photos);
-        HomeScene scene = launcher.getScene();
-        scene.openPicker(photos);
-        for (int i = 0; i < 20; i++) {
-            LauncherStart.frame(launcher);
-        }
+        FolderOpenTest.openPhotos(launcher);
 
         // The footer pulled up and released asks for the folder's recommendations.
-        FolderView panel = (FolderView) scene.findOpenPanel();
+        FolderView panel = (FolderView) launcher.getScene().findOpenPanel();
         panel.requestPushIcon();
         AutoClassifyTest.runSdkRequest(launcher, "com.evvavo.sdk.OPERATION_GETTOP");
 

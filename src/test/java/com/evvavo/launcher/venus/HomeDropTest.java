@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetHost;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -216,21 +215,8 @@ public class HomeDropTest {
 
         Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
         CellLayout2 page = (CellLayout2) pages.getPage(pages.getCurrentPage());
-        float[] point = new float[2];
-        page.cellSpanCenterFloat(0, 0, 1, 1, point);
-        page.convertToWorldSpace(point);
-        Node proxy = new Node();
-        proxy.setPosition(point[0], point[1]);
-        launcher.getScene().getDragDropLayer().addChild(proxy);
-        DragState state = new DragState();
-        state.data = widget;
-        state.proxyNode = proxy;
-        state.dragNode = proxy;
         int views = LauncherStart.itemViews(page, new ArrayList<ItemInfoNode>()).size();
-        pages.onDragEnter(state);
-        pages.onDragHover(state);
-        pages.onDragExit(state);
-        pages.onDragDrop(state);
+        pages.onDragDrop(WidgetBindTest.dragOver(launcher, page, widget, new int[2], 1, 1));
         for (int i = 0; i < 10; i++) {
             LauncherStart.frame(launcher);
         }
@@ -244,14 +230,9 @@ public class HomeDropTest {
      * spot of the current home page, written into cell; returns the sprite that shows it there.
      */
     private static TouchableSprite placeWidget(HSLauncher launcher, ComponentName provider, int[] cell) {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = provider;
-        info.minWidth = 100;
-        info.minHeight = 100;
+        AppWidgetProviderInfo info = LauncherStart.installWidget(launcher, provider, null, 100, 100);
         info.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(launcher));
-        widgets.addInstalledProvider(info);
-        widgets.setAllowedToBindAppWidgets(true);
+        shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
         WidgetItem widget = new WidgetItem(info, null, null);
         widget.spanX = 2;
         widget.spanY = 1;
@@ -259,19 +240,7 @@ public class HomeDropTest {
         Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
         CellLayout2 page = (CellLayout2) pages.getPage(pages.getCurrentPage());
         assertTrue(page.findFreeSpot(cell, 2, 1));
-        float[] point = new float[2];
-        page.cellSpanCenterFloat(cell[0], cell[1], 2, 1, point);
-        page.convertToWorldSpace(point);
-        Node proxy = new Node();
-        proxy.setPosition(point[0], point[1]);
-        launcher.getScene().getDragDropLayer().addChild(proxy);
-        DragState state = new DragState();
-        state.data = widget;
-        state.proxyNode = proxy;
-        state.dragNode = proxy;
-        pages.onDragEnter(state);
-        pages.onDragHover(state);
-        pages.onDragExit(state);
+        DragState state = WidgetBindTest.dragOver(launcher, page, widget, cell, 2, 1);
         assertTrue(pages.acceptsDrag(state));
         pages.onDragDrop(state);
         for (int i = 0; i < 60; i++) {

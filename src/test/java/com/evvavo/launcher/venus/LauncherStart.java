@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.opengl.GLES20;
 import android.os.Looper;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -199,6 +206,37 @@ public class LauncherStart {
             return true;
         } finally {
             System.setSecurityManager(old);
+        }
+    }
+
+    /**
+     * Installs an app widget provider of minWidth x minHeight px (label may be null) on the widget
+     * service of context, with the receiver that provides it as the device's service gives it.
+     */
+    static AppWidgetProviderInfo installWidget(Context context, ComponentName provider, String label, int minWidth,
+            int minHeight) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        info.label = label;
+        info.minWidth = minWidth;
+        info.minHeight = minHeight;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = provider.getPackageName();
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(info);
+        return info;
+    }
+
+    /** Waits for the model's worker to run what was posted to it before; true when it did within 5 s. */
+    static boolean awaitModel() {
+        CountDownLatch done = new CountDownLatch(1);
+        HSModel.post(done::countDown);
+        try {
+            return done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

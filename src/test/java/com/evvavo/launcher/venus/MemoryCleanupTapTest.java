@@ -42,15 +42,28 @@ public class MemoryCleanupTapTest {
         ActivityManager am = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(notes));
 
-        // The tool as the model binds it from the database, on a free cell of the current page.
+        tapTool(launcher, "evvavo.intent.data.memory_cleanup", R.string.memory_cleanup, VSMemoryCleanupSrv.class);
+        assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
+        // The icon's flip, spin and result take about five seconds.
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; ) {
+            LauncherStart.frame(launcher);
+        }
+        LauncherStart.finish(launcher);
+    }
+
+    /**
+     * Places the tool of data, run by service, as the model binds it from the database (smart_shortcuts.xml)
+     * on a free cell of the current home page, and taps it; returns its item.
+     */
+    static FolderItemInfo tapTool(HSLauncher launcher, String data, int title, Class<?> service) {
         Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
         int[] cell = new int[2];
         assertTrue(((CellLayout2) pages.getPage(pages.getCurrentPage())).findFreeSpot(cell, 1, 1));
         FolderItemInfo tool = new FolderItemInfo();
-        tool.intent = new Intent("evvavo.intent.action.SHORTCUT", Uri.parse("evvavo.intent.data.memory_cleanup"))
+        tool.intent = new Intent("evvavo.intent.action.SHORTCUT", Uri.parse(data))
                 .addCategory("evvavo.intent.category.TOOLS");
-        tool.title = launcher.getString(R.string.memory_cleanup);
-        tool.serviceClassName = VSMemoryCleanupSrv.class.getName();
+        tool.title = launcher.getString(title);
+        tool.serviceClassName = service.getName();
         tool.container = -100;
         tool.screen = pages.getScreenTagAt(pages.getCurrentPage());
         tool.cellX = cell[0];
@@ -64,11 +77,6 @@ public class MemoryCleanupTapTest {
                 ((ShortcutView) view).getOnClickListener().dispatch((ShortcutView) view, null);
             }
         }
-        assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
-        // The icon's flip, spin and result take about five seconds.
-        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; ) {
-            LauncherStart.frame(launcher);
-        }
-        LauncherStart.finish(launcher);
+        return tool;
     }
 }

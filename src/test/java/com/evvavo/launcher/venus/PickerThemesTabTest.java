@@ -15,13 +15,10 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.theme.HSThemeManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -69,9 +66,7 @@ public class PickerThemesTabTest {
         assertEquals(2, entries.getCount());
         assertEquals(PACK, entries.getItem(1));
         shadowOf(list).clickOnItem(1);
-        CountDownLatch done = new CountDownLatch(1);
-        HSModel.post(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        LauncherStart.awaitModel();
         for (int i = 0; i < 10; i++) {
             LauncherStart.frame(launcher);
         }

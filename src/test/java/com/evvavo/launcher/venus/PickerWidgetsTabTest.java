@@ -8,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.ActionNode;
 import app.launcher.CellLayout2;
@@ -49,20 +43,10 @@ import app.launcher.Workspace3;
 public class PickerWidgetsTabTest {
 
     @Test
-    public void widgetsTabListsTheProvidersAndATapPlacesOne() throws InterruptedException {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        info.label = "World clock";
-        info.minWidth = 100;
-        info.minHeight = 40;
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.packageName = info.provider.getPackageName();
-        info.providerInfo.name = info.provider.getClassName();
-        info.providerInfo.applicationInfo = new ApplicationInfo();
-        info.providerInfo.applicationInfo.packageName = info.provider.getPackageName();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        widgets.addInstalledProvider(info);
-        widgets.setAllowedToBindAppWidgets(true);
+    public void widgetsTabListsTheProvidersAndATapPlacesOne() {
+        AppWidgetProviderInfo info = LauncherStart.installWidget(RuntimeEnvironment.getApplication(),
+                new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), "World clock", 100, 40);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         HomeScreen home = launcher.getScene().getMainScreen();
         Workspace3 pages = home.getHomePages();
@@ -81,9 +65,7 @@ public class PickerWidgetsTabTest {
             LauncherStart.frame(launcher);
         }
         // The previews are drawn on the model's thread, then made textures on the GL thread.
-        CountDownLatch drawn = new CountDownLatch(1);
-        HSModel.post(drawn::countDown);
-        drawn.await(5, TimeUnit.SECONDS);
+        LauncherStart.awaitModel();
         for (int i = 0; i < 10; i++) {
             LauncherStart.frame(launcher);
         }

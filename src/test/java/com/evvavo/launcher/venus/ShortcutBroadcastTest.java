@@ -9,7 +9,6 @@ import android.database.Cursor;
 
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.HSUninstallShortcutReceiver;
 
 import org.junit.Test;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.launcher.FavoritesContract;
 
@@ -98,9 +95,7 @@ public class ShortcutBroadcastTest {
 
     /** The saved rows of the shortcut, once the model's worker has written them. */
     private static int savedRows(HSLauncher launcher) throws Exception {
-        CountDownLatch written = new CountDownLatch(1);
-        HSModel.post(written::countDown);
-        written.await(5, TimeUnit.SECONDS);
+        LauncherStart.awaitModel();
         try (Cursor rows = launcher.getContentResolver().query(FavoritesContract.Favorites.NO_NOTIFY_URI, null,
                 "title = ?", new String[] {"Note"}, null)) {
             return rows.getCount();

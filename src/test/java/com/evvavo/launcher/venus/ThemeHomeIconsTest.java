@@ -24,7 +24,6 @@ import android.widget.ListAdapter;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.evvavo.launcher.framework.HSLauncher;
-import com.evvavo.launcher.framework.HSModel;
 import com.evvavo.launcher.framework.theme.HSThemeManager;
 
 import java.io.ByteArrayOutputStream;
@@ -33,8 +32,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -125,14 +122,12 @@ public class ThemeHomeIconsTest {
     }
 
     /** Picks entry which of the launcher's theme menu, then lets the model reload and the scene bind. */
-    private static void pickTheme(HSLauncher launcher, int which) throws InterruptedException {
+    private static void pickTheme(HSLauncher launcher, int which) {
         launcher.getLauncherMenu().showThemes();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
         for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            HSModel.post(done::countDown);
-            done.await(5, TimeUnit.SECONDS);
+            LauncherStart.awaitModel();
             for (int f = 0; f < 10; f++) {
                 LauncherStart.frame(launcher);
             }

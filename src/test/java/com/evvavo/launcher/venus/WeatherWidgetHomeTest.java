@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import app.launcher.CellLayout2;
 import app.launcher.CityButtonFactory;
@@ -81,16 +82,9 @@ public class WeatherWidgetHomeTest {
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
     public void aFingerDrawnDownFlipsToTheWeatherAndAPickedHotCityShowsItsForecast() throws Exception {
-        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
-                "{\"location\":{\"city\":\"Paris\"},"
+        withPanelOpen(new JSONObject("{\"location\":{\"city\":\"Paris\"},"
                 + "\"weather\":{\"Paris\":{\"temp\":20,\"items\":[{\"code\":32,\"high\":22,\"low\":11}]},"
-                + "\"Tokyo\":{\"temp\":25,\"items\":[{\"code\":32,\"high\":28,\"low\":21}]}}}"));
-        server.start();
-        HomeTapLaunchTest.skipFirstRunGuide();
-        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        try {
-            WeatherWidget widget = place(launcher);
-            flipAndOpenPanel(launcher, widget);
+                + "\"Tokyo\":{\"temp\":25,\"items\":[{\"code\":32,\"high\":28,\"low\":21}]}}}"), (launcher, widget) -> {
             CityButtonFactory hotCities = find(widget.getParent(), CityButtonFactory.class).get(0);
             for (CityEntry city : ReflectionHelpers.<List<CityEntry>>getField(hotCities, "items")) {
                 if ("Tokyo".equals(city.getName())) {
@@ -98,26 +92,16 @@ public class WeatherWidgetHomeTest {
                 }
             }
             assertTrue(waitForText(launcher, widget, "Tokyo", "25℃"));
-        } finally {
-            server.stop();
-            LauncherStart.finish(launcher);
-        }
+        });
     }
 
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
     public void aCityTypedInTheSearchShowsItsForecastAndAnUnknownNameListsNoCity() throws Exception {
-        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
-                "{\"location\":{\"city\":\"Paris\"},"
+        withPanelOpen(new JSONObject("{\"location\":{\"city\":\"Paris\"},"
                 + "\"cities\":[{\"city\":\"London\",\"country\":\"United Kingdom\"},{\"city\":\"Paris\",\"country\":\"France\"}],"
                 + "\"weather\":{\"Paris\":{\"temp\":20,\"items\":[{\"code\":32,\"high\":22,\"low\":11}]},"
-                + "\"London\":{\"temp\":12,\"items\":[{\"code\":32,\"high\":15,\"low\":8}]}}}"));
-        server.start();
-        HomeTapLaunchTest.skipFirstRunGuide();
-        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        try {
-            WeatherWidget widget = place(launcher);
-            flipAndOpenPanel(launcher, widget);
+                + "\"London\":{\"temp\":12,\"items\":[{\"code\":32,\"high\":15,\"low\":8}]}}}"), (launcher, widget) -> {
             // The panel's search bar opens the search; each letter typed asks the server for cities.
             WeatherPanel panel = find(widget.getParent(), WeatherPanel.class).get(0);
             TouchLayer bar = panel.getContentView().getSearchBar();
@@ -136,6 +120,19 @@ public class WeatherWidgetHomeTest {
             TouchLayer london = ReflectionHelpers.<List<TouchLayer>>getField(results, "itemViews").get(0);
             london.getOnClickCaptureListener().dispatch(london, null);
             assertTrue(waitForText(launcher, widget, "London", "12℃"));
+        });
+    }
+
+    /** Runs test on the launcher started past its guide, the weather widget's panel open and the stand-in server answering data. */
+    private static void withPanelOpen(JSONObject data, BiConsumer<HSLauncher, WeatherWidget> test) throws Exception {
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, data);
+        server.start();
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            WeatherWidget widget = place(launcher);
+            flipAndOpenPanel(launcher, widget);
+            test.accept(launcher, widget);
         } finally {
             server.stop();
             LauncherStart.finish(launcher);

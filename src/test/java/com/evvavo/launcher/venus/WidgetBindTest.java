@@ -122,12 +122,7 @@ public class WidgetBindTest {
 
     /** An installed 2x1 provider. */
     private static AppWidgetProviderInfo provider(String pkg, String cls) {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(pkg, cls);
-        info.minWidth = 100;
-        info.minHeight = 100;
-        widgets(launcher).addInstalledProvider(info);
-        return info;
+        return LauncherStart.installWidget(launcher, new ComponentName(pkg, cls), null, 100, 100);
     }
 
     /**
@@ -142,22 +137,31 @@ public class WidgetBindTest {
         CellLayout2 page = (CellLayout2) pages.getPage(pages.getCurrentPage());
         int[] cell = new int[2];
         assertTrue(page.findFreeSpot(cell, 2, 1));
+        pages.onDragDrop(dragOver(launcher, page, widget, cell, 2, 1));
+        frames(launcher, 60);
+        return page;
+    }
+
+    /**
+     * A drag of data to the home pages, its copy held over the centre of the spanX x spanY cells
+     * at cell of page, entered, hovered and left as a drag leaves it before the drop.
+     */
+    static DragState dragOver(HSLauncher launcher, CellLayout2 page, Object data, int[] cell, int spanX, int spanY) {
+        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
         float[] point = new float[2];
-        page.cellSpanCenterFloat(cell[0], cell[1], 2, 1, point);
+        page.cellSpanCenterFloat(cell[0], cell[1], spanX, spanY, point);
         page.convertToWorldSpace(point);
         Node proxy = new Node();
         proxy.setPosition(point[0], point[1]);
         launcher.getScene().getDragDropLayer().addChild(proxy);
         DragState state = new DragState();
-        state.data = widget;
+        state.data = data;
         state.proxyNode = proxy;
         state.dragNode = proxy;
         pages.onDragEnter(state);
         pages.onDragHover(state);
         pages.onDragExit(state);
-        pages.onDragDrop(state);
-        frames(launcher, 60);
-        return page;
+        return state;
     }
 
     /** The widget of provider shown on page, else null. */

@@ -36,11 +36,8 @@ public class WidgetMoveTest {
     @Test
     public void longPressedWidgetIsDraggedToAnotherCellAndSaved() {
         HSLauncher launcher = DragDropTest.start();
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        info.minWidth = 100;
-        info.minHeight = 40;
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(info);
+        AppWidgetProviderInfo info = LauncherStart.installWidget(launcher,
+                new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), null, 100, 40);
         shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
         CellLayout2 page = WidgetBindTest.drop(launcher, info);
         LaunchItem item = WidgetBindTest.placed(page, info.provider);

@@ -34,14 +34,11 @@ import app.launcher.WidgetResizeView;
 public class WidgetResizeHandleTest {
 
     @Test
-    public void rightHandleWidensTheWidgetUpToThePageEdgeAndIsSaved() throws InterruptedException {
+    public void rightHandleWidensTheWidgetUpToThePageEdgeAndIsSaved() {
         HSLauncher launcher = DragDropTest.start();
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        info.minWidth = 100;
-        info.minHeight = 40;
+        AppWidgetProviderInfo info = LauncherStart.installWidget(launcher,
+                new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), null, 100, 40);
         info.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(info);
         shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
         CellLayout2 page = WidgetBindTest.drop(launcher, info);
         LaunchItem item = WidgetBindTest.placed(page, info.provider);
@@ -73,7 +70,7 @@ public class WidgetResizeHandleTest {
 
         int expected = Math.min(spanX + 2, page.getColumns() - item.cellX);
         assertEquals(expected, item.spanX);
-        DragDropTest.awaitModel();
+        LauncherStart.awaitModel();
         Cursor row = DragDropTest.row(launcher, item, "spanX");
         assertEquals(expected, row.getInt(0));
         row.close();
