@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.evvavo.launcher.framework.HSLauncher;
@@ -39,7 +40,8 @@ import app.launcher.Workspace3;
  * made the home page, and a tap on a page closes the switcher onto it. A page held past its edge
  * trades places with the next, also when the drag is cancelled as the prism turns, and the new
  * order is saved. A pan to the left across the home screen opens the switcher and one to the
- * right leaves it; a page that holds items is deleted only once the dialog that asks is confirmed.
+ * right, or Back, leaves it; a page that holds items is deleted only once the dialog that asks is
+ * confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -147,6 +149,14 @@ public class PageSwitcherTest {
         assertNotNull(switcher(scene));
         assertFalse(scene.getMainScreen().isVisible());
         panAcrossIndicator(launcher, 1);
+        EditModeTest.frames(launcher, 1000);
+        assertNull(switcher(scene));
+        assertTrue(scene.getMainScreen().isVisible());
+
+        // Back leaves it too.
+        panAcrossIndicator(launcher, -1);
+        UIStage.getInstance().keyDown(Input.Keys.BACK);
+        UIStage.getInstance().keyUp(Input.Keys.BACK);
         EditModeTest.frames(launcher, 1000);
         assertNull(switcher(scene));
         assertTrue(scene.getMainScreen().isVisible());
