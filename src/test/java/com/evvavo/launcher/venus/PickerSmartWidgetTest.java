@@ -81,7 +81,8 @@ public class PickerSmartWidgetTest {
         LauncherStart.finish(launcher);
     }
 
-    private static boolean contains(Node node, Class<?> type) {
+    /** Whether node or a node under it is of type. */
+    static boolean contains(Node node, Class<?> type) {
         if (type.isInstance(node)) {
             return true;
         }

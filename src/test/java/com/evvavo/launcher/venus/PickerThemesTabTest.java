@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import app.launcher.AppContextHolder;
 import app.launcher.HomeScreen;
-import app.launcher.Node;
 import app.launcher.TouchLayer;
 
 /**
@@ -57,7 +56,7 @@ public class PickerThemesTabTest {
         home.showPicker();
         LauncherStart.frame(launcher);
 
-        TouchLayer tab = find(home.getSecondaryPanel().getIconGrid(), "home_menur_themes");
+        TouchLayer tab = EditModeTest.find(home.getSecondaryPanel().getIconGrid(), "home_menur_themes");
         tab.getOnClickListener().dispatch(tab, null);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -72,22 +71,6 @@ public class PickerThemesTabTest {
         }
         assertEquals(PACK, AppContextHolder.getInstance().getThemeManager().getCurrentTheme().getPackageName());
         LauncherStart.finish(launcher);
-    }
-
-    /** The tab under node whose user object is key. */
-    private static TouchLayer find(Node node, String key) {
-        if (node instanceof TouchLayer && key.equals(node.getUserObject())) {
-            return (TouchLayer) node;
-        }
-        if (node.getChildren() != null) {
-            for (Node child : node.getChildren()) {
-                TouchLayer found = find(child, key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** An icon pack mapping no app: an empty appfilter.xml and drawable.xml in its assets. */

@@ -23,7 +23,6 @@ import app.launcher.FolderItemInfo;
 import app.launcher.HomeScreen;
 import app.launcher.ItemInfoNode;
 import app.launcher.MemoryCleanView;
-import app.launcher.Node;
 import app.launcher.ShortcutView;
 
 /**
@@ -45,7 +44,7 @@ public class PickerToolsTest {
         tool.getOnClickListener().dispatch(tool, null);
         LauncherStart.frame(launcher);
         ShortcutView placed = onHome(launcher, launcher.getString(R.string.memory_cleanup));
-        assertTrue(contains(placed, MemoryCleanView.class));
+        assertTrue(PickerSmartWidgetTest.contains(placed, MemoryCleanView.class));
         assertEquals(VSMemoryCleanupSrv.class.getName(), ((FolderItemInfo) placed.getItemInfo()).serviceClassName);
         assertEquals(-100L, placed.getItemInfo().container);
         LauncherStart.finish(launcher);
@@ -100,19 +99,5 @@ public class PickerToolsTest {
             }
         }
         return null;
-    }
-
-    private static boolean contains(Node node, Class<?> type) {
-        if (type.isInstance(node)) {
-            return true;
-        }
-        if (node.getChildren() != null) {
-            for (Node child : node.getChildren()) {
-                if (contains(child, type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
