@@ -20,14 +20,6 @@ public class AnimationState implements Disposable {
             this.loop = loop;
         }
 
-        public Animation getAnimation() {
-            return animation;
-        }
-
-        public boolean getLoop() {
-            return loop;
-        }
-
         public float getTime() {
             return time;
         }

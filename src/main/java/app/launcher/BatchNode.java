@@ -187,10 +187,6 @@ public abstract class BatchNode extends Node implements TimerCallback {
         return active;
     }
 
-    public int getParticleCount() {
-        return count;
-    }
-
     /**
      * Writes the particle's quad into slot currentIndex, centred at (x, y).
      */

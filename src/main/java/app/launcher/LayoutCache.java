@@ -22,10 +22,6 @@ public class LayoutCache {
         this.transform.set(transform);
     }
 
-    public void setPremultipliedAlpha(boolean premultipliedAlpha) {
-        this.premultipliedAlpha = premultipliedAlpha;
-    }
-
     public void draw(Skeleton skeleton) {
         Camera batch = UIStage.getInstance().getBatch();
         savedProjection.set(batch.getProjectionMatrix());

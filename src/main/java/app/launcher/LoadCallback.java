@@ -13,7 +13,6 @@ public class LoadCallback {
     private static LoadCallback instance;
 
     private final HashMap<String, Texture> loaded = new HashMap<String, Texture>();
-    private int phase;
 
     public static synchronized LoadCallback getInstance() {
         if (instance == null) {
@@ -32,11 +31,6 @@ public class LoadCallback {
             }
             loaded.clear();
         }
-        this.phase = phase;
-    }
-
-    public synchronized int getPhase() {
-        return phase;
     }
 
     public synchronized Texture getCached(String key) {

@@ -14,8 +14,4 @@ public class SkeletonAttachment extends Attachment {
     public Skeleton getSkeleton() {
         return skeleton;
     }
-
-    public void setSkeleton(Skeleton skeleton) {
-        this.skeleton = skeleton;
-    }
 }

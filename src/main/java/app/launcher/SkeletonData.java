@@ -113,10 +113,6 @@ public class SkeletonData implements Disposable {
         return animations;
     }
 
-    public Skin getDefaultSkin() {
-        return defaultSkin;
-    }
-
     public String getName() {
         return name;
     }

@@ -65,13 +65,13 @@ public class ParticleEmitterTest {
 
         // Ten particles a second of life: 0.55 s emits five.
         effect.onTrigger(effect, 0.55f);
-        assertEquals(5, effect.getParticleCount());
+        assertEquals(5, effect.count);
 
         // Stopped, it emits no more; the five live on until a second has passed.
         effect.stopSystem();
         effect.onTrigger(effect, 0.3f);
-        assertEquals(5, effect.getParticleCount());
+        assertEquals(5, effect.count);
         effect.onTrigger(effect, 0.2f);
-        assertEquals(0, effect.getParticleCount());
+        assertEquals(0, effect.count);
     }
 }

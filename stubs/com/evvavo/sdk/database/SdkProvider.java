@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -65,11 +66,13 @@ public class SdkProvider extends ContentProvider {
 
     /** Where the uri names a row (table/_id), the selection is limited to it. */
     private static String withId(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 2) {
-            return selection;
-        }
-        String idClause = "_id=" + ContentUris.parseId(uri);
-        return selection == null || selection.length() == 0 ? idClause : idClause + " AND (" + selection + ")";
+        return uri.getPathSegments().size() < 2 ? selection : DatabaseUtils.concatenateWhere(selection, "_id=?");
+    }
+
+    /** The selection's arguments, and the row's id after them where the uri names a row. */
+    private static String[] withIdArg(Uri uri, String[] selectionArgs) {
+        return uri.getPathSegments().size() < 2 ? selectionArgs
+                : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { Long.toString(ContentUris.parseId(uri)) });
     }
 
     private Set<String> columnsOf(SQLiteDatabase db, String table) {
@@ -124,7 +127,7 @@ public class SdkProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         for (int tries = 0; ; tries++) {
             try {
-                return db.query(table, projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+                return db.query(table, projection, withId(uri, selection), withIdArg(uri, selectionArgs), null, null, sortOrder);
             } catch (SQLiteException e) {
                 if (tries > 16 || !addMissingColumn(db, table, e)) {
                     throw e;
@@ -145,7 +148,7 @@ public class SdkProvider extends ContentProvider {
         }
         for (int tries = 0; ; tries++) {
             try {
-                int count = db.update(table, values, withId(uri, selection), selectionArgs);
+                int count = db.update(table, values, withId(uri, selection), withIdArg(uri, selectionArgs));
                 getContext().getContentResolver().notifyChange(uri, null);
                 return count;
             } catch (SQLiteException e) {
@@ -162,7 +165,7 @@ public class SdkProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         for (int tries = 0; ; tries++) {
             try {
-                int count = db.delete(table, withId(uri, selection), selectionArgs);
+                int count = db.delete(table, withId(uri, selection), withIdArg(uri, selectionArgs));
                 getContext().getContentResolver().notifyChange(uri, null);
                 return count;
             } catch (SQLiteException e) {

@@ -30,7 +30,8 @@ import java.util.Map;
  *                 "iurl", "purl", "size", "total", "apptype", "aurl", "md5", "dt", "dcount"} ] } ]
  * "shortcuts":  [ {"cid", "appName", "title", "desc", "dd", "ig", "ctype", "pn", "iurl", "size", "total",
  *                 "apptype", "purl"} ]
- * "pageSize":   shortcuts per page (8)
+ * "pageSize":   shortcuts and tab items per page (8)
+ * "layid", "dt", "dcount", "dd", "ig": the store layout's id and flags (1, 1, 1, 0, 0)
  * "apk":        path of the file served as every item's package (its "aurl" unless the item has one)
  * "update":     {"vc", "vn", "url", "desc"}
  * "categories": {package: {"gn", "mtype", "stype"}}
@@ -184,20 +185,20 @@ public class StandInServer {
             }
             JSONObject answer = new JSONObject();
             answer.put("count", String.valueOf(tabs.length()));
-            answer.put("dt", "1");
-            answer.put("dcount", "1");
-            answer.put("layid", "1");
-            answer.put("dd", "0");
-            answer.put("ig", "0");
+            answer.put("dt", data.optString("dt", "1"));
+            answer.put("dcount", data.optString("dcount", "1"));
+            answer.put("layid", data.optString("layid", "1"));
+            answer.put("dd", data.optString("dd", "0"));
+            answer.put("ig", data.optString("ig", "0"));
             answer.put("infos", infos.toString());
             return answer.toString();
         } else if ("requestTab".equals(at)) {
             for (int i = 0; i < tabs.length(); i++) {
                 JSONObject tab = tabs.getJSONObject(i);
                 if (tab.optString("tabid", String.valueOf(i + 1)).equals(params.get("tabid"))) {
-                    // All of a tab's items are on its first page; later pages are empty.
-                    return "1".equals(params.get("index")) || params.get("index") == null
-                            ? String.valueOf(tab.optJSONArray("items")) : "[]";
+                    // Pages count from 1; past the last page they are empty.
+                    int n = params.get("index") == null ? 1 : Integer.parseInt(params.get("index").trim());
+                    return page(tab.optJSONArray("items"), (n - 1) * pageSize()).toString();
                 }
             }
             return "[]";
@@ -271,12 +272,20 @@ public class StandInServer {
     /** Page n of the shortcuts; past the last page it starts again at the first. */
     private JSONArray shortcutPage(String page) throws Exception {
         JSONArray all = data.optJSONArray("shortcuts") == null ? new JSONArray() : data.getJSONArray("shortcuts");
-        int size = Math.max(1, data.optInt("pageSize", 8));
+        int size = pageSize();
         int pages = Math.max(1, (all.length() + size - 1) / size);
         int n = page == null ? 0 : Integer.parseInt(page.trim());
-        int start = (n % pages) * size;
+        return page(all, (n % pages) * size);
+    }
+
+    private int pageSize() {
+        return Math.max(1, data.optInt("pageSize", 8));
+    }
+
+    /** The items (null: none) of one page, from start. */
+    private JSONArray page(JSONArray all, int start) throws Exception {
         JSONArray answer = new JSONArray();
-        for (int i = start; i < all.length() && i < start + size; i++) {
+        for (int i = start; all != null && i < all.length() && i < start + pageSize(); i++) {
             answer.put(withApkUrl(all.getJSONObject(i)));
         }
         return answer;
