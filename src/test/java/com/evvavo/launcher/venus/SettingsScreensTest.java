@@ -20,7 +20,11 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 
@@ -28,9 +32,14 @@ import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.venus.preference.CheckBoxPreference;
 import com.evvavo.launcher.venus.preference.fragment.VSFolderFragment;
 import com.evvavo.launcher.venus.preference.fragment.VSHotseatFragment;
+import com.evvavo.launcher.venus.preference.fragment.VSLookFeelFragment;
 import com.evvavo.launcher.venus.preference.fragment.VSNotificationFragment;
 import com.evvavo.launcher.venus.settings.VSSettingsActivity;
+import com.evvavo.sdk.server.StandInServer;
+import com.evvavo.store.ui.StoreActivity;
+import com.evvavo.store.ui.ThemeTab;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +58,8 @@ import app.launcher.ItemInfoNode;
 import app.launcher.ShortcutView;
 
 /**
- * The settings' screens from the started launcher: each opens from its row, and what the dock,
- * folder and notification screens change reaches the launcher.
+ * The settings' screens from the started launcher: each opens from its row, what the dock,
+ * folder and notification screens change reaches the launcher, and the theme center opens the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -178,6 +187,41 @@ public class SettingsScreensTest {
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals(R.drawable.notification_launcher, shown.getSmallIcon().getResId());
         LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void themeCenterOpensTheStoreOnItsThemes() throws Exception {
+        // The stand-in server's data of the README: apps, games and themes.
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT,
+                new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin.json")), "UTF-8")));
+        server.start();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        try {
+            ActivityController<VSSettingsActivity> settings = screen(VSLookFeelFragment.class.getName());
+            clickRow(settings, "key_theme_center");
+            Intent started;
+            do {
+                // the data's update, offered since the start, may come first
+                started = shadowOf(settings.get()).getNextStartedActivity();
+            } while (!StoreActivity.class.getName().equals(started.getComponent().getClassName()));
+
+            StoreActivity store = Robolectric.buildActivity(StoreActivity.class, started).setup().get();
+            for (int i = 0; i < 100 && store.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Pages apps, games, themes and my themes; the themes are shown, with the server's two.
+            assertEquals(2, ((ViewPager) store.findViewById(R.id.viewpager)).getCurrentItem());
+            View themes = store.findViewById(R.id.header_tab2);
+            assertEquals(store.getString(R.string.theme),
+                    ((TextView) themes.findViewById(R.id.header_tab_text)).getText().toString());
+            assertEquals(View.VISIBLE, themes.findViewById(R.id.header_tab_select).getVisibility());
+            assertEquals(2, find(find(store.findViewById(R.id.viewpager), ThemeTab.class), ListView.class)
+                    .getAdapter().getCount());
+        } finally {
+            server.stop();
+            LauncherStart.finish(launcher);
+        }
     }
 
     /** The settings showing one screen, as its row opens it. */
