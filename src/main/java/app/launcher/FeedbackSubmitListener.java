@@ -28,7 +28,7 @@ public class FeedbackSubmitListener implements View.OnClickListener {
                 VSFeedbackActivity.FeedbackItem item = VSFeedbackActivity.getItems(activity).get(i);
                 if (item.isChecked())
                 {
-                    if (i > 0)
+                    if (content.length() > 0)
                     {
                         content += "#";
                     }

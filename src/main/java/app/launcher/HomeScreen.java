@@ -981,8 +981,8 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
     }
 
     final void showSecondaryPanel() {
-        // Does nothing if already shown. The panel is made visible before the input-blocked check.
-        if(secondaryPanel.isVisible()) return;
+        // Does nothing if already shown, or while another transition holds the input.
+        if(secondaryPanel.isVisible() || UIStage.getInstance().isInputBlocked()) return;
 
         VSLauncher launcher = (VSLauncher) AppContext.contextHolder.getContext();
 
@@ -992,7 +992,6 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         // Input stays blocked through the transition. The shrink sequence ends by running
         // onHomeShown.
-        if(UIStage.getInstance().isInputBlocked()) return;
         UIStage.getInstance().setInputBlocked(true);
         homePages.stopAllActions();
         homePages.setAnchorPointY(1.0f);

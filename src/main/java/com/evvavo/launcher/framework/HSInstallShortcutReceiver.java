@@ -3,6 +3,7 @@ package com.evvavo.launcher.framework;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Parcelable;
 
 import com.badlogic.gdx.graphics.Pixmap;
@@ -110,12 +111,15 @@ public class HSInstallShortcutReceiver extends BroadcastReceiver {
             info.iconResource = (Intent.ShortcutIconResource) extra;
         }
         HSModel.saveItem(context, info, -100, screen, cell[0], cell[1], false);
+        // The icon's pixels, as the loader gives a saved shortcut; the icon cache keeps a bitmap icon
+        // under the shortcut's key, where the loader finds it again.
+        IconCache iconCache = AppContextHolder.getInstance().getIconCache();
+        Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        Pixmap icon = info.iconResource != null ? iconCache.getShortcutResourceIcon(null, intent,
+                info.iconResource.packageName, info.iconResource.resourceName, null)
+                : iconCache.getShortcutIcon(name, intent, bitmap, null);
         Object current = AppContext.contextHolder != null ? AppContext.contextHolder.getContext() : null;
         if (current instanceof ModelCallbacks) {
-            // The icon's pixels, as the loader gives a saved shortcut.
-            IconCache iconCache = AppContextHolder.getInstance().getIconCache();
-            Pixmap icon = info.iconResource == null ? null : iconCache.getShortcutResourceIcon(null, intent,
-                    info.iconResource.packageName, info.iconResource.resourceName, null);
             info.setIconPixmap(icon != null ? icon : iconCache.getDefaultIcon());
             ArrayList<ItemInfo2> added = new ArrayList<ItemInfo2>();
             added.add(info);

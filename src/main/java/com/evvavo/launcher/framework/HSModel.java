@@ -749,6 +749,8 @@ public class HSModel extends BroadcastReceiver {
                                     } else if (info.iconResource != null) {
                                         icon = owner.iconCache.getShortcutResourceIcon(info.packageName, intent,
                                                 iconPackage, iconResource, null);
+                                    } else {
+                                        icon = owner.iconCache.getShortcutIcon(c.getString(titleIndex), intent, null, null);
                                     }
                                     info.setIconPixmap(icon != null ? icon : owner.iconCache.getDefaultIcon());
                                 }

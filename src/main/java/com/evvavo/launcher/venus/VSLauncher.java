@@ -136,9 +136,8 @@ public class VSLauncher extends HSLauncher {
 
         }
 
-        // Started without an extra, so the service defaults to service_operate 0 whatever the
-        // disabled setting is.
-        startService(new Intent(VSLauncher.this, VSForegroundService.class));
+        startService(new Intent(VSLauncher.this, VSForegroundService.class).putExtra("service_operate",
+                (byte) (LauncherStatus.isForegroundServiceDisabled() ? 1 : 0)));
 
         super.onDestroy();
     }

@@ -401,14 +401,14 @@ public class CustomDetailActivity extends FragmentActivity
                 descriptionWeb.loadUrl(product.getDetailUrl());
             if(isLoadable(product.getIconUrl(), iconView))
                 iconView.setImageUrl(product.getIconUrl(), imageLoader);
-            if(isLoadable(product.getTitle(), sizeText))
-                sizeText.setText(product.getTitle());
+            if(isLoadable(product.getTitle(), appNameText))
+                appNameText.setText(product.getTitle());
             if(isLoadable(product.getDownloadCount(), loadText))
                 loadText.setText(product.getDownloadCount());
             if(isLoadable(product.getAppType(), typeText))
                 typeText.setText(product.getAppType());
-            if(isLoadable(product.getSize(), appNameText))
-                appNameText.setText(product.getSize());
+            if(isLoadable(product.getSize(), sizeText))
+                sizeText.setText(product.getSize());
             // Status 1 is not labelled here. Message 1 at the end handles the button update.
             if(installText != null)
                 if(product.getStatus() == 0)

@@ -71,8 +71,8 @@ public class EditModeTest {
         }
     }
 
-    /** A finger held on the cell of page, as the stage hands it to the page, then lifted. */
-    private static void longPress(CellLayout2 page, int[] cell) {
+    /** A finger held on the cell of page, as the stage hands it to the page, then lifted; keys are pressed as it goes down. */
+    private static void longPress(CellLayout2 page, int[] cell, int... keys) {
         float[] point = new float[2];
         page.cellSpanCenterFloat(cell[0], cell[1], 1, 1, point);
         page.convertToWorldSpace(point);
@@ -81,6 +81,10 @@ public class EditModeTest {
         down.setX(point[0]);
         down.setY(point[1]);
         page.fire(down);
+        for (int key : keys) {
+            UIStage.getInstance().keyDown(key);
+            UIStage.getInstance().keyUp(key);
+        }
         frames(launcher, 800);
         UIStage.getInstance().touchUp((int) point[0], (int) (LauncherStart.HEIGHT - point[1]), 0, 0);
         frames(launcher, 1000);
@@ -140,6 +144,24 @@ public class EditModeTest {
         // The add-page placeholder follows the pages.
         assertEquals(-201, pages.getScreenTagAt(pages.getPageCount() - 1));
         assertTrue(pages.getPage(0).getChildByTag(101).isVisible());
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aLongPressWhileBackClosesThePanelLeavesEditModeToTheNext() {
+        HSLauncher launcher = inEditMode();
+        HomeScreen home = launcher.getScene().getMainScreen();
+        Workspace3 pages = home.getHomePages();
+        CellLayout2 page = (CellLayout2) pages.getPage(pages.getCurrentPage());
+        int[] cell = new int[2];
+        assertTrue(page.findFreeSpot(cell, 1, 1));
+        // Back closes the panel as a finger goes down: its long press comes while the closing holds the input.
+        longPress(page, cell, Input.Keys.BACK);
+        assertFalse(home.getSecondaryPanel().isVisible());
+
+        longPress(page, cell);
+        assertTrue(home.getSecondaryPanel().isVisible());
+        assertEquals(0.75f, pages.getScale(), 0.01f);
         LauncherStart.finish(launcher);
     }
 

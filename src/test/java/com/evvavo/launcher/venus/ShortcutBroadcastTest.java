@@ -1,11 +1,14 @@
 package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.evvavo.launcher.framework.HSInstallShortcutReceiver;
 import com.evvavo.launcher.framework.HSLauncher;
@@ -18,8 +21,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import app.launcher.AppContextHolder;
 import app.launcher.FavoritesContract;
-
+import app.launcher.FolderItemInfo;
 import app.launcher.ItemInfo2;
 import app.launcher.ItemInfoNode;
 
@@ -47,6 +51,21 @@ public class ShortcutBroadcastTest {
                     && other.cellX == note.cellX && other.cellY == note.cellY);
         }
         assertEquals(1, savedRows(launcher));
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void aBitmapIconShowsAndIsBackAfterARestart() throws Exception {
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        broadcast(launcher, shortcut(HSInstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap));
+        assertFalse(defaultIcon(views(launcher, "Note").get(0)));
+
+        LauncherStart.awaitModel();
+        launcher = LauncherStart.restart(launcher);
+        assertFalse(defaultIcon(views(launcher, "Note").get(0)));
         LauncherStart.finish(launcher);
     }
 
@@ -100,6 +119,10 @@ public class ShortcutBroadcastTest {
                 "title = ?", new String[] {"Note"}, null)) {
             return rows.getCount();
         }
+    }
+
+    private static boolean defaultIcon(ItemInfo2 shortcut) {
+        return AppContextHolder.getInstance().getIconCache().isDefaultIcon(((FolderItemInfo) shortcut).getIconPixmap());
     }
 
     /** The home pages' views of items with this title. */

@@ -73,10 +73,10 @@ public class CustomDetailActivityTest {
         Intent intent = shadowOf(folder).getNextStartedActivity();
         CustomDetailActivity activity = Robolectric.buildActivity(CustomDetailActivity.class, intent).setup().get();
         TextView button = (TextView) activity.findViewById(R.id.detail_install_txt);
-        TextView size = (TextView) activity.findViewById(R.id.detail_size);
-        idleUntil(size, "Pushed");
-        // This screen shows the title in detail_size and the size in detail_app_name.
-        assertEquals("Pushed", size.getText().toString());
+        TextView name = (TextView) activity.findViewById(R.id.detail_app_name);
+        idleUntil(name, "Pushed");
+        assertEquals("Pushed", name.getText().toString());
+        assertEquals("0.1MB", ((TextView) activity.findViewById(R.id.detail_size)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_body).getVisibility());
         assertEquals(activity.getString(R.string.store_download), button.getText().toString());
 

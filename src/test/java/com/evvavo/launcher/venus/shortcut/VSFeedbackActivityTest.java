@@ -26,9 +26,11 @@ public class VSFeedbackActivityTest {
     public void checkedReasonsAndTextGoToTheSdk() {
         VSFeedbackActivity activity = Robolectric.buildActivity(VSFeedbackActivity.class).setup().get();
         new FeedbackCallbackBridge(activity).deliver(
-                "[{\"code\":\"a1\",\"question\":\"Slow\"},{\"code\":\"b2\",\"question\":\"Ugly\"}]");
+                "[{\"code\":\"a1\",\"question\":\"Slow\"},{\"code\":\"b2\",\"question\":\"Ugly\"},"
+                + "{\"code\":\"c3\",\"question\":\"Dull\"}]");
         shadowOf(Looper.getMainLooper()).idle();
-        VSFeedbackActivity.getItems(activity).get(0).setChecked(true);
+        VSFeedbackActivity.getItems(activity).get(1).performClick();
+        VSFeedbackActivity.getItems(activity).get(2).performClick();
         VSFeedbackActivity.getEditText(activity).setText("more");
 
         activity.findViewById(R.id.feedback_submit_btn).performClick();
@@ -37,7 +39,7 @@ public class VSFeedbackActivityTest {
         do {
             advise = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!"com.evvavo.sdk.SET_USER_ADVISE".equals(advise.getAction()));
-        assertEquals("a1", advise.getStringExtra("codes"));
+        assertEquals("b2#c3", advise.getStringExtra("codes"));
         assertEquals("more", advise.getStringExtra("other"));
         assertTrue(activity.isFinishing());
     }
