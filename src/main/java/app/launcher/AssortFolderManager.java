@@ -678,6 +678,10 @@ public class AssortFolderManager {
         
         DragController folderView = api.getDragController(-100L);
         folderView.addWidget(folderInfo);
+        // On the stage this picture counts among the active folders, so its panel is told its
+        // folder too; binding it would save the folder's items again, a new folder's before it
+        // has an id.
+        ((FolderView) folderView.getDropTarget()).folderInfo = folderInfo;
         
         float folderWidth = 90 * scale;
         float folderHeight = 90 * scale;

@@ -1118,8 +1118,8 @@ public class GridPage extends PagerView
 
 	public void replaceApps(ArrayList<AppInfo> apps)
 	{
-		// Icons are kept, so the re-inserted app finds its cached view by key.
-		detachApps(apps, false);
+		// Their views go too, so the re-inserted apps are drawn anew with their new titles and icons.
+		detachApps(apps, true);
 		insertSortedApps(apps);
 		refreshPages(-1);
 	}

@@ -1236,17 +1236,33 @@ public class Workspace extends PagerView
 
                 // Only app items are rebound, and each is matched against every updated app.
                 if (HSModel.isAppInfo(info)) {
-                    FolderItemInfo appInfo = (FolderItemInfo) info;
-                    ComponentName componentName = appInfo.intent.getComponent();
-                    int numApps = apps.size();
-
-                    for (int k = 0; k < numApps; k++) {
-                        AppInfo app = apps.get(k);
-                        if (app.componentName.equals(componentName)) {
-                            ((ShortcutView) view).setItem(appInfo);
+                    updateShortcut((ShortcutView) view, apps);
+                } else if (view instanceof DragController) {
+                    // A folder's app items likewise, in its panel; its preview is drawn again.
+                    for (ShortcutView item : ((FolderView) ((DragController) view).getDropTarget()).getItems()) {
+                        if (HSModel.isAppInfo(item.getItemInfo())) {
+                            updateShortcut(item, apps);
                         }
                     }
+                    ((DragController) view).addWidget((AppItemInfo) info);
                 }
+            }
+        }
+    }
+
+    /** The app item of view takes the title and icon of its updated app, kept in the model too. */
+    private void updateShortcut(ShortcutView view, ArrayList<AppInfo> apps) {
+        FolderItemInfo appInfo = (FolderItemInfo) view.getItemInfo();
+        ComponentName componentName = appInfo.intent.getComponent();
+        int numApps = apps.size();
+
+        for (int k = 0; k < numApps; k++) {
+            AppInfo app = apps.get(k);
+            if (app.componentName.equals(componentName)) {
+                appInfo.title = app.title.toString();
+                appInfo.icon = app.icon;
+                HSModel.updateItem((HSLauncher) AppContext.contextHolder.getContext(), appInfo);
+                view.setItem(appInfo);
             }
         }
     }

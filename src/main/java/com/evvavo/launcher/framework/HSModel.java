@@ -532,6 +532,17 @@ public class HSModel extends BroadcastReceiver {
             } else {
                 op = UpdateTask.OP_UPDATE;
             }
+            if (op == UpdateTask.OP_UPDATE) {
+                // The package's labels and icons may have changed: its cached entries go (their
+                // rows' delete is queued ahead of the update), so the update reads them anew.
+                synchronized (allApps) {
+                    for (AppInfo app : allApps) {
+                        if (packageName.equals(app.componentName.getPackageName())) {
+                            iconCache.removeIcon(app.componentName);
+                        }
+                    }
+                }
+            }
             if (op != UpdateTask.OP_NONE) {
                 post(new UpdateTask(this, op, new String[] { packageName }));
             }

@@ -17,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.launcher.AppConfig;
+import app.launcher.LauncherSettings;
+
 /**
- * Apps installed and uninstalled while the launcher runs: the package broadcasts reach the model
- * the launcher registered, and the home screen follows.
+ * Apps installed, changed and uninstalled while the launcher runs: the package broadcasts reach
+ * the model the launcher registered, and the home screen, its folders and the drawer follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -32,16 +35,29 @@ public class PackageChangeTest {
         }
     }
 
+    /** What the drawer's pages show. */
+    private static String drawer(HSLauncher launcher) {
+        return LauncherStart.describe(launcher).split("Drawer page 1:")[1];
+    }
+
     @Test
     public void anInstalledAppAppearsAndAnUninstalledOneLeaves() {
+        // The drawer on, as its settings screen leaves it before the launcher starts again.
+        LauncherSettings.setDrawerEnable(true);
+        AppConfig.getInstance().put("create_state", Boolean.TRUE);
+        AppConfig.getInstance().flush();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        assertTrue(LauncherStart.describe(launcher).contains("Notes"));
+        // The drawer, opened as its Apps shortcut opens it, follows each change with the home pages.
+        launcher.getScene().handleIntent(new Intent("evvavo.intent.action.SHORTCUT",
+                Uri.parse("evvavo.intent.data.action_drawer")).addCategory("evvavo.intent.category.DEFAULT"), null);
+        HomeTapLaunchTest.frames(launcher, 80);
+        assertTrue(drawer(launcher).contains("Notes"));
 
         LauncherStart.install("com.example.weather/.ForecastActivity:Forecast");
         broadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.weather");
         assertTrue(LauncherStart.describe(launcher), LauncherStart.describe(launcher).contains("Forecast"));
 
-        shadowOf(launcher.getPackageManager()).removePackage("com.example.notes");
+        shadowOf(launcher.getPackageManager()).deletePackage("com.example.notes");
         broadcast(launcher, Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
         assertFalse(LauncherStart.describe(launcher), LauncherStart.describe(launcher).contains("Notes"));
 
@@ -51,6 +67,21 @@ public class PackageChangeTest {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         broadcast(launcher, Intent.ACTION_PACKAGE_CHANGED, "com.android.deskclock");
         assertFalse(LauncherStart.describe(launcher), LauncherStart.describe(launcher).contains("Clock"));
+
+        // An app whose label changes takes it on the home page, in its folder and in the drawer.
+        LauncherStart.install("com.android.camera2/com.android.camera.CameraLauncher:Snapshot");
+        broadcast(launcher, Intent.ACTION_PACKAGE_CHANGED, "com.android.camera2");
+        String shown = LauncherStart.describe(launcher);
+        assertTrue(shown, shown.contains("Snapshot at 0,3") && shown.contains("folder of Snapshot")
+                && drawer(launcher).contains("Snapshot") && !shown.contains("Camera"));
+
+        // Two travel apps in a row: the first starts the Travel folder, the second joins it.
+        LauncherStart.install("com.example.maps/.MapActivity:Maps");
+        broadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        LauncherStart.install("com.example.hotels/.BookActivity:Hotels");
+        broadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.hotels");
+        shown = LauncherStart.describe(launcher);
+        assertTrue(shown, shown.contains("folder of Maps Hotels") && drawer(launcher).contains("Hotels"));
         LauncherStart.finish(launcher);
     }
 }
