@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
@@ -29,8 +28,6 @@ import java.util.ArrayList;
 
 import app.launcher.CellLayout2;
 import app.launcher.Color2;
-import app.launcher.FolderItemInfo;
-import app.launcher.ItemInfo2;
 import app.launcher.ItemInfoNode;
 import app.launcher.Node;
 import app.launcher.ShortcutView;
@@ -47,31 +44,9 @@ public class DesktopSettingsTest {
 
     @Test
     public void settingsShortcutOpensTheSettings() {
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
-        int[] cell = new int[2];
-        assertTrue(((CellLayout2) pages.getPage(pages.getCurrentPage())).findFreeSpot(cell, 1, 1));
-        // The settings action as smart_shortcuts.xml offers it, on a free cell of the current page.
-        FolderItemInfo action = new FolderItemInfo();
-        action.intent = new Intent("evvavo.intent.action.SHORTCUT", Uri.parse("evvavo.intent.data.action_setting"))
-                .addCategory("evvavo.intent.category.DEFAULT");
-        action.title = launcher.getString(R.string.action_setting);
-        // Drawn with the icon of an app on the page; the picker would give it its own.
-        action.icon = ((FolderItemInfo) LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>()).get(0)
-                .getItemInfo()).icon;
-        action.container = -100;
-        action.screen = pages.getScreenTagAt(pages.getCurrentPage());
-        action.cellX = cell[0];
-        action.cellY = cell[1];
-        ArrayList<ItemInfo2> items = new ArrayList<ItemInfo2>();
-        items.add(action);
-        launcher.getScene().getMainScreen().addItemsRange(items, 0, 1);
-
-        for (ItemInfoNode view : LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>())) {
-            if (view.getItemInfo() == action) {
-                ((ShortcutView) view).getOnClickListener().dispatch((ShortcutView) view, null);
-            }
-        }
+        LauncherStart.tapShortcut(launcher, "action_setting");
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(VSSettingsActivity.class.getName(), started.getComponent().getClassName());

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import app.launcher.AppConfig;
 import app.launcher.AppInfo;
 import app.launcher.AppItemInfo;
 import app.launcher.BaseFolderView;
@@ -40,7 +38,6 @@ import app.launcher.FolderItemInfo;
 import app.launcher.GridPage;
 import app.launcher.ItemInfo2;
 import app.launcher.ItemInfoNode;
-import app.launcher.LauncherSettings;
 import app.launcher.Node;
 import app.launcher.UIStage;
 import app.launcher.Workspace3;
@@ -270,14 +267,9 @@ public class DragDropTest {
 
     @Test
     public void appFromTheDrawerDroppedOnTheToolbarInfoOpensItsDetails() {
-        // The drawer setting on, as its settings screen leaves it before the launcher starts again.
-        LauncherSettings.setDrawerEnable(true);
-        AppConfig.getInstance().put("create_state", Boolean.TRUE);
-        AppConfig.getInstance().flush();
-        launcher = start();
-        // The Apps shortcut's intent opens the drawer.
-        launcher.getScene().handleIntent(new Intent("evvavo.intent.action.SHORTCUT",
-                Uri.parse("evvavo.intent.data.action_drawer")).addCategory("evvavo.intent.category.DEFAULT"), null);
+        // The drawer turned on in its settings screen; after the restart its button opens it.
+        launcher = DrawerSettingsTest.switchDrawer(start());
+        LauncherStart.tapShortcut(launcher, "drawer_button");
         frames(launcher, 80);
         assertEquals(2, launcher.getScene().getState());
         GridPage apps = launcher.getScene().getDrawerLayer().getPager();

@@ -100,7 +100,15 @@ public class DrawerSettingsTest {
 
     @Test
     public void confirmedDrawerSwitchGivesTheNextStartNoDrawer() {
-        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HSLauncher launcher = switchDrawer(LauncherStart.launch(LauncherStart.DEFAULT_APPS));
+
+        assertFalse(LauncherSettings.isDrawerEnable());
+        assertNull(launcher.getScene().getDrawerLayer());
+        LauncherStart.finish(launcher);
+    }
+
+    /** The drawer's switch in its settings screen, clicked and confirmed; the launcher restarts. */
+    static HSLauncher switchDrawer(HSLauncher launcher) {
         VSDrawerFragment screen = drawer(openDrawer());
         // The row's click, as its list gives it: the box flips, then the screen asks to confirm.
         screen.findPreference("key_drawer_status").performClick(screen.getPreferenceScreen());
@@ -109,11 +117,7 @@ public class DrawerSettingsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }));
-        assertFalse(LauncherSettings.isDrawerEnable());
-        launcher = LauncherStart.restart(launcher);
-
-        assertNull(launcher.getScene().getDrawerLayer());
-        LauncherStart.finish(launcher);
+        return LauncherStart.restart(launcher);
     }
 
     private static ActivityController<VSSettingsActivity> openDrawer() {

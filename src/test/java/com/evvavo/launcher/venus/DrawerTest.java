@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.evvavo.launcher.framework.HSLauncher;
@@ -25,10 +24,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 
 import app.launcher.AppConfig;
-import app.launcher.AppContextHolder;
-import app.launcher.CellLayout2;
 import app.launcher.DrawerScreen;
-import app.launcher.FolderItemInfo;
 import app.launcher.GridPage;
 import app.launcher.HomeScene;
 import app.launcher.ItemInfo2;
@@ -43,8 +39,8 @@ import app.launcher.WidgetPreview;
 import app.launcher.Workspace3;
 
 /**
- * The app drawer, turned on as the settings screen does it before it restarts the launcher, and
- * opened from the Apps action on a home page: every scene transition there and back, the apps in
+ * The app drawer, turned on through its settings row before the launcher restarts, and opened
+ * from its button in the hotseat: every scene transition there and back, the apps in
  * the chosen order with a tap launching one, the sort and page effect chosen in the drawer's menu,
  * and the widgets tab.
  */
@@ -55,19 +51,12 @@ public class DrawerTest {
     private static final ComponentName CLOCK_WIDGET = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
     /** Started once: a second launcher in the same process would find the first's scene. */
     private static HSLauncher launcher;
-    /** The Apps action on the home page. */
-    private static ShortcutView appsShortcut;
 
     private static HSLauncher launcher() {
         if (launcher == null) {
             LauncherStart.installWidget(RuntimeEnvironment.getApplication(), CLOCK_WIDGET, "Clock widget", 100, 100);
-            // VSDrawerFragment's confirm: the setting on and the window state to be made again; it
-            // then restarts the launcher.
-            LauncherSettings.setDrawerEnable(true);
-            AppConfig.getInstance().put("create_state", Boolean.TRUE);
-            AppConfig.getInstance().flush();
-            launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-            appsShortcut = placeAppsShortcut();
+            HomeTapLaunchTest.skipFirstRunGuide();
+            launcher = DrawerSettingsTest.switchDrawer(LauncherStart.launch(LauncherStart.DEFAULT_APPS));
         }
         return launcher;
     }
@@ -196,10 +185,10 @@ public class DrawerTest {
         view.fire(event);
     }
 
-    /** Taps the Apps action on the home page and waits for the drawer. */
+    /** Taps the drawer button in the hotseat and waits for the drawer. */
     private static DrawerScreen openDrawer() {
         HomeScene scene = launcher().getScene();
-        appsShortcut.getOnClickListener().dispatch(appsShortcut, null);
+        LauncherStart.tapShortcut(launcher, "drawer_button");
         waitForState(2);
         return scene.getDrawerLayer();
     }
@@ -221,31 +210,6 @@ public class DrawerTest {
         }
         assertEquals(state, launcher.getScene().getState());
         frames(10);
-    }
-
-    /** The Apps action (smart_shortcuts.xml) on a free cell of the current home page, bound as the model binds it. */
-    private static ShortcutView placeAppsShortcut() {
-        Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
-        int[] cell = new int[2];
-        assertTrue(((CellLayout2) pages.getPage(pages.getCurrentPage())).findFreeSpot(cell, 1, 1));
-        FolderItemInfo item = new FolderItemInfo();
-        item.intent = new Intent("evvavo.intent.action.SHORTCUT", Uri.parse("evvavo.intent.data.action_drawer"))
-                .addCategory("evvavo.intent.category.DEFAULT");
-        item.title = launcher.getString(R.string.action_drawer);
-        item.container = -100;
-        item.screen = pages.getScreenTagAt(pages.getCurrentPage());
-        item.cellX = cell[0];
-        item.cellY = cell[1];
-        item.setIconPixmap(AppContextHolder.getInstance().getIconCache().getIntentIcon(item.intent));
-        ArrayList<ItemInfo2> items = new ArrayList<ItemInfo2>();
-        items.add(item);
-        HSLauncher.bindItems(launcher, items, 0, 1, false);
-        for (ItemInfoNode view : LauncherStart.itemViews(pages, new ArrayList<ItemInfoNode>())) {
-            if (view.getItemInfo() == item) {
-                return (ShortcutView) view;
-            }
-        }
-        throw new AssertionError("the Apps action is not on the page");
     }
 
     private static void frames(int count) {

@@ -3,9 +3,6 @@ package com.evvavo.launcher.venus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.evvavo.launcher.framework.HSLauncher;
 
 import org.junit.Test;
@@ -44,8 +41,7 @@ public class HomeSwipeTest {
         Workspace3 pages = home.getHomePages();
 
         // The effect shortcut opens the effects panel; the cloth effect (24) is picked there.
-        launcher.getScene().handleIntent(new Intent("evvavo.intent.action.SHORTCUT",
-                Uri.parse("evvavo.intent.data.action_effect")).addCategory("evvavo.intent.category.DEFAULT"), null);
+        LauncherStart.tapShortcut(launcher, "action_effect");
         HomeTapLaunchTest.frames(launcher, 60);
         DrawerMenuItem cloth = find(home.getPickerPanel(), 24);
         cloth.getOnClickListener().dispatch(cloth, null);

@@ -42,7 +42,7 @@ public class HomeTapLaunchTest {
         tap(launcher, home.getHotseat(), "Contacts");
         assertEquals("com.android.contacts", nextStartedPackage());
 
-        home.showPicker();
+        LauncherStart.tapShortcut(launcher, "action_effect");
         frames(launcher, 60);
         home.hidePicker();
         frames(launcher, 60);
@@ -77,16 +77,21 @@ public class HomeTapLaunchTest {
         for (ItemInfoNode view : LauncherStart.itemViews(page, new ArrayList<ItemInfoNode>())) {
             ItemInfo2 item = view.getItemInfo();
             if (title.equals(String.valueOf(item.title))) {
-                float[] centre = new float[2];
-                page.cellSpanCenterFloat(item.cellX, item.cellY, 1, 1, centre);
-                page.convertToWindowSpace(centre);
-                UIStage.getInstance().touchDown((int) centre[0], (int) centre[1], 0, 0);
-                LauncherStart.frame(launcher);
-                UIStage.getInstance().touchUp((int) centre[0], (int) centre[1], 0, 0);
-                LauncherStart.frame(launcher);
+                tap(launcher, page, item);
                 return;
             }
         }
         throw new AssertionError(title + " is not on the current page");
+    }
+
+    /** A finger down and up, a frame apart, on the middle of the item's cell of page. */
+    static void tap(HSLauncher launcher, CellLayout2 page, ItemInfo2 item) {
+        float[] centre = new float[2];
+        page.cellSpanCenterFloat(item.cellX, item.cellY, 1, 1, centre);
+        page.convertToWindowSpace(centre);
+        UIStage.getInstance().touchDown((int) centre[0], (int) centre[1], 0, 0);
+        LauncherStart.frame(launcher);
+        UIStage.getInstance().touchUp((int) centre[0], (int) centre[1], 0, 0);
+        LauncherStart.frame(launcher);
     }
 }

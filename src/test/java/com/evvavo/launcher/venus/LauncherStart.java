@@ -42,6 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.launcher.AppConfig;
 import app.launcher.AppItemInfo;
+import app.launcher.CellLayout2;
 import app.launcher.FolderItemInfo;
 import app.launcher.HomeScreen;
 import app.launcher.ItemInfo2;
@@ -238,6 +239,25 @@ public class LauncherStart {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A finger's tap on the default layout's smart shortcut of data (evvavo.intent.data.action_effect,
+     * ...: the name's part after "/") on the current home page or the hotseat.
+     */
+    static void tapShortcut(HSLauncher launcher, String data) {
+        HomeScreen home = launcher.getScene().getMainScreen();
+        for (PagerView pager : new PagerView[] { home.getHomePages(), home.getHotseat() }) {
+            CellLayout2 page = (CellLayout2) pager.getPage(pager.getCurrentPage());
+            for (ItemInfoNode view : itemViews(page, new ArrayList<ItemInfoNode>())) {
+                if (view.getItemInfo() instanceof FolderItemInfo && ("evvavo.intent.data." + data)
+                        .equals(((FolderItemInfo) view.getItemInfo()).intent.getDataString())) {
+                    HomeTapLaunchTest.tap(launcher, page, view.getItemInfo());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(data + " is not on the current home page or the hotseat");
     }
 
     /**

@@ -33,10 +33,11 @@ public class PickerSmartWidgetTest {
 
     @Test
     public void theWeatherWidgetTappedInThePickerLandsOnTheHomeScreen() {
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         HomeScreen home = launcher.getScene().getMainScreen();
         Workspace3 pages = home.getHomePages();
-        home.showPicker();
+        LauncherStart.tapShortcut(launcher, "action_effect");
         ActionNode picker = home.getPickerPanel();
         // The widgets tab's second subtab: widgets.
         picker.select(1, 1);

@@ -51,9 +51,10 @@ public class PickerThemesTabTest {
     @Test
     public void themesTabListsThePackAndAppliesIt() throws Exception {
         installPack();
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         HomeScreen home = launcher.getScene().getMainScreen();
-        home.showPicker();
+        LauncherStart.tapShortcut(launcher, "action_effect");
         LauncherStart.frame(launcher);
 
         TouchLayer tab = EditModeTest.find(home.getSecondaryPanel().getIconGrid(), "home_menur_themes");

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import app.launcher.ActionNode;
 import app.launcher.ComponentEntry;
 import app.launcher.FolderItemInfo;
-import app.launcher.HomeScreen;
 import app.launcher.ItemInfoNode;
 import app.launcher.MemoryCleanView;
 import app.launcher.ShortcutView;
@@ -35,6 +34,7 @@ public class PickerToolsTest {
 
     @Test
     public void theMemoryCleanerTappedInThePickerLandsOnTheHomeScreen() {
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         ArrayList<String> listed = new ArrayList<String>();
         ShortcutView tool = pick(launcher, launcher.getString(R.string.memory_cleanup), listed);
@@ -52,6 +52,7 @@ public class PickerToolsTest {
 
     @Test
     public void theFeedbackToolOnTheHomeScreenOpensTheFeedbackScreen() {
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         ShortcutView tool = pick(launcher, launcher.getString(R.string.feed_back), new ArrayList<String>());
         tool.getOnClickListener().dispatch(tool, null);
@@ -69,11 +70,10 @@ public class PickerToolsTest {
         LauncherStart.finish(launcher);
     }
 
-    /** Opens the picker's shortcuts (the widgets tab's first subtab); the entry titled title, and all titles in listed. */
+    /** Opens the picker through the effects shortcut, then its shortcuts (the widgets tab's first subtab); the entry titled title, and all titles in listed. */
     private static ShortcutView pick(HSLauncher launcher, String title, ArrayList<String> listed) {
-        HomeScreen home = launcher.getScene().getMainScreen();
-        home.showPicker();
-        ActionNode picker = home.getPickerPanel();
+        LauncherStart.tapShortcut(launcher, "action_effect");
+        ActionNode picker = launcher.getScene().getMainScreen().getPickerPanel();
         picker.select(1, 0);
         for (int i = 0; i < 60; i++) {
             LauncherStart.frame(launcher);

@@ -47,12 +47,13 @@ public class PickerWidgetsTabTest {
         AppWidgetProviderInfo info = LauncherStart.installWidget(RuntimeEnvironment.getApplication(),
                 new ComponentName("com.example.clock", "com.example.clock.ClockWidget"), "World clock", 100, 40);
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
+        HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         HomeScreen home = launcher.getScene().getMainScreen();
         Workspace3 pages = home.getHomePages();
         CellLayout2 page = (CellLayout2) pages.getPage(pages.getCurrentPage());
 
-        home.showPicker();
+        LauncherStart.tapShortcut(launcher, "action_effect");
         for (int i = 0; i < 40; i++) {
             LauncherStart.frame(launcher);
         }

@@ -120,6 +120,9 @@ public class VSDrawerFragment extends VSBaseFragment implements
                     mDrawerStatusPreference
                             .setChecked(!mDrawerStatusPreference.isChecked());
                     LauncherSettings.setDrawerEnable(mDrawerStatusPreference.isChecked());
+                    // HSApplication.initDefaults gives the hotseat 5 cells with the drawer (the fifth
+                    // for its button) and 4 without, but keeps a stored count: the switch sets it.
+                    LauncherSettings.setHomeHotseatCellNum(mDrawerStatusPreference.isChecked() ? 5 : 4);
 
                     Preferences appEditor = AppContext.app.getPreferences("launcher.main_scene");
                     if (mDrawerStatusPreference.isChecked() == false) {
