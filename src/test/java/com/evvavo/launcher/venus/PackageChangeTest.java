@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.launcher.AppConfig;
-import app.launcher.LauncherSettings;
-
 /**
  * Apps installed, changed and uninstalled while the launcher runs: the package broadcasts reach
  * the model the launcher registered, and the home screen, its folders and the drawer follow.
@@ -42,14 +39,9 @@ public class PackageChangeTest {
 
     @Test
     public void anInstalledAppAppearsAndAnUninstalledOneLeaves() {
-        // The drawer on, as its settings screen leaves it before the launcher starts again.
-        LauncherSettings.setDrawerEnable(true);
-        AppConfig.getInstance().put("create_state", Boolean.TRUE);
-        AppConfig.getInstance().flush();
-        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
-        // The drawer, opened as its Apps shortcut opens it, follows each change with the home pages.
-        launcher.getScene().handleIntent(new Intent("evvavo.intent.action.SHORTCUT",
-                Uri.parse("evvavo.intent.data.action_drawer")).addCategory("evvavo.intent.category.DEFAULT"), null);
+        // The drawer, turned on in its settings and opened by its button, follows each change with the home pages.
+        HSLauncher launcher = DrawerSettingsTest.switchDrawer(DragDropTest.start());
+        LauncherStart.tapShortcut(launcher, "drawer_button");
         HomeTapLaunchTest.frames(launcher, 80);
         assertTrue(drawer(launcher).contains("Notes"));
 
