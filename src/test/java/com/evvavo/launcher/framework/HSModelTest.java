@@ -159,8 +159,14 @@ public class HSModelTest {
         installApp("com.android.settings", "Settings", "com.android.settings.Settings");
         installApp("com.android.browser", "Browser", "com.android.browser.BrowserActivity");
 
-        load();
-        assertEquals("[Browser, Settings]", titles(callbacks.items));
+        // The hotseat of 4 cells, as the drawer is off: the drawer button in its fifth is left out.
+        HSModel.setHotseatCellNum(4);
+        try {
+            load();
+        } finally {
+            HSModel.setHotseatCellNum(0);
+        }
+        assertEquals("[Browser, Settings, Effects, Settings]", titles(callbacks.items));
         assertEquals("[1]", callbacks.screens.toString());
         ItemInfo2 settings = callbacks.items.get(1);
         assertEquals(-100L, settings.container);
