@@ -13,11 +13,13 @@ class NodeSelectionHandler extends TapGestureListener {
 
     /**
      * Pages with no children are removed at once. Pages that still hold items go to
-     * DeleteNonEmptyScreenTask on the engine executor instead.
+     * DeleteNonEmptyScreenTask on the engine executor instead. The page's own tap listener loses
+     * this touch first.
      */
     @Override
     @SuppressLint({"ResourceAsColor"})
     public void dispatch(TouchLayer layer, TouchEvent event) {
+        layer.cancelTouchFocusExcept(this);
         int childCount;
         Node node = this.target.getItem();
         if (node instanceof CellLayout2) {

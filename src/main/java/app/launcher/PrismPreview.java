@@ -660,8 +660,8 @@ public class PrismPreview extends PageLayout implements InputListener {
                 }
             }
             scroller.setFinalX((int) x);
-            float dx = x - scrollX;
-            scroller.startScroll((int) scrollX, (int) offsetY, (int) dx, 0, Math.round(1000.0f * time));
+            int dx = (int) x - (int) scrollX;
+            scroller.startScroll((int) scrollX, (int) offsetY, dx, 0, Math.round(1000.0f * time));
         }
     }
 

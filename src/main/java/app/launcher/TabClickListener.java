@@ -36,8 +36,9 @@ class TabClickListener extends InputListenerAdapter {
         return true;
     }
 
+    /** The finger's lift: InputListenerAdapter hands it on as onTouchDragged. */
     @Override
-    public void onTouchUp(TouchLayer source, TouchEvent event) {
+    public void onTouchDragged(TouchLayer source, TouchEvent event) {
         // The highlight is removed on every release, whichever tab it was.
         this.owner.getTabBar().getAppsHighlight().removeFromParent();
         if(!"APPS".equals(source.getUserObject()) && !"WIDGETS".equals(source.getUserObject())) {

@@ -17,7 +17,8 @@ class TabSelectListener extends TapGestureListener {
         // Deselects the tab of the launcher's home page, selects this tab, then makes this tab's
         // position in owner.pages the home page (saved, and marked on the pages), as the home
         // control of the pages in edit mode does. If the tab is not in pages, indexOf gives -1 and
-        // that is passed on.
+        // that is passed on. The page's own tap listener loses this touch first.
+        paramTouchLayer.cancelTouchFocusExcept(this);
         HSLauncher localLauncher = (HSLauncher) AppContext.contextHolder.getContext();
         LauncherApi localLauncherApi = localLauncher.getLauncherApi();
         int i = localLauncher.getHomeIndex();

@@ -64,6 +64,7 @@ public class DrawerTest {
             // VSDrawerFragment's confirm: the setting on and the window state to be made again; it
             // then restarts the launcher.
             LauncherSettings.setDrawerEnable(true);
+            HomeTapLaunchTest.skipFirstRunGuide();
             AppConfig.getInstance().put("create_state", Boolean.TRUE);
             AppConfig.getInstance().flush();
             launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
@@ -132,7 +133,10 @@ public class DrawerTest {
         tap(drawer.getMenu(), "drawer_menu_effect");
         assertTrue(drawer.getMenu().getSortMenu().isVisible());
 
-        tap(drawer.getMenu(), "ic_barrel_wheel");
+        // The wheel is on a later page of the effect list, out of the finger's reach.
+        TouchLayer wheel = findKey(drawer.getMenu(), "ic_barrel_wheel");
+        wheel.getOnClickListener().dispatch(wheel, null);
+        frames(40);
 
         // AnimationStyles.barrelStyles: the wheel is effect 15.
         assertEquals(15, drawer.getPager().getCacheMode());
@@ -293,16 +297,12 @@ public class DrawerTest {
 
     /** A tap on a tab of the drawer's tab bar. */
     private static void tapTab(TouchLayer tab) {
-        tab.getOnTouchListener().onTouchDown(tab, null);
-        tab.getOnTouchListener().onTouchUp(tab, null);
-        frames(40);
+        DragDropTest.tap(launcher, tab);
     }
 
     /** A tap on the menu item under node whose user object is key. */
     private static void tap(Node node, String key) {
-        TouchLayer item = findKey(node, key);
-        item.getOnClickListener().dispatch(item, null);
-        frames(40);
+        DragDropTest.tap(launcher, findKey(node, key));
     }
 
     private static TouchLayer findKey(Node node, String key) {

@@ -41,7 +41,8 @@ import app.launcher.Workspace3;
  * trades places with the next, also when the drag is cancelled as the prism turns, and the new
  * order is saved. A pan to the left across the home screen opens the switcher and one to the
  * right, or Back, leaves it; a page that holds items is deleted only once the dialog that asks is
- * confirmed.
+ * confirmed. A tap on a page's delete or home control leaves the switcher open, and a slow turn
+ * settles exactly on a page, which then takes taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -181,8 +182,7 @@ public class PageSwitcherTest {
             }
         }
         assertNotNull(full);
-        EditModeTest.tap(full.getDeleteButton());
-        LauncherStart.frame(launcher);
+        tap(launcher, full.getDeleteButton());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(launcher.getString(R.string.delete_non_empty_screen),
@@ -192,7 +192,50 @@ public class PageSwitcherTest {
         EditModeTest.frames(launcher, 2500);
         assertEquals(count - 1, pages.getPageCount());
         assertEquals(-1, pages.indexOfPage(full.getItem()));
+        assertNotNull(switcher(scene));
         LauncherStart.finish(launcher);
+    }
+
+    /**
+     * A slow drag of 81 px to the right from the first page turns the row less than half a page,
+     * by a distance the perspective scale leaves fractional, and the row settles back on the first
+     * page; then the page's home control takes a tap and leaves the switcher open, and a tap on
+     * the page opens it.
+     */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void aSlowTurnSettlesOnTheFirstPageWhoseHomeControlAndBodyThenTakeTaps() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        HomeScene scene = launcher.getScene();
+        panAcrossIndicator(launcher, -1);
+        FactoryQuadActor first = tiles(switcher(scene)).get(0);
+        float[] at = onScreen(first);
+        UIStage stage = UIStage.getInstance();
+        stage.touchDown((int) at[0], (int) at[1], 0, 0);
+        for (int x = 8; x <= 81; x += x < 80 ? 8 : 1) {
+            stage.touchDragged((int) at[0] + x, (int) at[1], 0);
+            LauncherStart.frame(launcher);
+        }
+        stage.touchUp((int) at[0] + 81, (int) at[1], 0, 0);
+        EditModeTest.frames(launcher, 1000);
+
+        tap(launcher, first.getHomeButton());
+        assertEquals(0, launcher.getHomeIndex());
+        assertNotNull(switcher(scene));
+        tap(launcher, first);
+        assertNull(switcher(scene));
+        assertEquals(0, scene.getMainScreen().getHomePages().getCurrentPage());
+        LauncherStart.finish(launcher);
+    }
+
+    /** A finger down and up on the middle of a page's tile or control, as last drawn. */
+    private static void tap(HSLauncher launcher, TouchLayer target) {
+        float[] at = onScreen(target);
+        UIStage.getInstance().touchDown((int) at[0], (int) at[1], 0, 0);
+        LauncherStart.frame(launcher);
+        UIStage.getInstance().touchUp((int) at[0], (int) at[1], 0, 0);
+        EditModeTest.frames(launcher, 1500);
     }
 
     @Test
@@ -268,8 +311,8 @@ public class PageSwitcherTest {
         return y;
     }
 
-    /** The window point (y down) where the camera shows the middle of a tile, as last drawn. */
-    private static float[] onScreen(FactoryQuadActor tile) {
+    /** The window point (y down) where the camera shows the middle of a tile or control, as last drawn. */
+    private static float[] onScreen(TouchLayer tile) {
         Matrix4 drawn = ReflectionHelpers.getField(tile, "transformMatrix");
         Vector3 point = new Vector3(tile.getWidth() / 2, tile.getHeight() / 2, 0).mul(drawn);
         UIStage.getInstance().getCamera().project(point);
