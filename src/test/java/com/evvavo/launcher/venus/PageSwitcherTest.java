@@ -239,6 +239,7 @@ public class PageSwitcherTest {
     }
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
     public void aPageHeldPastTheSwitchersEdgeTradesPlacesAndTheOrderIsSaved() {
         HomeTapLaunchTest.skipFirstRunGuide();
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
@@ -247,8 +248,12 @@ public class PageSwitcherTest {
         pages.jumpToPage(0);
         Node first = pages.getPage(0);
         int home = pages.getScreenTagAt(launcher.getHomeIndex());
-        scene.showPageSwitcher();
+        // Opened by a pan, left with Back and opened again.
+        panAcrossIndicator(launcher, -1);
+        UIStage.getInstance().keyDown(Input.Keys.BACK);
+        UIStage.getInstance().keyUp(Input.Keys.BACK);
         EditModeTest.frames(launcher, 1000);
+        panAcrossIndicator(launcher, -1);
 
         // The front page is held past the right edge until the prism has turned by a page, and
         // dropped there.
