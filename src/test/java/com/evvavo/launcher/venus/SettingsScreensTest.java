@@ -37,6 +37,7 @@ import com.evvavo.launcher.venus.preference.fragment.VSNotificationFragment;
 import com.evvavo.launcher.venus.settings.VSSettingsActivity;
 import com.evvavo.sdk.server.StandInServer;
 import com.evvavo.store.ui.StoreActivity;
+import com.evvavo.store.ui.StoreDetailActivity;
 import com.evvavo.store.ui.ThemeTab;
 
 import org.json.JSONObject;
@@ -59,7 +60,8 @@ import app.launcher.ShortcutView;
 
 /**
  * The settings' screens from the started launcher: each opens from its row, what the dock,
- * folder and notification screens change reaches the launcher, and the theme center opens the store.
+ * folder and notification screens change reaches the launcher, and the theme center opens the store,
+ * whose themes open their details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -216,8 +218,21 @@ public class SettingsScreensTest {
             assertEquals(store.getString(R.string.theme),
                     ((TextView) themes.findViewById(R.id.header_tab_text)).getText().toString());
             assertEquals(View.VISIBLE, themes.findViewById(R.id.header_tab_select).getVisibility());
-            assertEquals(2, find(find(store.findViewById(R.id.viewpager), ThemeTab.class), ListView.class)
-                    .getAdapter().getCount());
+            ListView list = find(find(store.findViewById(R.id.viewpager), ThemeTab.class), ListView.class);
+            assertEquals(2, list.getAdapter().getCount());
+
+            // A tap on a theme opens its detail with the data's title, size and type.
+            list.performItemClick(null, 1, 1);
+            StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
+                    shadowOf(store).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 100 && detail.findViewById(R.id.detail_body).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Night", ((TextView) detail.findViewById(R.id.detail_app_name)).getText().toString());
+            assertEquals("1.5" + detail.getString(R.string.store_sizemb),
+                    ((TextView) detail.findViewById(R.id.detail_size)).getText().toString());
+            assertEquals("Theme", ((TextView) detail.findViewById(R.id.detail_type)).getText().toString());
         } finally {
             server.stop();
             LauncherStart.finish(launcher);
