@@ -1209,7 +1209,9 @@ public class HomeScene extends BaseLauncherPage implements BackKeyListener,
 	 */
 	@Override
 	public void onKeyBackUp() {
-		if (state == HOME_SCREEN) {
+		if (state == HOME_SCREEN && mainScreen.getPickerPanel().isVisible()) {
+			handleBackKey();
+		} else if (state == HOME_SCREEN) {
 			mainScreen.onKeyBackUp();
 		} else if (state == DRAWER) {
 			drawerLayer.onKeyBackUp();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.Input;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.venus.shortcut.VSFeedbackActivity;
 import com.evvavo.launcher.venus.shortcut.VSMemoryCleanupSrv;
@@ -23,6 +24,7 @@ import app.launcher.FolderItemInfo;
 import app.launcher.ItemInfoNode;
 import app.launcher.MemoryCleanView;
 import app.launcher.ShortcutView;
+import app.launcher.UIStage;
 
 /**
  * The picker's shortcuts list the launcher's own actions and tools; a tapped tool lands on the
@@ -67,6 +69,27 @@ public class PickerToolsTest {
         LauncherStart.frame(launcher);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(VSFeedbackActivity.class.getName(), started.getComponent().getClassName());
+        LauncherStart.finish(launcher);
+    }
+
+    /** Back in the picker goes to its first tab, the apps while the drawer is off; the pages stay small under it. */
+    @Test
+    public void backInThePickerOpenedByTheEffectsShortcutTurnsToItsApps() {
+        HomeTapLaunchTest.skipFirstRunGuide();
+        HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
+        LauncherStart.tapShortcut(launcher, "action_effect");
+        EditModeTest.frames(launcher, 1500);
+        ActionNode picker = launcher.getScene().getMainScreen().getPickerPanel();
+        assertEquals(2, picker.getSelectedIndex());
+
+        for (int i = 0; i < 2; i++) {
+            UIStage.getInstance().keyDown(Input.Keys.BACK);
+            UIStage.getInstance().keyUp(Input.Keys.BACK);
+            EditModeTest.frames(launcher, 1500);
+            assertTrue(picker.isOpen());
+            assertEquals(0, picker.getSelectedIndex());
+            assertEquals(0.75f, launcher.getScene().getMainScreen().getHomePages().getScale(), 0.01f);
+        }
         LauncherStart.finish(launcher);
     }
 
