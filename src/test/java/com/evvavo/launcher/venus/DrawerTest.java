@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.Input;
 import com.evvavo.launcher.framework.HSLauncher;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 
+import app.launcher.ActionNode;
 import app.launcher.AppConfig;
 import app.launcher.DrawerScreen;
 import app.launcher.GridPage;
@@ -34,6 +36,7 @@ import app.launcher.Node;
 import app.launcher.ShortcutView;
 import app.launcher.TouchEvent;
 import app.launcher.TouchLayer;
+import app.launcher.UIStage;
 import app.launcher.WidgetItem;
 import app.launcher.WidgetPreview;
 import app.launcher.Workspace3;
@@ -177,6 +180,31 @@ public class DrawerTest {
         assertEquals("Camera", String.valueOf(dropped.title));
         assertEquals(-100L, dropped.container);
         backHome();
+    }
+
+    /** With the drawer on, Back hides the picker the Effects shortcut opened and the pages grow back; a second Back changes nothing. */
+    @Test
+    public void backHidesThePickerOpenedByTheEffectsShortcut() {
+        Workspace3 pages = launcher().getScene().getMainScreen().getHomePages();
+        // The launcher opens on the last page; the Effects shortcut is on the first.
+        HomeSwipeTest.swipe(launcher, pages, 1);
+        HomeSwipeTest.swipe(launcher, pages, 1);
+        assertEquals(0, pages.getCurrentPage());
+        LauncherStart.tapShortcut(launcher, "action_effect");
+        EditModeTest.frames(launcher, 1500);
+        ActionNode picker = launcher.getScene().getMainScreen().getPickerPanel();
+        assertTrue(picker.isOpen());
+        assertEquals(0.75f, pages.getScale(), 0.01f);
+
+        for (int i = 0; i < 2; i++) {
+            UIStage.getInstance().keyDown(Input.Keys.BACK);
+            UIStage.getInstance().keyUp(Input.Keys.BACK);
+            EditModeTest.frames(launcher, 1500);
+            assertFalse(picker.isVisible());
+            assertEquals(1f, pages.getScale(), 0.01f);
+            assertEquals(1, launcher.getScene().getState());
+            assertFalse(UIStage.getInstance().isInputBlocked());
+        }
     }
 
     /** A touch of pointer 0 at the world point x, y, as the stage hands it to the view under it. */

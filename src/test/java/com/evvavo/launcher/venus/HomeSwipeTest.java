@@ -118,7 +118,7 @@ public class HomeSwipeTest {
      * A finger across the middle of the pages, towards the left (direction -1) or the right (1),
      * a frame per step, then lifted; the page then settles.
      */
-    private static void swipe(HSLauncher launcher, Workspace3 pages, int direction) {
+    static void swipe(HSLauncher launcher, Workspace3 pages, int direction) {
         float[] middle = pages.convertToWindowSpace(pages.getWidth() / 2, pages.getHeight() / 2);
         int y = (int) middle[1];
         int from = (int) (middle[0] - direction * pages.getWidth() * 0.4f);
