@@ -1,8 +1,11 @@
 package app.launcher;
 
+import com.evvavo.launcher.framework.HSLauncher;
+import com.evvavo.launcher.framework.HSModel;
+
 /**
- * Once the gap of a deleted page has closed, the page leaves the switcher and the home pages, and
- * the screens are saved.
+ * Once the gap of a deleted page has closed, the page leaves the switcher and the home pages with
+ * its items, the home index follows its page, and the screens are saved.
  */
 class PopInEndListener extends Action.EmptyActionListener {
 
@@ -16,6 +19,24 @@ class PopInEndListener extends Action.EmptyActionListener {
 
 	@Override
 	public void onStop(Action action) {
+		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
+		// A page before the home page moves it one place down, as a swap does.
+		if (owner.pages.indexOf(page) < launcher.getHomeIndex()) {
+			launcher.setHomeIndex(launcher.getHomeIndex() - 1);
+		}
+		// The page's items are deleted as the toolbar's delete takes them one by one.
+		CellLayout cells = ((CellLayout2) page.getItem()).getContainer();
+		for (int i = 0; i < cells.getChildrenCount(); i++) {
+			ItemInfo2 info = ((ItemInfoNode) cells.getChildAt(i)).getItemInfo();
+			if (info instanceof AppItemInfo) {
+				HSModel.deleteFolderContentsFromDatabase(launcher, (AppItemInfo) info);
+			} else {
+				HSModel.deleteItem(launcher, info);
+			}
+			if (info instanceof LaunchItem) {
+				launcher.getWidgetHost().deleteAppWidgetId(((LaunchItem) info).appWidgetId);
+			}
+		}
 		owner.pages.remove(page);
 		owner.pageCount--;
 		owner.anglePerPage = 360.0f / owner.pageCount;

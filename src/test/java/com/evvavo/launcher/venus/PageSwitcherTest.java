@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Input;
@@ -25,10 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.launcher.CellLayout2;
+import app.launcher.AppItemInfo;
 import app.launcher.FactoryQuadActor;
+import app.launcher.FavoritesContract;
 import app.launcher.GestureListener;
 import app.launcher.HomeScene;
+import app.launcher.ItemInfoNode;
 import app.launcher.Node;
 import app.launcher.PrismPreview;
 import app.launcher.TouchLayer;
@@ -40,9 +43,10 @@ import app.launcher.Workspace3;
  * made the home page, and a tap on a page closes the switcher onto it. A page held past its edge
  * trades places with the next, also when the drag is cancelled as the prism turns, and the new
  * order is saved. A pan to the left across the home screen opens the switcher and one to the
- * right, or Back, leaves it; a page that holds items is deleted only once the dialog that asks is
- * confirmed. A tap on a page's delete or home control leaves the switcher open, and a slow turn
- * settles exactly on a page, which then takes taps.
+ * right, or Back, leaves it; a page that holds items is deleted, with its items, only once the
+ * dialog that asks is confirmed, and the home page keeps its mark. A tap on a page's delete or
+ * home control leaves the switcher open, and a slow turn settles exactly on a page, which then
+ * takes taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -164,7 +168,11 @@ public class PageSwitcherTest {
         LauncherStart.finish(launcher);
     }
 
-    /** A page that holds items is deleted only once the dialog that asks is confirmed. */
+    /**
+     * A page that holds items is deleted only once the dialog that asks is confirmed, and its
+     * items go with it. The home page after it stays the home page, and a home control then moves
+     * its one mark; a restart finds them so.
+     */
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
     public void deletingAPageWithItemsAsksFirst() {
@@ -173,16 +181,21 @@ public class PageSwitcherTest {
         HomeScene scene = launcher.getScene();
         Workspace3 pages = scene.getMainScreen().getHomePages();
         int count = pages.getPageCount();
+        Node first = pages.getPage(0);
+        int full = pages.getScreenTagAt(0);
+        int second = pages.getScreenTagAt(1);
+        int third = pages.getScreenTagAt(2);
+        // The first page holds shortcuts and, once Clock is dropped on Camera, a folder.
+        AppItemInfo folder = (AppItemInfo) ((ItemInfoNode) DragDropTest.makeFolder(launcher,
+                DragDropTest.currentPage(launcher))).getItemInfo();
         panAcrossIndicator(launcher, -1);
-        FactoryQuadActor full = null;
-        for (FactoryQuadActor tile : tiles(switcher(scene))) {
-            if (full == null && tile.getItem() instanceof CellLayout2
-                    && ((CellLayout2) tile.getItem()).getContainer().getChildrenCount() > 0) {
-                full = tile;
-            }
-        }
-        assertNotNull(full);
-        tap(launcher, full.getDeleteButton());
+        ArrayList<FactoryQuadActor> tiles = tiles(switcher(scene));
+        // The third page is made the home page, then the first, in front again, is deleted.
+        turn(launcher, tiles.get(0), 2);
+        tap(launcher, tiles.get(2).getHomeButton());
+        assertEquals(2, launcher.getHomeIndex());
+        turn(launcher, tiles.get(2), 2);
+        tap(launcher, tiles.get(0).getDeleteButton());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(launcher.getString(R.string.delete_non_empty_screen),
@@ -191,8 +204,24 @@ public class PageSwitcherTest {
         ask.findViewById(R.id.confirm_button).performClick();
         EditModeTest.frames(launcher, 2500);
         assertEquals(count - 1, pages.getPageCount());
-        assertEquals(-1, pages.indexOfPage(full.getItem()));
+        assertEquals(-1, pages.indexOfPage(first));
         assertNotNull(switcher(scene));
+        LauncherStart.awaitModel();
+        Cursor rows = launcher.getContentResolver().query(FavoritesContract.Favorites.NO_NOTIFY_URI, null,
+                "container = -100 AND screen = ?", new String[] {String.valueOf(full)}, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+        assertEquals("", DragDropTest.savedIn(launcher, folder));
+        assertEquals(third, pages.getScreenTagAt(launcher.getHomeIndex()));
+
+        // The second page, now in front, is made the home page: the one mark moves there.
+        tap(launcher, tiles.get(1).getHomeButton());
+        assertTrue(tiles.get(1).isIconToggled());
+        assertFalse(tiles.get(2).isIconToggled());
+        launcher = LauncherStart.restart(launcher);
+        pages = launcher.getScene().getMainScreen().getHomePages();
+        assertEquals(count - 1, pages.getPageCount());
+        assertEquals(second, pages.getScreenTagAt(launcher.getHomeIndex()));
         LauncherStart.finish(launcher);
     }
 
@@ -227,6 +256,26 @@ public class PageSwitcherTest {
         assertNull(switcher(scene));
         assertEquals(0, scene.getMainScreen().getHomePages().getCurrentPage());
         LauncherStart.finish(launcher);
+    }
+
+    /**
+     * A finger drawn slowly leftwards across the front tile, from a quarter of its width right of
+     * its middle to its left edge, and lifted, as often as pages: the row turns on by that many
+     * pages.
+     */
+    private static void turn(HSLauncher launcher, FactoryQuadActor front, int pages) {
+        float[] at = onScreen(front);
+        float half = onScreen(front.getDeleteButton())[0] - at[0];
+        UIStage stage = UIStage.getInstance();
+        for (int page = 0; page < pages; page++) {
+            stage.touchDown((int) (at[0] + half / 2), (int) at[1], 0, 0);
+            for (int i = 1; i <= 30; i++) {
+                stage.touchDragged((int) (at[0] + half / 2 - half * 1.5f * i / 30), (int) at[1], 0);
+                LauncherStart.frame(launcher);
+            }
+            stage.touchUp((int) (at[0] - half), (int) at[1], 0, 0);
+            EditModeTest.frames(launcher, 1000);
+        }
     }
 
     /** A finger down and up on the middle of a page's tile or control, as last drawn. */
