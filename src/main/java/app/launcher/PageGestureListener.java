@@ -14,7 +14,10 @@ class PageGestureListener extends GestureHandler {
 	@Override
 	public boolean onLongPress(TouchEvent event, float x, float y) {
 		// The page this listener is on; the event itself is back in its pool by the time the long
-		// press fires.
+		// press fires. A copy of a page (a plain layer, as one sliding back after a drop) is left alone.
+		if (!(getCurrentLayer() instanceof FactoryQuadActor)) {
+			return false;
+		}
 		FactoryQuadActor page = (FactoryQuadActor) getCurrentLayer();
 		return !owner.dragOutToHost(page, event, x, y);
 	}

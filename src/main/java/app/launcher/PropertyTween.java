@@ -32,7 +32,8 @@ public class PropertyTween extends TimedTween {
     }
 
     protected boolean init(float duration, String key, Object object, float from, float to, PropertyListener listener) {
-        if (super.setDuration(duration)) {
+        // A duration that comes out negative ends at once, as zero does, rather than being refused.
+        if (super.setDuration(Math.max(0, duration))) {
             this.key = key;
             this.object = object;
             this.from = from;

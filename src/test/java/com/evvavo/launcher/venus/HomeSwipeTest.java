@@ -3,6 +3,8 @@ package com.evvavo.launcher.venus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.evvavo.launcher.framework.HSLauncher;
 
 import org.junit.Test;
@@ -20,7 +22,6 @@ import app.launcher.Node;
 import app.launcher.PageIndicator;
 import app.launcher.RandomEffectFactory;
 import app.launcher.ScrollItem;
-import app.launcher.UIStage;
 import app.launcher.WallpaperController;
 import app.launcher.Workspace3;
 
@@ -115,21 +116,21 @@ public class HomeSwipeTest {
     }
 
     /**
-     * A finger across the middle of the pages, towards the left (direction -1) or the right (1),
-     * a frame per step, then lifted; the page then settles.
+     * A finger on the GL view across the middle of the pages, towards the left (direction -1) or
+     * the right (1), a frame per step, then lifted; the page then settles.
      */
-    private static void swipe(HSLauncher launcher, Workspace3 pages, int direction) {
+    static void swipe(HSLauncher launcher, Workspace3 pages, int direction) {
         float[] middle = pages.convertToWindowSpace(pages.getWidth() / 2, pages.getHeight() / 2);
         int y = (int) middle[1];
         int from = (int) (middle[0] - direction * pages.getWidth() * 0.4f);
         int step = (int) (direction * pages.getWidth() * 0.1f);
-        UIStage.getInstance().touchDown(from, y, 0, 0);
+        LauncherStart.touch(launcher, MotionEvent.ACTION_DOWN, from, y);
         LauncherStart.frame(launcher);
         for (int i = 1; i <= 8; i++) {
-            UIStage.getInstance().touchDragged(from + i * step, y, 0);
+            LauncherStart.touch(launcher, MotionEvent.ACTION_MOVE, from + i * step, y);
             LauncherStart.frame(launcher);
         }
-        UIStage.getInstance().touchUp(from + 8 * step, y, 0, 0);
+        LauncherStart.touch(launcher, MotionEvent.ACTION_UP, from + 8 * step, y);
         for (int i = 0; i < 100 && pages.isInteracting(); i++) {
             LauncherStart.frame(launcher);
         }

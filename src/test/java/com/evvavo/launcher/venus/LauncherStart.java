@@ -14,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.opengl.GLES20;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.evvavo.launcher.framework.HSLauncher;
@@ -304,6 +306,16 @@ public class LauncherStart {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * A finger on the GL view as the device hands it: a motion event of action (MotionEvent.ACTION_DOWN,
+     * _MOVE, _UP) at the window point x, y, which the next frame passes on.
+     */
+    static void touch(HSLauncher launcher, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        ((AndroidGraphics) launcher.getGraphics()).getView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**

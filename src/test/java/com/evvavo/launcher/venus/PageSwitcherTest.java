@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,8 +40,8 @@ import app.launcher.Workspace3;
 /**
  * The page switcher: a page added there joins the home pages, an empty page is deleted, a page is
  * made the home page, and a tap on a page closes the switcher onto it. A page held past its edge
- * trades places with the next, also when the drag is cancelled as the prism turns, and the new
- * order is saved. A pan to the left across the home screen opens the switcher and one to the
+ * trades places with the next, also when the drag is cancelled as the prism turns, and again when
+ * held once more after a long press on its copy sliding back; the new order is saved. A pan to the left across the home screen opens the switcher and one to the
  * right, or Back, leaves it; a page that holds items is deleted only once the dialog that asks is
  * confirmed. A tap on a page's delete or home control leaves the switcher open, and a slow turn
  * settles exactly on a page, which then takes taps.
@@ -248,6 +250,11 @@ public class PageSwitcherTest {
         pages.jumpToPage(0);
         Node first = pages.getPage(0);
         int home = pages.getScreenTagAt(launcher.getHomeIndex());
+        // A finger turns the pages forth and back: the page-turn effect (the default,
+        // CrystalFlipCard) lifts its card under the finger and lowers it again.
+        HomeSwipeTest.swipe(launcher, pages, -1);
+        HomeSwipeTest.swipe(launcher, pages, 1);
+        assertEquals(0, pages.getCurrentPage());
         // Opened by a pan, left with Back and opened again.
         panAcrossIndicator(launcher, -1);
         UIStage.getInstance().keyDown(Input.Keys.BACK);
@@ -256,21 +263,59 @@ public class PageSwitcherTest {
         panAcrossIndicator(launcher, -1);
 
         // The front page is held past the right edge until the prism has turned by a page, and
-        // dropped there.
-        int y = holdPastTheRightEdge(launcher, switcher(scene), first);
-        for (int i = 0; i < 100 && pages.getPage(1) != first; i++) {
-            LauncherStart.frame(launcher);
+        // dropped there (the hidden home pages turn a page meanwhile); a finger then held on the
+        // copy that slides back picks nothing up. Frames run without an exception, thrown or
+        // printed as the GL thread prints those of its posted tasks, and the page moves on again.
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            for (int to = 1; to <= 2; to++) {
+                TouchLayer tile = tiles(switcher(scene)).get(to - 1);
+                int y = holdPastTheRightEdge(launcher, switcher(scene), first);
+                for (int i = 0; i < 100 && pages.getPage(to) != first; i++) {
+                    LauncherStart.frame(launcher);
+                }
+                UIStage.getInstance().touchUp(LauncherStart.WIDTH - 5, y, 0, 0);
+                // A finger goes down on the middle of the copy as soon as it is on screen.
+                TouchLayer copy = copyOf(scene, tile);
+                float[] at = {LauncherStart.WIDTH, 0};
+                for (int i = 0; i < 20 && at[0] >= LauncherStart.WIDTH; i++) {
+                    LauncherStart.frame(launcher);
+                    at = copy.convertToWindowSpace(copy.getWidth() / 2, copy.getHeight() / 2);
+                }
+                UIStage.getInstance().touchDown((int) at[0], (int) at[1], 0, 0);
+                EditModeTest.frames(launcher, 800);
+                UIStage.getInstance().touchUp((int) at[0], (int) at[1], 0, 0);
+                EditModeTest.frames(launcher, 1500);
+                assertSame(first, pages.getPage(to));
+                assertSame(first, tiles(switcher(scene)).get(to).getItem());
+                assertEquals(home, pages.getScreenTagAt(launcher.getHomeIndex()));
+            }
+        } finally {
+            System.setErr(err);
         }
-        UIStage.getInstance().touchUp(LauncherStart.WIDTH - 5, y, 0, 0);
-        EditModeTest.frames(launcher, 1500);
-
-        assertSame(first, pages.getPage(1));
-        assertEquals(home, pages.getScreenTagAt(launcher.getHomeIndex()));
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
         launcher = LauncherStart.restart(launcher);
         pages = launcher.getScene().getMainScreen().getHomePages();
-        DragDropTest.find(pages.getPage(1), "Camera");
+        DragDropTest.find(pages.getPage(2), "Camera");
         assertEquals(home, pages.getScreenTagAt(launcher.getHomeIndex()));
         LauncherStart.finish(launcher);
+    }
+
+    /** The copy of tile under node: a layer other than the tile that takes the tile's gestures. */
+    private static TouchLayer copyOf(Node node, TouchLayer tile) {
+        if (node != tile && node instanceof TouchLayer
+                && ((TouchLayer) node).getOnGestureListener() == tile.getOnGestureListener()) {
+            return (TouchLayer) node;
+        }
+        for (Node child : node.getChildren() != null ? node.getChildren() : new ArrayList<Node>()) {
+            TouchLayer copy = copyOf(child, tile);
+            if (copy != null) {
+                return copy;
+            }
+        }
+        return null;
     }
 
     @Test
