@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.Input;
 import com.evvavo.launcher.framework.HSLauncher;
 
 import org.junit.Test;
@@ -197,9 +196,7 @@ public class DrawerTest {
         assertEquals(0.75f, pages.getScale(), 0.01f);
 
         for (int i = 0; i < 2; i++) {
-            UIStage.getInstance().keyDown(Input.Keys.BACK);
-            UIStage.getInstance().keyUp(Input.Keys.BACK);
-            EditModeTest.frames(launcher, 1500);
+            EditModeTest.back(launcher, 1500);
             assertFalse(picker.isVisible());
             assertEquals(1f, pages.getScale(), 0.01f);
             assertEquals(1, launcher.getScene().getState());

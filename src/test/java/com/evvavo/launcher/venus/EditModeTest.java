@@ -71,6 +71,13 @@ public class EditModeTest {
         }
     }
 
+    /** The Back key pressed and released on the stage, then frames for millis. */
+    static void back(HSLauncher launcher, long millis) {
+        UIStage.getInstance().keyDown(Input.Keys.BACK);
+        UIStage.getInstance().keyUp(Input.Keys.BACK);
+        frames(launcher, millis);
+    }
+
     /** A finger held on the cell of page, as the stage hands it to the page, then lifted; keys are pressed as it goes down. */
     private static void longPress(CellLayout2 page, int[] cell, int... keys) {
         float[] point = new float[2];
@@ -251,9 +258,7 @@ public class EditModeTest {
         // Page 1 becomes the home page; out of edit mode, Home returns there from another page.
         tap((TouchLayer) pages.getPage(1).getChildByTag(104));
         assertEquals(1, launcher.getHomeIndex());
-        UIStage.getInstance().keyDown(Input.Keys.BACK);
-        UIStage.getInstance().keyUp(Input.Keys.BACK);
-        frames(launcher, 1000);
+        back(launcher, 1000);
         assertFalse(launcher.getScene().getMainScreen().getSecondaryPanel().isVisible());
         assertEquals(1f, pages.getScale(), 0.01f);
         pages.jumpToPage(0);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.evvavo.launcher.framework.HSLauncher;
@@ -162,9 +161,7 @@ public class PageSwitcherTest {
 
         // Back leaves it too.
         panAcrossIndicator(launcher, -1);
-        UIStage.getInstance().keyDown(Input.Keys.BACK);
-        UIStage.getInstance().keyUp(Input.Keys.BACK);
-        EditModeTest.frames(launcher, 1000);
+        EditModeTest.back(launcher, 1000);
         assertNull(switcher(scene));
         assertTrue(scene.getMainScreen().isVisible());
         LauncherStart.finish(launcher);
@@ -306,9 +303,7 @@ public class PageSwitcherTest {
         assertEquals(0, pages.getCurrentPage());
         // Opened by a pan, left with Back and opened again.
         panAcrossIndicator(launcher, -1);
-        UIStage.getInstance().keyDown(Input.Keys.BACK);
-        UIStage.getInstance().keyUp(Input.Keys.BACK);
-        EditModeTest.frames(launcher, 1000);
+        EditModeTest.back(launcher, 1000);
         panAcrossIndicator(launcher, -1);
 
         // The front page is held past the right edge until the prism has turned by a page, and

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.Input;
 import com.evvavo.launcher.framework.HSLauncher;
 import com.evvavo.launcher.venus.shortcut.VSFeedbackActivity;
 import com.evvavo.launcher.venus.shortcut.VSMemoryCleanupSrv;
@@ -24,7 +23,6 @@ import app.launcher.FolderItemInfo;
 import app.launcher.ItemInfoNode;
 import app.launcher.MemoryCleanView;
 import app.launcher.ShortcutView;
-import app.launcher.UIStage;
 
 /**
  * The picker's shortcuts list the launcher's own actions and tools; a tapped tool lands on the
@@ -83,9 +81,7 @@ public class PickerToolsTest {
         assertEquals(2, picker.getSelectedIndex());
 
         for (int i = 0; i < 2; i++) {
-            UIStage.getInstance().keyDown(Input.Keys.BACK);
-            UIStage.getInstance().keyUp(Input.Keys.BACK);
-            EditModeTest.frames(launcher, 1500);
+            EditModeTest.back(launcher, 1500);
             assertTrue(picker.isOpen());
             assertEquals(0, picker.getSelectedIndex());
             assertEquals(0.75f, launcher.getScene().getMainScreen().getHomePages().getScale(), 0.01f);
