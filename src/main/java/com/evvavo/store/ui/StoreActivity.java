@@ -185,6 +185,10 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
                         }
                     }
                 }
+                // A page reached by a swipe shows its data as a header touch does.
+                if (position < tabTypes.size()) {
+                    showTabData(position);
+                }
             }
         }
     }
@@ -447,9 +451,17 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
         tabIndicators[currentTab].setVisibility(View.VISIBLE);
 
         if (viewPager != null && viewPager.getCurrentItem() != currentTab) {
+            // The pager's onPageSelected shows the tab's data.
             viewPager.setCurrentItem(currentTab, true);
+        } else {
+            showTabData(i);
         }
+    }
 
+    /**
+     * Shows tab i's cached data once dataReady is set; the "my" tab refreshes even without data.
+     */
+    private void showTabData(int i) {
         String type = (String)tabTypes.get(i);
         if (dataReady && "apps".equalsIgnoreCase(type)) {
             appsTab.showData(appsData);

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvavo.launcher.venus.R;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The store asks the stand-in server for its tabs and rebuilds its headers and pages from the
@@ -36,7 +41,8 @@ public class StoreActivityTest {
         JSONObject data = new JSONObject("{\"store\":["
                 + "{\"tabType\":\"apps\",\"items\":[{\"cid\":\"11\",\"ctype\":\"cpa\",\"pn\":\"org.example.one\","
                 + "\"title\":\"One\",\"desc\":\"first\"}]},"
-                + "{\"tabType\":\"game\",\"items\":[]},"
+                + "{\"tabType\":\"game\",\"items\":[{\"cid\":\"21\",\"ctype\":\"cpa\",\"pn\":\"org.example.kart\","
+                + "\"title\":\"Kart\",\"desc\":\"race\"}]},"
                 + "{\"tabType\":\"theme\",\"items\":[]},"
                 + "{\"tabType\":\"adv\",\"items\":[]}]}");
         server = new StandInServer(StandInServer.DEFAULT_PORT, data);
@@ -86,9 +92,54 @@ public class StoreActivityTest {
         View apps = activity.findViewById(R.id.header_tab0);
         apps.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
-        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, listed(pager, AppsTab.class));
         assertEquals(View.VISIBLE, apps.findViewById(R.id.header_tab_select).getVisibility());
         assertEquals(View.INVISIBLE,
                 activity.findViewById(R.id.header_tab2).findViewById(R.id.header_tab_select).getVisibility());
+    }
+
+    /** A finger drawn rightwards across the pager, which turns it one page back. */
+    private static void swipeRight(ViewPager pager) {
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 40 + step * 20, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 240, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** The number of items the list of the given page shows. */
+    private static int listed(ViewPager pager, Class<?> page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getClass() == page) {
+                return ((ListView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0)).getCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aPageReachedByASwipeShowsItsItems() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+
+        swipeRight(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, listed(pager, GameTab.class));
+        assertEquals(View.VISIBLE,
+                activity.findViewById(R.id.header_tab1).findViewById(R.id.header_tab_select).getVisibility());
+
+        swipeRight(pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, listed(pager, AppsTab.class));
     }
 }
