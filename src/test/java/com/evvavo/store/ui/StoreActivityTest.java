@@ -58,14 +58,19 @@ public class StoreActivityTest {
         return ((TextView) activity.findViewById(headerId).findViewById(R.id.header_tab_text)).getText().toString();
     }
 
-    @Test
-    public void showsTheTabsTheServerLists() throws Exception {
+    /** The store, once the server's answer has rebuilt its tabs. */
+    private static StoreActivity open() throws InterruptedException {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-
         for (int i = 0; i < 100 && activity.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void showsTheTabsTheServerLists() throws Exception {
+        StoreActivity activity = open();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_tab3).getVisibility());
         assertEquals(activity.getString(R.string.hot_app), text(activity, R.id.header_tab0));
@@ -83,11 +88,7 @@ public class StoreActivityTest {
 
     @Test
     public void aTouchOnATabHeaderShowsItsPage() throws Exception {
-        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StoreActivity activity = open();
 
         View apps = activity.findViewById(R.id.header_tab0);
         apps.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -124,11 +125,7 @@ public class StoreActivityTest {
 
     @Test
     public void aPageReachedByASwipeShowsItsItems() throws Exception {
-        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.header_tab3).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StoreActivity activity = open();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(2, pager.getCurrentItem());
 
