@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * The store asks the stand-in server for its tabs and rebuilds its headers and pages from the
- * answer; a touch on a header switches to its page.
+ * answer; a touch on a header, or a finger swipe on the pages, switches to a page that shows its items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
