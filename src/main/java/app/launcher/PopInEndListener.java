@@ -20,8 +20,10 @@ class PopInEndListener extends Action.EmptyActionListener {
 	@Override
 	public void onStop(Action action) {
 		HSLauncher launcher = (HSLauncher) AppContext.contextHolder.getContext();
-		// A page before the home page moves it one place down, as a swap does.
-		if (owner.pages.indexOf(page) < launcher.getHomeIndex()) {
+		// A page before the home page moves it one place down, as a swap does; so does the home page
+		// itself when it is the last page (the add tile follows it), leaving home on the new last page.
+		int index = owner.pages.indexOf(page);
+		if (index < launcher.getHomeIndex() || index == launcher.getHomeIndex() && index == owner.pageCount - 2) {
 			launcher.setHomeIndex(launcher.getHomeIndex() - 1);
 		}
 		// The page's items are deleted as the toolbar's delete takes them one by one.

@@ -270,7 +270,7 @@ public class EditModeTest {
     }
 
     /** Home pressed while the launcher is in front: the system hands it its home intent again. */
-    private static void pressHome(HSLauncher launcher) {
+    static void pressHome(HSLauncher launcher) {
         ReflectionHelpers.callInstanceMethod(launcher, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));
         frames(launcher, 1000);

@@ -169,8 +169,9 @@ public class PageSwitcherTest {
 
     /**
      * A page that holds items is deleted only once the dialog that asks is confirmed, and its
-     * items go with it. The home page after it stays the home page, and a home control then moves
-     * its one mark; a restart finds them so.
+     * items go with it. A home control moves the one mark; the home page deleted as the last page
+     * leaves home on the page before it, which Home then shows and the switcher marks; the home page
+     * after a deleted page stays the home page; a restart finds them so.
      */
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
@@ -183,26 +184,43 @@ public class PageSwitcherTest {
         Node first = pages.getPage(0);
         int full = pages.getScreenTagAt(0);
         int second = pages.getScreenTagAt(1);
-        int third = pages.getScreenTagAt(2);
         // The first page holds shortcuts and, once Clock is dropped on Camera, a folder.
         AppItemInfo folder = (AppItemInfo) ((ItemInfoNode) DragDropTest.makeFolder(launcher,
                 DragDropTest.currentPage(launcher))).getItemInfo();
         panAcrossIndicator(launcher, -1);
         ArrayList<FactoryQuadActor> tiles = tiles(switcher(scene));
-        // The third page is made the home page, then the first, in front again, is deleted.
+        // The first page is made the home page, then the third: the one mark moves there.
+        tap(launcher, tiles.get(0).getHomeButton());
         turn(launcher, tiles.get(0), 2);
         tap(launcher, tiles.get(2).getHomeButton());
         assertEquals(2, launcher.getHomeIndex());
-        turn(launcher, tiles.get(2), 2);
+        assertTrue(tiles.get(2).isIconToggled());
+        assertFalse(tiles.get(0).isIconToggled());
+        // The third page, the last, is deleted: the second is home, where Home goes from the first.
+        tap(launcher, tiles.get(2).getDeleteButton());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        EditModeTest.frames(launcher, 2500);
+        assertEquals(second, pages.getScreenTagAt(launcher.getHomeIndex()));
+        EditModeTest.pressHome(launcher);
+        assertNull(switcher(scene));
+        pages.jumpToPage(0);
+        EditModeTest.pressHome(launcher);
+        assertEquals(1, pages.getCurrentPage());
+        panAcrossIndicator(launcher, -1);
+        tiles = tiles(switcher(scene));
+        assertTrue(tiles.get(1).isIconToggled());
+
+        // The first page, turned to the front, is deleted.
+        turn(launcher, tiles.get(1), 2);
         tap(launcher, tiles.get(0).getDeleteButton());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(launcher.getString(R.string.delete_non_empty_screen),
                 ((TextView) ask.findViewById(R.id.content_text)).getText().toString());
-        assertEquals(count, pages.getPageCount());
+        assertEquals(count - 1, pages.getPageCount());
         ask.findViewById(R.id.confirm_button).performClick();
         EditModeTest.frames(launcher, 2500);
-        assertEquals(count - 1, pages.getPageCount());
+        assertEquals(count - 2, pages.getPageCount());
         assertEquals(-1, pages.indexOfPage(first));
         assertNotNull(switcher(scene));
         LauncherStart.awaitModel();
@@ -211,15 +229,11 @@ public class PageSwitcherTest {
         assertEquals(0, rows.getCount());
         rows.close();
         assertEquals("", DragDropTest.savedIn(launcher, folder));
-        assertEquals(third, pages.getScreenTagAt(launcher.getHomeIndex()));
-
-        // The second page, now in front, is made the home page: the one mark moves there.
-        tap(launcher, tiles.get(1).getHomeButton());
-        assertTrue(tiles.get(1).isIconToggled());
-        assertFalse(tiles.get(2).isIconToggled());
+        assertEquals(second, pages.getScreenTagAt(launcher.getHomeIndex()));
         launcher = LauncherStart.restart(launcher);
         pages = launcher.getScene().getMainScreen().getHomePages();
-        assertEquals(count - 1, pages.getPageCount());
+        // The apps of the deleted pages come back on new pages after it (the drawer is off).
+        assertEquals(second, pages.getScreenTagAt(0));
         assertEquals(second, pages.getScreenTagAt(launcher.getHomeIndex()));
         LauncherStart.finish(launcher);
     }
