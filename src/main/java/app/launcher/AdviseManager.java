@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -180,7 +181,7 @@ public class AdviseManager {
 
             String infos = buffer.toString();
 
-            result = postToServer(infos);
+            result = postToServer(URLEncoder.encode(infos, "UTF-8"));
         }
         catch (Exception e)
         {
@@ -356,7 +357,7 @@ public class AdviseManager {
     }
 
     /**
-     * Returns the callback of the first entry with this id, or null.
+     * Removes the first entry with this id and returns its callback, or null.
      */
     private synchronized ResponseCallback findCallback(int requestId) 
     {
@@ -371,6 +372,7 @@ public class AdviseManager {
 
             if (entry.requestId == requestId)
             {
+                AdviseManager.callbacks.remove(i);
                 return entry.callback;
             }
         }
