@@ -100,6 +100,7 @@ public final class AndroidAudio implements Audio {
                     }
                     return musicItem;
                 } catch (Exception e) {
+                    mediaPlayer.release();
                     throw new LauncherRuntimeException("Error loading audio file: " + fileHandle + "\nNote: Internal audio files must be placed in the assets directory.", e);
                 }
             }
@@ -113,6 +114,7 @@ public final class AndroidAudio implements Audio {
                 }
                 return musicItem;
             } catch (Exception e2) {
+                mediaPlayer.release();
                 throw new LauncherRuntimeException("Error loading audio file: " + fileHandle, e2);
             }
         }
