@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.evvavo.sdk.SdkReceiver;
 
@@ -132,7 +133,7 @@ public class AllAppsReporter {
 
         String dataParams = "at=allApps" +
             "&uid=" + UserIdManager.getInstance(this.context).getUserId() +
-            "&infos=" + this.buildAppList();
+            "&infos=" + Uri.encode(this.buildAppList());
 
         json = HttpPoster.getInstance(this.context).request("post", host, dataParams);
 

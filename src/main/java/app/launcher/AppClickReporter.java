@@ -148,7 +148,7 @@ public class AppClickReporter {
 
         String dataParams = "at=appClick" +
             "&uid=" + UserIdManager.getInstance(this.context).getUserId() +
-            "&infos=" + clickList;
+            "&infos=" + Uri.encode(clickList);
 
         json = HttpPoster.getInstance(this.context).request("post", host, dataParams);
 
