@@ -26,6 +26,7 @@ public final class AppConfig implements Disposable {
 				defaultConfig = PropertyList.parseFile(handle);
 			}catch (SerializationException e) {
 				e.printStackTrace();
+				defaultConfig = new PropertyList();
 			}
 		}else
 			defaultConfig = new PropertyList();
