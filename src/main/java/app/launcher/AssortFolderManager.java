@@ -174,7 +174,7 @@ public class AssortFolderManager {
                         packageName = cn.getPackageName();
                     }
                     if (null != packageName) {
-                        if (packageNames.size() == 0 || !packageNames.toString().contains(packageName)) {
+                        if (packageNames.size() == 0 || !packageNames.contains(packageName)) {
                             packageNames.add(packageName);
                         }
                     }
@@ -198,7 +198,7 @@ public class AssortFolderManager {
                             ComponentName app = shortcutApp.getComponent();
                             String packageName = app != null ? app.getPackageName() : null;
                             if (null != packageName) {
-                                if (packageNames.size() == 0 || !packageNames.toString().contains(packageName)) {
+                                if (packageNames.size() == 0 || !packageNames.contains(packageName)) {
                                     packageNames.add(packageName);
                                 }
                             }
@@ -363,6 +363,10 @@ public class AssortFolderManager {
             layout.findFreeSpot(cellXY, 1, 1);
         }
         
+        if (newCellSpotX < 0) {
+            pendingFolders.remove(data);
+            return null;
+        }
         folderInfo.cellX = cellXY[0];
         folderInfo.cellY = cellXY[1];
         folderInfo.screen = newCellSpotX;
@@ -570,7 +574,8 @@ public class AssortFolderManager {
             Intent appIntent = item.intent;
             if (itemIntent == null || appIntent == null)
                 continue;
-            if ((itemIntent.getComponent().compareTo(appIntent.getComponent()) == 0) && itemIntent.getAction().equals(appIntent.getAction())) {
+            if (itemIntent.getComponent() != null && appIntent.getComponent() != null && itemIntent.getAction() != null && appIntent.getAction() != null
+                    && (itemIntent.getComponent().compareTo(appIntent.getComponent()) == 0) && itemIntent.getAction().equals(appIntent.getAction())) {
                 if (itemIntent.getExtras() == null && appIntent.getExtras() == null) {
                     return false;
                 } else if (itemIntent.getExtras() != null && appIntent.getExtras() != null
