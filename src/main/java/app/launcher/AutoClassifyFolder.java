@@ -188,10 +188,10 @@ public class AutoClassifyFolder extends Node {
 		effectSprite.setScale(0);
 
 		SequenceAction sequence = SequenceAction.sequence(
-			FadeInAction.forDuration(openDuration),
 			ScaleTo.create(openDuration, AppContext.graphics.getDensity()));
 		sequence.addListener(new OpenAnimListener(this));
 		UIStage.getInstance().setAllBlocked(true);
+		effectSprite.runAction(FadeInAction.forDuration(openDuration));
 		effectSprite.runAction(sequence);
 	}
 
