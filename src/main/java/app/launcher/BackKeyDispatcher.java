@@ -97,6 +97,11 @@ public class BackKeyDispatcher implements Disposable
             	deferredRemoves = new Array<BackKeyListener>();
             }
             
+            if (deferredAdds != null)
+            {
+            	while (deferredAdds.removeValue(listener, true)) { }
+            }
+            
             deferredRemoves.add(listener);
             hasDeferredRemoves = true;
         }
