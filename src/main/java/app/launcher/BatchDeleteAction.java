@@ -45,7 +45,7 @@ class BatchDeleteAction implements Runnable
                     strBuff.append("_").append(tmpId);
                     // The merged intent is removed so it is not sent twice. (a,1),(b,2),(a,3)
                     // yields "a","1_3" then "b","2".
-                    this.intents.remove(this.intents.get(j));
+                    this.intents.remove(j--);
                 }
 
                 sdkClient.removeCpInfo(tableName, strBuff.toString());
