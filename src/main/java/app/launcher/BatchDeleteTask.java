@@ -43,6 +43,7 @@ class BatchDeleteTask implements Runnable
 					{
 						strBuff.append("_").append(tmpId);
 						this.intents.remove(this.intents.get(j));
+						j--;
 					}
 				}
 				sdkClient.removeCpInfo(tableName, strBuff.toString());
