@@ -220,8 +220,7 @@ public class BitmapFontRenderer implements TextRenderer
             return null;
         }
         
-        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth + (int)shadowOffX, bitmapTotalHeight + (int)shadowOffY, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+
         
         if (shadow)
         {
@@ -244,6 +243,9 @@ public class BitmapFontRenderer implements TextRenderer
                 shadowOffY = shadowHeight;
             }
         }
+        
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth + (int)shadowOffX, bitmapTotalHeight + (int)shadowOffY, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         
         FontMetricsInt fmi = paint.getFontMetricsInt();
         
@@ -405,7 +407,11 @@ public class BitmapFontRenderer implements TextRenderer
             }
             else
             {
-                textWidth = (int)Math.ceil(paint.measureText(lines[0]));
+                textWidth = 0;
+                for (String line: lines)
+                {
+                    textWidth = Math.max(textWidth, (int)Math.ceil(paint.measureText(line)));
+                }
             }
         }
         
@@ -520,7 +526,7 @@ public class BitmapFontRenderer implements TextRenderer
                     }
                     else
                     {
-                        if (width2 > width)
+                        if (width2 > width && end - 1 > start)
                         {
                             lines.add(text.substring(start, end-1));
                             end--;
@@ -533,7 +539,7 @@ public class BitmapFontRenderer implements TextRenderer
                 }
                 else
                 {
-                    if (width2 > width)
+                    if (width2 > width && end - 1 > start)
                     {
                         lines.add(text.substring(start, end-1));
                         end--;
