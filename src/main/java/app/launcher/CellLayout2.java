@@ -445,7 +445,9 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 		if (!flag) {
 			int[] pos = this.tmpCell;
 			// floor keeps negative fractions rounding down before the int cast.
-			this.pixelToCell((int) Math.floor(touchPoint.x), (int) Math.floor(touchPoint.y), pos);
+			// touchPoint is in container space, which already excludes the padding that
+			// pixelToCell subtracts.
+			this.pixelToCell((int) Math.floor(touchPoint.x) + getPaddingLeft(), (int) Math.floor(touchPoint.y) + getPaddingTop(), pos);
 			hitResult.view = null;
 			hitResult.cellX = pos[0];
 			hitResult.cellY = pos[1];
@@ -695,7 +697,7 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 		if (action != null) {
 			cell.runAction(action);
 		} else {
-			cell.setVisible(false);
+			cell.setVisible(true);
 		}
 		return action;
 	}
@@ -1821,10 +1823,10 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 	public static boolean findVacantCell(int[] vacant, int spanX, int spanY, int xCount, int yCount, boolean[][] occupied) {
 		for (int y = yCount - 1; y >= 0; y--) {
 			for (int x = 0; x < xCount; x++) {
-				boolean available = !occupied[x][y];
+				boolean available = !occupied[x][y] && x + spanX <= xCount && y + spanY <= yCount;
 				out:
-					for (int i = x; i < x + spanX - 1 && x < xCount; i++) {
-						for (int j = y; j < y + spanY - 1 && y < yCount; j++) {
+					for (int i = x; i < x + spanX && i < xCount; i++) {
+						for (int j = y; j < y + spanY && j < yCount; j++) {
 							available = available && !occupied[i][j];
 							if (!available) {
 								break out;
@@ -1898,8 +1900,8 @@ public class CellLayout2 extends TouchLayer implements GridProvider, InputListen
 			final int totalWidth = availableWidth - (this.columns * this.cellWidth);
 			final int totalHeight = availableHeight - (this.rows * this.cellHeight);
 			//剩余距离除以最大的列空格数目
-			horizontalGap = Math.min(this.maxCellWidth, maxHGap > 0 ? totalWidth / maxHGap : 0);
-			verticalGap = Math.min(this.maxCellHeight, maxVGap > 0 ? totalHeight / maxVGap : 0);
+			horizontalGap = this.fixedHorizontalGap < 0 ? Math.min(this.maxCellWidth, maxHGap > 0 ? totalWidth / maxHGap : 0) : this.fixedHorizontalGap;
+			verticalGap = this.fixedVerticalGap < 0 ? Math.min(this.maxCellHeight, maxVGap > 0 ? totalHeight / maxVGap : 0) : this.fixedVerticalGap;
 			container.setConfig(
 					this.cellWidth,
 					this.cellHeight,
