@@ -61,8 +61,15 @@ class CountingInputStream extends FilterInputStream {
 	}
 	
 	public void skipFully(long byteCount) throws IOException {
-		if (skip(byteCount) != byteCount) {
-			throw new EOFException();
+		while (byteCount > 0) {
+			long skipped = skip(byteCount);
+			if (skipped <= 0) {
+				if (read() < 0) {
+					throw new EOFException();
+				}
+				skipped = 1;
+			}
+			byteCount -= skipped;
 		}
 	}
 	
@@ -77,11 +84,16 @@ class CountingInputStream extends FilterInputStream {
 	}
 	
 	/**
-	 * Throws EOFException when the read returns fewer than length bytes.
+	 * Throws EOFException when the stream ends before length bytes are read.
 	 */
 	public void readFully(byte[] buffer, int offset, int length) throws IOException {
-		if (read(buffer, offset, length) != length) {
-			throw new EOFException();
+		while (length > 0) {
+			int count = read(buffer, offset, length);
+			if (count < 0) {
+				throw new EOFException();
+			}
+			offset += count;
+			length -= count;
 		}
 	}
 	
