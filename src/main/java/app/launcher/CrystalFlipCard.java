@@ -269,6 +269,18 @@ public class CrystalFlipCard extends ScrollItem {
         node.removeScrollListener(eventListener);
         // Resources go first, then the nodes are nulled so the next init builds a fresh card node.
         releaseResources();
+        if (frontTexture != null) {
+            frontTexture.dispose();
+            frontTexture = null;
+        }
+        if (topBottomTexture != null) {
+            topBottomTexture.dispose();
+            topBottomTexture = null;
+        }
+        if (sideTexture != null) {
+            sideTexture.dispose();
+            sideTexture = null;
+        }
         if (cardNode != null) {
             cardNode.removeFromParent();
             cardNode.dispose();
@@ -469,8 +481,12 @@ public class CrystalFlipCard extends ScrollItem {
             return;
         }
 
-        // Uses the zStep from the last rise, so the return moves at the same rate. zStep stays 0
-        // until a rise has started. From z -480 with zStep -3166.7 the return lasts about 0.15.
+        // Uses the zStep from the last rise, so the return moves at the same rate. Before any rise
+        // the rate is computed here the same way. From z -480 with zStep -3166.7 the return lasts
+        // about 0.15.
+        if (zStep == 0.0F) {
+            zStep = (-cardDepth + crystal.getOriginZ()) / (0.3F / 2F);
+        }
         PropertyTween c = PropertyTween.create((-crystal.getOriginZ() - cardNode.getZ()) / -zStep, "", null, cardNode.getZ(), 0,
                 new DepthSetter(this));
         c.addListener(new FlipCleanupListener(this));
