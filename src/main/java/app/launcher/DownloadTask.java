@@ -72,7 +72,9 @@ public class DownloadTask {
     }
 
     public void cancel() {
-        this.executor.shutdown();
+        if(this.executor != null) {
+            this.executor.shutdown();
+        }
         if(this.downloader != null) {
             this.downloader.cancel();
         }
@@ -105,6 +107,9 @@ public class DownloadTask {
             }
         } catch (TimeoutException ex) {
             AppLog.logException(ex);
+            throw new ExecutionException(ex);
+        } finally {
+            this.executor.shutdown();
         }
 
     }
@@ -142,6 +147,7 @@ public class DownloadTask {
                     }
                 }
             } catch (Exception ex) {
+                hasError = true;
                 if(this.tempDir != null && this.tempDir.exists()) {
                     this.tempDir.delete();
                 }
@@ -273,6 +279,7 @@ public class DownloadTask {
                 this.downloader.download();
             } catch (Exception ex) {
                 AppLog.logException(ex);
+                throw new RuntimeException(ex);
             }
 
         }
