@@ -323,9 +323,9 @@ public class DragDropLayer extends TouchLayer {
                 } else if (!canHorizontal && canVertical) {
                     scrollable = checkVerticalEdge(x, y);
                 } else {
-                    // dx and dy are compared signed, so dx -5, dy 1 checks the vertical edge
-                    // first.
-                    if (dx > dy) {
+                    // dx and dy are compared by magnitude, so dx -5, dy 1 checks the horizontal
+                    // edge first.
+                    if (Math.abs(dx) > Math.abs(dy)) {
                         scrollable = checkHorizontalEdge(x, y);
                         if (!scrollable) {
                             scrollable = checkVerticalEdge(x, y);
