@@ -213,6 +213,9 @@ public class DragScrollView extends TouchLayer implements GestureListener {
 
         // Ticks also run during the drag. fadeIndicators returns early while touching, and the
         // ticker is dropped on release if no animation starts.
+        if (ticker != null) {
+            unschedule(ticker);
+        }
         ticker = new ScrollTicker2(this);
         schedule(ticker);
     }

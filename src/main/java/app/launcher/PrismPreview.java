@@ -174,6 +174,9 @@ public class PrismPreview extends PageLayout implements InputListener {
         dragDeltaX = 0;
         dragDeltaY = 0;
 
+        if (scrollTask != null) {
+            unschedule(scrollTask);
+        }
         scrollTask = new ReloadListener(this);
         schedule(scrollTask);
         return true;

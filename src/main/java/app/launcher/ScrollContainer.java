@@ -182,6 +182,9 @@ public class ScrollContainer extends TouchLayer implements GestureListener {
 
         // The ticker runs from touch down, so a following spring-back or fling advances on each
         // tick.
+        if (tickTask != null) {
+            unschedule(tickTask);
+        }
         tickTask = new ScrollTicker(this);
         schedule(tickTask);
     }
