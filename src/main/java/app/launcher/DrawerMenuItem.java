@@ -89,7 +89,7 @@ public class DrawerMenuItem extends GridCellView
         setSize(itemWidth0, itemHeight0);
 
         // Add item
-        sprite0.setPosition(itemWidth0 * 0.5f, 0.0f + textLabel0.getHeight() + padding + (getHeight() - textLabel0.getHeight()) * 0.5f);
+        sprite0.setPosition(itemWidth0 * 0.5f, 0.0f + textLabel0.getHeight() + padding + (getHeight() - textLabel0.getHeight() - padding) * 0.5f);
         addChild(sprite0, sprite0.getZOrder(), "image");
         textLabel0.setPosition(itemWidth0 * 0.5f, 0.0f + textLabel0.getHeight() * 0.5f);
         addChild(textLabel0, textLabel0.getZOrder(), "label");
@@ -123,12 +123,13 @@ public class DrawerMenuItem extends GridCellView
         int padding = (Integer) config.get("drawer_menu_icon_text_padding");
 
         if (textLabel0 != null)
-            sprite0.setPosition(getWidth() * 0.5f, 0.0f + textLabel0.getHeight() + padding + disabledImage.getHeight() + (getHeight() - textLabel0.getHeight() - disabledImage.getHeight()) * 0.5f);
+            sprite0.setPosition(getWidth() * 0.5f, 0.0f + textLabel0.getHeight() + padding + (getHeight() - textLabel0.getHeight() - padding) * 0.5f);
         else
-            sprite0.setPosition(getWidth() * 0.5f, 0.0f + padding + disabledImage.getHeight() + (getHeight() - disabledImage.getHeight()) * 0.5f);
+            sprite0.setPosition(getWidth() * 0.5f, 0.0f + disabledImage.getHeight() + (getHeight() - disabledImage.getHeight()) * 0.5f);
 
         // The state images stay centred horizontally and sit at the bottom edge whatever the new
         // size.
+        if (disabledImage == null || focusedImage == null) return;
         focusedImage.setPosition(getWidth() * 0.5f, focusedImage.getHeight() * 0.5f);
         disabledImage.setPosition(getWidth() * 0.5f, disabledImage.getHeight() * 0.5f);
 
