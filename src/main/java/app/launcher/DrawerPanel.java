@@ -94,7 +94,7 @@ public class DrawerPanel extends TouchLayer {
 
       if(this.appHLSprite == null) {
          this.appHLSprite = new NinePatchSprite(pressedRegion);
-         this.selectSprite.setSize(AppContext.graphics.getWidth() * 2 / 7, height);
+         this.appHLSprite.setSize(AppContext.graphics.getWidth() * 2 / 7, height);
       }
 
       this.tabApps = new TouchLayer();
