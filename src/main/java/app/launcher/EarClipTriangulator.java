@@ -2,13 +2,14 @@ package app.launcher;
 
 /**
  * Ear-clipping triangulation of a flat x,y float array. The output holds vertex-number triples,
- * where vertex k is at floats 2k and 2k+1. The returned list is a field cleared on every call, so
+ * where vertex k is at floats offset+2k and offset+2k+1. The returned list is a field cleared on every call, so
  * the next call overwrites it.
  */
 public class EarClipTriangulator {
     private short[] indices;
     private float[] vertices;
     private int remaining;
+    private int vertexOffset;
     private final ShortList triangles = new ShortList();
     private final IntList links = new IntList();
     private final ShortList result = new ShortList();
@@ -19,6 +20,7 @@ public class EarClipTriangulator {
 
     public ShortList triangulate(float[] polygon, int offset, int length) {
         vertices = polygon;
+        vertexOffset = offset;
         // Two floats make one vertex, so length 10 gives 5 vertices and an odd trailing float is
         // ignored.
         int count = length / 2;
@@ -85,9 +87,9 @@ public class EarClipTriangulator {
      * Turn sign at this vertex from its two ring neighbours: 1, 0 or -1.
      */
     private int triangleKey(int vertex) {
-        final int p1 = indices[prevIndex(vertex)] * 2;
-        final int p2 = indices[vertex] * 2;
-        final int p3 = indices[nextIndex(vertex)] * 2;
+        final int p1 = vertexOffset + indices[prevIndex(vertex)] * 2;
+        final int p2 = vertexOffset + indices[vertex] * 2;
+        final int p3 = vertexOffset + indices[nextIndex(vertex)] * 2;
         return orientation(vertices[p1], vertices[p1 + 1],
                 vertices[p2], vertices[p2 + 1],
                 vertices[p3], vertices[p3 + 1]);
@@ -107,10 +109,10 @@ public class EarClipTriangulator {
             y2 = polygon[i + 3];
             area += x1 * y2 - x2 * y1;
         }
-        x1 = polygon[count - 2];
-        y1 = polygon[count - 1];
-        x2 = polygon[0];
-        y2 = polygon[1];
+        x1 = polygon[offset + count - 2];
+        y1 = polygon[offset + count - 1];
+        x2 = polygon[offset];
+        y2 = polygon[offset + 1];
         return area + x1 * y2 - x2 * y1 < 0;
     }
 
@@ -136,9 +138,9 @@ public class EarClipTriangulator {
 
         final int prev = prevIndex(index);
         final int next = nextIndex(index);
-        final int i1 = indices[prev] * 2;
-        final int i2 = indices[index] * 2;
-        final int i3 = indices[next] * 2;
+        final int i1 = vertexOffset + indices[prev] * 2;
+        final int i2 = vertexOffset + indices[index] * 2;
+        final int i3 = vertexOffset + indices[next] * 2;
         final float p1x = vertices[i1], p1y = vertices[i1 + 1];
         final float p2x = vertices[i2], p2y = vertices[i2 + 1];
         final float p3x = vertices[i3], p3y = vertices[i3 + 1];
@@ -147,7 +149,7 @@ public class EarClipTriangulator {
         // the candidate triangle (all three orientations >= 0) rejects the ear.
         for (int i = nextIndex(next); i != prev; i = nextIndex(i)) {
             if (linkItems[i] == 1) continue;
-            final int ii = indices[i] * 2;
+            final int ii = vertexOffset + indices[i] * 2;
             final float vx = vertices[ii], vy = vertices[ii + 1];
             if (orientation(p3x, p3y, p1x, p1y, vx, vy) >= 0) {
                 if (orientation(p1x, p1y, p2x, p2y, vx, vy) >= 0) {
