@@ -97,7 +97,7 @@ public class ExpandableList extends TouchLayer {
         if (items != null && items.size() != 0) {
 
             this.scrollOffset = offset;
-            int expandIndex = this.indexAtOffset(offset);
+            int expandIndex = Math.min(this.indexAtOffset(offset), this.items.size() - 1);
             int foldIndex = this.foldIndexAtOffset(offset);
 
             // Every item and body goes back to its resting position and z-order 0 before the
