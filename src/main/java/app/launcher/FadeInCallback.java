@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * Called on each animation step; each step adds value to the opacity rather than setting it, and a
+ * Called on each animation step; each step sets the opacity to value, and a
  * visible folder background is switched off.
  */
 class FadeInCallback implements PropertyListener
@@ -16,7 +16,7 @@ class FadeInCallback implements PropertyListener
 	public void onValueChanged(float value, String property, Object target2) {
 		target.background.setScale(value);
 		target.background.setVisible(true);
-		target.background.setOpacity(target.background.getOpacity() + value);
+		target.background.setOpacity(value);
 		if (target.target instanceof FolderView3) {
 			if (((FolderView3) target.target).isBackgroundVisible()) {
 				((FolderView3) target.target).setBackgroundVisible(false);
