@@ -70,10 +70,13 @@ public class FanLightEffect extends ScrollItem
         }
 
         // The overlay fades in over the first tenth of offset: 0.05 gives opacity 0.5. Beyond 0.1
-        // it keeps the last value set.
+        // it is fully opaque.
         if (absOffset < 0.1f)
         {
             overlaySps.setOpacity(absOffset * 10);
+        } else
+        {
+            overlaySps.setOpacity(1f);
         }
 
         if (vertical)
