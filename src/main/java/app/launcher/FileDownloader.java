@@ -66,6 +66,7 @@ public class FileDownloader {
                 this.targetFile.delete();
             }
 
+            this.bytesDownloaded = 0;
             fo = new FileOutputStream(this.targetFile);
             if(this.resolvedUrl != null && this.resolvedUrl.length() > 0) {
                 resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, this.resolvedUrl);
@@ -78,6 +79,9 @@ public class FileDownloader {
                     } else {
                         String alUrl = this.lookupUrl(this.primaryUrl, "al");
                         if(alUrl != null && alUrl.length() > 0) {
+                            if(resp != null) {
+                                resp.getEntity().consumeContent();
+                            }
                             resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, alUrl);
                             if(resp != null && resp.getEntity().getContentLength() > 1024L) {
                                 this.resolvedUrl = alUrl;
@@ -153,10 +157,10 @@ public class FileDownloader {
 
         try {
             HttpPost post1;
-            if(url.contains("https")) {
+            if(url.startsWith("https")) {
                 Uri uri = Uri.parse(url);
-                targetHost = new HttpHost(uri.getHost(), 443, uri.getScheme());
-                post1 = new HttpPost(uri.getPath());
+                targetHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+                post1 = new HttpPost(uri.getEncodedQuery() != null ? uri.getEncodedPath() + "?" + uri.getEncodedQuery() : uri.getEncodedPath());
             } else {
                 post1 = new HttpPost(url);
             }
@@ -169,7 +173,7 @@ public class FileDownloader {
             HttpConnectionParams.setSocketBufferSize(pa, 8192);
             HttpClientParams.setRedirecting(pa, true);
             DefaultHttpClient httpClient = new DefaultHttpClient(pa);
-            if(url.contains("https")) {
+            if(url.startsWith("https")) {
                 resp = httpClient.execute(targetHost, post1);
             } else {
                 resp = httpClient.execute(post1);
