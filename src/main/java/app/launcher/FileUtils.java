@@ -41,11 +41,14 @@ public class FileUtils {
                     continue;
                 }
                 InputStream in = new FileInputStream(part);
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                try {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 part.delete();
             }
             return true;
