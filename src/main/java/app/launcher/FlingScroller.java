@@ -314,6 +314,7 @@ public class FlingScroller
 
             finalPosition = start;
             this.start = start;
+            current = start;
             velocity = 0;
 
             startTime = TimeUtils.millis();
