@@ -1058,6 +1058,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
         for (ShortcutView v : removeList) {
             folderItems.remove(v);
             pushGrid.removeCell(v);
+            v.dispose();
         }
         layoutItems();
         ArrayList<FolderItemInfo> folderItemList = getFolderInfo().items;
@@ -1324,7 +1325,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
      * dragged item's new cell. When the gap sits at a row's end, the walk starts on the next row.
      */
     void moveDraggedCell(int[] fromPos, int[] toPos) {
-        int depth = 0;
+        float depth = 0;
         float strength = 0.3f;
         if (isBefore(toPos, fromPos)) {
             int startY = fromPos[0] >= itemGrid.getColumns() - 1 ? fromPos[1] - 1 : fromPos[1];
@@ -1337,7 +1338,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                     if (itemGrid.moveCell(displaced, fromPos[0], fromPos[1], true, true)) {
                         fromPos[0] = x;
                         fromPos[1] = y;
-                        depth = (int) (depth + strength);
+                        depth = depth + strength;
                         strength *= 0.9f;
                     }
                 }
@@ -1354,7 +1355,7 @@ public class FolderView extends BaseFolderView implements EditableLabel.EditList
                     if (itemGrid.moveCell(displaced, fromPos[0], fromPos[1], true, true)) {
                         fromPos[0] = x;
                         fromPos[1] = y;
-                        depth = (int) (depth + strength);
+                        depth = depth + strength;
                         strength *= 0.9f;
                     }
                 }
