@@ -975,7 +975,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
     * hole ends at destPos. The dragged view's layout is then set to that hole.
     */
    void moveCellToward(int[] sourcePos, int[] destPos) {
-      int accumDelay = 0;
+      float accumDelay = 0.0F;
       float delayY = 0.3F;
       if(this.isBefore(destPos, sourcePos)) {
          // At the last column, the next cell in order is at the start of the row below.
@@ -989,7 +989,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
                if(this.cellLayout.moveCell(cellView, sourcePos[0], sourcePos[1], true, true)) {
                   sourcePos[0] = x;
                   sourcePos[1] = y;
-                  accumDelay = (int)((float)accumDelay + delayY);
+                  accumDelay += delayY;
                   delayY *= 0.9F;
                }
             }
@@ -1010,7 +1010,7 @@ public class FolderView2 extends BaseFolderView implements EditableLabel.EditLis
             if(this.cellLayout.moveCell(cellView, sourcePos[0], sourcePos[1], true, true)) {
                sourcePos[0] = x;
                sourcePos[1] = y;
-               accumDelay = (int)((float)accumDelay + delayY);
+               accumDelay += delayY;
                delayY *= 0.9F;
             }
          }
