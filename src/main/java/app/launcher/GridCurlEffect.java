@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Vector3;
 public class GridCurlEffect extends ScrollItem
 {
     /**
-     * Per-cell angle step and pivot depth, recomputed only when the layout has more cells than any
-     * seen before.
+     * Per-cell angle step and pivot depth, recomputed whenever the layout's column or row count
+     * changes.
      */
     private float angle;
     private int lastCols;
@@ -58,7 +58,7 @@ public class GridCurlEffect extends ScrollItem
 
         // With 4 columns the step is 45 degrees around rcol 1.5, so a full fan puts columns at
         // -67.5, -22.5, 22.5 and 67.5.
-        if (cols * rows > lastCols * lastRows)
+        if (cols != lastCols || rows != lastRows)
         {
             if (vertical)
             {
@@ -83,7 +83,7 @@ public class GridCurlEffect extends ScrollItem
             startAngle= -180f;
             // Mirrors the high eighth back to 1..0. Contribute 0.9 gives offset 7.2, which becomes
             // 0.8, and off is 1.2.
-            offset= (float) (Math.floor(offset) + 1 - offset);
+            offset= 8f - offset;
             off= 2f - offset;
         }
 
@@ -122,7 +122,7 @@ public class GridCurlEffect extends ScrollItem
             rcol= (cols - 1) / 2f;
         }
 
-        // Loops cover the largest grid seen so far. Null cells are skipped.
+        // Loops cover the current grid. Null cells are skipped.
         for (int y= lastRows - 1; y >= 0; --y)
         {
             for (int x= 0; x < lastCols; ++x)
@@ -134,7 +134,7 @@ public class GridCurlEffect extends ScrollItem
                     continue;
                 }
 
-                float dd= 0;
+                float dd= startAngle;
                 // On first touch the cell's anchor, opacity, visibility, Z and z-order are stored
                 // on the cell; later frames keep that first snapshot.
                 if (cell.getFrameProperty() == null)
@@ -205,7 +205,7 @@ public class GridCurlEffect extends ScrollItem
         float off= (contribute - 0.125f) / 0.75f;
         final float dd= 180 * off * Math.signum(state.angle);
 
-        if (cols * rows > lastCols * lastRows)
+        if (cols != lastCols || rows != lastRows)
         {
             if (vertical)
             {
@@ -265,7 +265,7 @@ public class GridCurlEffect extends ScrollItem
                     continue;
                 }
 
-                float dx= 0;
+                float dx= rr;
                 if (cell.getFrameProperty() == null)
                 {
                     final ScrollItemState ss= new ScrollItemState();

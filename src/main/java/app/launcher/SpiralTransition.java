@@ -59,9 +59,8 @@ public class SpiralTransition extends ScrollItem {
 		int N = gridView.getColumns();
 		int M = gridView.getRows();
 
-		// baseOffset and the loop bounds change only when the cell count grows, so they reflect
-		// the largest grid seen.
-		if (N * M > lastCols * lastRows) {
+		// baseOffset and the loop bounds change whenever the column or row count changes.
+		if (N != lastCols || M != lastRows) {
 			if (vertical) {
 				baseOffset = gridView.getCellHeight();
 			} else {
