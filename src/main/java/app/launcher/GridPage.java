@@ -472,13 +472,18 @@ public class GridPage extends PagerView
 	/**
 	 * Rebuilds the page set, then binds page phase at once; -1 binds nothing immediately. If
 	 * isResume is true, all other pages are bound now. Otherwise they are flagged for lazy binding
-	 * through refreshNext(). phase must be an index in the rebuilt pages.
+	 * through refreshNext(). phase must be an index in the rebuilt pages when any were built.
 	 */
 	protected void rebuildPagesForMode(int phase, boolean isResume)
 	{
 		// This is cleared before the rebuild so that refreshNext() picks up the flags set below.
 		dirty = false;
 		syncAllPages();
+		
+		if (pageCount == 0)
+		{
+			phase = -1;
+		}
 		
 		if (phase != -1)
 		{
@@ -1461,7 +1466,8 @@ public class GridPage extends PagerView
 	}
 
 	/**
-	 * Pages are rebuilt only if some exist already, and then page 0 is bound at once.
+	 * Pages are rebuilt only if some exist already, and then page 0 is bound at once if the new
+	 * mode has any.
 	 */
 	public void setLayoutMode(int mode)
 	{
@@ -1527,7 +1533,7 @@ public class GridPage extends PagerView
 		// The list is re-sorted so later binary-search inserts stay consistent with the new
 		// comparator.
 		Collections.sort(items, sortComparator);
-		rebuildItemPages(getCurrentPage(), false);
+		rebuildItemPages(Math.min(getCurrentPage(), getPageCount2() - 1), false);
 	}
 
 	public static class GridConfig
