@@ -6,6 +6,7 @@ import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
 public class GuideFirstPage extends TouchLayer {
+	private ResourcePack pack;
 
 	/**
 	 * Sizes are design units times the screen scale, so 320 at scale 2 gives 640. Positions are
@@ -19,7 +20,7 @@ public class GuideFirstPage extends TouchLayer {
 		addChild(background);
 		
 		FileHandle packFile = AppContext.files.internal("data/res/images/guidescreen.pack");
-		ResourcePack pack = new ResourcePack(packFile);
+		pack = new ResourcePack(packFile);
 		ResourcePack.AtlasRegion fr = pack.findRegion("guide_first_page");
 		Sprite sprite = new Sprite(fr);
 		sprite.setSize(320 * scale, 320 * scale);
@@ -40,5 +41,14 @@ public class GuideFirstPage extends TouchLayer {
 		sprite.setSize(199 * scale, 21 * scale);
 		sprite.setPosition(width * 0.5f, height * 0.28f);
 		addChild(sprite);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (pack != null) {
+			pack.dispose();
+			pack = null;
+		}
 	}
 }

@@ -22,4 +22,10 @@ class GuideIndicatorProvider extends PageIndicator {
 		}
 		return indicators;
 	}	
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		guideAtlas.dispose();
+	}
 }

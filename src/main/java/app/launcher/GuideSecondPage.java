@@ -9,6 +9,7 @@ import com.evvavo.launcher.venus.VSLauncher;
  * Middle guide page, laid out like the first: a picture, a text tip and a tip image.
  */
 public class GuideSecondPage extends TouchLayer {
+	private ResourcePack pack;
 
 	public GuideSecondPage(int width, int height) {
 		float scale = AppContext.graphics.getDensity();
@@ -17,7 +18,7 @@ public class GuideSecondPage extends TouchLayer {
 		addChild(background);
 
 		FileHandle packFile = AppContext.files.internal("data/res/images/guidescreen.pack");
-		ResourcePack pack = new ResourcePack(packFile);
+		pack = new ResourcePack(packFile);
 		ResourcePack.AtlasRegion fr = pack.findRegion("guide_second_page");
 		Sprite sprite = new Sprite(fr);
 		sprite.setSize(320 * scale, 320 * scale);
@@ -37,5 +38,14 @@ public class GuideSecondPage extends TouchLayer {
 		sprite.setSize(199 * scale, 21 * scale);
 		sprite.setPosition(width * 0.5f, height * 0.28f);
 		addChild(sprite);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (pack != null) {
+			pack.dispose();
+			pack = null;
+		}
 	}
 }

@@ -14,6 +14,7 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
    private Sprite pageImage;
    private Sprite tipImage;
    private TextLabel firstTipLabel;
+   private ResourcePack searchPack;
    NinePatchSprite lockButton;
    NinePatchSprite lockButtonHover;
    TouchLayer lockButtonGroup;
@@ -31,7 +32,7 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
        // Every image on this page comes from this one pack, so each region name used below must
        // exist in it.
        FileHandle searchFile = AppContext.files.internal("data/res/images/guidescreen.pack");
-       ResourcePack searchPack = new ResourcePack(searchFile);
+       searchPack = new ResourcePack(searchFile);
        ResourcePack.AtlasRegion noResultRegion = searchPack.findRegion("guide_third_page");
 
        pageImage = new Sprite(noResultRegion);
@@ -134,6 +135,11 @@ public class GuideThirdScreen extends TouchLayer implements EventDispatcher {
         if (lockButtonHover != null) {
             lockButtonHover.dispose();
             lockButtonHover = null;
+        }
+
+        if (searchPack != null) {
+            searchPack.dispose();
+            searchPack = null;
         }
 
         if(parentScreen != null){
