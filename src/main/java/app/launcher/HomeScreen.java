@@ -1083,7 +1083,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     page.findFreeSpot(pos, 1, 1);
                 }
 
-                int screenIndex = controller.indexOfPage(page);
+                int screenIndex = controller.getScreenTagAt(controller.indexOfPage(page));
                 // Only types 0 and 2 are placed. Any other type is still taken out of the copy
                 // below, so it is neither placed nor logged.
                 if(item.itemType == 0) {
@@ -1098,7 +1098,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     folderController.getDropTarget().bindFolderInfo(info);
                     folderController.addWidget(info);
                     folderController.setOnClickListener(itemClickListener);
-                    controller.handleTouch(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
+                    controller.handleTouch(folderController, -100, screenIndex, pos[0], pos[1], 1, 1);
                     HSModel.saveItem(context, info, -100L, screenIndex, pos[0], pos[1], false);
                 }
 
@@ -1132,7 +1132,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     break;
                 }
 
-                int screenIndex = controller.indexOfPage(page);
+                int screenIndex = controller.getScreenTagAt(controller.indexOfPage(page));
                 if(item.itemType == 0) {
                     FolderItemInfo shortcut = ((AppInfo) item).toShortcut();
                     ShortcutView view = createShortcutView(shortcut);
@@ -1145,7 +1145,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     folderController.getDropTarget().bindFolderInfo(info);
                     folderController.addWidget(info);
                     folderController.setOnClickListener(itemClickListener);
-                    controller.handleTouch(folderController, (int)info.container, (int)info.screen, info.cellX, info.cellY, 1, 1);
+                    controller.handleTouch(folderController, -100, screenIndex, pos[0], pos[1], 1, 1);
                     HSModel.saveItem(context, info, -100L, screenIndex, pos[0], pos[1], false);
                 }
                 iterator.remove();
@@ -1188,7 +1188,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 page.findFreeSpot(spot, 1, 1);
             }
 
-            int screenIndex = controller.indexOfPage(page);
+            int screenIndex = controller.getScreenTagAt(controller.indexOfPage(page));
             FolderItemInfo shortcut = item.toShortcut();
             ShortcutView view = createShortcutView(shortcut);
             view.setOnClickListener(itemClickListener);
@@ -1199,7 +1199,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
 
         // If they cannot be fully placed, they will be placed in the remaining screens
         if (baseItems.size() > 0) {
-            int foundIndex = lastPage - 1;
+            int foundIndex = lastPage;
             Iterator<AppInfo> iterator = baseItems.iterator();
             while(iterator.hasNext()) {
                 AppInfo item = iterator.next();
@@ -1216,7 +1216,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 if(page == null) {
                     break;
                 }
-                int screenIndex = controller.indexOfPage(page);
+                int screenIndex = controller.getScreenTagAt(controller.indexOfPage(page));
                 FolderItemInfo shortcut = item.toShortcut();
                 ShortcutView view = createShortcutView(shortcut);
                 view.setOnClickListener(itemClickListener);
@@ -1522,6 +1522,12 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
             folderNode = PropertyList.parseStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if(folderNode != null) {
@@ -1604,8 +1610,9 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                 ((CellLayout2) homePages.getScreen(screenId)).findFreeSpot(spot, 1, 1);
             }
         } else {
-            screenId = 0;
+            screenId = homePages.getScreenTagAt(pageIndex);
         }
+        if(spot[0] == -1) return;
         folderInfo.cellX = spot[0];
         folderInfo.cellY = spot[1];
         folderInfo.screen = screenId;
@@ -1682,6 +1689,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         long id = HSProvider.get(AppContextHolder.getInstance().getContext()).newItemId();
         i.putExtra("titleResName", titleName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        itemInfo.intent = i;
         // Only DOWNLOAD shortcuts take an id, a position and the download extras from the XML. The
         // _id is stored as a string extra.
         if(i.getCategories().contains("evvavo.intent.category.DOWNLOAD")) {
@@ -1753,7 +1761,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     ShortcutView shortcut = (ShortcutView) cellView;
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
-                    if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
+                    if(packageName != null && (packageName.equals(itemInfo.getComponent().getPackageName()) || packageName.equals("evvavo.intent.data." + itemInfo.getComponent().getPackageName()))) {
                         LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
                         HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         // The placeholder is removed from both the model and the page before any
@@ -1785,7 +1793,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
                     ShortcutView shortcut = (ShortcutView) cellView;
                     FolderItemInfo shortcutInfo = (FolderItemInfo) shortcut.getItemInfo();
                     String packageName = shortcutInfo.getIntent().getDataString();
-                    if(packageName != null && packageName.equals(itemInfo.getComponent().getPackageName())) {
+                    if(packageName != null && (packageName.equals(itemInfo.getComponent().getPackageName()) || packageName.equals("evvavo.intent.data." + itemInfo.getComponent().getPackageName()))) {
                         LauncherApi api = ((VSLauncher) AppContext.contextHolder.getContext()).getLauncherApi();
                         HSModel.deleteItem(AppContextHolder.getInstance().getContext(), shortcutInfo);
                         page.removeCell(cellView);
@@ -1841,6 +1849,7 @@ public class HomeScreen extends TouchLayer implements EdgeScroller {
         if(spotScreen != -1) {
             spotScreen = homePages.getScreenTagAt(spotScreen);
             ShortcutView shortcutView = createShortcutView(itemInfo);
+            shortcutView.setOnClickListener(itemClickListener);
             homePages.handleTouch(shortcutView, -100, spotScreen, spot[0], spot[1], 1, 1);
             HSModel.saveItem(AppContextHolder.getInstance().getContext(), itemInfo, -100L, spotScreen, spot[0], spot[1], false);
             // The position is recorded with the screen tag so that relocateShortcut can find and
