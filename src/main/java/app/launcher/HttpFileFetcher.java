@@ -27,6 +27,7 @@ public class HttpFileFetcher {
    private File outputFile;
    private int retryCount = 0;
    private transient boolean cancelled;
+   private transient DefaultHttpClient activeClient;
 
    public HttpFileFetcher(String urlsJson, File outputFile, int sourceId, int totalBytes, String tag) {
       this.urlsJson = urlsJson;
@@ -76,8 +77,8 @@ public class HttpFileFetcher {
          HttpPost request;
          if(url.contains("https")) {
             Uri uri = Uri.parse(url);
-            host = new HttpHost(uri.getHost(), 443, uri.getScheme());
-            request = new HttpPost(uri.getPath());
+            host = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+            request = new HttpPost(uri.getEncodedQuery() != null ? uri.getPath() + "?" + uri.getEncodedQuery() : uri.getPath());
          } else {
             request = new HttpPost(url);
          }
@@ -90,6 +91,10 @@ public class HttpFileFetcher {
          HttpConnectionParams.setSocketBufferSize(params, 8192);
          HttpClientParams.setRedirecting(params, true);
          DefaultHttpClient httpClient = new DefaultHttpClient(params);
+         if(this.activeClient != null) {
+            this.activeClient.getConnectionManager().shutdown();
+         }
+         this.activeClient = httpClient;
          if(url.contains("https")) {
             response = httpClient.execute(host, request);
          } else {
@@ -167,6 +172,11 @@ public class HttpFileFetcher {
 
             if(in != null) {
                in.close();
+            }
+
+            if(this.activeClient != null) {
+               this.activeClient.getConnectionManager().shutdown();
+               this.activeClient = null;
             }
          }
 
