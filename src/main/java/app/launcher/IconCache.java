@@ -287,8 +287,8 @@ public final class IconCache {
 							deferredRunnables);
 
 					return result;
-				} else if (intent.getCategories().contains("evvavo.intent.category.DEFAULT") || 
-						intent.getDataString().equals("evvavo.intent.data.drawer_button")) {
+				} else if ((intent.getCategories() != null && intent.getCategories().contains("evvavo.intent.category.DEFAULT")) || 
+						"evvavo.intent.data.drawer_button".equals(intent.getDataString())) {
 					// The theme has no bitmap for a default-category or drawer-button shortcut, so
 					// the resource icon below is drawn unthemed.
 					currentTheme = null;
@@ -615,6 +615,10 @@ public final class IconCache {
 						cacheEntry.lastUpdated = updateTime;
 						cacheEntry.label = cachedCursor.getString(titleIndex);
 						iconBitmap = cachedCursor.getBlob(imageIndex);
+						if (iconBitmap != null
+								&& iconBitmap.length != defaultIcon.getPixels().capacity()) {
+							iconBitmap = null;
+						}
 					}
 
 					if (iconBitmap == null) {
@@ -631,8 +635,8 @@ public final class IconCache {
 			}
 
 			if (iconBitmap != null) {
-				// The blob is copied raw into an item of the default icon's size. A longer blob
-				// throws BufferOverflowException. Position and limit are reset before and after
+				// The blob is copied raw into an item of the default icon's size. A blob of another
+				// length was treated as missing above. Position and limit are reset before and after
 				// the copy, so readers start at 0.
 				cacheEntry.icon = new Pixmap(defaultIcon.getWidth(),
 						defaultIcon.getHeight(), defaultIcon.getFormat());
@@ -647,6 +651,7 @@ public final class IconCache {
 			}
 		} else if (lastUpdated != cacheEntry.lastUpdated) {
 			reloadReason = 2;
+			cacheEntry.lastUpdated = lastUpdated;
 		}
 
 		if (cacheEntry == null) {
@@ -749,6 +754,10 @@ public final class IconCache {
 						.getColumnIndexOrThrow(IconDatabaseHelper.imageColumn);
 
 				iconBitmap = cachedCursor.getBlob(imageIndex);
+				if (iconBitmap != null
+						&& iconBitmap.length != defaultIcon.getPixels().capacity()) {
+					iconBitmap = null;
+				}
 
 				cachedCursor.close();
 			} else {
