@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -423,6 +424,7 @@ public final class IconPackTheme implements IconTheme {
             }
         }
         if (null != (input)) IoUtils2.closeQuietly(input);
+        if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();
         return result;
     }
 
@@ -544,6 +546,7 @@ public final class IconPackTheme implements IconTheme {
                 // intentionally left blank
             }
             if (null != (input)) IoUtils2.closeQuietly(input);
+            if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();
             if (result) {
                 // Drawing objects are created only after a complete parse; composeIcon and
                 // getIconBitmap depend on them.
@@ -606,6 +609,7 @@ public final class IconPackTheme implements IconTheme {
             }
         }
         if (null != (input)) IoUtils2.closeQuietly(input);
+        if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();
         return result;
     }
 

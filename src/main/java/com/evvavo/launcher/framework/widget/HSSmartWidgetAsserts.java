@@ -74,7 +74,11 @@ public final class HSSmartWidgetAsserts
       {
         XmlResourceParser localXmlResourceParser = resources.getXml(i);
         if (localXmlResourceParser != null) {
-          return PlistParser.parsePlist(localXmlResourceParser);
+          try {
+            return PlistParser.parsePlist(localXmlResourceParser);
+          } finally {
+            localXmlResourceParser.close();
+          }
         }
       }
     }

@@ -72,6 +72,7 @@ public final class HSSmartWidgetInfo extends ItemInfo2
                 parser = res.getXml(id);
                 if (parser != null) {
                     plist = PlistParser.parsePlist(parser);
+                    parser.close();
                 }
             }
             if (plist != null) {
