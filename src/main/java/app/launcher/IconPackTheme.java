@@ -503,8 +503,8 @@ public final class IconPackTheme implements IconTheme {
                         if (tag.equals("item")) {
                             // Attributes are read by position: first the component, second the
                             // drawable, whatever their names.
-                            componentName = parser.getAttributeValue(0);
-                            drawableName = parser.getAttributeValue(1);
+                            componentName = parser.getAttributeCount() > 1 ? parser.getAttributeValue(0) : null;
+                            drawableName = parser.getAttributeCount() > 1 ? parser.getAttributeValue(1) : null;
                             if ((null != (componentName))
                                     && (0 < (componentName.length()))
                                     && (null != (drawableName)) && (0 < (drawableName.length()))) {

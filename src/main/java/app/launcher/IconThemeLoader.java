@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -489,7 +490,7 @@ public final class IconThemeLoader implements IconTheme {
 	private boolean parseThemeConfig() {
 		boolean parsed = false;
 		if (resources != null) {
-			XmlPullParser parser = null;
+			XmlResourceParser parser = null;
 			
 			final int themingId = resources.getIdentifier("themecfg", "xml", packageName);
 			if (themingId != 0) {
@@ -526,7 +527,7 @@ public final class IconThemeLoader implements IconTheme {
 					
 					parsed = true;
 					themeConfigLoaded = true;
-				} catch (XmlPullParserException e) {} catch (IOException e) {}
+				} catch (XmlPullParserException e) {} catch (IOException e) {} finally { parser.close(); }
 				
 			}
 		}
@@ -545,7 +546,7 @@ public final class IconThemeLoader implements IconTheme {
 		String iconMaskRes = null;
 		
 		if (resources != null) {
-			XmlPullParser parser = null;
+			XmlResourceParser parser = null;
 			
 			final int appfilterId = resources.getIdentifier("appfilter", "xml", packageName);
 			if (appfilterId != 0) {
@@ -562,8 +563,8 @@ public final class IconThemeLoader implements IconTheme {
 							if (tag.equals("item")) {
 								// Attributes are read by position: the first is the component, the
 								// second the drawable name.
-								final String classname = parser.getAttributeValue(0);
-								final String icon = parser.getAttributeValue(1);
+								final String classname = parser.getAttributeCount() > 1 ? parser.getAttributeValue(0) : null;
+								final String icon = parser.getAttributeCount() > 1 ? parser.getAttributeValue(1) : null;
 								if (classname != null && classname.length() > 0 && icon != null && icon.length() > 0) {
 									// Example: "ComponentInfo{pkg/pkg.Main}" is stored under
 									// "pkg/pkg.Main", the key loadIcon expects. Items without
@@ -620,6 +621,8 @@ public final class IconThemeLoader implements IconTheme {
 					}
 				} catch (XmlPullParserException e) {
 				} catch (IOException e) {
+				} finally {
+					parser.close();
 				}
 			}
 			
@@ -698,7 +701,7 @@ public final class IconThemeLoader implements IconTheme {
 	private boolean parseDrawableList() {
 		boolean parsed = false;
 		if (resources != null) {
-			XmlPullParser parser = null;
+			XmlResourceParser parser = null;
 			
 			final int drawableId = resources.getIdentifier("drawable", "xml", packageName);
 			if (drawableId != 0) {
@@ -724,6 +727,8 @@ public final class IconThemeLoader implements IconTheme {
 					parsed = true;
 				} catch (IOException e) {
 				} catch (XmlPullParserException e) {
+				} finally {
+					parser.close();
 				}
 			}
 		}
