@@ -119,6 +119,15 @@ public class IntList {
 	}
 
 	@Override
+	public int hashCode () {
+		int[] items = this.items;
+		int h = 1;
+		for (int i = 0, n = size; i < n; i++)
+			h = h * 31 + items[i];
+		return h;
+	}
+
+	@Override
 	public String toString () {
 		if (size == 0) return "[]";
 		int[] items = this.items;
