@@ -151,9 +151,12 @@ public class LauncherSettings {
         AppConfig config = AppConfig.getInstance();
         PropertyList propertyList_sicon = (PropertyList) config.get("home_shortcut_icon_style");
         if (propertyList_sicon != null) {
-            propertyList_sicon.put("double_line", val);
-            config.put("home_shortcut_icon_style", propertyList_sicon);
-            config.flush();
+            PropertyList textStyle = (PropertyList) propertyList_sicon.getValue("text_style");
+            if (textStyle != null) {
+                textStyle.put("double_line", val);
+                config.put("home_shortcut_icon_style", propertyList_sicon);
+                config.flush();
+            }
         }
     }
 
@@ -582,6 +585,7 @@ public class LauncherSettings {
                 else if (val.equals("2"))
                     textProperty.put("shadow_blur", 5.0f);
                 config.put("drawer_appicon_style", propertyList);
+                config.flush();
             }
         }
     }
@@ -643,6 +647,7 @@ public class LauncherSettings {
         if (propertyList != null) {
             propertyList.put("text_enable", val);
             config.put("drawer_appicon_style", propertyList);
+            config.flush();
         }
     }
 
@@ -657,6 +662,7 @@ public class LauncherSettings {
             if (textProperty != null) {
                 textProperty.put("double_line", val);
                 config.put("drawer_appicon_style", propertyList);
+                config.flush();
             }
         }
     }
@@ -1145,7 +1151,8 @@ public class LauncherSettings {
      */
     public static int getFolderOpenViewStyle() {
         AppConfig config = AppConfig.getInstance();
-        return (int) config.getOrDefault("folder_open_view_style", 0);
+        Object style = config.getOrDefault("folder_open_view_style", 0);
+        return style instanceof String ? Integer.parseInt((String) style) : (int) style;
     }
 
     /**
