@@ -139,6 +139,7 @@ public class LauncherStatus {
                 kRet = "unknownvendor";
             }
         } catch (Exception ignore) {
+            kRet = "unknownvendor";
         }
         // Each of _, # and & becomes a literal $. For example, "a_b#c" becomes "a$b$c".
         return kRet.replaceAll("[_#&]", "\\$");
@@ -159,6 +160,7 @@ public class LauncherStatus {
                 kRet = "unknownmodel";
             }
         } catch (Exception ignore) {
+            kRet = "unknownmodel";
         }
         return kRet.replaceAll("[_#&]", "\\$");
     }
@@ -177,6 +179,7 @@ public class LauncherStatus {
                 kRet = "unknownversion";
             }
         } catch (Exception ignore) {
+            kRet = "unknownversion";
         }
         return kRet.replaceAll("[_#&]", "\\$");
     }
@@ -195,6 +198,7 @@ public class LauncherStatus {
                 kRet = "unknownmodel";
             }
         } catch (Exception ignore) {
+            kRet = "unknownmodel";
         }
         return kRet.replaceAll("[_#&]", "\\$");
     }
@@ -213,6 +217,7 @@ public class LauncherStatus {
                 kRet = "unknownmodel";
             }
         } catch (Exception ignore) {
+            kRet = "unknownmodel";
         }
         return kRet.replaceAll("[_#&]", "\\$");
     }
