@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -135,13 +136,16 @@ public final class LauncherUtils {
                     File file = new File(resultPath + File.separator + fileName);
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
-                    // Reads only to the end of the current entry. The shared buffer is reused for
-                    // every entry.
-                    while ((length = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, length);
+                    try {
+                        // Reads only to the end of the current entry. The shared buffer is reused for
+                        // every entry.
+                        while ((length = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, length);
+                        }
+                        fout.flush();
+                    } finally {
+                        fout.close();
                     }
-                    fout.flush();
-                    fout.close();
                 }
             }
         } catch (IOException e) {
@@ -167,7 +171,7 @@ public final class LauncherUtils {
 
     public static void removeLabel(String label) {
         synchronized (labelCache) {
-            labelCache.remove(label);
+            labelCache.values().removeAll(Collections.singleton(label));
         }
     }
 
@@ -287,6 +291,9 @@ public final class LauncherUtils {
             }
             width = drawable.getIntrinsicWidth();
             height = drawable.getIntrinsicHeight();
+            if (width <= 0 || height <= 0) {
+                return createIconBitmap(drawable, context);
+            }
             bitmapConfig = highEnd ? Bitmap.Config.ARGB_8888 :
                     drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             final Bitmap bitmap = Bitmap.createBitmap(width, height, bitmapConfig);
@@ -642,14 +649,20 @@ public final class LauncherUtils {
             //exist ,don't copy
             if(new File(fileName).exists()) return;
             InputStream is = ctx.getResources().openRawResource(id);
-            FileOutputStream fos = new FileOutputStream(fileName);
-            byte[] temp =new byte[7*1024];
-            int i = 0;
-            while((i = is.read(temp))>0){
-                fos.write(temp,0,i);
+            try {
+                FileOutputStream fos = new FileOutputStream(fileName);
+                try {
+                    byte[] temp =new byte[7*1024];
+                    int i = 0;
+                    while((i = is.read(temp))>0){
+                        fos.write(temp,0,i);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            fos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
