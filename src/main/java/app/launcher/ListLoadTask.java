@@ -33,6 +33,7 @@ class ListLoadTask implements Runnable {
                 }
             }
             folder.pushIndex++;
+            folder.pushInProgress = false;
         }
         folder.layoutItems();
         if (loadMore) {
