@@ -76,7 +76,9 @@ public class LiveWallpaperBackend implements AndroidLauncherListener2 {
         // only on later resumes.
         if (!first) {
             audio.resumeAll();
-            assetHolder.onResume2();
+            if (assetHolder != null) {
+                assetHolder.onResume2();
+            }
             Timer.instance().start();
         } else {
             first = false;
