@@ -41,7 +41,7 @@ public class LoadCallback {
      * kind tells what was loaded (2: a widget preview); the image is kept under key.
      */
     public synchronized void onLoaded(int kind, String key, Texture texture) {
-        if (texture instanceof ManagedTexture) {
+        if (texture instanceof ManagedTexture && loaded.get(key) != texture) {
             ((ManagedTexture) texture).retain();
         }
         Texture old = loaded.put(key, texture);
