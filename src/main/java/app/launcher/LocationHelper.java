@@ -196,8 +196,8 @@ public class LocationHelper {
 							AMapLocation loc = (AMapLocation) msg.obj;
 							// An entry with flag set gets every fix; any other entry gets a fix
 							// only when that nested value is 0.
-							if (l.flag || loc.ˊ()
-									.ˊ() == 0) {
+							if (l.flag || (loc != null && loc.ˊ() != null && loc.ˊ()
+									.ˊ() == 0)) {
 								l.data.onLocation(loc);
 								// One-shot entries (flag set, time -1) are queued and removed
 								// after the loop. Removing them inside the for-each over the
@@ -224,6 +224,7 @@ public class LocationHelper {
 					}
 				}
 			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 		}
 	}
