@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.List;
 
@@ -39,6 +40,7 @@ final class LocationThread extends Thread {
 						ResourceHandle.MIN_DISTANCE,
 						this.locationService.locationListener);
 			} catch (Exception localException2) {
+				Log.w(getName(), "Could not request passive location updates", localException2);
 			}
 			// This call blocks and runs this thread's messages until the looper quits. Any
 			// exception ends the thread without a report.
