@@ -129,7 +129,7 @@ public class MeshAttachment extends Attachment
       f2 = f3;
     else
       f2 = 255.0F;
-    float f4 = NumberUtils.intToFloatColor((int)f3 << 24 | (int)(localColor1.r * localColor2.r * localColor3.r * f2) << 16 | (int)(localColor1.g * localColor2.g * localColor3.g * f2) << 8 | (int)(localColor1.b * localColor2.b * localColor3.b * f2));
+    float f4 = NumberUtils.intToFloatColor((int)f3 << 24 | (int)(localColor1.b * localColor2.b * localColor3.b * f2) << 16 | (int)(localColor1.g * localColor2.g * localColor3.g * f2) << 8 | (int)(localColor1.r * localColor2.r * localColor3.r * f2));
     float[] arrayOfFloat1 = this.worldVertices;
     float f5 = localSkeleton.getX();
     float f6 = localSkeleton.getY();
