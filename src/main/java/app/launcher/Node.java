@@ -1106,9 +1106,9 @@ import com.badlogic.gdx.utils.Pools;
 
     /** First child node, {@code null} if there is no children list. */
     public Node getFirstChild() {
-        // If the children list exists but is empty, ArrayList.get(0) throws
-        // IndexOutOfBoundsException. The list stays non-null after all children are removed.
-        return children != null ? children.get(0) : null;
+        // The list stays non-null after all children are removed, so an empty list also gives
+        // null.
+        return children != null && !children.isEmpty() ? children.get(0) : null;
     }
 
     /** Children of a node, {@code null} if none were ever added. */
@@ -2046,9 +2046,10 @@ import com.badlogic.gdx.utils.Pools;
         afterRender();
 
         // clipEnd pops the scissor stack, so it runs only when clipBegin actually pushed onto it.
-        if (clippingToBounds && clipped) {
-            camera.save();
-            clipEnd();
+        if (clippingToBounds) {
+            camera.restore();
+            if (clipped)
+                clipEnd();
         }
 
         if (grid != null && grid.isDirty()) {
@@ -2520,7 +2521,7 @@ import com.badlogic.gdx.utils.Pools;
 
             // The extra transform is concatenated last, after rotation, scale, skew and the anchor
             // offset.
-            if (additionalTransformDirty)
+            if (additionalTransform != null)
             {
                 nodeToParentCache.concat(additionalTransform);
                 additionalTransformDirty = false;
