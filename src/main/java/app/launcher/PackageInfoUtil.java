@@ -84,6 +84,7 @@ public class PackageInfoUtil {
                 channelCode = String.format("%02d", new Object[]{Integer.valueOf(info.metaData.getInt("BALA_CHANNEL_MAJOR"))});
             }
         } catch (Exception e) {
+            AppLog.logException(e);
         }
         return channelCode;
     }
