@@ -77,7 +77,7 @@ public class PaddedLabelButton extends PressableLabel {
 
     protected void updateContentHeight() {
         // With padding 2 on every side, content of 40x20 gives 44x24.
-        setSize(contentWidth + paddingRight + paddingBottom, contentHeight + paddingTop + paddingLeft);
+        setSize(contentWidth + paddingLeft + paddingRight, contentHeight + paddingTop + paddingBottom);
         if (normalFace != null) {
             normalFace.setSize(getWidth(), getHeight());
         }
