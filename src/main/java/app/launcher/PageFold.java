@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Vector3;
 public class PageFold extends ScrollItem
 {
 	/**
-	 * Folds the page's cells on a grid whose size and steps are cached here and are only ever
-	 * grown.
+	 * Folds the page's cells on a grid whose size and steps are cached here and are recomputed
+	 * when the layout's columns or rows change.
 	 */
 	private float depth = 0.0f;
 	private int gridCols;
@@ -65,9 +65,9 @@ public class PageFold extends ScrollItem
 		int cellCount = cols * rows;
 		int gridCellCount = gridCols * gridRows;
 
-		// Steps and depth are only recomputed when the layout has more cells than the cached grid.
-		// A smaller layout keeps the old values, and the loops still walk the cached size.
-		if (cellCount > gridCellCount)
+		// Steps and depth are recomputed when the layout's columns or rows differ from the cached
+		// grid.
+		if (cols != gridCols || rows != gridRows)
 		{
 			if (vertical)
 			{
@@ -248,7 +248,7 @@ public class PageFold extends ScrollItem
 		int cellCount = cols * rows;
 		int gridCellCount = gridCols * gridRows;
 
-		if (cellCount > gridCellCount)
+		if (cols != gridCols || rows != gridRows)
 		{
 			if (vertical)
 			{
@@ -344,7 +344,7 @@ public class PageFold extends ScrollItem
 						angleX = (grid0 - j) * stepX * ratio + angle;
 					}
 
-					if (j != grid0)
+					if (i != grid1)
 					{
 						angleY = (grid1 - i) * stepY * ratio;
 					}
