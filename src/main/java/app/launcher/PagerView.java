@@ -265,9 +265,9 @@ public class PagerView extends TouchLayer implements InputListener {
         if (targetPage == nowPage && !notScrolling) {
             return;
         }
-        // A start is sent only when a drag or scroll was in progress; the end below is always
-        // sent.
-        if (!notScrolling) {
+        // A start is sent only from idle, since a drag or scroll in progress already sent one; the
+        // end below is always sent.
+        if (notScrolling) {
             notifyScrollStart();
         }
         if (vertical) {
@@ -289,6 +289,7 @@ public class PagerView extends TouchLayer implements InputListener {
             unschedule(this.scrollTask);
             this.scrollTask = null;
         }
+        this.scrolling = false;
         notifyScrollEnd();
         if (targetPage != nowPage) {
             this.currentPage = targetPage;
