@@ -88,6 +88,10 @@ public class PickerMenuLayer extends TouchLayer {
 			iconItems.clear();
 			iconItems = null;
 		}
+		if (wallpaperAtlas != null) {
+			wallpaperAtlas.dispose();
+			wallpaperAtlas = null;
+		}
 	}
 
 	public void layoutMenus(float width, float height) {
