@@ -96,4 +96,34 @@ public class PooledArray<T> extends Array<T> {
 		ensureUnique();
 		super.sort(comparator);
 	}
+
+	@Override
+	public void set(int index, T value) {
+		ensureUnique();
+		super.set(index, value);
+	}
+
+	@Override
+	public void swap(int first, int second) {
+		ensureUnique();
+		super.swap(first, second);
+	}
+
+	@Override
+	public void reverse() {
+		ensureUnique();
+		super.reverse();
+	}
+
+	@Override
+	public void shuffle() {
+		ensureUnique();
+		super.shuffle();
+	}
+
+	@Override
+	public void truncate(int newSize) {
+		ensureUnique();
+		super.truncate(newSize);
+	}
 }
