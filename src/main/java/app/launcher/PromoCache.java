@@ -118,6 +118,7 @@ public class PromoCache {
 			modestFlag = false;
 
 			// cache the icons in the icon directory
+			boolean downloading = false;
 			for (int i = 0; i < items.size(); i++) {
 				CpItem item = items.get(i);
 				DownloadTask task = null;
@@ -140,8 +141,12 @@ public class PromoCache {
 					if (task != null) {
 						task.cancel();
 					}
+					downloading = true;
 				}
 
+			}
+			if (!downloading) {
+				unregister(listener);
 			}
 			return;
 		}
