@@ -182,7 +182,7 @@ public final class PropertyList {
 		}
 		if (valueType == ValueType.UNKNOWN)
 		{
-			return null;
+			return obj;
 		}
 		if (valueType != ValueType.STR)
 		{
