@@ -57,10 +57,11 @@ public final class ReleasePoolManager implements Disposable {
   }
 
   public void pop() {
-    // Acts only when more than one pool is queued. poll takes the head of the queue, which is then
-    // no longer held in pools.
+    // Acts only when more than one pool is queued. pollLast takes the most recently pushed pool,
+    // which is then no longer held in pools.
     if (this.current != null && this.pools.size() > 1) {
-      this.current = this.pools.poll();
+      this.pools.pollLast();
+      this.current = this.pools.peekLast();
     }
   }
 }
