@@ -104,12 +104,12 @@ public class RepeatAction extends TimedTween {
 
     @Override
     public Action copy() {
-        return RepeatAction.repeat(action.copy(), times);
+        return RepeatAction.repeat(action.copy(), repeatForever ? times + 1 : times);
     }
 
     @Override
     public Action reverse2() {
-        return RepeatAction.repeat(action.reverse2(), times);
+        return RepeatAction.repeat(action.reverse2(), repeatForever ? times + 1 : times);
     }
 
     /**
