@@ -19,7 +19,7 @@ public class RequestCpLoader {
       this.context = context;
    }
 
-   public static RequestCpLoader getInstance(Context context) {
+   public static synchronized RequestCpLoader getInstance(Context context) {
       if(instance == null) {
          instance = new RequestCpLoader(context);
       }
