@@ -44,14 +44,19 @@ class SaveIconTask implements Runnable {
                 ByteBuffer pixels;
                 // Position and limit are reset before and after reading, so the read starts at 0
                 // and the icon's buffer is left at 0 to capacity.
-                pixels = e.icon.getPixels();
-                ((Buffer) pixels).position(0);
-                ((Buffer) pixels).limit(pixels.capacity());
-                // Reads exactly pixelBuffer.length bytes. An icon with fewer throws
-                // BufferUnderflowException, and any extra bytes are not saved.
-                pixels.get(helper.pixelBuffer);
-                ((Buffer) pixels).position(0);
-                ((Buffer) pixels).limit(pixels.capacity());
+                try {
+                    pixels = e.icon.getPixels();
+                    ((Buffer) pixels).position(0);
+                    ((Buffer) pixels).limit(pixels.capacity());
+                    // Reads exactly pixelBuffer.length bytes. An icon with fewer throws
+                    // BufferUnderflowException, and any extra bytes are not saved.
+                    pixels.get(helper.pixelBuffer);
+                    ((Buffer) pixels).position(0);
+                    ((Buffer) pixels).limit(pixels.capacity());
+                } catch (RuntimeException ex) {
+                    // The icon pixels could not be read, so nothing is written for this entry.
+                    return;
+                }
 
                 synchronized (helper.database) {
                     final SQLiteDatabase db = helper.database.getWritableDatabase();
