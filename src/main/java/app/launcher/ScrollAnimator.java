@@ -40,6 +40,8 @@ public class ScrollAnimator {
 
     private int velocity;
 
+    private float distance;
+
     private boolean flywheel;
 
     private float edgeDeceleration;
@@ -136,7 +138,7 @@ public class ScrollAnimator {
         // Starts finished, so computeScrollOffset returns false until a scroll begins.
         finished = true;
 
-        flingDeceleration = computeDeceleration(AppContext.graphics.getDensity());
+        flingDeceleration = computeDeceleration(flingFriction);
         this.flywheel = flywheel;
 
         edgeDeceleration = computeDeceleration(0.84f);
@@ -204,7 +206,7 @@ public class ScrollAnimator {
                         distanceCoef = d_inf + (t - t_inf) * velocityCoef;
                     }
 
-                    currVelocity = velocity * velocityCoef / duration * 1000.0F;
+                    currVelocity = distance * velocityCoef / duration * 1000.0F;
                     // Positions are clamped to the min and max bounds, and the fling ends early
                     // once both reach their final values.
                     currX = startX + Math.round((finalX - startX) * distanceCoef);
@@ -282,6 +284,7 @@ public class ScrollAnimator {
         float coeffX = speed == 0 ? 1.0f : velocityX / speed;
         float coeffY = speed == 0 ? 1.0f : velocityY / speed;
         double totalDistance = flingFriction * edgeDeceleration * Math.exp(flingExponent / decelMinusOne * l);
+        distance = (float) totalDistance;
 
         this.minX = minX;
         this.maxX = maxX;
