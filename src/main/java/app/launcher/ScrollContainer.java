@@ -424,8 +424,8 @@ public class ScrollContainer extends TouchLayer implements GestureListener {
         // Padding widens the bounds, adding scrollable space around the children.
         contentMinX -= paddingLeft;
         contentMaxX += paddingRight;
-        contentMaxY += paddingBottom;
-        contentMinY -= paddingTop;
+        contentMaxY += paddingTop;
+        contentMinY -= paddingBottom;
 
         contentWidth = contentMaxX - contentMinX;
         contentHeight = contentMaxY - contentMinY;
