@@ -134,7 +134,13 @@ public class SelectableMenu extends TouchLayer implements EventDispatcher
     {
         if (this.transitioning.compareAndSet(false, true))
         {
-            this.animateDeselect();
+            if (this.selected == false)
+            {
+                this.animateSelect();
+            } else
+            {
+                this.animateDeselect();
+            }
         }
     }
 
