@@ -58,8 +58,8 @@ public class SettingsSyncTask implements Runnable{
             msg.put("newAppEffect", 0);
             msg.put("appSort", LauncherSettings.getDrawerScreenAppSortStyle());
             msg.put("dockEnable", LauncherSettings.isHotseatEnable() ? 1 : 0);
-            msg.put("dockIcons", LauncherSettings.getHomeHotseatPageCount());
-            msg.put("dockPages", LauncherSettings.getHomeHotseatCellNum());
+            msg.put("dockIcons", LauncherSettings.getHomeHotseatCellNum());
+            msg.put("dockPages", LauncherSettings.getHomeHotseatPageCount());
             msg.put("dockScrollLoop", LauncherSettings.isHomeHotseatTransLoopback() ? 1 : 0);
             msg.put("folderPreview", 0);
             msg.put("folderPreviewBg", 0);
