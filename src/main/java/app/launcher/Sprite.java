@@ -422,7 +422,7 @@ public class Sprite extends Node {
      * Flip state is not stored. It is derived from the order of the UV bounds.
      */
     public boolean isFlipX() {
-        return uStart > uEnd;
+        return rotated ? vStart > vEnd : uStart > uEnd;
     }
 
     public void setFlipY(final boolean y) {
@@ -462,7 +462,7 @@ public class Sprite extends Node {
     }
 
     public boolean isFlipY() {
-        return vStart > vEnd;
+        return rotated ? uStart > uEnd : vStart > vEnd;
     }
 
     // RENDER
