@@ -142,8 +142,10 @@ public class StatusAlertDialog extends Dialog implements View.OnClickListener {
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		// Re-applies text set before onCreate, when the views were still null. Null values leave
-		// the layout defaults in place.
+		// Re-applies visibility and text set before onCreate, when the views were still null. Null
+		// text values leave the layout defaults in place.
+		setCancelButtonVisible(showCancelButton);
+		setContentTextVisible(showContentText);
 		setTitleText(titleText);
 		setContentText(contentString);
 		setCancelButtonText(cancelButtonText);
