@@ -94,6 +94,7 @@ class SwipeTouchListener extends GestureHandler {
             // At full progress the flip is pinned at 1, and animating skips the swing decision on
             // release.
             panel.animating = true;
+            panel.tweenScale = 1.0F;
             panel.applyFlipTween(1.0F);
         } else {
             panel.tweenScale = progress;
