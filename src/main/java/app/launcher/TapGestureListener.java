@@ -28,7 +28,7 @@ public class TapGestureListener extends EventRouter implements EventDispatcher {
     /**
      * time within which two consecutive tapes must occur, else it is considered the first tap
      */
-    private long multiTapTimeout = 400000000L;
+    private long multiTapTimeout = 400L;
 
     /**
      * Maximum distance from the initial tap for a touch to still count as a tap
