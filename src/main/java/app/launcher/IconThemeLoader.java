@@ -169,6 +169,7 @@ public final class IconThemeLoader implements IconTheme {
 				final int oldColor = paint.getColor();
 				
 				paint.setColor(color);
+				paint.setXfermode(null);
 				
 				canvas.setBitmap(bitmap);
 				canvas.drawBitmap(iconAlphaBitmap, 0.0F, 0.0F, paint);

@@ -208,6 +208,7 @@ public final class ThemePackage implements IconTheme
 			synchronized (canvas) {
 				final int oldColor = paint.getColor();
 				paint.setColor(color);
+				paint.setXfermode(null);
 				canvas.setBitmap(bitmap);
 				// Drawing an alpha-only bitmap fills its shape with the paint colour.
 				canvas.drawBitmap(alphaBitmap, 0, 0, paint);
@@ -314,7 +315,7 @@ public final class ThemePackage implements IconTheme
 			}
 			// Drawables smaller than the fitted box are not upscaled. With 48x24 in a 96x48 box,
 			// scale is 0.5, giving 48x24.
-			if (origW < w && origH < h) {
+			if (origW > 0 && origH > 0 && origW < w && origH < h) {
 				scale = Math.max((float) origW / w, (float) origH / h);
 				w = (int) (w * scale);
 				h = (int) (h * scale);
@@ -444,6 +445,7 @@ public final class ThemePackage implements IconTheme
 					reader0 = null;
 				}
 			}
+			themeProperties = new Properties();
 			if (reader0 != null) {
 				try {
 					themeProperties = new Properties();
