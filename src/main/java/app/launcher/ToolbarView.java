@@ -30,6 +30,7 @@ public class ToolbarView extends AbstractToolbarItem {
     private float hiddenY;
     private float shownY;
     private float dragX;
+    private boolean dragShown;
 
     @Override
     public void dispose() {
@@ -90,11 +91,16 @@ public class ToolbarView extends AbstractToolbarItem {
         }else{
             setMode(MODE_SELECT);
         }
+        dragShown = true;
         animateOut(dropTarget, dragData);
     }
 
     @Override
     public void onDragEnd() {
+        if (!dragShown) {
+            return;
+        }
+        dragShown = false;
         animateIn();
     }
 
