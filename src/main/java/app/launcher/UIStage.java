@@ -311,9 +311,9 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    @Override
    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       float x = (float)screenX;
-      // Flips y to a bottom-left origin using the viewport's screen height. Touches outside the
+      // Flips y to a bottom-left origin using the display height. Touches outside the
       // viewport rectangle are ignored.
-      float y = (float)(this.viewport.getScreenHeight() - screenY);
+      float y = (float)(AppContext.graphics.getHeight() - screenY);
       if(!(x < (float)this.viewport.getScreenX()) && !(x >= (float)(this.viewport.getScreenX() + this.viewport.getScreenWidth()))) {
          if(!(y < (float)this.viewport.getScreenY()) && !(y >= (float)(this.viewport.getScreenY() + this.viewport.getScreenHeight()))) {
             this.touchDown[pointer] = true;
@@ -359,7 +359,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       if(this.touchListeners.size == 0) {
          return false;
       } else {
-         float y = (float)(this.viewport.getScreenHeight() - screenY);
+         float y = (float)(AppContext.graphics.getHeight() - screenY);
          TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchDragged);
          event.setX((float)screenX);
@@ -397,7 +397,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       if(this.touchListeners.size == 0) {
          return false;
       } else {
-         float y = (float)(this.viewport.getScreenHeight() - screenY);
+         float y = (float)(AppContext.graphics.getHeight() - screenY);
          TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchUp);
          event.setX((float)screenX);
@@ -432,7 +432,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    @Override
    public boolean mouseMoved(int screenX, int screenY) {
       float x = (float)screenX;
-      // Unlike touchDown, y is flipped with the display height.
+      // As in touchDown, y is flipped with the display height.
       float y = (float)(AppContext.graphics.getHeight() - screenY);
       if(!(x < (float)this.viewport.getScreenX()) && !(x >= (float)(this.viewport.getScreenX() + this.viewport.getScreenWidth()))) {
          if(!(y < (float)this.viewport.getScreenY()) && !(y >= (float)(this.viewport.getScreenY() + this.viewport.getScreenHeight()))) {
@@ -467,8 +467,11 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    public boolean scrolled(float amountX, float amountY) {
       // Falls back to the current scene when there is no hover node.
       Node target = this.hoverActor == null?this.currentScene:this.hoverActor;
+      if(target == null) {
+         return false;
+      }
       float x = (float)this.lastMouseX;
-      float y = (float)this.lastMouseY;
+      float y = (float)(AppContext.graphics.getHeight() - this.lastMouseY);
       TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
       event.setType(TouchEvent.EventType.scrolled);
       // The scroll amount travels in the key code field.
