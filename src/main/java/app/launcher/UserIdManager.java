@@ -137,6 +137,13 @@ public class UserIdManager {
             oStream.close();
         } catch (Exception localException) {
             localException.printStackTrace();
+        } finally {
+            if (oStream != null) {
+                try {
+                    oStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -175,8 +182,9 @@ public class UserIdManager {
         File aFile = new File(Environment.getExternalStorageDirectory(), fileName);
         if (!aFile.exists())
             return null;
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(aFile);
+            inputStream = new FileInputStream(aFile);
             // The whole file is assumed readable in one read of available() bytes. Any exception
             // makes the result null.
             int len = inputStream.available();
@@ -187,6 +195,13 @@ public class UserIdManager {
             return json;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return json;
     }
