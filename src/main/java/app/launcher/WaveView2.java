@@ -237,15 +237,13 @@ public class WaveView2 extends View {
 	 * Both phases advance by waveSpeed each frame, which moves the waves.
 	 */
 	private void advancePhases() {
-		if (this.blowPhase > 3.4028235E+38F) {
-			this.blowPhase = 0.0F;
-		} else {
-			this.blowPhase += this.waveSpeed;
+		this.blowPhase += this.waveSpeed;
+		if (this.blowPhase > this.twoPi) {
+			this.blowPhase -= this.twoPi;
 		}
-		if (this.abovePhase > 3.4028235E+38F) {
-			this.abovePhase = 0.0F;
-		} else {
-			this.abovePhase += this.waveSpeed;
+		this.abovePhase += this.waveSpeed;
+		if (this.abovePhase > this.twoPi) {
+			this.abovePhase -= this.twoPi;
 		}
 	}
 }
