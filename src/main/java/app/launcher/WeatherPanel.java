@@ -63,7 +63,7 @@ public class WeatherPanel extends TouchLayer {
 		detailPanel.runAction(fadeIn);
 
 		Sequence sequence = Sequence.create(
-				fadeIn,
+				FadeInAction.forDuration(animDuration),
 				MoveToAction.to(animDuration, 0f,
 						AppContext.graphics.getHeight()));
 		detailPanel.runAction(sequence);
