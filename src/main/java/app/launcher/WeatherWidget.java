@@ -507,7 +507,7 @@ public class WeatherWidget extends HSSmartWidgetRemoteView implements PropertyLi
 				JSONArray items = json.getJSONArray("items");
 				long now = Calendar.getInstance().getTimeInMillis();
 
-				for (int idx = 0; idx < items.length(); ++idx) {
+				for (int idx = 0; idx < items.length() && idx < forecasts.size(); ++idx) {
 
 					JSONObject item = items.getJSONObject(idx);
 
