@@ -133,6 +133,8 @@ public class WidgetResizeView extends TouchLayer implements InputListener {
         if (resources == null) {
             resources = loadResources();
             ((AppListenerBase) AppContext.app.getApplicationListener()).addDisposable(new ResourceReleaser(this));
+        } else if (!AppContext.files.classpath("com/evvavo/launcher/framework/resources/widget_resize_frame_" + ScreenSize.getCurrentBucket().label + ".pack").exists()) {
+            scale = d / 2.0f;
         }
 
         ResourcePack.AtlasRegion frameRegion = resources.findRegion("widget_resize_frame");
