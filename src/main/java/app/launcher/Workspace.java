@@ -2453,7 +2453,7 @@ public class Workspace extends PagerView
 
         private void updateWallpaperSteps() {
             // There is one step per page gap. Example: 5 pages give a step of 0.25.
-            Workspace.this.model.setOffsetSteps(1.0f / (getPageCount() - 1), 1.0f);
+            Workspace.this.model.setOffsetSteps(1.0f / Math.max(1, getPageCount() - 1), 1.0f);
         }
 
     }
