@@ -1023,7 +1023,7 @@ public class HSModel extends BroadcastReceiver {
                 for (ItemInfo2 item : itemsOfPackages(removedPackages)) {
                     deleteItem(context, item);
                 }
-            } else if (!removed.isEmpty()) {
+            } else if (op != OP_UNAVAILABLE && !removed.isEmpty()) {
                 HashSet<ComponentName> gone = new HashSet<ComponentName>();
                 for (AppInfo app : removed) {
                     gone.add(app.componentName);
