@@ -168,7 +168,9 @@ public class ProgressWheel extends View {
 
     public void setCircleRadius(int circleRadius) {
         this.circleRadius = circleRadius;
+        setupBounds();
         requestLayout();
+        invalidate();
     }
 
     public int getBarWidth() {
