@@ -135,6 +135,7 @@ public final class HSSmartWidgetAsserts
       if (localInputStream != null) {
         return new ResourcePack(new ResourcePack.Source(localInputStream, localManagedTexture));
       }
+      localManagedTexture.dispose();
     }
     return null;
   }
