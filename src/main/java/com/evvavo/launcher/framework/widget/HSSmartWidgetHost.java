@@ -121,10 +121,10 @@ public final class HSSmartWidgetHost
       ClassLoader localClassLoader = null;
       try
       {
-        // The launcher's own widgets are in its own code; another package's come from its APK
+        // The launcher's own widgets are in its own code; another package signed like the launcher has its widgets loaded from its APK
         if (localPackageName.equals(paramContext.getPackageName())) {
           localClassLoader = paramContext.getClassLoader();
-        } else {
+        } else if (paramPackageManager.checkSignatures(paramContext.getPackageName(), localPackageName) == PackageManager.SIGNATURE_MATCH) {
           String str = paramPackageManager.getApplicationInfo(localPackageName, 0).sourceDir;
           File localFile = paramContext.getDir("ue.dexcache", 0);
           ClassLoader localParentLoader = paramContext.getClassLoader();
