@@ -45,7 +45,7 @@ public class VSApplication extends HSApplication
         int hotseatHeight = (Integer) config.get("home_hotseat_height");
         int hotseatCellNum = (Integer) config.get("home_hotseat_cell_num");
         // Integer division, e.g. 1080 / 5 = 216. A cell count of 0 throws ArithmeticException.
-        int hotseatCellWidth = width / hotseatCellNum;
+        int hotseatCellWidth = (Integer) config.getOrDefault("home_hotseat_page_width", width) / hotseatCellNum;
         // Keys written with put are recomputed on every run, replacing any earlier value.
         config.put("home_hotseat_cell_width", hotseatCellWidth);
         config.put("home_hotseat_cell_height", hotseatHeight);
@@ -90,8 +90,8 @@ public class VSApplication extends HSApplication
         int pageCellNumHor = (Integer) config.getOrDefault("drawer_icon_cell_num_x", 4);
         int pageCellNumVer = (Integer) config.getOrDefault("drawer_icon_cell_num_y", 5);
         // Square cells sized by the tighter axis, e.g. min(1080 / 4, 1756 / 5) = min(270, 351) =
-        // 270. This uses the screen width, not pageWidth.
-        int cellLen = Math.min(width / pageCellNumHor, pageHeight / pageCellNumVer);
+        // 270. This uses pageWidth, which defaults to the screen width.
+        int cellLen = Math.min(pageWidth / pageCellNumHor, pageHeight / pageCellNumVer);
         config.put("drawer_icon_cell_width", cellLen);
         config.put("drawer_icon_cell_height", cellLen);
 
