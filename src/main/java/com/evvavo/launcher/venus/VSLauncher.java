@@ -203,13 +203,13 @@ public class VSLauncher extends HSLauncher {
         sendBroadcast(shortcutIntent);
     }
 
-    class ScreenStateReceiver extends BroadcastReceiver {
+    static class ScreenStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
         }
     }
 
-    class WallpaperChangeReceiver extends BroadcastReceiver {
+    static class WallpaperChangeReceiver extends BroadcastReceiver {
         /**
          * A weak reference, because this receiver is static-held and must not keep a destroyed
          * activity alive.
