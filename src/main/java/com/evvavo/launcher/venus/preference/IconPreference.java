@@ -64,8 +64,6 @@ public class IconPreference extends Preference {
 
 		TextView summary = (TextView) view.findViewById(R.id.preference_icon_item_summary);
 		summary.setText(mSummary);
-
-		notifyChanged();
 	}
 
 	@Override
