@@ -140,9 +140,9 @@ public class VSAboutFragment extends VSBaseFragment {
 		String content = resources.getString(R.string.setting_about_share_content);
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()); 
 		Intent intent = new Intent(Intent.ACTION_SEND)
-		.setType("text/plain")
-		.setType("image/*");
+		.setType("text/plain");
 		if(sdCardExist){
+			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + VSBackupFile.ExternalStorageVenus + "/share.jpg"));
 		}
 		 
