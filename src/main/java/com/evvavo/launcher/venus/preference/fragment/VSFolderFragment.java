@@ -366,7 +366,7 @@ public class VSFolderFragment extends VSBaseFragment implements SharedPreference
 		// Drawer folders are restyled only when this feature flag is on.
 		if(LauncherSettings.isDrawerEnable()){
 			GridPage gridpage = home.getDrawerLayer().getPager();
-			int count1 = hotSeat.getPageCount();
+			int count1 = gridpage.getPageCount();
 			for (int i = 0; i < count1; i++) {
 				CellLayout2 cellLayout = (CellLayout2) gridpage.getPage(i);
 				ArrayList<Node> nodes = cellLayout.getContainer().getChildren();
