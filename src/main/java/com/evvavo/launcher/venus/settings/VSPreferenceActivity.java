@@ -105,6 +105,7 @@ public class VSPreferenceActivity extends PreferenceActivity {
 			
 		    if ((position == 0) && (!TextUtils.isEmpty(summary))) {
                 v.setBackgroundColor(Color.rgb(0, 126, 255));
+                holder.flag.setVisibility(View.VISIBLE);
             } else {
                 v.setBackgroundColor(Color.TRANSPARENT);
                 if (position == getCount() - 1)
