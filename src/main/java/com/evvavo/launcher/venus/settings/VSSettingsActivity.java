@@ -109,6 +109,7 @@ public class VSSettingsActivity extends VSPreferenceActivity implements VSNotifi
 		    } else
 		    if(!headers2.contains(defaultLauncherHeader))
 		        headers2.add(0, defaultLauncherHeader);
+		    ((HeaderAdapter) getListAdapter()).notifyDataSetChanged();
 		} else
 		{
 		    invalidateHeaders();
