@@ -572,6 +572,8 @@ public class CustomDetailActivity extends FragmentActivity
         appNameText = null;
         bodyScroll = null;
         bottomView = null;
+        if(requestQueue != null)
+            requestQueue.stop();
         requestQueue = null;
         bitmapCache = null;
         imageLoader = null;

@@ -204,6 +204,8 @@ public class FolderShortcutActivity extends FragmentActivity
 
     protected void onDestroy()
     {
+        if(requestQueue != null)
+            requestQueue.stop();
         System.gc();
         super.onDestroy();
         Logger.log(2, "FolderShortcutActivity", "onDestroy");
