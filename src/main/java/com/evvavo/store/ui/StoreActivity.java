@@ -150,9 +150,8 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
                     tabHeaders[currentTab].setBackgroundResource(R.color.tab_normal);
                     tabTitles[currentTab].setTextColor(getResources().getColor(R.color.tab_txt_select));
                     tabIndicators[currentTab].setVisibility(View.VISIBLE);
-                    // With two tabs the other header is cleared explicitly. This still works
-                    // before onDataLoaded has set visibleTabCount, when the loops below would
-                    // clear nothing.
+                    // With two tabs the other header is cleared explicitly. The loop below counts
+                    // pages, so it also works before onDataLoaded has set visibleTabCount.
                     if (tabCount == 2) {
                         if (currentTab == 0) {
                             tabHeaders[1].setBackgroundResource(R.color.tab_bg);
@@ -164,7 +163,7 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
                             tabIndicators[0].setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        for (int i = 0; i < visibleTabCount; i++) {
+                        for (int i = 0; i < pages.size(); i++) {
                             if (i != currentTab) {
                                 tabHeaders[i].setBackgroundResource(R.color.tab_bg);
                                 tabTitles[i].setTextColor(getResources().getColor(R.color.tab_txt_normal));
@@ -566,18 +565,18 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
         // Only the first ordered type that has data decides the selected tab
         for (String order: (List<String>)tabOrder) {
             if (hasData.containsKey(order)) {
-                // These indices are those of the four-tab layout; selectTab wraps and
-                // bounds-checks them. If the first match is "adv" or a type without a branch, no
+                // These indices are looked up in tabTypes, so they match the rebuilt pages;
+                // selectTab bounds-checks them. If the first match is "adv" or a type without a branch, no
                 // tab is selected, because the loop still stops. "my" is only in tabOrder when
                 // passed as the intent extra.
                 if ("apps".equalsIgnoreCase(order)) {
-                    selectTab(0);
+                    selectTab(tabTypes.indexOf("apps"));
                 } else if ("game".equalsIgnoreCase(order)) {
-                    selectTab(1);
+                    selectTab(tabTypes.indexOf("game"));
                 } else if ("theme".equalsIgnoreCase(order)) {
-                    selectTab(2);
+                    selectTab(tabTypes.indexOf("theme"));
                 } else if ("my".equalsIgnoreCase(order)) {
-                    selectTab(3);
+                    selectTab(tabTypes.indexOf("my"));
                 }
                 break;
             }
