@@ -564,6 +564,8 @@ public class CustomDetailActivity extends FragmentActivity
     {
         super.onDestroy();
         imagePager = null;
+        if(descriptionWeb != null)
+            descriptionWeb.destroy();
         descriptionWeb = null;
         iconView = null;
         sizeText = null;

@@ -315,7 +315,7 @@ public class StoreDetailActivity extends FragmentActivity implements
 			loadText.setText(detailView.getDownloadCount());
 		}
 		// set apptype state
-		if (canLoadImage(detailView.getContentType(), typeText)) {
+		if (canLoadImage(detailView.getAppType(), typeText)) {
 			typeText.setText(detailView.getAppType());
 		}
 		// set app name state
@@ -445,6 +445,9 @@ public class StoreDetailActivity extends FragmentActivity implements
 		super.onDestroy();
 		Logger.log(Log.VERBOSE, tag, "onDestroy");
 		imagePager = null;
+		if (webView != null) {
+			webView.destroy();
+		}
 		webView = null;
 		iconView = null;
 		sizeText = null;
