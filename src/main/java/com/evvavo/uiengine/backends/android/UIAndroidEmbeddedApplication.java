@@ -174,6 +174,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		mAudio = new AndroidAudio(mContext, config);
 		mFiles = new AndroidFiles(mContext.getAssets(), mContext.getFilesDir().getAbsolutePath());
 		mNet = new AndroidNet(this);
+		mClipboard = new AndroidClipboard(mContext);
 		mListener = listener;
 		// Must run on a thread with a looper, normally the UI thread; exit() posts through this
 		// handler.
