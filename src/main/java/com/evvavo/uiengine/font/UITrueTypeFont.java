@@ -155,7 +155,7 @@ public class UITrueTypeFont implements UIFont {
                         lines.add(text.substring(start, prevWhiteSpacePos));
                         // The next line starts after that space.
                         i = prevWhiteSpacePos + 1;
-                    } else if (textWidth > maxWidth) {
+                    } else if (textWidth > maxWidth && i - 1 > start) {
                         lines.add(text.substring(start, i - 1));
                         // The dropped char is measured again as the first char of the next line.
                         --i;
@@ -163,7 +163,7 @@ public class UITrueTypeFont implements UIFont {
                         lines.add(text.substring(start, i));
                     }
                 } else {
-                    if (textWidth > maxWidth) {
+                    if (textWidth > maxWidth && i - 1 > start) {
                         lines.add(text.substring(start, i - 1));
                         --i;
                     } else {
@@ -230,7 +230,11 @@ public class UITrueTypeFont implements UIFont {
                 lines = new String[] { firstLine };
             }
             else {
-                maxWidth = (int) Math.ceil(paint.measureText(lines[0]));
+                maxWidth = 0;
+                for (String line : lines) {
+                    int tempWidth = (int) Math.ceil(paint.measureText(line));
+                    maxWidth = (tempWidth > maxWidth ? tempWidth : maxWidth);
+                }
             }
         } else {
             // Does not need to restrict the word.
@@ -349,8 +353,8 @@ public class UITrueTypeFont implements UIFont {
         Bitmap bitmap = null;
         if (bitmapTotalWidth != 0 && bitmapTotalHeight != 0) {
 
-            bitmapTotalWidth += startShadowX;
-            bitmapTotalHeight += startShadowY;
+            bitmapTotalWidth += (shadowEnabled && shadowDeltaX < 0.0) ? -shadowDeltaX : 0.0f;
+            bitmapTotalHeight += (shadowEnabled && shadowDeltaY < 0.0) ? -shadowDeltaY : 0.0f;
 
             bitmap = Bitmap.createBitmap(bitmapTotalWidth, bitmapTotalHeight,
                     Bitmap.Config.ARGB_8888);
