@@ -261,6 +261,27 @@ public class WeatherWidgetTest {
     }
 
     @Test
+    public void aWeekOfForecastFillsTheFiveDaysShown() throws Exception {
+        StringBuilder week = new StringBuilder();
+        for (int day = 0; day < 7; day++) {
+            week.append(day == 0 ? "" : ",").append("{\"code\":32,\"high\":").append(20 + day).append(",\"low\":10}");
+        }
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
+                "{\"location\":{\"city\":\"Paris\"},\"weather\":{\"Paris\":{\"temp\":18,\"items\":[" + week + "]}}}"));
+        server.start();
+        try {
+            WeatherWidget widget = newWidget();
+            runSdkRequest("com.evvavo.sdk.GET_LOCATION");
+            runSdkRequest("com.evvavo.sdk.GET_WEATHER");
+
+            assertEquals(24, widget.getForecast(4).currentTemperature);
+            assertEquals(18, widget.getForecast(0).lowTemperature);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aPickedHotCityShowsItsForecast() throws Exception {
         StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject(
                 "{\"weather\":{\"Tokyo\":{\"temp\":25,\"items\":[{\"code\":32,\"high\":28,\"low\":21}]}}}"));
