@@ -139,4 +139,21 @@ public class StoreActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(1, listed(pager, AppsTab.class));
     }
+
+    @Test
+    public void withoutGamesTheThemesPageStillComesFirst() throws Exception {
+        server.stop();
+        server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject("{\"store\":["
+                + "{\"tabType\":\"theme\",\"items\":[]},{\"tabType\":\"adv\",\"items\":[]},"
+                + "{\"tabType\":\"apps\",\"items\":[{\"cid\":\"11\",\"ctype\":\"cpa\",\"pn\":\"org.example.one\","
+                + "\"title\":\"One\",\"desc\":\"first\"}]}]}"));
+        server.start();
+        StoreActivity activity = open();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        // apps, theme and my.
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.theme), text(activity, R.id.header_tab1));
+    }
 }
