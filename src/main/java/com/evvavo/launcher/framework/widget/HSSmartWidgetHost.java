@@ -23,36 +23,36 @@ public final class HSSmartWidgetHost
   private static final HashMap<ComponentName, HSSmartWidgetAsserts> assertsCache = new HashMap<ComponentName, HSSmartWidgetAsserts>();
   private static final HashMap<ComponentName, HSSmartWidgetService> serviceCache = new HashMap<ComponentName, HSSmartWidgetService>();
   
-  public static int[] getMaxSpanForWidget(Context paramContext, int paramInt1, int paramInt2, HSSmartWidgetInfo paramHSSmartWidgetInfo, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public static int[] getMaxSpanForWidget(Context context, int defaultSpanX, int defaultSpanY, HSSmartWidgetInfo info, int cellWidth, int cellHeight, int widthGap, int heightGap)
   {
-    int i = paramHSSmartWidgetInfo.getMaxWidth();
-    int j = paramHSSmartWidgetInfo.getMaxHeight();
-    int[] arrayOfInt = getSpanForWidget(paramContext, i, j, paramInt3, paramInt4, paramInt5, paramInt6);
+    int maxWidth = info.getMaxWidth();
+    int maxHeight = info.getMaxHeight();
+    int[] span = getSpanForWidget(context, maxWidth, maxHeight, cellWidth, cellHeight, widthGap, heightGap);
     // A zero maximum means no limit, so the given span is used
-    if (i == 0) {
-      arrayOfInt[0] = paramInt1;
+    if (maxWidth == 0) {
+      span[0] = defaultSpanX;
     }
-    if (j == 0) {
-      arrayOfInt[1] = paramInt2;
+    if (maxHeight == 0) {
+      span[1] = defaultSpanY;
     }
-    return arrayOfInt;
+    return span;
   }
   
-  public static int[] getMinSpanForWidget(Context paramContext, HSSmartWidgetInfo paramHSSmartWidgetInfo, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static int[] getMinSpanForWidget(Context context, HSSmartWidgetInfo info, int cellWidth, int cellHeight, int widthGap, int heightGap)
   {
-    return getSpanForWidget(paramContext, paramHSSmartWidgetInfo.getMinWidth(), paramHSSmartWidgetInfo.getMinHeight(), paramInt1, paramInt2, paramInt3, paramInt4);
+    return getSpanForWidget(context, info.getMinWidth(), info.getMinHeight(), cellWidth, cellHeight, widthGap, heightGap);
   }
   
-  public static int[] getSpanForWidget(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public static int[] getSpanForWidget(Context context, int width, int height, int cellWidth, int cellHeight, int widthGap, int heightGap)
   {
     // Pad the size by 6dp on each side before converting it to cells
-    int i = (int)(paramContext.getResources().getDisplayMetrics().density * 6.0F);
-    return CellLayout2.rectToCell(paramInt1 + i * 2, paramInt2 + i * 2, paramInt3, paramInt4, paramInt5, paramInt6, null);
+    int padding = (int)(context.getResources().getDisplayMetrics().density * 6.0F);
+    return CellLayout2.rectToCell(width + padding * 2, height + padding * 2, cellWidth, cellHeight, widthGap, heightGap, null);
   }
   
-  public static int[] getSpanForWidget(Context paramContext, HSSmartWidgetInfo paramHSSmartWidgetInfo, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static int[] getSpanForWidget(Context context, HSSmartWidgetInfo info, int cellWidth, int cellHeight, int widthGap, int heightGap)
   {
-    return getSpanForWidget(paramContext, paramHSSmartWidgetInfo.getPrefWidth(), paramHSSmartWidgetInfo.getPrefHeight(), paramInt1, paramInt2, paramInt3, paramInt4);
+    return getSpanForWidget(context, info.getPrefWidth(), info.getPrefHeight(), cellWidth, cellHeight, widthGap, heightGap);
   }
   
   public static ArrayList<HSSmartWidgetInfo> getInstalledWidgets(Context paramContext)
