@@ -55,39 +55,39 @@ public final class HSSmartWidgetHost
     return getSpanForWidget(context, info.getPrefWidth(), info.getPrefHeight(), cellWidth, cellHeight, widthGap, heightGap);
   }
   
-  public static ArrayList<HSSmartWidgetInfo> getInstalledWidgets(Context paramContext)
+  public static ArrayList<HSSmartWidgetInfo> getInstalledWidgets(Context context)
   {
-    AppConfig localAppConfig = AppConfig.getInstance();
-    int l = ((Integer)localAppConfig.get("home_cell_width")).intValue();
-    int n = ((Integer)localAppConfig.get("home_cell_height")).intValue();
-    int i1 = ((Integer)localAppConfig.get("home_cell_gap_width")).intValue();
-    int i2 = ((Integer)localAppConfig.get("home_cell_gap_height")).intValue();
-    Intent localIntent = new Intent("evvavo.intent.action.WIDGETS");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    String localPackageName = paramContext.getPackageName();
-    List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
-    HashMap<String, HSSmartWidgetInfo> localHashMap = new HashMap<String, HSSmartWidgetInfo>();
-    for (ResolveInfo localResolveInfo : localList)
+    AppConfig config = AppConfig.getInstance();
+    int cellWidth = ((Integer)config.get("home_cell_width")).intValue();
+    int cellHeight = ((Integer)config.get("home_cell_height")).intValue();
+    int widthGap = ((Integer)config.get("home_cell_gap_width")).intValue();
+    int heightGap = ((Integer)config.get("home_cell_gap_height")).intValue();
+    Intent intent = new Intent("evvavo.intent.action.WIDGETS");
+    intent.addCategory("android.intent.category.DEFAULT");
+    String ownPackageName = context.getPackageName();
+    List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+    HashMap<String, HSSmartWidgetInfo> widgetsByName = new HashMap<String, HSSmartWidgetInfo>();
+    for (ResolveInfo resolveInfo : resolveInfos)
     {
-      String str = localResolveInfo.activityInfo.name;
+      String activityName = resolveInfo.activityInfo.name;
       // On a duplicate activity name, an entry from another package replaces ours
-      if (localHashMap.containsKey(str))
+      if (widgetsByName.containsKey(activityName))
       {
-        if (localResolveInfo.activityInfo.packageName.equals(localPackageName)) {
+        if (resolveInfo.activityInfo.packageName.equals(ownPackageName)) {
           continue;
         }
-        localHashMap.remove(str);
+        widgetsByName.remove(activityName);
       }
-      HSSmartWidgetInfo localHSSmartWidgetInfo = new HSSmartWidgetInfo(paramContext, localResolveInfo);
-      int[] arrayOfInt1 = getSpanForWidget(paramContext, localHSSmartWidgetInfo, l, n, i1, i2);
-      int[] arrayOfInt2 = getMinSpanForWidget(paramContext, localHSSmartWidgetInfo, l, n, i1, i2);
-      localHSSmartWidgetInfo.spanX = arrayOfInt1[0];
-      localHSSmartWidgetInfo.spanY = arrayOfInt1[1];
-      localHSSmartWidgetInfo.minSpanX = arrayOfInt2[0];
-      localHSSmartWidgetInfo.minSpanY = arrayOfInt2[1];
-      localHashMap.put(str, localHSSmartWidgetInfo);
+      HSSmartWidgetInfo info = new HSSmartWidgetInfo(context, resolveInfo);
+      int[] span = getSpanForWidget(context, info, cellWidth, cellHeight, widthGap, heightGap);
+      int[] minSpan = getMinSpanForWidget(context, info, cellWidth, cellHeight, widthGap, heightGap);
+      info.spanX = span[0];
+      info.spanY = span[1];
+      info.minSpanX = minSpan[0];
+      info.minSpanY = minSpan[1];
+      widgetsByName.put(activityName, info);
     }
-    return new ArrayList<HSSmartWidgetInfo>(localHashMap.values());
+    return new ArrayList<HSSmartWidgetInfo>(widgetsByName.values());
   }
   
   public static HSSmartWidgetAsserts getWidgetAsserts(Context paramContext, PackageManager paramPackageManager, ComponentName paramComponentName)
