@@ -90,83 +90,83 @@ public final class HSSmartWidgetHost
     return new ArrayList<HSSmartWidgetInfo>(widgetsByName.values());
   }
   
-  public static HSSmartWidgetAsserts getWidgetAsserts(Context paramContext, PackageManager paramPackageManager, ComponentName paramComponentName)
+  public static HSSmartWidgetAsserts getWidgetAsserts(Context context, PackageManager packageManager, ComponentName component)
   {
-    HSSmartWidgetAsserts localHSSmartWidgetAsserts;
+    HSSmartWidgetAsserts asserts;
     synchronized (assertsCache)
     {
-      localHSSmartWidgetAsserts = assertsCache.get(paramComponentName);
+      asserts = assertsCache.get(component);
     }
-    if (localHSSmartWidgetAsserts == null)
+    if (asserts == null)
     {
-      localHSSmartWidgetAsserts = new HSSmartWidgetAsserts(paramPackageManager, paramComponentName.getPackageName());
+      asserts = new HSSmartWidgetAsserts(packageManager, component.getPackageName());
       synchronized (assertsCache)
       {
-        assertsCache.put(paramComponentName, localHSSmartWidgetAsserts);
+        assertsCache.put(component, asserts);
       }
     }
-    return localHSSmartWidgetAsserts;
+    return asserts;
   }
   
-  public static HSSmartWidgetService getWidgetService(Context paramContext, PackageManager paramPackageManager, ComponentName paramComponentName, String paramString)
+  public static HSSmartWidgetService getWidgetService(Context context, PackageManager packageManager, ComponentName component, String serviceClassName)
   {
-    HSSmartWidgetService localHSSmartWidgetService;
+    HSSmartWidgetService service;
     synchronized (serviceCache)
     {
-      localHSSmartWidgetService = serviceCache.get(paramComponentName);
+      service = serviceCache.get(component);
     }
-    if (localHSSmartWidgetService == null)
+    if (service == null)
     {
-      String localPackageName = paramComponentName.getPackageName();
-      ClassLoader localClassLoader = null;
+      String packageName = component.getPackageName();
+      ClassLoader classLoader = null;
       try
       {
         // The launcher's own widgets are in its own code; another package signed like the launcher has its widgets loaded from its APK
-        if (localPackageName.equals(paramContext.getPackageName())) {
-          localClassLoader = paramContext.getClassLoader();
-        } else if (paramPackageManager.checkSignatures(paramContext.getPackageName(), localPackageName) == PackageManager.SIGNATURE_MATCH) {
-          String str = paramPackageManager.getApplicationInfo(localPackageName, 0).sourceDir;
-          File localFile = paramContext.getDir("ue.dexcache", 0);
-          ClassLoader localParentLoader = paramContext.getClassLoader();
+        if (packageName.equals(context.getPackageName())) {
+          classLoader = context.getClassLoader();
+        } else if (packageManager.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
+          String sourceDir = packageManager.getApplicationInfo(packageName, 0).sourceDir;
+          File dexCacheDir = context.getDir("ue.dexcache", 0);
+          ClassLoader parentLoader = context.getClassLoader();
           if (Build.VERSION.SDK_INT >= 14) {
-            localClassLoader = new BaseDexClassLoader(str, localFile, null, localParentLoader);
+            classLoader = new BaseDexClassLoader(sourceDir, dexCacheDir, null, parentLoader);
           } else {
-            localClassLoader = new DexClassLoader(str, localFile.getAbsolutePath(), null, localParentLoader);
+            classLoader = new DexClassLoader(sourceDir, dexCacheDir.getAbsolutePath(), null, parentLoader);
           }
         }
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException) {}
-      if (localClassLoader != null && paramString != null)
+      catch (PackageManager.NameNotFoundException e) {}
+      if (classLoader != null && serviceClassName != null)
       {
-        String localClassName = paramString.trim();
-        if (localClassName.length() > 0)
+        String className = serviceClassName.trim();
+        if (className.length() > 0)
         {
           try
           {
-            localHSSmartWidgetService = (HSSmartWidgetService)localClassLoader.loadClass(localClassName).newInstance();
+            service = (HSSmartWidgetService)classLoader.loadClass(className).newInstance();
           }
-          catch (ClassNotFoundException localClassNotFoundException)
+          catch (ClassNotFoundException e)
           {
-            localClassNotFoundException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (InstantiationException localInstantiationException)
+          catch (InstantiationException e)
           {
-            localInstantiationException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (IllegalAccessException localIllegalAccessException)
+          catch (IllegalAccessException e)
           {
-            localIllegalAccessException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
-      if (localHSSmartWidgetService != null)
+      if (service != null)
       {
         synchronized (serviceCache)
         {
-          serviceCache.put(paramComponentName, localHSSmartWidgetService);
+          serviceCache.put(component, service);
         }
       }
     }
-    return localHSSmartWidgetService;
+    return service;
   }
 }
