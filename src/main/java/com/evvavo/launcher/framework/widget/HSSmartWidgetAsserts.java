@@ -24,25 +24,25 @@ public final class HSSmartWidgetAsserts
   private final String packageName;
   private final Resources resources;
   
-  public HSSmartWidgetAsserts(PackageManager paramPackageManager, String paramString)
+  public HSSmartWidgetAsserts(PackageManager packageManager, String appPackageName)
   {
-    packageName = paramString;
-    Resources localResources = null;
+    packageName = appPackageName;
+    Resources appResources = null;
     try
     {
-      localResources = paramPackageManager.getResourcesForApplication(paramString);
+      appResources = packageManager.getResourcesForApplication(appPackageName);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException) {}
-    resources = localResources;
+    catch (PackageManager.NameNotFoundException e) {}
+    resources = appResources;
   }
   
-  private Drawable getDrawable(String paramString)
+  private Drawable getDrawable(String name)
   {
     if (resources != null)
     {
-      int i = resources.getIdentifier(paramString, "drawable", packageName);
-      if (i != 0) {
-        return resources.getDrawable(i);
+      int id = resources.getIdentifier(name, "drawable", packageName);
+      if (id != 0) {
+        return resources.getDrawable(id);
       }
     }
     return null;
@@ -53,31 +53,31 @@ public final class HSSmartWidgetAsserts
     return AppContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separator + packageName;
   }
   
-  public InputStream getRaw(String paramString)
+  public InputStream getRaw(String name)
   {
     if (resources != null)
     {
-      int i = resources.getIdentifier(paramString, "raw", packageName);
-      if (i != 0) {
-        return resources.openRawResource(i);
+      int id = resources.getIdentifier(name, "raw", packageName);
+      if (id != 0) {
+        return resources.openRawResource(id);
       }
     }
     return null;
   }
   
-  public PropertyList getDictionary(String paramString)
+  public PropertyList getDictionary(String name)
   {
     if (resources != null)
     {
-      int i = resources.getIdentifier(paramString, "xml", packageName);
-      if (i != 0)
+      int id = resources.getIdentifier(name, "xml", packageName);
+      if (id != 0)
       {
-        XmlResourceParser localXmlResourceParser = resources.getXml(i);
-        if (localXmlResourceParser != null) {
+        XmlResourceParser parser = resources.getXml(id);
+        if (parser != null) {
           try {
-            return PlistParser.parsePlist(localXmlResourceParser);
+            return PlistParser.parsePlist(parser);
           } finally {
-            localXmlResourceParser.close();
+            parser.close();
           }
         }
       }
@@ -85,27 +85,27 @@ public final class HSSmartWidgetAsserts
     return null;
   }
   
-  public String getString(String paramString)
+  public String getString(String name)
   {
     if (resources != null)
     {
-      int i = resources.getIdentifier(paramString, "string", packageName);
-      if (i != 0) {
-        return resources.getString(i);
+      int id = resources.getIdentifier(name, "string", packageName);
+      if (id != 0) {
+        return resources.getString(id);
       }
     }
     return null;
   }
   
-  public ManagedTexture getTexture(String paramString)
+  public ManagedTexture getTexture(String name)
   {
-    Drawable localDrawable = getDrawable(paramString);
-    if (localDrawable != null)
+    Drawable drawable = getDrawable(name);
+    if (drawable != null)
     {
-      Bitmap localBitmap = LauncherUtils.drawableToBitmap(localDrawable, AppContextHolder.getInstance().getContext());
-      boolean bool = AppContext.managedTextures;
-      BitmapTextureData localTextureData = new BitmapTextureData(localBitmap, bool);
-      ManagedTexture localManagedTexture = new ManagedTexture(localTextureData)
+      Bitmap bitmap = LauncherUtils.drawableToBitmap(drawable, AppContextHolder.getInstance().getContext());
+      boolean managed = AppContext.managedTextures;
+      BitmapTextureData textureData = new BitmapTextureData(bitmap, managed);
+      ManagedTexture texture = new ManagedTexture(textureData)
       {
         @Override
         public void dispose()
@@ -117,25 +117,25 @@ public final class HSSmartWidgetAsserts
           super.dispose();
         }
       };
-      localManagedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      if (!bool) {
-        localBitmap.recycle();
+      texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      if (!managed) {
+        bitmap.recycle();
       }
-      return localManagedTexture;
+      return texture;
     }
     return null;
   }
   
-  public ResourcePack getTextureAtlas(String paramString)
+  public ResourcePack getTextureAtlas(String name)
   {
-    ManagedTexture localManagedTexture = getTexture(paramString);
-    if (localManagedTexture != null)
+    ManagedTexture texture = getTexture(name);
+    if (texture != null)
     {
-      InputStream localInputStream = getRaw(paramString);
-      if (localInputStream != null) {
-        return new ResourcePack(new ResourcePack.Source(localInputStream, localManagedTexture));
+      InputStream atlasStream = getRaw(name);
+      if (atlasStream != null) {
+        return new ResourcePack(new ResourcePack.Source(atlasStream, texture));
       }
-      localManagedTexture.dispose();
+      texture.dispose();
     }
     return null;
   }
