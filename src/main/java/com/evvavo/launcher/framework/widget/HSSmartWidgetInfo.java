@@ -77,18 +77,18 @@ public final class HSSmartWidgetInfo extends ItemInfo2
             }
             if (plist != null) {
 
-                String strsize = ScreenSize.getCurrentBucket().label;
+                String bucketLabel = ScreenSize.getCurrentBucket().label;
 
                 // The key for the current screen bucket wins, e.g. "ClockActivity_minWidth_" plus
                 // the suffix. -1 marks it missing, so a stored -1 also falls through to the
                 // unsuffixed key.
-                this.resizeMode = (int)plist.getOrDefault(shortClassName+"_resizeMode_"+strsize, -1);
-                this.minWidth = (int)plist.getOrDefault(shortClassName+"_minWidth_"+strsize, -1);
-                this.minHeight = (int)plist.getOrDefault(shortClassName+"_minHeight_"+strsize, -1);
-                this.prefWidth = (int)plist.getOrDefault(shortClassName+"_prefWidth_"+strsize, -1);
-                this.prefHeight = (int)plist.getOrDefault(shortClassName+"_prefHeight_"+strsize, -1);
-                this.maxWidth = (int)plist.getOrDefault(shortClassName+"_maxWidth_"+strsize, -1);
-                this.maxHeight = (int)plist.getOrDefault(shortClassName+"_maxHeight_"+strsize, -1);
+                this.resizeMode = (int)plist.getOrDefault(shortClassName+"_resizeMode_"+bucketLabel, -1);
+                this.minWidth = (int)plist.getOrDefault(shortClassName+"_minWidth_"+bucketLabel, -1);
+                this.minHeight = (int)plist.getOrDefault(shortClassName+"_minHeight_"+bucketLabel, -1);
+                this.prefWidth = (int)plist.getOrDefault(shortClassName+"_prefWidth_"+bucketLabel, -1);
+                this.prefHeight = (int)plist.getOrDefault(shortClassName+"_prefHeight_"+bucketLabel, -1);
+                this.maxWidth = (int)plist.getOrDefault(shortClassName+"_maxWidth_"+bucketLabel, -1);
+                this.maxHeight = (int)plist.getOrDefault(shortClassName+"_maxHeight_"+bucketLabel, -1);
 
                 if (this.resizeMode == -1)
                     this.resizeMode = (int)plist.getOrDefault(shortClassName+"_resizeMode", AppWidgetProviderInfo.RESIZE_NONE);
