@@ -69,11 +69,11 @@ public class FileDownloader {
             this.bytesDownloaded = 0;
             fo = new FileOutputStream(this.targetFile);
             if(this.resolvedUrl != null && this.resolvedUrl.length() > 0) {
-                resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, this.resolvedUrl);
+                resp = this.executeRequest(null, null, this.resolvedUrl);
             } else {
                 String arUrl = this.lookupUrl(this.primaryUrl, "ar");
                 if(arUrl != null && arUrl.length() > 0) {
-                    resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, arUrl);
+                    resp = this.executeRequest(null, null, arUrl);
                     if(resp != null && resp.getEntity().getContentLength() > 1024L) {
                         this.resolvedUrl = arUrl;
                     } else {
@@ -82,7 +82,7 @@ public class FileDownloader {
                             if(resp != null) {
                                 resp.getEntity().consumeContent();
                             }
-                            resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, alUrl);
+                            resp = this.executeRequest(null, null, alUrl);
                             if(resp != null && resp.getEntity().getContentLength() > 1024L) {
                                 this.resolvedUrl = alUrl;
                             }
@@ -91,7 +91,7 @@ public class FileDownloader {
                 } else {
                     String alUrl = this.lookupUrl(this.primaryUrl, "al");
                     if(alUrl != null && alUrl.length() > 0) {
-                        resp = this.executeRequest((DefaultHttpClient)null, (HttpPost)null, alUrl);
+                        resp = this.executeRequest(null, null, alUrl);
                         if(resp != null && resp.getEntity().getContentLength() > 1024L) {
                             this.resolvedUrl = alUrl;
                         }
