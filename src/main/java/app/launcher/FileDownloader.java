@@ -57,7 +57,7 @@ public class FileDownloader {
     }
 
     public void download() {
-        OutputStream fo = null;
+        OutputStream out = null;
         InputStream is = null;
         HttpResponse resp = null;
 
@@ -67,7 +67,7 @@ public class FileDownloader {
             }
 
             this.bytesDownloaded = 0;
-            fo = new FileOutputStream(this.targetFile);
+            out = new FileOutputStream(this.targetFile);
             if(this.resolvedUrl != null && this.resolvedUrl.length() > 0) {
                 resp = this.executeRequest(null, null, this.resolvedUrl);
             } else {
@@ -102,16 +102,16 @@ public class FileDownloader {
             this.totalBytes = resp.getEntity().getContentLength();
             is = resp.getEntity().getContent();
 
-            byte[] bt = new byte[8192];
-            int bl;
-            while((bl = is.read(bt, 0, 8192)) > 0 && !this.cancelled) {
-                this.bytesDownloaded += bl;
-                fo.write(bt, 0, bl);
+            byte[] buffer = new byte[8192];
+            int count;
+            while((count = is.read(buffer, 0, 8192)) > 0 && !this.cancelled) {
+                this.bytesDownloaded += count;
+                out.write(buffer, 0, count);
             }
         } catch (Throwable failure) {
             try {
-                if(fo != null) {
-                    fo.close();
+                if(out != null) {
+                    out.close();
                 }
 
                 if(is != null) {
@@ -130,8 +130,8 @@ public class FileDownloader {
         }
 
         try {
-            if(fo != null) {
-                fo.close();
+            if(out != null) {
+                out.close();
             }
 
             if(is != null) {
@@ -156,27 +156,27 @@ public class FileDownloader {
         HttpHost targetHost = null;
 
         try {
-            HttpPost post1;
+            HttpPost request;
             if(url.startsWith("https")) {
                 Uri uri = Uri.parse(url);
                 targetHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
-                post1 = new HttpPost(uri.getEncodedQuery() != null ? uri.getEncodedPath() + "?" + uri.getEncodedQuery() : uri.getEncodedPath());
+                request = new HttpPost(uri.getEncodedQuery() != null ? uri.getEncodedPath() + "?" + uri.getEncodedQuery() : uri.getEncodedPath());
             } else {
-                post1 = new HttpPost(url);
+                request = new HttpPost(url);
             }
 
-            post1.addHeader("Range", "bytes=0-");
-            BasicHttpParams pa = new BasicHttpParams();
-            HttpConnectionParams.setStaleCheckingEnabled(pa, false);
-            HttpConnectionParams.setConnectionTimeout(pa, 15000);
-            HttpConnectionParams.setSoTimeout(pa, 15000);
-            HttpConnectionParams.setSocketBufferSize(pa, 8192);
-            HttpClientParams.setRedirecting(pa, true);
-            DefaultHttpClient httpClient = new DefaultHttpClient(pa);
+            request.addHeader("Range", "bytes=0-");
+            BasicHttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setStaleCheckingEnabled(params, false);
+            HttpConnectionParams.setConnectionTimeout(params, 15000);
+            HttpConnectionParams.setSoTimeout(params, 15000);
+            HttpConnectionParams.setSocketBufferSize(params, 8192);
+            HttpClientParams.setRedirecting(params, true);
+            DefaultHttpClient httpClient = new DefaultHttpClient(params);
             if(url.startsWith("https")) {
-                resp = httpClient.execute(targetHost, post1);
+                resp = httpClient.execute(targetHost, request);
             } else {
-                resp = httpClient.execute(post1);
+                resp = httpClient.execute(request);
             }
         } catch (Exception ignored) {
             ;
