@@ -53,19 +53,19 @@ public class UserIdManager {
     private String generateUserId() {
         Random random = new Random();
         // Four-digit number from 1000 to 9999.
-        int j = random.nextInt(9000) + 1000;
-        String str1 = "" + j;
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        String str2 = localSimpleDateFormat.format(new Date());
-        String str3 = "";
+        int randomNumber = random.nextInt(9000) + 1000;
+        String randomDigits = "" + randomNumber;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        String timestamp = dateFormat.format(new Date());
+        String randomLetters = "";
         for (int k = 0; k < 4; ++k) {
-            char[] arrayOfChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
+            char[] letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
                     .toCharArray();
-            int m = random.nextInt(arrayOfChar.length);
-            str3 = str3 + arrayOfChar[m];
+            int index = random.nextInt(letters.length);
+            randomLetters = randomLetters + letters[index];
         }
-        String str4 = "";
-        String str5 = "";
+        String suffix = "";
+        String minorSuffix = "";
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -73,28 +73,28 @@ public class UserIdManager {
             if (metadata != null) {
                 int channelMajor = metadata.getInt("BALA_CHANNEL_MAJOR");
                 int channelMinor = metadata.getInt("BALA_CHANNEL_MINOR");
-                str4 = String.format("%02d", channelMajor);
-                str5 = String.format("%03d", channelMinor);
+                suffix = String.format("%02d", channelMajor);
+                minorSuffix = String.format("%03d", channelMinor);
             }
-        } catch (Exception localNameNotFoundException) {
+        } catch (Exception e) {
         }
         // A Bundle without the channel keys still yields "00" and "000", because getInt defaults
         // to 0. The version fallback applies only when metadata is null or the lookup throws.
-        if (str4 != null && str4.length() > 0 && str5 != null && str5.length() > 0) {
-            str4 = str4 + str5;
+        if (suffix != null && suffix.length() > 0 && minorSuffix != null && minorSuffix.length() > 0) {
+            suffix = suffix + minorSuffix;
         } else {
             String appVersion = PackageInfoUtil.getVersionName(context);
             String[] parts = appVersion.split("\\.");
             if (parts != null && parts.length >= 2) {
                 // For example, version "2.5.1" gives "51". With fewer than two parts the suffix
                 // stays empty.
-                str4 = parts[parts.length - 2]
+                suffix = parts[parts.length - 2]
                         + parts[parts.length - 1];
             }
         }
         // Layout: 14-digit local timestamp, four random letters, four random digits, then the
         // suffix. For example, channel major 3 and minor 7 give the suffix "03007".
-        String userId = str2 + str3 + str1 + str4;
+        String userId = timestamp + randomLetters + randomDigits + suffix;
         AppLog.debug("NewUserId: " + userId);
         return userId;
     }
