@@ -132,11 +132,11 @@ public class UserIdManager {
 
         try {
             oStream = new FileOutputStream(uidFile);
-            byte[] bs = userId.getBytes();
-            oStream.write(bs);
+            byte[] bytes = userId.getBytes();
+            oStream.write(bytes);
             oStream.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (oStream != null) {
                 try {
@@ -179,12 +179,12 @@ public class UserIdManager {
 
     private String readUidFile() {
         String json = null;
-        File aFile = new File(Environment.getExternalStorageDirectory(), fileName);
-        if (!aFile.exists())
+        File uidFile = new File(Environment.getExternalStorageDirectory(), fileName);
+        if (!uidFile.exists())
             return null;
         FileInputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(aFile);
+            inputStream = new FileInputStream(uidFile);
             // The whole file is assumed readable in one read of available() bytes. Any exception
             // makes the result null.
             int len = inputStream.available();
