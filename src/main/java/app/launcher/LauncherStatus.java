@@ -128,21 +128,21 @@ public class LauncherStatus {
      * hidden from the public SDK. A null or empty value becomes "unknownvendor".
      */
     public static String getVendor(Context context) {
-        String kRet = null;
+        String value = null;
         try {
-            Object obj = new Object();
-            Class<?> clsType = Class.forName("android.os.SystemProperties");
+            Object receiver = new Object();
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             // SystemProperties.get is static, so the receiver passed to invoke is ignored.
-            Method mGet = clsType.getMethod("get", String.class);
-            kRet = (String) mGet.invoke(obj, new String("ro.product.manufacturer"));
-            if (kRet == null || kRet.equals("")) {
-                kRet = "unknownvendor";
+            Method getMethod = systemProperties.getMethod("get", String.class);
+            value = (String) getMethod.invoke(receiver, new String("ro.product.manufacturer"));
+            if (value == null || value.equals("")) {
+                value = "unknownvendor";
             }
         } catch (Exception ignore) {
-            kRet = "unknownvendor";
+            value = "unknownvendor";
         }
         // Each of _, # and & becomes a literal $. For example, "a_b#c" becomes "a$b$c".
-        return kRet.replaceAll("[_#&]", "\\$");
+        return value.replaceAll("[_#&]", "\\$");
     }
 
     /**
@@ -150,76 +150,76 @@ public class LauncherStatus {
      * "unknownmodel".
      */
     public static String getModel(Context context) {
-        String kRet = null;
+        String value = null;
         try {
-            Object obj = new Object();
-            Class<?> clsType = Class.forName("android.os.SystemProperties");
-            Method mGet = clsType.getMethod("get", String.class);
-            kRet = (String) mGet.invoke(obj, new String("ro.product.model"));
-            if (kRet == null || kRet.equals("")) {
-                kRet = "unknownmodel";
+            Object receiver = new Object();
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class);
+            value = (String) getMethod.invoke(receiver, new String("ro.product.model"));
+            if (value == null || value.equals("")) {
+                value = "unknownmodel";
             }
         } catch (Exception ignore) {
-            kRet = "unknownmodel";
+            value = "unknownmodel";
         }
-        return kRet.replaceAll("[_#&]", "\\$");
+        return value.replaceAll("[_#&]", "\\$");
     }
 
     /**
      * Same lookup for ro.build.display.id. A null or empty value becomes "unknownversion".
      */
     public static String getDisplayVersion(Context context) {
-        String kRet = null;
+        String value = null;
         try {
-            Object obj = new Object();
-            Class<?> clsType = Class.forName("android.os.SystemProperties");
-            Method mGet = clsType.getMethod("get", String.class);
-            kRet = (String) mGet.invoke(obj, new String("ro.build.display.id"));
-            if (kRet == null || kRet.equals("")) {
-                kRet = "unknownversion";
+            Object receiver = new Object();
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class);
+            value = (String) getMethod.invoke(receiver, new String("ro.build.display.id"));
+            if (value == null || value.equals("")) {
+                value = "unknownversion";
             }
         } catch (Exception ignore) {
-            kRet = "unknownversion";
+            value = "unknownversion";
         }
-        return kRet.replaceAll("[_#&]", "\\$");
+        return value.replaceAll("[_#&]", "\\$");
     }
 
     /**
      * Same lookup for ro.miui.ui.version.name. A null or empty value becomes "unknownmodel".
      */
     public static String getMiuiVersion(Context context) {
-        String kRet = null;
+        String value = null;
         try {
-            Object obj = new Object();
-            Class<?> clsType = Class.forName("android.os.SystemProperties");
-            Method mGet = clsType.getMethod("get", String.class);
-            kRet = (String) mGet.invoke(obj, new String("ro.miui.ui.version.name"));
-            if (kRet == null || kRet.equals("")) {
-                kRet = "unknownmodel";
+            Object receiver = new Object();
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class);
+            value = (String) getMethod.invoke(receiver, new String("ro.miui.ui.version.name"));
+            if (value == null || value.equals("")) {
+                value = "unknownmodel";
             }
         } catch (Exception ignore) {
-            kRet = "unknownmodel";
+            value = "unknownmodel";
         }
-        return kRet.replaceAll("[_#&]", "\\$");
+        return value.replaceAll("[_#&]", "\\$");
     }
 
     /**
      * Same lookup for ro.baidu.build.software. A null or empty value becomes "unknownmodel".
      */
     public static String getBaiduSoftware(Context context) {
-        String kRet = null;
+        String value = null;
         try {
-            Object obj = new Object();
-            Class<?> clsType = Class.forName("android.os.SystemProperties");
-            Method mGet = clsType.getMethod("get", String.class);
-            kRet = (String) mGet.invoke(obj, new String("ro.baidu.build.software"));
-            if (kRet == null || kRet.equals("")) {
-                kRet = "unknownmodel";
+            Object receiver = new Object();
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class);
+            value = (String) getMethod.invoke(receiver, new String("ro.baidu.build.software"));
+            if (value == null || value.equals("")) {
+                value = "unknownmodel";
             }
         } catch (Exception ignore) {
-            kRet = "unknownmodel";
+            value = "unknownmodel";
         }
-        return kRet.replaceAll("[_#&]", "\\$");
+        return value.replaceAll("[_#&]", "\\$");
     }
 
     /**
