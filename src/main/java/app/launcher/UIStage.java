@@ -319,7 +319,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             this.touchDown[pointer] = true;
             this.touchDownX[pointer] = screenX;
             this.touchDownY[pointer] = screenY;
-            TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+            TouchEvent event = Pools.obtain(TouchEvent.class);
             event.setType(TouchEvent.EventType.touchDown);
             event.setX(x);
             event.setY(y);
@@ -360,12 +360,12 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          return false;
       } else {
          float y = (float)(AppContext.graphics.getHeight() - screenY);
-         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+         TouchEvent event = Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchDragged);
          event.setX((float)screenX);
          event.setY(y);
          event.setPointer(pointer);
-         PendingTouch[] items = (PendingTouch[])this.touchListeners.acquire();
+         PendingTouch[] items = this.touchListeners.acquire();
          // count is read once, so touches added by a handler during this loop are not visited.
          int count = this.touchListeners.size;
 
@@ -398,13 +398,13 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          return false;
       } else {
          float y = (float)(AppContext.graphics.getHeight() - screenY);
-         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+         TouchEvent event = Pools.obtain(TouchEvent.class);
          event.setType(TouchEvent.EventType.touchUp);
          event.setX((float)screenX);
          event.setY(y);
          event.setPointer(pointer);
          event.setButton(button);
-         PendingTouch[] items = (PendingTouch[])this.touchListeners.acquire();
+         PendingTouch[] items = this.touchListeners.acquire();
          int count = this.touchListeners.size;
 
          for(int i = 0; i < count; ++i) {
@@ -438,7 +438,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
          if(!(y < (float)this.viewport.getScreenY()) && !(y >= (float)(this.viewport.getScreenY() + this.viewport.getScreenHeight()))) {
             this.lastMouseX = screenX;
             this.lastMouseY = screenY;
-            TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+            TouchEvent event = Pools.obtain(TouchEvent.class);
             event.setType(TouchEvent.EventType.mouseMoved);
             event.setX(x);
             event.setY(y);
@@ -472,7 +472,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       }
       float x = (float)this.lastMouseX;
       float y = (float)(AppContext.graphics.getHeight() - this.lastMouseY);
-      TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+      TouchEvent event = Pools.obtain(TouchEvent.class);
       event.setType(TouchEvent.EventType.scrolled);
       // The scroll amount travels in the key code field.
       event.setKeyCode((int)amountY);
@@ -501,7 +501,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             // A released pointer sends one final exit to its last target and frees the slot.
             if(target != null) {
                this.touchTargets[i] = null;
-               TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+               TouchEvent event = Pools.obtain(TouchEvent.class);
                event.setType(TouchEvent.EventType.exit);
                event.setX((float)this.touchDownX[i]);
                event.setY(screenHeight - (float)this.touchDownY[i]);
@@ -654,7 +654,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
       if(hit == previous) {
          return previous;
       } else {
-         TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+         TouchEvent event = Pools.obtain(TouchEvent.class);
          event.setX(x);
          event.setY(y);
          event.setPointer(pointer);
@@ -733,7 +733,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
    }
 
    public void addListener(EventHandler listener, Node actor, Node target, int pointer, int button) {
-      PendingTouch touch = (PendingTouch)Pools.obtain(PendingTouch.class);
+      PendingTouch touch = Pools.obtain(PendingTouch.class);
       touch.actor = actor;
       touch.target = target;
       touch.listener = listener;
@@ -758,12 +758,12 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    // Cancels every pending touch except the one owned by the given listener and actor.
    public void removeListener(EventHandler listener, Node actor) {
-      TouchEvent event = (TouchEvent)Pools.obtain(TouchEvent.class);
+      TouchEvent event = Pools.obtain(TouchEvent.class);
       event.setType(TouchEvent.EventType.touchUp);
       // Cancellation sends a synthetic touch-up with no valid position, and the handler's result
       // is ignored.
       event.invalidatePosition();
-      PendingTouch[] items = (PendingTouch[])this.touchListeners.acquire();
+      PendingTouch[] items = this.touchListeners.acquire();
       int count = this.touchListeners.size;
 
       for(int i = 0; i < count; ++i) {
