@@ -140,7 +140,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    public void setInputListener(BackKeyDispatcher listener) {
       // Detaches the old listener from this stage before attaching the new one.
-      if(inputListener != null) this.inputListener.setHost((UIStage)null);
+      if(inputListener != null) this.inputListener.setHost(null);
       this.inputListener = listener;
       if(inputListener != null) this.inputListener.setHost(this);
    }
@@ -753,7 +753,7 @@ public final class UIStage extends EmptyInputListener implements Disposable {
 
    public void clearAllTouches() {
       // Passing nulls cancels every touch whose listener or actor is set.
-      this.removeListener((EventHandler)null, (Node)null);
+      this.removeListener(null, null);
    }
 
    // Cancels every pending touch except the one owned by the given listener and actor.
