@@ -1,5 +1,6 @@
 package com.evvavo.launcher.venus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.evvavo.launcher.framework.HSLauncher;
@@ -17,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.launcher.FavoritesContract;
+
 /**
- * Apps installed, changed and uninstalled while the launcher runs: the package broadcasts reach
- * the model the launcher registered, and the home screen, its folders and the drawer follow.
+ * Apps installed, changed, uninstalled or taken out with their storage while the launcher runs: the
+ * package broadcasts reach the model the launcher registered, and the home screen, its folders and
+ * the drawer follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
@@ -74,6 +79,26 @@ public class PackageChangeTest {
         broadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.hotels");
         shown = LauncherStart.describe(launcher);
         assertTrue(shown, shown.contains("folder of Maps Hotels") && drawer(launcher).contains("Hotels"));
+        LauncherStart.finish(launcher);
+    }
+
+    @Test
+    public void anAppOnUnmountedStorageKeepsItsSavedPlace() {
+        // The card holding Notes is taken out: Notes leaves its folder on the screen, but stays saved there.
+        HSLauncher launcher = DragDropTest.start();
+        shadowOf(launcher.getPackageManager()).deletePackage("com.example.notes");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE)
+                .putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] {"com.example.notes"}));
+        for (int i = 0; i < 30; i++) {
+            LauncherStart.frame(launcher);
+        }
+        LauncherStart.awaitModel();
+
+        assertFalse(LauncherStart.describe(launcher), LauncherStart.describe(launcher).contains("folder of Notes"));
+        Cursor saved = launcher.getContentResolver().query(FavoritesContract.Favorites.NO_NOTIFY_URI,
+                new String[] {"container"}, "title = ?", new String[] {"Notes"}, null);
+        assertEquals(1, saved.getCount());
+        saved.close();
         LauncherStart.finish(launcher);
     }
 }
