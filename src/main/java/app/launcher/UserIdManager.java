@@ -134,7 +134,6 @@ public class UserIdManager {
             oStream = new FileOutputStream(uidFile);
             byte[] bytes = userId.getBytes();
             oStream.write(bytes);
-            oStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -191,7 +190,6 @@ public class UserIdManager {
             byte[] buffer = new byte[len];
             inputStream.read(buffer);
             json = EncodingUtils.getString(buffer, "UTF-8");
-            inputStream.close();
             return json;
         } catch (Exception e) {
             e.printStackTrace();
