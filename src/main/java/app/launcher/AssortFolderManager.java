@@ -174,7 +174,7 @@ public class AssortFolderManager {
                         packageName = cn.getPackageName();
                     }
                     if (null != packageName) {
-                        if (packageNames.size() == 0 || !packageNames.contains(packageName)) {
+                        if (!packageNames.contains(packageName)) {
                             packageNames.add(packageName);
                         }
                     }
@@ -198,7 +198,7 @@ public class AssortFolderManager {
                             ComponentName app = shortcutApp.getComponent();
                             String packageName = app != null ? app.getPackageName() : null;
                             if (null != packageName) {
-                                if (packageNames.size() == 0 || !packageNames.contains(packageName)) {
+                                if (!packageNames.contains(packageName)) {
                                     packageNames.add(packageName);
                                 }
                             }
