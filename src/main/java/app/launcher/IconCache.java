@@ -614,11 +614,7 @@ public final class IconCache {
 
 						cacheEntry.lastUpdated = updateTime;
 						cacheEntry.label = cachedCursor.getString(titleIndex);
-						iconBitmap = cachedCursor.getBlob(imageIndex);
-						if (iconBitmap != null
-								&& iconBitmap.length != defaultIcon.getPixels().capacity()) {
-							iconBitmap = null;
-						}
+						iconBitmap = iconSizedBlob(cachedCursor.getBlob(imageIndex));
 					}
 
 					if (iconBitmap == null) {
@@ -722,6 +718,14 @@ public final class IconCache {
 	}
 
 	/**
+	 * A saved blob of another length than the default icon's pixels was saved at another icon
+	 * size, so it counts as missing (null).
+	 */
+	private byte[] iconSizedBlob(byte[] blob) {
+		return blob != null && blob.length != defaultIcon.getPixels().capacity() ? null : blob;
+	}
+
+	/**
 	 * A row found in the database is not put into the map, and its time column is ignored.
 	 */
 	private Pixmap loadIconFromDb(final String packageComponentName) {
@@ -753,11 +757,7 @@ public final class IconCache {
 				final int imageIndex = cachedCursor
 						.getColumnIndexOrThrow(IconDatabaseHelper.imageColumn);
 
-				iconBitmap = cachedCursor.getBlob(imageIndex);
-				if (iconBitmap != null
-						&& iconBitmap.length != defaultIcon.getPixels().capacity()) {
-					iconBitmap = null;
-				}
+				iconBitmap = iconSizedBlob(cachedCursor.getBlob(imageIndex));
 
 				cachedCursor.close();
 			} else {
