@@ -44,17 +44,18 @@ class HintVisibilityUpdater implements Callback2 {
 		if (child.getNumberOfRunningActions() != 0) {
 			return;
 		}
-		// With no hint items it acts only below full opacity; with items, only above zero.
+		// With no hint items the hint fades in unless fully opaque; with items it fades out unless
+		// already transparent.
 		if (owner.hintItems.isEmpty()) {
 			if (child.getOpacity() == 1.0f) {
 				return;
 			}
-			child.runAction(Sequence.create(DelayAction.forDuration(0.6f), owner.showCallback));
+			child.runAction(Sequence.create(FadeInAction.forDuration(0.6f), owner.showCallback));
 			return;
 		}
 		if (child.getOpacity() == 0.0f) {
 			return;
 		}
-		child.runAction(Sequence.create(DelayAction.forDuration(0.6f), owner.showCallback));
+		child.runAction(Sequence.create(FadeOutAction.forDuration(0.6f), owner.showCallback));
 	}
 }
