@@ -544,6 +544,8 @@ public final class IconPackTheme implements IconTheme {
                 // intentionally left blank
             } catch (final IOException e) {
                 // intentionally left blank
+            } catch (final NumberFormatException e) {
+                // a scale that is not a number
             }
             if (null != (input)) IoUtils2.closeQuietly(input);
             if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();

@@ -579,8 +579,7 @@ public final class IconThemeLoader implements IconTheme {
 									}
 								}
 							} else if (tag.equals("scale")) {
-								// A non-numeric value throws NumberFormatException, which is not
-								// caught here.
+								// A non-numeric value ends the parse as a parse error does.
 								scale = Float.parseFloat(parser.getAttributeValue(0));
 							} else if (tag.equals("scal_strategy")) {
 								if (parser.getAttributeValue(0).equals("fixed_scale")) {
@@ -622,6 +621,7 @@ public final class IconThemeLoader implements IconTheme {
 					}
 				} catch (XmlPullParserException e) {
 				} catch (IOException e) {
+				} catch (NumberFormatException e) {
 				} finally {
 					parser.close();
 				}

@@ -130,6 +130,12 @@ public class IconThemesTest {
 
         assertFalse(manager.applyTheme(manager.getIconPacks(null).get(0)));
         assertNull(manager.getCurrentTheme());
+
+        // Nor is one whose scale is not a number.
+        ShadowPackageManager.resources.put(PACK,
+                packResources(APPFILTER.replace("<resources>", "<resources><scale factor=\"large\"/>")));
+        assertFalse(manager.applyTheme(manager.getIconPacks(null).get(0)));
+        assertNull(manager.getCurrentTheme());
     }
 
     @Test
