@@ -593,9 +593,9 @@ public final class LauncherUtils {
     public static void restartActivity(Activity activity){
         if(activity == null)
             return ;
+        activity.startActivity(activity.getIntent());
         Process.killProcess(Process.myPid());
         System.exit(0);
-        activity.startActivity(activity.getIntent());
     }
     public static void restartLauncher(int sdk){
         if(sdk>7){

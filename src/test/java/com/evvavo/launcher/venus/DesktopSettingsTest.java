@@ -60,9 +60,12 @@ public class DesktopSettingsTest {
         SeekBarPreference rows = (SeekBarPreference) desktop(settings).findPreference("key_desktopRows");
         rows.setCurrentValue(rows.getCurrentValue() + 1);
         int expected = rows.getCurrentValue();
-        settings.pause();
-        // The launcher restarts its process for a new grid (LauncherUtils.restartActivity): the
-        // application is created again and the launcher started.
+        settings.pause().stop().destroy();
+        // The launcher asks for itself again and ends its process for a new grid
+        // (LauncherUtils.restartActivity): the application is created again and the launcher started.
+        HSLauncher old = launcher;
+        LauncherStart.exitDenied(() -> LauncherStart.frame(old));
+        assertEquals(old.getIntent().getComponent(), shadowOf(old).getNextStartedActivity().getComponent());
         launcher = LauncherStart.restart(launcher);
 
         Workspace3 pages = launcher.getScene().getMainScreen().getHomePages();
