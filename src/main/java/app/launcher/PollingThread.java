@@ -3,6 +3,10 @@ package app.launcher;
 public final class PollingThread extends Thread {
     private ResourceHandle host;
 
+    PollingThread(ResourceHandle host) {
+        this.host = host;
+    }
+
     /**
      * Records one sample per interval until host.running turns false. An interrupted sleep does
      * not end the loop, and any other exception ends the thread silently.
