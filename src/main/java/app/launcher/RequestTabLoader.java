@@ -220,14 +220,14 @@ public class RequestTabLoader {
    }
 
    /**
-    * Returns ignore_play from the first item row whose _id matches. Returns "0" when no row is
-    * found or the query fails.
+    * Returns ignore_play from the first item row of the tab whose row id is given, as the full
+    * layout stored it. Returns "0" when no row is found or the query fails.
     */
    private String queryIgnorePlay(long localId) {
       Cursor cursor = null;
 
       try {
-         cursor = ContentHelper.query(this.context, SdkContract.StoreCpItem.CONTENT_URI, new String[]{"ignore_play"}, "_id=\'" + localId + "\'", null, null);
+         cursor = ContentHelper.query(this.context, SdkContract.StoreCpItem.CONTENT_URI, new String[]{"ignore_play"}, "tab_id=\'" + localId + "\'", null, null);
          if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             String value = cursor.getString(0);
             return value;
