@@ -9,7 +9,7 @@ public class TransitionScene extends PhysicsWorldNode
     
     protected PhysicsWorldNode outgoingScene;
     
-    protected boolean outgoingOnTop;
+    protected boolean incomingOnTop;
     
     protected boolean ownsOutgoing;
 
@@ -50,7 +50,7 @@ public class TransitionScene extends PhysicsWorldNode
     {
         super.onRender(camera);
         
-        if(this.outgoingOnTop)
+        if(this.incomingOnTop)
         {
             outgoingScene.visit(camera);
             incomingScene.visit(camera);
