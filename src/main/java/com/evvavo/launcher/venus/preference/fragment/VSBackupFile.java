@@ -31,10 +31,11 @@ public class VSBackupFile {
     public static final String ExternalBackupSharedPreference = ExternalStorageVenus + "/backup/settings/";
 
     /**
-     * Copies source over destination. A failure is printed and leaves the destination as far as it
-     * was written.
+     * Copies source over destination; true when the whole of it was written. A failure is printed
+     * and leaves the destination as far as it was written.
      */
-    public static void transferFile(File source, File destination) {
+    public static boolean transferFile(File source, File destination) {
+        boolean copied = false;
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -45,6 +46,7 @@ public class VSBackupFile {
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -55,8 +57,10 @@ public class VSBackupFile {
                     out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
+        return copied;
     }
 
     /**

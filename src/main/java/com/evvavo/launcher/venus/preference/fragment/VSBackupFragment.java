@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.evvavo.launcher.framework.HSApplication;
+import com.evvavo.launcher.framework.HSProvider;
 import com.evvavo.launcher.venus.R;
 import com.evvavo.launcher.venus.VSLauncher;
 
@@ -110,7 +111,11 @@ public class VSBackupFragment extends VSBaseFragment {
                 File SettingFile = new File(VSBackupFile.ExternalBackupDatabase, FileName + ".bak");
                 try {
                     SettingFile.createNewFile();
-                    VSBackupFile.transferFile(DBFile, SettingFile);
+                    // Changes still in the write-ahead log go into launcher.db first.
+                    HSProvider.get(context).checkpoint();
+                    if (!VSBackupFile.transferFile(DBFile, SettingFile)) {
+                        throw new IOException("launcher.db not copied");
+                    }
                     TransferFileToExternalStorage();
                     resultMessage = context.getResources().getString(R.string.dbfile_export_success);
                 } catch (IOException e) {
@@ -269,6 +274,14 @@ public class VSBackupFragment extends VSBaseFragment {
                         File HSFile = new File(VSBackupFile.Database + "/launcher.db");
                         File HSFileShm = new File(VSBackupFile.Database + "/launcher.db-shm");
                         File HSFileWal = new File(VSBackupFile.Database + "/launcher.db-wal");
+                        // The backup is copied beside the database first, so a failed copy leaves
+                        // the desktop as it was.
+                        File HSFileNew = new File(VSBackupFile.Database + "/launcher.db.new");
+                        if (!VSBackupFile.transferFile(DBFile, HSFileNew)) {
+                            HSFileNew.delete();
+                            resultMessage = context.getResources().getString(R.string.dbfile_import_error);
+                            return resultMessage;
+                        }
                         
                         if (HSFile.exists()) {
                             HSFile.delete();
@@ -281,8 +294,9 @@ public class VSBackupFragment extends VSBaseFragment {
                         }
                         
                         try {
-                            HSFile.createNewFile();
-                            VSBackupFile.transferFile(DBFile, HSFile);
+                            if (!HSFileNew.renameTo(HSFile)) {
+                                throw new IOException("launcher.db not replaced");
+                            }
                             TransferFileToExternalStorage();
                             resultMessage = context.getResources().getString(R.string.dbfile_import_success);
                         } catch (IOException e) {
