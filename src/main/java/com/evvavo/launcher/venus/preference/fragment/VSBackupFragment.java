@@ -175,7 +175,9 @@ public class VSBackupFragment extends VSBaseFragment {
                 
                 try {
                     SettingFile.createNewFile();
-                    VSBackupFile.transferFile(settings, SettingFile);
+                    if (!VSBackupFile.transferFile(settings, SettingFile)) {
+                        throw new IOException("settings not copied");
+                    }
                     resultMessage = context.getResources().getString(R.string.xml_export_success);
                 } catch (IOException e) {
                     e.printStackTrace();
