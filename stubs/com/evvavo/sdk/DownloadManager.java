@@ -68,6 +68,12 @@ public class DownloadManager {
         }
     }
 
+    public void unregisterListener(ShortcutListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Answers callback on the main thread. */
     private ResponseCallback onMain(final RequestCallback callback) {
         return new ResponseCallback() {

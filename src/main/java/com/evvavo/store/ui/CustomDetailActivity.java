@@ -563,6 +563,7 @@ public class CustomDetailActivity extends FragmentActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        DownloadManager.getInstance(this).unregisterListener(shortcutListener);
         imagePager = null;
         if(descriptionWeb != null)
             descriptionWeb.destroy();
