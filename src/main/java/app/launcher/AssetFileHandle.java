@@ -140,6 +140,6 @@ public class AssetFileHandle extends FileHandle {
              	return false;
              }
          }
-         return super.exists();
+         return super.exists() && !isDirectory();
 	}
 }
