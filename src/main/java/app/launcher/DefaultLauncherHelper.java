@@ -56,9 +56,9 @@ public class DefaultLauncherHelper {
         }
     }
 
-    // Goes through every HOME handler and reads the preferred filters for its package. It returns
-    // null as soon as a handler has no preferred filters, and stops at the first one whose first
-    // filter is MAIN plus HOME.
+    // Goes through every HOME handler and reads the preferred filters for its package. A handler
+    // without preferred filters is passed over; the first one whose first filter is MAIN plus HOME
+    // is returned, or null when there is none.
     public static ResolveInfo getPreferredHome(Context context) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -75,14 +75,14 @@ public class DefaultLauncherHelper {
             packageManager.getPreferredActivities(filters, components, info.activityInfo.packageName);
             Iterator<IntentFilter> filterIt = filters.iterator();
             if (!filterIt.hasNext()) {
-                return null;
+                continue;
             }
             IntentFilter filter = filterIt.next();
             if (filter.hasAction("android.intent.action.MAIN") && filter.hasCategory("android.intent.category.HOME")) {
-                break;
+                return info;
             }
         }
-        return info;
+        return null;
     }
 
     public static void openAppSettings(Context context, String packageName) {
