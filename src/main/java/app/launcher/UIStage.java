@@ -711,8 +711,8 @@ public final class UIStage extends EmptyInputListener implements Disposable {
             this.currentScene.cleanup();
          }
 
-         // The outgoing scene is disposed only when it was not on the scene stack.
-         if(!this.sceneStack.removeValue(this.currentScene, true)) {
+         // The outgoing scene leaves the scene stack and is disposed.
+         if(this.sceneStack.removeValue(this.currentScene, true)) {
             this.currentScene.dispose();
          }
       }

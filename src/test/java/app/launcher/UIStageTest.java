@@ -33,6 +33,14 @@ public class UIStageTest {
     }
 
     @Test
+    public void aSceneReplacedByAnotherIsDisposed() {
+        PhysicsWorldNode next = EngineTestSupport.showScene(stage);
+
+        assertEquals(next, stage.getCurrentScene());
+        assertTrue(scene.isDisposed());
+    }
+
+    @Test
     public void sequenceOfActionsReachesItsEndState() {
         Node node = new Node();
         scene.addChild(node);
