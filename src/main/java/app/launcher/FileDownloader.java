@@ -120,10 +120,12 @@ public class FileDownloader {
 
                 throw failure;
             } catch (Exception ex) {
-                // Start over, up to the retry limit
+                // Start over, up to the retry limit; then the failure goes to the caller
                 ++this.retryCount;
                 if(this.retryCount <= this.maxRetries) {
                     this.download();
+                } else {
+                    throw new RuntimeException(ex);
                 }
                 return;
             }

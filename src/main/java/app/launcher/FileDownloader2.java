@@ -73,6 +73,9 @@ public class FileDownloader2 {
          }
       } catch (TimeoutException e) {
          AppLog.logException(e);
+         throw new ExecutionException(e);
+      } finally {
+         this.executor.shutdown();
       }
 
    }
@@ -95,7 +98,9 @@ public class FileDownloader2 {
    }
 
    public void cancel() {
-      this.executor.shutdown();
+      if(this.executor != null) {
+         this.executor.shutdown();
+      }
       if(this.fetcher != null) {
          this.fetcher.cancel();
       }
@@ -137,6 +142,7 @@ public class FileDownloader2 {
             }
          }
       } catch (Exception e) {
+         invalid = true;
          if(this.tempDir != null && this.tempDir.exists()) {
             this.tempDir.delete();
          }
@@ -175,6 +181,7 @@ public class FileDownloader2 {
             this.fetcher.download();
          } catch (Exception e) {
             AppLog.logException(e);
+            throw new RuntimeException(e);
          }
 
       }

@@ -187,6 +187,8 @@ public class HttpFileFetcher {
          if(this.retryCount < this.maxRetries) {
             ++this.retryCount;
             this.download();
+         } else {
+            throw new RuntimeException(e);
          }
       }
 

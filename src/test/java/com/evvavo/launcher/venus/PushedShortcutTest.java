@@ -1,8 +1,10 @@
 package com.evvavo.launcher.venus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,14 +29,14 @@ import app.launcher.ShortcutView;
 
 /**
  * A shortcut the SDK pushes (PUSH_RECEIVED) goes to a free cell of the home pages and is saved
- * there; a tap on it queues the download of its app.
+ * there; a tap on it queues the download of its app, and a download that fails is reported so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherStart.DeviceGLES20.class)
 public class PushedShortcutTest {
 
     @Test
-    public void aPushedShortcutAppearsAndATapQueuesItsDownload() {
+    public void aPushedShortcutAppearsAndATapQueuesItsDownload() throws InterruptedException {
         HSLauncher launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
         // The SDK's stored item, then its broadcast as Android delivers it to the manifest's receiver.
         ContentValues values = new ContentValues();
@@ -68,6 +70,20 @@ public class PushedShortcutTest {
         assertTrue(download.moveToFirst());
         assertEquals("31", download.getString(0));
         download.close();
+        // The item names no package address, so every attempt fails: the queue reports the download
+        // failed (status 2) and installs nothing.
+        String status = null;
+        for (int i = 0; i < 200 && status == null; i++) {
+            for (Intent started : shadowOf(launcher.getApplication()).getAllStartedServices()) {
+                assertNotEquals("com.evvavo.sdk.INSTLL_APK", started.getAction());
+                if ("com.evvavo.sdk.OPERATION_DOWNLOAD".equals(started.getAction()) && started.getStringExtra("status") != null
+                        && !"0".equals(started.getStringExtra("status"))) {
+                    status = started.getStringExtra("status");
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("2", status);
 
         // Saved where it was placed, it is there again after a restart.
         launcher = LauncherStart.launch(LauncherStart.DEFAULT_APPS);
