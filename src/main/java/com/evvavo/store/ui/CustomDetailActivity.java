@@ -359,7 +359,8 @@ public class CustomDetailActivity extends FragmentActivity
     /**
      * Builds pager pages and position marks from the product, then fills the info views. The mark
      * array is sized to the full image count, but slots for empty URLs stay null. selectMark
-     * tolerates those nulls.
+     * tolerates those nulls. A product bound again (onNewIntent) replaces the pages and marks of
+     * the one before, and the first mark is selected anew.
      */
     final void bindDetail()
     {
@@ -368,6 +369,14 @@ public class CustomDetailActivity extends FragmentActivity
             if(progressBar != null)
                 progressBar.setVisibility(8);
 
+            select = 0;
+            if(imageViews != null)
+            {
+                imageViews.clear();
+                handler.sendEmptyMessage(3);
+            }
+            if(markContainer != null)
+                markContainer.removeAllViews();
             arrImageView_Round_Contri = new ImageView[product.getImageCount()];
             for (int i = 0; i < product.getImageCount(); i++)
             {

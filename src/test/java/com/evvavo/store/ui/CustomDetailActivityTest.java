@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvavo.launcher.venus.R;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -46,7 +48,8 @@ public class CustomDetailActivityTest {
         server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject("{\"apk\":" + JSONObject.quote(apk.getPath())
                 + ",\"shortcuts\":[{\"cid\":\"31\",\"ctype\":\"cpa\",\"pn\":\"org.example.pushed\",\"title\":\"Pushed\","
                 + "\"appName\":\"Pushed\",\"desc\":\"d\",\"dd\":\"0\",\"ig\":\"1\",\"iurl\":\"\",\"size\":\"65536\","
-                + "\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}]}"));
+                + "\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}," + product("32", "Shots", 3) + ","
+                + product("33", "One shot", 1) + "]}"));
         server.start();
     }
 
@@ -62,15 +65,31 @@ public class CustomDetailActivityTest {
         }
     }
 
-    @Test
-    public void downloadsARecommendedApp() throws Exception {
+    /** A recommended app with the given number of screenshots, each at the stand-in server. */
+    private static String product(String cid, String title, int screenshots) {
+        StringBuilder purl = new StringBuilder();
+        for (int i = 0; i < screenshots; i++) {
+            purl.append(i == 0 ? "" : "#").append("http://127.0.0.1:").append(StandInServer.DEFAULT_PORT).append("/shot").append(i);
+        }
+        return "{\"cid\":\"" + cid + "\",\"ctype\":\"cpa\",\"pn\":\"org.example.p" + cid + "\",\"title\":\"" + title
+                + "\",\"appName\":\"" + title + "\",\"desc\":\"d\",\"dd\":\"0\",\"ig\":\"1\",\"iurl\":\"\",\"size\":\"65536\","
+                + "\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"" + purl + "\"}";
+    }
+
+    /** The detail intent that a tap on the folder page's item at position starts. */
+    private static Intent tapInFolder(int position) throws InterruptedException {
         FolderShortcutActivity folder = Robolectric.buildActivity(FolderShortcutActivity.class).setup().get();
         for (int i = 0; i < 100 && folder.shortcutAdapter.getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        folder.gridView.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(folder).getNextStartedActivity();
+        folder.gridView.performItemClick(null, position, position);
+        return shadowOf(folder).getNextStartedActivity();
+    }
+
+    @Test
+    public void downloadsARecommendedApp() throws Exception {
+        Intent intent = tapInFolder(0);
         CustomDetailActivity activity = Robolectric.buildActivity(CustomDetailActivity.class, intent).setup().get();
         TextView button = (TextView) activity.findViewById(R.id.detail_install_txt);
         TextView name = (TextView) activity.findViewById(R.id.detail_app_name);
@@ -84,5 +103,20 @@ public class CustomDetailActivityTest {
         idleUntil(button, activity.getString(R.string.store_install));
         assertEquals(activity.getString(R.string.store_install), button.getText().toString());
         assertEquals(2, activity.product.getStatus());
+    }
+
+    @Test
+    public void aProductBroughtInByANewIntentReplacesTheScreenshotsOfTheLast() throws Exception {
+        ActivityController<CustomDetailActivity> controller = Robolectric.buildActivity(CustomDetailActivity.class, tapInFolder(1)).setup();
+        CustomDetailActivity activity = controller.get();
+        TextView name = (TextView) activity.findViewById(R.id.detail_app_name);
+        idleUntil(name, "Shots");
+        activity.imagePager.setCurrentItem(2);
+
+        controller.newIntent(tapInFolder(2));
+        idleUntil(name, "One shot");
+        assertEquals("One shot", name.getText().toString());
+        assertEquals(1, activity.imagePagerAdapter.getCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.image_mark_container)).getChildCount());
     }
 }
