@@ -547,10 +547,8 @@ public class LauncherSettings {
         if (propertyList != null) {
             PropertyList textProperty = (PropertyList) propertyList.getValue("text_style");
             if (textProperty != null) {
-                // There is no fallback value on this read. When text_style exists it must hold
-                // shadow_blur as a Float, because a missing entry cannot be unboxed to float and
-                // throws NullPointerException.
-                float blur = (float) textProperty.getValue("shadow_blur");
+                // A missing shadow_blur reads as 3.0f, as in the other blur getters.
+                float blur = (float) textProperty.getOrDefault("shadow_blur", 3.0f);
                 // Same mapping as the other blur getters: 3.0f gives 0, 4.0f gives 1, 5.0f gives
                 // 2, and anything else keeps the starting 1.
                 if (blur == 3.0f)
