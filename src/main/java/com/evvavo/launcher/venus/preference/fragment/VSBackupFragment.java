@@ -134,7 +134,7 @@ public class VSBackupFragment extends VSBaseFragment {
             Toast.makeText(context, resultMessage, Toast.LENGTH_SHORT).show();
         }
         
-        private void TransferFileToExternalStorage() {
+        private void TransferFileToExternalStorage() throws IOException {
             String packageSettingsPath = Environment.getDataDirectory() + "/data/" + LauncherUtils.getPackageName2() + "/shared_prefs";
             File appList = new File(packageSettingsPath);
             String[] fileList = appList.list();
@@ -143,7 +143,9 @@ public class VSBackupFragment extends VSBaseFragment {
                 if (fileListName.startsWith("APP_CATALOG_")) {
                     File file = new File(Environment.getDataDirectory() + "/data/" + LauncherUtils.getPackageName2() + "/shared_prefs/" + fileListName);
                     File destination = new File(Environment.getExternalStorageDirectory(), fileListName);    
-                    VSBackupFile.transferFile(file, destination);
+                    if (!VSBackupFile.transferFile(file, destination)) {
+                        throw new IOException(fileListName + " not copied");
+                    }
                 }
             }
         }
@@ -529,11 +531,19 @@ public class VSBackupFragment extends VSBaseFragment {
                                }
                                File HSFile = new File(VSBackupFile.Database + "/launcher.db");
                                File HSFileJournal = new File(VSBackupFile.Database + "/launcher.db-journal");
+                               File HSFileShm = new File(VSBackupFile.Database + "/launcher.db-shm");
+                               File HSFileWal = new File(VSBackupFile.Database + "/launcher.db-wal");
                                if (HSFile.exists()) {
                                    HSFile.delete();
                                }
                                if (HSFileJournal.exists()) {
                                    HSFileJournal.delete();
+                               }
+                               if (HSFileShm.exists()) {
+                                   HSFileShm.delete();
+                               }
+                               if (HSFileWal.exists()) {
+                                   HSFileWal.delete();
                                }
                                String prefs_name = AppContextHolder.getPrefsName();
                                SharedPreferences databasePrefs = ((Context) AppContext.contextHolder.getContext()).getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
