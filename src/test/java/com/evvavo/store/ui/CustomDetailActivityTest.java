@@ -46,9 +46,7 @@ public class CustomDetailActivityTest {
         out.write(new byte[64 * 1024]);
         out.close();
         server = new StandInServer(StandInServer.DEFAULT_PORT, new JSONObject("{\"apk\":" + JSONObject.quote(apk.getPath())
-                + ",\"shortcuts\":[{\"cid\":\"31\",\"ctype\":\"cpa\",\"pn\":\"org.example.pushed\",\"title\":\"Pushed\","
-                + "\"appName\":\"Pushed\",\"desc\":\"d\",\"dd\":\"0\",\"ig\":\"1\",\"iurl\":\"\",\"size\":\"65536\","
-                + "\"total\":\"42\",\"apptype\":\"Tools\",\"purl\":\"\"}," + product("32", "Shots", 3) + ","
+                + ",\"shortcuts\":[" + product("31", "Pushed", 0) + "," + product("32", "Shots", 3) + ","
                 + product("33", "One shot", 1) + "]}"));
         server.start();
     }
